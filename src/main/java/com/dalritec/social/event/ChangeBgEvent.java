@@ -1,0 +1,7 @@
+package com.dalritec.social.event;
+
+/**
+ * Carries no data; receivers react to the type alone.
+ */
+public class ChangeBgEvent {
+}

@@ -1,0 +1,8 @@
+package com.dalritec.social.event;
+
+/**
+ * No fields; receivers act on the type alone.
+ */
+public class RefreshInfoEvent {
+	
+}

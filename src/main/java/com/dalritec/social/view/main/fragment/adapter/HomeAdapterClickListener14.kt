@@ -1,0 +1,28 @@
+package com.dalritec.social.view.main.fragment.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.BaseViewHolder
+import com.dalritec.social.entry.HomeMultEntry
+import com.dalritec.social.greendao.entry.HomeEntry
+import kotlin.jvm.internal.Ref
+
+/**
+ * Same shape as HomeAdapterClickListener12, but it routes to HomeAdapter.handleClick14.
+ */
+class HomeAdapterClickListener14(
+    private val adapter: HomeAdapter,
+    private val title: String?,
+    private val userId: Long?,
+    private val entry: HomeMultEntry<HomeEntry>,
+    private val position: Int,
+    private val content: String?,
+    private val ref: Ref.ObjectRef<*>,
+    private val holder: BaseViewHolder
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // The Ref argument is read at click time, while position stays fixed from construction.
+        HomeAdapter.handleClick14(adapter, title, userId, entry, position, content, ref, holder, v)
+    }
+
+}

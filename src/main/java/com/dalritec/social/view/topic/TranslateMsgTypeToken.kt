@@ -1,0 +1,10 @@
+package com.dalritec.social.view.topic
+
+import com.google.gson.reflect.TypeToken
+import com.dalritec.social.entry.TranslateMsgEntry
+
+/**
+ * Subclassing TypeToken keeps the full type at runtime for Gson to parse into.
+ */
+class TranslateMsgTypeToken: TypeToken<TranslateMsgEntry>() {
+}

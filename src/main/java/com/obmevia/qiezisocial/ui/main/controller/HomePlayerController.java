@@ -1,0 +1,317 @@
+package com.obmevia.qiezisocial.ui.main.controller;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.DrawableRes;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.obmevia.qiezisocial.R;
+import com.obmevia.qiezisocial.entry.UserEntry;
+import com.obmevia.qiezisocial.event.HomePlayerEvent;
+import com.obmevia.qiezisocial.ui.main.fragment.state.StateCenter;
+import com.obmevia.qiezisocial.ui.space.OthersSpaceActivity;
+import com.obmevia.qiezisocial.widget.ProgressView;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
+import com.xiao.nicevideoplayer.NiceVideoPlayerController;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Controller for the home audio player. It shows the uploader's face, name, city and sex, and a
+ * play/pause control. It forwards player events to OnCompleteListener.
+ */
+public class HomePlayerController extends NiceVideoPlayerController implements View.OnClickListener{
+    private TextView city;
+    private ImageView head;
+    private TextView name;
+    private ProgressView progressPlay;
+    private ImageView stat;
+    private ImageView next;
+
+    public boolean isPlaying;
+    private ImageView sex;
+
+    private Context mContext;
+    private OnCompleteListener onCompleteListener;
+    public boolean isRestart;
+    UserEntry bean;
+
+    public HomePlayerController(Context context) {
+        super(context);
+        mContext = context;
+        init();
+    }
+
+    private void init() {
+        View root = LayoutInflater.from(mContext).inflate(R.layout.layout_home_audioplayer, this, true);
+        city = (TextView) root.findViewById(R.id.player_home_city);
+        head = (ImageView) root.findViewById(R.id.player_home_head);
+        name = (TextView) root.findViewById(R.id.player_home_name);
+        progressPlay = (ProgressView) root.findViewById(R.id.player_home_play);
+        stat = (ImageView) root.findViewById(R.id.player_home_stat);
+        next = (ImageView) root.findViewById(R.id.player_home_next);
+        sex = (ImageView) root.findViewById(R.id.player_home_sex);
+
+        next.setOnClickListener(this);
+        progressPlay.setOnClickListener(this);
+        head.setOnClickListener(this);
+    }
+
+    @Override
+    public void setImage(@DrawableRes int resId) {
+
+    }
+
+    @Override
+    public void setTitle(String title) {
+
+    }
+
+    @Override
+    protected void onPlayStateChanged(int playState) {
+        switch (playState) {
+            // The progress timer runs only from state 2 on. It is cancelled in states -1 and 7 and
+            // in reset().
+            case -1:
+                cancelUpdateProgressTimer();
+                stat.setImageResource(R.mipmap.home_player_playing);
+                break;
+            case 2:
+                startUpdateProgressTimer();
+                // onPrepared fires on every entry into state 2, before the icon is updated.
+                if (onCompleteListener!=null){
+                    onCompleteListener.onPrepared();
+                }
+                stat.setImageResource(R.mipmap.home_player_playing);
+                break;
+            case 3:
+                stat.setImageResource(R.mipmap.home_player_pause);
+                if (onCompleteListener!=null)
+                    onCompleteListener.onPlaying();
+
+                break;
+            case 4:
+                stat.setImageResource(R.mipmap.home_player_playing);
+                break;
+            case 5:
+                stat.setImageResource(R.mipmap.home_player_pause);
+                if (onCompleteListener!=null)
+                    onCompleteListener.onPlaying();
+                break;
+            case 6:
+                stat.setImageResource(R.mipmap.home_player_playing);
+                break;
+            // The order is onComplete, then reset(), which fires onReset. isRestart is set after
+            // reset() so nothing in reset() can clear it. Resuming from the last position is
+            // switched off so a replay starts over.
+            case 7:
+                cancelUpdateProgressTimer();
+                if (onCompleteListener!=null)
+                    onCompleteListener.onComplete();
+                reset();
+                isRestart = true;
+                mNiceVideoPlayer.continueFromLastPosition(false);
+                break;
+        }
+    }
+
+    @Override
+    protected void onPlayModeChanged(int playMode) {
+
+    }
+
+    /**
+     * Clears the progress view and the icon, then notifies onReset. State 7 also reaches this
+     * method.
+     */
+    @Override
+    protected void reset() {
+        cancelUpdateProgressTimer();
+        progressPlay.updateProgress(0);
+        stat.setImageResource(R.mipmap.home_player_playing);
+        if (onCompleteListener!=null)
+            onCompleteListener.onReset();
+
+    }
+
+    @Override
+    protected void updateProgress() {
+        long position = mNiceVideoPlayer.getCurrentPosition();
+        long duration = mNiceVideoPlayer.getDuration();
+        int bufferPercentage = mNiceVideoPlayer.getBufferPercentage();
+
+        // ProgressView gets the time remaining, not the time elapsed. For example, duration 30000
+        // and position 12000 pass 18000.
+        progressPlay.setAnimDuration(duration);
+        progressPlay.updateProgress(duration-position );
+    }
+
+    @Override
+    protected void showChangeVolume(int newVolume) {
+
+    }
+
+    @Override
+    protected void showChangePosition(long duration, int newPosition) {
+        long scaled = newPosition * duration;
+        progressPlay.updateProgress(duration - scaled);
+    }
+
+    @Override
+    protected void hideChangePosition() {
+
+    }
+
+    @Override
+    protected void hideChangeVolume() {
+
+    }
+
+    @Override
+    protected void showChangeBrightness(int newBrightness) {
+
+    }
+
+    @Override
+    protected void hideChangeBrightness() {
+
+    }
+
+    @Override
+    public ImageView imageView() {
+        return null;
+    }
+
+    @Override
+    public void setLenght(long l) {
+
+    }
+
+    public interface OnCompleteListener{
+        void onReset();
+        void onPuase();
+        void onPlaying();
+        void onPrepared();
+        void onComplete();
+        void onNext();
+        void onHeadClick();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == next) {
+            if (onCompleteListener!=null)
+                onCompleteListener.onNext();
+        }
+        else if (view == progressPlay) {
+            // While the Dunang state is 1, taps on the play control are ignored entirely.
+            if (StateCenter.getCurrentDunangState()==1)
+                return;
+            // Toggles the home player state between 2 and 1. The video state is set to 3 or 1 only
+            // when it is not already 2.
+            if (StateCenter.getCurrentHomePlayerState() == 2) {
+                StateCenter.setHomePlayerState(1);
+                if (StateCenter.getCurrentVideoState()!= 2)
+                    StateCenter.setVideoState(3);
+            }
+            else {
+                StateCenter.setHomePlayerState(2);
+                if (StateCenter.getCurrentVideoState()!= 2)
+                    StateCenter.setVideoState(1);
+            }
+            // Sound on the current video player follows the resulting video state. It opens only
+            // when the state is 1, and the player may be absent.
+            if (StateCenter.getCurrentVideoState() == 1){
+                NiceVideoPlayer player = NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer();
+                if (player!=null)
+                player.openSound();
+            }
+            else {
+                NiceVideoPlayer player = NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer();
+                if (player!=null)
+                player.closeSound();
+            }
+            // Posted after every accepted toggle, whichever way the state went.
+            EventBus.getDefault().post(new HomePlayerEvent(false));
+        }
+        else if (view == head){
+            // A null bean, including one cleared by setNifo(null), makes a face tap do nothing.
+            if (bean==null)return;
+            // uid is passed as a string extra, whatever its field type.
+            mContext.startActivity(new Intent(mContext, OthersSpaceActivity.class).putExtra("uid", bean.uid+""));
+            // The listener is told only after the activity start has been requested.
+            if (onCompleteListener!=null)
+                onCompleteListener.onHeadClick();
+
+        }
+    }
+
+    /**
+     * Stores the bean even when it is null. A null bean leaves every view showing the previous
+     * user.
+     */
+    public void setNifo(UserEntry bean){
+        this.bean = bean;
+        if (bean!=null){
+            String cityStr = bean.city;
+            String headStr = bean.face;
+            String nameStr = bean.nick;
+            String role = bean.careers;
+            String sex = bean.sex;
+
+            if (!TextUtils.isEmpty(nameStr))
+                name.setText(nameStr);
+            else
+                name.setText("");
+
+            if (!TextUtils.isEmpty(headStr))
+                Glide.with(mContext).load("http://pic-storage.example/pics/"+headStr).into(head);
+            else
+                head.setImageResource(R.mipmap.normal_head);
+
+            if (!TextUtils.isEmpty(cityStr))
+                city.setText(cityStr);
+            else
+                city.setText("");
+            // Role is appended to the city, or shown alone when the city is empty. For example,
+            // city "A" and role "B" give "A ·B".
+            if (!TextUtils.isEmpty(role)){
+                if (!TextUtils.isEmpty(city.getText().toString()))
+                    city.append(" ·"+role);
+                else
+                    city.setText(role);
+            }
+            // Only the exact value "男" picks the boy icon. Any other value, including null, shows
+            // the girl icon.
+            if (TextUtils.equals(sex, "男")){
+                this.sex.setImageResource(R.mipmap.sex_boy);
+            }
+            else {
+                this.sex.setImageResource(R.mipmap.sex_girl);
+            }
+        }
+    }
+
+
+    public ImageView getHead() {
+        return head;
+    }
+
+    public UserEntry getBean() {
+        return bean;
+    }
+
+    public boolean isPlaying() {
+        return isPlaying;
+    }
+
+    public void setOnCompleteListener(OnCompleteListener onCompleteListener) {
+        this.onCompleteListener = onCompleteListener;
+    }
+}
