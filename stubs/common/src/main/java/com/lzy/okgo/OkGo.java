@@ -1,0 +1,73 @@
+// Stands in for OkGo 3 (com.lzy.okgo, not served by Maven Central): the request entry point.
+package com.lzy.okgo;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.request.PostRequest;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+/**
+ * Holds the one OkHttpClient every request goes through, and the main-thread handler that
+ * delivers the callbacks.
+ */
+public class OkGo {
+
+    private static class Holder {
+        private static final OkGo INSTANCE = new OkGo();
+    }
+
+    private final Handler delivery = new Handler(Looper.getMainLooper());
+    private Application context;
+    private OkHttpClient okHttpClient = new OkHttpClient();
+
+    public static OkGo getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public static <T> PostRequest<T> post(String url) {
+        return new PostRequest<>(url);
+    }
+
+    public OkGo init(Application app) {
+        context = app;
+        return this;
+    }
+
+    public Application getContext() {
+        return context;
+    }
+
+    public OkGo setOkHttpClient(OkHttpClient client) {
+        okHttpClient = client;
+        return this;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    public Handler getDelivery() {
+        return delivery;
+    }
+
+    /** The cookie jar given to the client; it must be a CookieJarImpl. */
+    public CookieJarImpl getCookieJar() {
+        return (CookieJarImpl) okHttpClient.cookieJar();
+    }
+
+    /** Cancels every queued or running request tagged with tag; a cancelled request calls back nothing. */
+    public void cancelTag(Object tag) {
+        if (tag == null) return;
+        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+    }
+}
