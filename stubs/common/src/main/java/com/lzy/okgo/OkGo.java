@@ -22,7 +22,6 @@ public class OkGo {
     }
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
 
     public static OkGo getInstance() {
@@ -33,13 +32,9 @@ public class OkGo {
         return new PostRequest<>(url);
     }
 
+    /** Requests need no context of their own: the cookie store takes one where the client is built. */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     public OkGo setOkHttpClient(OkHttpClient client) {
