@@ -65,14 +65,6 @@ public abstract class Request<T, R extends Request> {
         return params(key, String.valueOf(value));
     }
 
-    public R params(String key, double value) {
-        return params(key, String.valueOf(value));
-    }
-
-    public R params(String key, boolean value) {
-        return params(key, String.valueOf(value));
-    }
-
     /** Makes the request multipart; the file is sent as a part under key, with its own name. */
     public R params(String key, File file) {
         fileParams.computeIfAbsent(key, k -> new ArrayList<>()).add(file);
