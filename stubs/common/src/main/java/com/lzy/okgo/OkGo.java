@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.lzy.okgo.cookie.CookieJarImpl;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -58,10 +61,9 @@ public class OkGo {
     /** Cancels every queued or running request tagged with tag; a cancelled request calls back nothing. */
     public void cancelTag(Object tag) {
         if (tag == null) return;
-        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+        List<Call> calls = new ArrayList<>(okHttpClient.dispatcher().queuedCalls());
+        calls.addAll(okHttpClient.dispatcher().runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
     }

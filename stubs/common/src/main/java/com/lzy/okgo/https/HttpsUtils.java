@@ -1,16 +1,17 @@
 // Stands in for OkGo 3 (com.lzy.okgo, not served by Maven Central): an SSL setup that trusts given certificates.
 package com.lzy.okgo.https;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
-import java.security.cert.CertificateFactory;
 
 public class HttpsUtils {
 
@@ -36,7 +37,7 @@ public class HttpsUtils {
             context.init(null, new TrustManager[]{params.trustManager}, null);
             params.sSLSocketFactory = context.getSocketFactory();
             return params;
-        } catch (GeneralSecurityException | java.io.IOException e) {
+        } catch (GeneralSecurityException | IOException e) {
             throw new IllegalArgumentException("unreadable certificate", e);
         }
     }
