@@ -7,13 +7,13 @@ import android.util.Log;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -91,11 +91,12 @@ public class HomeVideoPlayManager {
             return;
         }
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector, loadControl);
+        mSimpleExoPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         // With REPEAT_MODE_ONE the single item loops, so the STATE_ENDED branch in the listener is
         // not normally reached.
         mSimpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
@@ -109,15 +110,15 @@ public class HomeVideoPlayManager {
         String playUrl =  mCurVideoPlayTask.getVideoUrl();
         if(playUrl.contains("com.dalritec.social")){
             Uri uri = Uri.parse(playUrl);
-            MediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             mSimpleExoPlayer.prepare(videoSource);
         }else if(playUrl.contains("asset:///video.mp4")){
             // The source uses the fixed asset URI, not playUrl, so any other text in the task URL
             // is ignored.
             DefaultDataSourceFactory dataSourceFactory1 = new DefaultDataSourceFactory(mContext,
                     Util.getUserAgent(mContext, "喋喋不休"));
-            MediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory1).createMediaSource(Uri.parse(
-                    "asset:///video.mp4"));
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory1).createMediaSource(MediaItem.fromUri(Uri.parse(
+                    "asset:///video.mp4")));
             mSimpleExoPlayer.prepare(videoSource);
         }else{
 
@@ -127,8 +128,8 @@ public class HomeVideoPlayManager {
         Log.d("Video_Play_TAG", "start play orginal url = " + mCurVideoPlayTask.getVideoUrl() + " , proxy url = " + playUrl);
 
         Uri uri = Uri.parse(playUrl);
-        MediaSource videoSource = new ExtractorMediaSource(uri,dataSourceFactory,extractorsFactory,
-                null,null);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(MediaItem.fromUri(uri));
         mSimpleExoPlayer.prepare(videoSource);
         }
         mCurVideoPlayTask.getSimpleExoPlayerView().setUseController(true);
@@ -151,25 +152,21 @@ public class HomeVideoPlayManager {
         mSimpleExoPlayer.setPlayWhenReady(true);
         isPause = false;
 
-        mSimpleExoPlayer.addListener(new Player.DefaultEventListener() {
+        mSimpleExoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-                super.onTimelineChanged(timeline, manifest, reason);
             }
 
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-                super.onTracksChanged(trackGroups, trackSelections);
             }
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
-                super.onLoadingChanged(isLoading);
             }
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                super.onPlayerStateChanged(playWhenReady, playbackState);
                 // While playWhenReady is true the volume is forced to 0, so this manager always
                 // plays muted. When it turns false, the current position is saved under
                 // finalPlayUrl for the next start.
@@ -190,38 +187,27 @@ public class HomeVideoPlayManager {
 
             @Override
             public void onRepeatModeChanged(int repeatMode) {
-                super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
             public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-                super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                super.onPlayerError(error);
                 Log.e("HomeVideoPlayManager", "-----------------Error during playback", error);
             }
 
             @Override
             public void onPositionDiscontinuity(int reason) {
-                super.onPositionDiscontinuity(reason);
             }
 
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-                super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
             public void onSeekProcessed() {
-                super.onSeekProcessed();
-            }
-
-            @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest) {
-                super.onTimelineChanged(timeline, manifest);
             }
         });
 
@@ -245,7 +231,7 @@ public class HomeVideoPlayManager {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext,
                 Util.getUserAgent(mContext, "useExoplayer"), bandwidthMeter);
-        return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(proxyUrl));
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(proxyUrl)));
     }
 
     /**

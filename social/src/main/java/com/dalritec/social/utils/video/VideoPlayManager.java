@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -112,11 +112,12 @@ public class VideoPlayManager {
             gpView = mGpView;
         }
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector, loadControl);
+        mSimpleExoPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         // playModel is passed straight to setRepeatMode, so it must be Player.REPEAT_MODE_OFF, ONE
         // or ALL (0, 1 or 2). Only with OFF does the item end and reach STATE_ENDED.
         mSimpleExoPlayer.setRepeatMode(playModel);
@@ -131,8 +132,8 @@ public class VideoPlayManager {
         playUrl = getProxy().getProxyUrl(playUrl);
         Log.d("Video_Play_TAG", "start play orginal url = " + mCurVideoPlayTask.getVideoUrl() + " , proxy url = " + playUrl);
         Uri uri = Uri.parse(playUrl);
-        MediaSource videoSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory,
-                null, null);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(MediaItem.fromUri(uri));
         mSimpleExoPlayer.prepare(videoSource);
 
         mCurVideoPlayTask.getSimpleExoPlayerView().setUseController(true);
@@ -151,25 +152,21 @@ public class VideoPlayManager {
             isPause = false;
         }
 
-        mSimpleExoPlayer.addListener(new Player.DefaultEventListener() {
+        mSimpleExoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-                super.onTimelineChanged(timeline, manifest, reason);
             }
 
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-                super.onTracksChanged(trackGroups, trackSelections);
             }
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
-                super.onLoadingChanged(isLoading);
             }
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                super.onPlayerStateChanged(playWhenReady, playbackState);
                 // Muting is reapplied on every state change while isTruePlay is false.
                 if (!isTruePlay) {
                     mSimpleExoPlayer.setVolume(0f);
@@ -207,38 +204,27 @@ public class VideoPlayManager {
 
             @Override
             public void onRepeatModeChanged(int repeatMode) {
-                super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
             public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-                super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                super.onPlayerError(error);
                 Log.e("YourActivity", "-----------------Error during playback", error);
             }
 
             @Override
             public void onPositionDiscontinuity(int reason) {
-                super.onPositionDiscontinuity(reason);
             }
 
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-                super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
             public void onSeekProcessed() {
-                super.onSeekProcessed();
-            }
-
-            @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest) {
-                super.onTimelineChanged(timeline, manifest);
             }
         });
         // The tap decides from isPause, so it resumes whatever pausePlay or stopPlay left paused.
@@ -282,7 +268,7 @@ public class VideoPlayManager {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext,
                 Util.getUserAgent(mContext, "useExoplayer"), bandwidthMeter);
-        return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(proxyUrl));
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(proxyUrl)));
     }
 
     /**
