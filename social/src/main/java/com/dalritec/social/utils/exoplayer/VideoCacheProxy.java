@@ -3,9 +3,6 @@ package com.dalritec.social.utils.exoplayer;
 import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.dalritec.social.utils.video.VideoFileNameGenerator;
-
-import java.io.File;
 
 /**
  * The app's one video cache, shared by every caller of getProxy.
@@ -17,8 +14,6 @@ public class VideoCacheProxy {
         if (sProxy == null) {
             sProxy = new HttpProxyCacheServer.Builder(context.getApplicationContext())
                     .maxCacheSize(512 * 1024 * 1024)
-                    .fileNameGenerator(new VideoFileNameGenerator())
-                    .cacheDirectory(new File(context.getFilesDir(), "videoCache"))
                     .build();
         }
         return sProxy;
