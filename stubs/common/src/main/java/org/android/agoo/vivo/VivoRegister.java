@@ -1,0 +1,10 @@
+// Stand-in for the Umeng vendor push channel (org.android.agoo, not served), plain: the vendor service is not
+// rebuilt, so registering does nothing and no token arrives.
+package org.android.agoo.vivo;
+
+import android.content.Context;
+
+public class VivoRegister {
+    public static void register(Context context) {
+    }
+}
