@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil:MPAndroidChart, not served): the one data set of a pie chart.
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class PieData extends ChartData<PieDataSet> {
+    public PieData(PieDataSet dataSet) {
+        super(new ArrayList<>(Collections.singletonList(dataSet)));
+    }
+}
