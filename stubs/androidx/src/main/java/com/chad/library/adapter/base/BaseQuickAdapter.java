@@ -27,7 +27,8 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x111, LOADING_VIEW = 0x222, EMPTY_VIEW = 0x555;
 
-    protected Context mContext;
+    /** Public: callers outside the adapter read it, e.g. adapter.mContext. */
+    public Context mContext;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
@@ -190,6 +191,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnable = enable;
         notifyDataSetChanged();
     }
+
+    public boolean isEnableLoadMore() { return loadMoreEnable; }
 
     public void setPreLoadNumber(int preLoadNumber) { if (preLoadNumber > 1) this.preLoadNumber = preLoadNumber; }
 
