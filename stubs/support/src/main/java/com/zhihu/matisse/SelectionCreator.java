@@ -1,0 +1,77 @@
+// Stand-in for Matisse 0.5 (media picker): sets up the picker, then starts it for a result.
+package com.zhihu.matisse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import java.util.Set;
+
+public final class SelectionCreator {
+    private final Matisse mMatisse;
+    private final SelectionSpec mSelectionSpec;
+
+    SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
+        mMatisse = matisse;
+        mSelectionSpec = SelectionSpec.getCleanInstance();
+        mSelectionSpec.mimeTypeSet = mimeTypes;
+    }
+
+    public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
+        mSelectionSpec.showSingleMediaType = showSingleMediaType;
+        return this;
+    }
+
+    public SelectionCreator theme(int themeId) {
+        mSelectionSpec.themeId = themeId;
+        return this;
+    }
+
+    public SelectionCreator maxSelectable(int maxSelectable) {
+        if (maxSelectable < 1) throw new IllegalArgumentException("maxSelectable must be greater than or equal to one");
+        mSelectionSpec.maxSelectable = maxSelectable;
+        return this;
+    }
+
+    public SelectionCreator addFilter(Filter filter) {
+        if (filter == null) throw new IllegalArgumentException("filter cannot be null");
+        mSelectionSpec.filters.add(filter);
+        return this;
+    }
+
+    public SelectionCreator captureStrategy(CaptureStrategy captureStrategy) {
+        mSelectionSpec.captureStrategy = captureStrategy;
+        return this;
+    }
+
+    public SelectionCreator restrictOrientation(int orientation) {
+        mSelectionSpec.orientation = orientation;
+        return this;
+    }
+
+    public SelectionCreator thumbnailScale(float scale) {
+        if (scale <= 0f || scale > 1f) throw new IllegalArgumentException("Thumbnail scale must be between (0.0, 1.0]");
+        mSelectionSpec.thumbnailScale = scale;
+        return this;
+    }
+
+    public SelectionCreator imageEngine(ImageEngine imageEngine) {
+        mSelectionSpec.imageEngine = imageEngine;
+        return this;
+    }
+
+    public void forResult(int requestCode) {
+        Activity activity = mMatisse.getActivity();
+        if (activity == null) return;
+        Intent intent = new Intent(activity, MatisseActivity.class);
+        Fragment fragment = mMatisse.getFragment();
+        if (fragment != null) fragment.startActivityForResult(intent, requestCode);
+        else activity.startActivityForResult(intent, requestCode);
+    }
+}
