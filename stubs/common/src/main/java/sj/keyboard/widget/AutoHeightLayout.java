@@ -1,0 +1,33 @@
+// Stand-in for XhsEmoticonsKeyboard (sj.keyboard): a keyboard layout that keeps the soft keyboard's height,
+// so that its function panels can take the same place.
+package sj.keyboard.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+
+public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout implements SoftKeyboardSizeWatchLayout.OnResizeListener {
+    protected int mSoftKeyboardHeight;
+
+    public AutoHeightLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mSoftKeyboardHeight = EmoticonsKeyboardUtils.getDefKeyboardHeight(mContext);
+        addOnResizeListener(this);
+    }
+
+    @Override
+    public void OnSoftPop(int height) {
+        if (mSoftKeyboardHeight != height) {
+            mSoftKeyboardHeight = height;
+            EmoticonsKeyboardUtils.setDefKeyboardHeight(mContext, mSoftKeyboardHeight);
+            onSoftKeyboardHeightChanged(mSoftKeyboardHeight);
+        }
+    }
+
+    @Override
+    public void OnSoftClose() {
+    }
+
+    public abstract void onSoftKeyboardHeightChanged(int height);
+}
