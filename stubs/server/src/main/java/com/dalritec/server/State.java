@@ -1,0 +1,106 @@
+// Stand-in for the apps' backend data (both apps share it): users, tokens, sessions, SMS codes and
+// uploaded files, held in memory for as long as the server runs.
+package com.dalritec.server;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class State {
+    /** One account, found by phone or uid; fields holds the profile as the apps name its fields. */
+    public static class User {
+        public final int uid;
+        public final String phone;
+        public volatile String token;
+        public final Map<String, Object> fields = new ConcurrentHashMap<>();
+
+        User(int uid, String phone) {
+            this.uid = uid;
+            this.phone = phone;
+        }
+    }
+
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, User> byPhone = new ConcurrentHashMap<>();
+    private final Map<Integer, User> byUid = new ConcurrentHashMap<>();
+    private final Map<String, User> sessions = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+    private final SecureRandom random = new SecureRandom();
+    private int nextUid = 10001;
+
+    /** Makes a new 4-digit code for an 11-digit mobile number (1xxxxxxxxxx); null for any other. */
+    public String newCode(String phone) {
+        if (phone == null || !phone.matches("1\\d{10}")) return null;
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(phone, code);
+        return code;
+    }
+
+    /** The last code sent to phone and not yet used, or null. */
+    public String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /**
+     * Logs in by SMS: a matching code is used up, the user is found or created and gets a new
+     * token (so an older token stops working). A wrong or missing code gives null.
+     */
+    public synchronized User smsLogin(String phone, String code) {
+        if (code == null || code.isEmpty() || !code.equals(codes.get(phone))) return null;
+        codes.remove(phone);
+        User user = byPhone.get(phone);
+        if (user == null) {
+            user = new User(nextUid++, phone);
+            byPhone.put(phone, user);
+            byUid.put(user.uid, user);
+        }
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        return user;
+    }
+
+    /** The user whose phone and current token match, or null. */
+    public User byToken(String phone, String token) {
+        User user = phone == null ? null : byPhone.get(phone);
+        return user != null && user.token != null && user.token.equals(token) ? user : null;
+    }
+
+    public User user(String phone) {
+        return byPhone.get(phone);
+    }
+
+    public User user(int uid) {
+        return byUid.get(uid);
+    }
+
+    public Map<Integer, User> users() {
+        return new LinkedHashMap<>(byUid);
+    }
+
+    /** Starts a session for user; the returned id goes back to the app as its session cookie. */
+    String newSession(User user) {
+        String id = UUID.randomUUID().toString();
+        sessions.put(id, user);
+        return id;
+    }
+
+    User session(String id) {
+        return id == null ? null : sessions.get(id);
+    }
+
+    /** Keeps an uploaded file and returns the path the apps put after their picture prefix. */
+    String saveFile(String dir, String name, byte[] bytes) {
+        String ext = name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
+        String path = dir + "/" + nextId() + ext;
+        files.put(path, bytes);
+        return path;
+    }
+
+    /** A new unique id (messages, files). */
+    long nextId() {
+        return ids.incrementAndGet();
+    }
+}
