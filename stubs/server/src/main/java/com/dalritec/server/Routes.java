@@ -52,6 +52,7 @@ class Routes {
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
+        routes.put("/circular/getid.php", routes.get("/getid.php"));
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

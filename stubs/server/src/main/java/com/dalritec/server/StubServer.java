@@ -1,7 +1,7 @@
 // Stand-in for the apps' backend (both apps): one in-memory server on one port of this machine for
-// the HTTP endpoints (Routes), the WebSocket (Sockets) and the files users upload. Its log (requests,
-// frames, SMS codes: its stand-in for the SMS gateway) goes to stdout. Started by tests with
-// start(port)/stop(), or by `main` with the port as its argument.
+// the HTTP endpoints (Routes), each app's WebSocket (Sockets; qiezisocial's under /circular/) and
+// the files users upload. Its log (requests, frames, SMS codes: its stand-in for the SMS gateway)
+// goes to stdout. Started by tests with start(port)/stop(), or by `main` with the port as argument.
 package com.dalritec.server;
 
 import com.google.gson.Gson;
@@ -21,7 +21,8 @@ public class StubServer {
     private final State state = new State();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Routes routes = new Routes(state);
-    private final Sockets sockets = new Sockets(state, gson);
+    private final Sockets socialSockets = new Sockets(state, gson, false);
+    private final Sockets qzSockets = new Sockets(state, gson, true);
     private MockWebServer server;
 
     public static void main(String[] args) throws IOException {
@@ -63,7 +64,7 @@ public class StubServer {
     private MockResponse answer(RecordedRequest request) {
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
             log("WS open " + request.getPath());
-            return new MockResponse().withWebSocketUpgrade(sockets);
+            return new MockResponse().withWebSocketUpgrade(request.getPath().startsWith("/circular/") ? qzSockets : socialSockets);
         }
         try {
             Req req = new Req(request, state);
