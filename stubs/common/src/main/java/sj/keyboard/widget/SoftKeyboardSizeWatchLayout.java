@@ -1,16 +1,16 @@
-// Stand-in for XhsEmoticonsKeyboard (sj.keyboard): a layout that watches its window shrink and grow, and
-// so tells when the soft keyboard pops up (with its height) and when it closes.
+// Stand-in for XhsEmoticonsKeyboard (sj.keyboard): a vertical layout (input bar over panels) that watches its
+// window shrink and grow, and so tells when the soft keyboard pops up (with its height) and when it closes.
 package sj.keyboard.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SoftKeyboardSizeWatchLayout extends RelativeLayout {
+public class SoftKeyboardSizeWatchLayout extends LinearLayout {
     protected Context mContext;
     protected boolean mIsSoftKeyboardPop = false;
     private int mScreenHeight = 0;
@@ -27,6 +27,7 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout {
     public SoftKeyboardSizeWatchLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        setOrientation(VERTICAL);
         getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
             getWindowVisibleDisplayFrame(r);
