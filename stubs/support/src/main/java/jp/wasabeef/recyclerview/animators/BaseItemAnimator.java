@@ -106,21 +106,25 @@ public abstract class BaseItemAnimator extends DefaultItemAnimator {
         v.setRotation(0);
     }
 
-    protected class DefaultAddVpaListener implements ViewPropertyAnimatorListener {
+    /** Starts, ends and cancels one row's add or remove animation. */
+    private class VpaListener implements ViewPropertyAnimatorListener {
         private final RecyclerView.ViewHolder mViewHolder;
+        private final boolean mRemove;
 
-        public DefaultAddVpaListener(RecyclerView.ViewHolder holder) {
+        VpaListener(RecyclerView.ViewHolder holder, boolean remove) {
             mViewHolder = holder;
+            mRemove = remove;
         }
 
         @Override
         public void onAnimationStart(View view) {
-            dispatchAddStarting(mViewHolder);
+            if (mRemove) dispatchRemoveStarting(mViewHolder);
+            else dispatchAddStarting(mViewHolder);
         }
 
         @Override
         public void onAnimationEnd(View view) {
-            finished(mViewHolder, mAddAnimations, false);
+            finished(mViewHolder, mRemove ? mRemoveAnimations : mAddAnimations, mRemove);
         }
 
         @Override
@@ -129,26 +133,15 @@ public abstract class BaseItemAnimator extends DefaultItemAnimator {
         }
     }
 
-    protected class DefaultRemoveVpaListener implements ViewPropertyAnimatorListener {
-        private final RecyclerView.ViewHolder mViewHolder;
+    protected class DefaultAddVpaListener extends VpaListener {
+        public DefaultAddVpaListener(RecyclerView.ViewHolder holder) {
+            super(holder, false);
+        }
+    }
 
+    protected class DefaultRemoveVpaListener extends VpaListener {
         public DefaultRemoveVpaListener(RecyclerView.ViewHolder holder) {
-            mViewHolder = holder;
-        }
-
-        @Override
-        public void onAnimationStart(View view) {
-            dispatchRemoveStarting(mViewHolder);
-        }
-
-        @Override
-        public void onAnimationEnd(View view) {
-            finished(mViewHolder, mRemoveAnimations, true);
-        }
-
-        @Override
-        public void onAnimationCancel(View view) {
-            clear(view);
+            super(holder, true);
         }
     }
 }
