@@ -692,7 +692,7 @@ class OtherSpaceActivity : BaseActivity() {
             if (it) {
                 PictureSelectorUtils.open(
                     this,
-                    mode = PictureSelectorUtils.pictureSelectorBiliBiliStyle,
+                    style = PictureSelectorUtils.pictureSelectorBiliBiliStyle,
                     requestCode = REQUEST_SEL_PIC
                 )
             } else {
