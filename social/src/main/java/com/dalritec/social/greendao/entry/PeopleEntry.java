@@ -53,6 +53,10 @@ public class PeopleEntry implements Serializable{
 	public void setPeopleid(long peopleid) {
 		this.peopleid = peopleid;
 	}
+	/** For an int user id, as chat entries and user entries give it. */
+	public void setPeopleid(int peopleid) {
+		this.peopleid = peopleid;
+	}
 	public int getMsgNum() {
 		return this.msgNum;
 	}

@@ -1,7 +1,7 @@
 package com.dalritec.social.view.chat
 
 import com.dalritec.social.R
-import com.dalritec.social.widget.keyboard.EmojiEmoticonsKeyBoard
+import com.dalritec.social.widget.keyboard.LabelEmojiKeyBoard
 import com.dalritec.social.widget.selectabletxt.OnSelectTextClickListener
 
 class ChatSelectTextListener(val activity:ChatActivity,val position:Int): OnSelectTextClickListener {
@@ -17,7 +17,7 @@ class ChatSelectTextListener(val activity:ChatActivity,val position:Int): OnSele
     override fun onDelClick() {
         // Marks this row with the same header offset before the delete dialog opens.
         activity.getAdapter().getMultSelectList().add((position+activity.getAdapter().getHeaderLayoutCount()).toString())
-        activity.findViewById<EmojiEmoticonsKeyBoard>(R.id.chat_keyboard).reset()
+        activity.findViewById<LabelEmojiKeyBoard>(R.id.chat_keyboard).reset()
         activity.getDelDlg().show()
     }
 

@@ -1,0 +1,27 @@
+package com.dalritec.social.entry;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.io.Serializable;
+
+/**
+ * Pairs a bean with a list view type; getItemType returns type, which must match a layout the
+ * adapter registered.
+ */
+public class ChatMultiEntry<B> implements MultiItemEntity, Serializable {
+    public int type;
+    public B bean;
+
+    public ChatMultiEntry(int type, B bean) {
+        this.type = type;
+        this.bean = bean;
+    }
+
+    public ChatMultiEntry() {
+    }
+
+    @Override
+    public int getItemType() {
+        return type;
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalritec.social.entry;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** A published media set (pictures or a video) with its owner and counters. */
+public class HomeMediaEntry implements Serializable {
+    public int id;
+    public String text;
+    public String stat;
+    public String pay;
+    public String fee;
+    public String date;
+    public long created;
+    public int played;
+    public String visittime;
+    public UserEntry userinfor;
+    public List<MediaEntry> media;
+}

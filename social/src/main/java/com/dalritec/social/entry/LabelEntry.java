@@ -1,0 +1,10 @@
+package com.dalritec.social.entry;
+
+import java.io.Serializable;
+
+/** A label the user follows; top marks a pinned one. */
+public class LabelEntry implements Serializable {
+    public String label;
+    public int msgsum;
+    public boolean top;
+}

@@ -1,0 +1,30 @@
+package com.dalritec.social.entry;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** A user's profile as the server sends it (userinfor). */
+public class UserEntry implements Serializable {
+    public int uid;
+    public String nick;
+    public String face;
+    public String sex;
+    public String birth;
+    public int age;
+    public String city;
+    public String height;
+    public String weight;
+    public String education;
+    public String constellation;
+    public String introduction;
+    public String introduce;
+    public String object;
+    public List<String> label;
+    public List<LabelViewEntry> labelview;
+    public List<MediaEntry> pic;
+    public List<CommentEntry> zfcc;
+    public MediaEntry spacebackground;
+    public Boolean online;
+    public String latitude;
+    public String longitude;
+}
