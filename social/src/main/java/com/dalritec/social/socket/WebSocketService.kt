@@ -43,8 +43,15 @@ import org.json.JSONObject
 class WebSocketService : AbsBaseWebSocketService() {
     internal var connectUrl: String = "wss://socket.example"//链接地址
 
+    /**
+     * With the setting qz.server (e.g. http://127.0.0.1:8080) the socket goes to that server's
+     * host (ws://host:port), keeping connectUrl's path.
+     */
     override fun getConnectUrl(): String {
-        return connectUrl
+        val server = System.getProperty("qz.server").takeUnless { it.isNullOrEmpty() } ?: return connectUrl
+        val to = java.net.URI(server)
+        val scheme = if (to.scheme == "https") "wss" else "ws"
+        return java.net.URI(scheme, null, to.host, to.port, java.net.URI(connectUrl).path, null, null).toString()
     }
 
     val LENGTH = 2048
