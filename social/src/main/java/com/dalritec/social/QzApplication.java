@@ -55,16 +55,14 @@ public class QzApplication extends Application {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The setting qz.server (e.g. http://127.0.0.1:8080) sends every request to that server,
         // keeping its path.
-        final String server = System.getProperty("qz.server");
-        if (server != null && !server.isEmpty()) {
-            final HttpUrl to = HttpUrl.get(server);
-            builder.addInterceptor(chain -> {
-                Request request = chain.request();
-                HttpUrl url = request.url().newBuilder()
-                        .scheme(to.scheme()).host(to.host()).port(to.port()).build();
-                return chain.proceed(request.newBuilder().url(url).build());
-            });
-        }
+        builder.addInterceptor(chain -> {
+            Request request = chain.request();
+            String server = System.getProperty("qz.server");
+            if (server == null || server.isEmpty()) return chain.proceed(request);
+            HttpUrl to = HttpUrl.get(server);
+            HttpUrl url = request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        });
         builder.addInterceptor(new TimingInterceptor());
         builder.cookieJar(new CookieJarImpl(new SPCookieStore(this)));
         OkGo.getInstance().init(this).setOkHttpClient(builder.build());
