@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Keeps one WebSocket open to getConnectUrl() and hands every text frame to dispathResponse on the
  * main thread. A closed or failed socket is opened again after RECONNECT_DELAY until the service is
- * destroyed. The system property qz.server, when set, replaces the scheme and host of the URL.
+ * destroyed.
  */
 abstract class AbsBaseWebSocketService : Service() {
     private val handler = Handler(Looper.getMainLooper())
@@ -52,16 +52,9 @@ abstract class AbsBaseWebSocketService : Service() {
         return START_STICKY
     }
 
-    private fun serverUrl(): String {
-        val url = getConnectUrl()
-        val server = System.getProperty("qz.server") ?: return url
-        val path = url.substringAfter("://").let { if (it.contains('/')) it.substring(it.indexOf('/')) else "" }
-        return server.trimEnd('/').replaceFirst("http", "ws") + path
-    }
-
     private fun connect() {
         if (destroyed) return
-        val request = Request.Builder().url(serverUrl()).build()
+        val request = Request.Builder().url(getConnectUrl()).build()
         webSocket = client.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 handler.post {
