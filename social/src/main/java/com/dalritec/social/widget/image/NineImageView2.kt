@@ -126,7 +126,7 @@ class NineImageView2 : FrameLayout {
         if (nicks?.isNotEmpty() == true) {
             // Unlike the grid layouts, this uses nicks[0] whenever the list is non-empty, without
             // requiring its length to match data.
-            takeIf.setNick(data = nicks[0]).setOnClickListener {
+            takeIf.setNick(nicks[0]).setOnClickListener {
                 onNickClickListener?.invoke(it, 0)
             }
         }

@@ -33,6 +33,11 @@ public class RoundRectImageView extends AppCompatImageView {
         invalidate();
     }
 
+    /** Sets the corner radius in dp. */
+    public void setRadian(Context context, int dp) {
+        setRadius(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         rect.set(0, 0, getWidth(), getHeight());
