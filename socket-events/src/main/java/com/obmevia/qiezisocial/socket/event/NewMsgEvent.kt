@@ -1,6 +1,6 @@
 package com.obmevia.qiezisocial.socket.event
 
 /**
- * A new chat message was stored; uid is the sender when the poster knows it (0 otherwise).
+ * A chat message has been stored. uid is the sender when known; 0 when the poster names none.
  */
-class NewMsgEvent(var uid: Long = 0)
+class NewMsgEvent @JvmOverloads constructor(var uid: Long = 0L)
