@@ -82,12 +82,12 @@ class LoginFt : BaseFragment() {
             if (showAgreementTipIfNeeded()) return@setOnClickListener
             if (timerStart) return@setOnClickListener
             if (phone.isEmpty()) {
-                TipsUtil.showToast(getMContext(), "请输入手机号")
+                TipsUtil.showToast(mContext, "请输入手机号")
                 return@setOnClickListener
             }
             // This reuses the number captured at step 0. The edit field now holds the code, not
             // the phone number.
-            requestCode(getMContext()!!, phone)
+            requestCode(mContext!!, phone)
             startCountDown()
         }
         requireView().findViewById<QzTextView>(R.id.ft_login_rule).setOnClickListener {
@@ -115,19 +115,19 @@ class LoginFt : BaseFragment() {
             0 -> {
                 phone = requireView().findViewById<QzEdittext>(R.id.ft_login_edit).text.toString().trim()
                 if (phone.isEmpty()) {
-                    TipsUtil.showToast(getMContext(), "请输入手机号")
+                    TipsUtil.showToast(mContext, "请输入手机号")
                     return
                 }
                 // Only the length is checked, exactly 11 characters after trimming. Digits are not
                 // validated.
                 if (phone.length != 11) {
-                    TipsUtil.showToast(getMContext(), "请输入正确的手机号")
+                    TipsUtil.showToast(mContext, "请输入正确的手机号")
                     return
                 }
                 // The slide animation starts before the code request. Its end callback swaps the
                 // field into code mode.
                 setAnim()
-                requestCode(getMContext()!!, phone)
+                requestCode(mContext!!, phone)
                 startCountDown()
                 // The step advances synchronously. The request is asynchronous, so a failure
                 // callback arrives after this and its reset to 0 is final.
@@ -136,15 +136,15 @@ class LoginFt : BaseFragment() {
             1 -> {
                 code = requireView().findViewById<QzEdittext>(R.id.ft_login_edit).text.toString().trim()
                 if (phone.isEmpty()) {
-                    TipsUtil.showToast(getMContext(), "请输入手机号")
+                    TipsUtil.showToast(mContext, "请输入手机号")
                     return
                 }
                 if (code.isEmpty()) {
-                    TipsUtil.showToast(getMContext(), "请输入验证码")
+                    TipsUtil.showToast(mContext, "请输入验证码")
                     return
                 }
 
-                login(getMContext()!!, phone, code)
+                login(mContext!!, phone, code)
             }
             else -> {
                 //用作重置
@@ -196,13 +196,13 @@ class LoginFt : BaseFragment() {
      */
     private fun setAnim() {
         //提示语动画，按钮动画，输入框动画
-        val animator = ObjectAnimator.ofFloat(requireView().findViewById<QzTextView>(R.id.ft_login_hint), "translationX", 0f, -1f * ScreenUtil.dip2px(getMContext(), 80))
-        val animator1 = ObjectAnimator.ofFloat(requireView().findViewById<QzTextView>(R.id.ft_login_hint), "translationX", -1f * ScreenUtil.dip2px(getMContext(), 80), 0f)
+        val animator = ObjectAnimator.ofFloat(requireView().findViewById<QzTextView>(R.id.ft_login_hint), "translationX", 0f, -1f * ScreenUtil.dip2px(mContext, 80))
+        val animator1 = ObjectAnimator.ofFloat(requireView().findViewById<QzTextView>(R.id.ft_login_hint), "translationX", -1f * ScreenUtil.dip2px(mContext, 80), 0f)
 
-        val animator2 = ObjectAnimator.ofFloat(requireView().findViewById<QzTextView>(R.id.ft_login_next), "translationX", 0f, 1f * ScreenUtil.dip2px(getMContext(), 100))
+        val animator2 = ObjectAnimator.ofFloat(requireView().findViewById<QzTextView>(R.id.ft_login_next), "translationX", 0f, 1f * ScreenUtil.dip2px(mContext, 100))
 
-        val animator5 = ObjectAnimator.ofFloat(requireView().findViewById<QzEdittext>(R.id.ft_login_edit), "translationX", 0f, 1f * ScreenUtil.dip2px(getMContext(), 280))
-        val animator6 = ObjectAnimator.ofFloat(requireView().findViewById<QzEdittext>(R.id.ft_login_edit), "translationX", 1f * ScreenUtil.dip2px(getMContext(), 280), 0f)
+        val animator5 = ObjectAnimator.ofFloat(requireView().findViewById<QzEdittext>(R.id.ft_login_edit), "translationX", 0f, 1f * ScreenUtil.dip2px(mContext, 280))
+        val animator6 = ObjectAnimator.ofFloat(requireView().findViewById<QzEdittext>(R.id.ft_login_edit), "translationX", 1f * ScreenUtil.dip2px(mContext, 280), 0f)
 
         animSet1.duration = 500
         animSet2.duration = 500
@@ -302,11 +302,11 @@ class LoginFt : BaseFragment() {
             // follows.
             override fun onSuccess(response: Response<BaseEntry<*>>?) {
                 if (response!!.isSuccessful) {
-                    val intro = response.body().getMsg()
+                    val intro = response.body().msg
                     if (intro != null) {
                         TipsUtil.showToast(getContext(), intro)
                     }
-                    if (TextUtils.equals("ok", response.body().getStat())) {
+                    if (TextUtils.equals("ok", response.body().stat)) {
                         TipsUtil.showToast(mContext, "验证码已发送")
                     }else{
                         // Any stat other than "ok" returns the form to phone entry.
@@ -370,7 +370,7 @@ class LoginFt : BaseFragment() {
                             map["longitude"] = userinfor.longitude
 
 
-                            getMApplication().upushRegistSuccess
+                            mApplication.upushRegistSuccess
                             Log.i("loginFt1", "------nick:${userinfor.nick}---${userinfor.nick.isEmpty()}")
                             // The whole map is saved under "userEntry" before navigation.
                             StorageUtil.SPSave(mContext, "userEntry", map)
@@ -444,7 +444,7 @@ class LoginFt : BaseFragment() {
         }, 6, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<QzTextView>(R.id.ft_login_rule).text = ss
         ss.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(getMContext()!!, R.color.color_ffc4)),
+                ForegroundColorSpan(ContextCompat.getColor(mContext!!, R.color.color_ffc4)),
                 6,
                 10,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -460,7 +460,7 @@ class LoginFt : BaseFragment() {
         }, 11, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<QzTextView>(R.id.ft_login_rule).text = ss
         ss.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(getMContext()!!, R.color.color_ffc4)),
+                ForegroundColorSpan(ContextCompat.getColor(mContext!!, R.color.color_ffc4)),
                 11,
                 15,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -506,7 +506,7 @@ class LoginFt : BaseFragment() {
                     leftWidth / 2f - tip.width * 0.18f
                 // Vertically, the tip's bottom edge sits 4dp above the rule text.
                 val targetY = requireView().findViewById<QzTextView>(R.id.ft_login_rule).getY() -
-                    tip.height - ScreenUtil.dip2px(getMContext(), 4)
+                    tip.height - ScreenUtil.dip2px(mContext, 4)
                 tip.x = targetX
                 tip.y = targetY
             }
