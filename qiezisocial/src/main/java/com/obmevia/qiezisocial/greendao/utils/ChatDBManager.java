@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obmevia.qiezisocial.greendao.entry.ChatEntry;
 import com.obmevia.qiezisocial.greendao.gen.ChatEntryDao;
+import com.obmevia.qiezisocial.greendao.gen.DaoSession;
 
 import java.util.List;
 
@@ -13,15 +14,18 @@ import java.util.List;
 public class ChatDBManager {
     private static final int PAGE = 20;
     private static ChatDBManager mInstance = null;
+    private final DaoSession session;
     private ChatEntryDao dao;
 
-    private ChatDBManager(Context context) {
-        dao = MainDBManager.getDaoSession(context).getChatEntryDao();
+    private ChatDBManager(DaoSession session) {
+        this.session = session;
+        dao = session.getChatEntryDao();
     }
 
     public static synchronized ChatDBManager getInstance(Context context) {
-        if (mInstance == null) {
-            mInstance = new ChatDBManager(context);
+        DaoSession session = MainDBManager.getDaoSession(context);
+        if (mInstance == null || mInstance.session != session) {
+            mInstance = new ChatDBManager(session);
         }
         return mInstance;
     }

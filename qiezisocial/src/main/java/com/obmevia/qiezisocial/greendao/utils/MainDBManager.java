@@ -18,27 +18,32 @@ public class MainDBManager {
     private static final String dbName = "qz_db";
     private static MainDBManager mInstance = null;
     private static DaoSession daoSession;
+    private static Context appContext;
+    private final DaoSession session;
     private MainInfoBeanDao dao;
 
-    private MainDBManager(Context context) {
-        dao = getDaoSession(context).getMainInfoBeanDao();
+    private MainDBManager(DaoSession session) {
+        this.session = session;
+        dao = session.getMainInfoBeanDao();
     }
 
     /**
-     * One session over the app's database, shared with ChatDBManager. No identity scope, so every
-     * query reads fresh rows.
+     * One session over the app's database, shared with ChatDBManager and opened again for a new
+     * application instance. No identity scope, so every query reads fresh rows.
      */
     static synchronized DaoSession getDaoSession(Context context) {
-        if (daoSession == null) {
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), dbName);
+        if (daoSession == null || appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(appContext, dbName);
             daoSession = new DaoMaster(helper.getWritableDb()).newSession(IdentityScopeType.None);
         }
         return daoSession;
     }
 
     public static synchronized MainDBManager getInstance(Context context) {
-        if (mInstance == null) {
-            mInstance = new MainDBManager(context);
+        DaoSession session = getDaoSession(context);
+        if (mInstance == null || mInstance.session != session) {
+            mInstance = new MainDBManager(session);
         }
         return mInstance;
     }
