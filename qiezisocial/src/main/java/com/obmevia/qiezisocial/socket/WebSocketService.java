@@ -15,6 +15,7 @@ import com.obmevia.qiezisocial.socket.event.FriendListEvent;
 import com.obmevia.qiezisocial.socket.event.NewMsgEvent;
 import com.obmevia.qiezisocial.socket.event.OtherLoginEvnet;
 import com.obmevia.qiezisocial.socket.event.WebSocketSendDataErrorEvent;
+import com.obmevia.qiezisocial.utils.NotifycationUtils;
 import com.obmevia.qiezisocial.utils.xml.TxtXb;
 import com.obmevia.qiezisocial.utils.xml.XmlUtils;
 
@@ -155,7 +156,8 @@ public class WebSocketService extends AbsBaseWebSocketService {
     }
 
     /**
-     * Stores an incoming chat frame and its conversation row, then posts NewMsgEvent(from).
+     * Stores an incoming chat frame and its conversation row, then posts NewMsgEvent(from); unless
+ * that chat is open, the row counts the message as unread and a notification tells of it.
      */
     private void createMessage(JSONObject result, String act) throws JSONException {
         long from = result.getLong("from");
@@ -215,6 +217,7 @@ public class WebSocketService extends AbsBaseWebSocketService {
         bean.setNewMsgTime(System.currentTimeMillis());
         if (QzApplication.getInstance().chatUid != from) {
             bean.setMsgNum(bean.getMsgNum() + 1);
+            NotifycationUtils.getInstance(this).addChatMsgNotify(TextUtils.isEmpty(bean.getNick()) ? "新消息" : bean.getNick(), summary);
         }
         db.updateUser(bean);
         EventBus.getDefault().post(new NewMsgEvent(from));
