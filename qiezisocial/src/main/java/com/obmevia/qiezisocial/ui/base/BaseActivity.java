@@ -1,6 +1,8 @@
 package com.obmevia.qiezisocial.ui.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -8,6 +10,8 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +28,8 @@ import com.obmevia.qiezisocial.event.LogoutEvent;
 import com.obmevia.qiezisocial.socket.event.OtherLoginEvnet;
 import com.obmevia.qiezisocial.utils.ScreenUtil;
 
+import me.samlss.broccoli.Broccoli;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -31,7 +37,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base of the app's screens, like BaseFragmentActivity on AppCompatActivity: status bar styling,
  * layout, ButterKnife binding, EventBus registration, then initView, initEvent, initData.
- * noData is an empty-list view that subclasses hand to their adapters.
+ * noData is an empty-list view that subclasses hand to their adapters; mBroccoli covers views with
+ * placeholderColor shapes while their data loads.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -41,6 +48,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean isUseBaseUi = true;
     protected ViewGroup rootView;
     protected View noData;
+    protected Broccoli mBroccoli = new Broccoli();
+    protected int placeholderColor = 0xFFE8E8E8;
 
     protected abstract int getLayoutId();
 
@@ -86,6 +95,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(colorBackground);
         }
+    }
+
+    /**
+     * Opens the target with a shared-element transition on v (named "transition"), passing v's
+     * centre on the screen as revealX and revealY.
+     */
+    public static void startActivityWithAnim(Activity activity, View v, Intent intent) {
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v, "transition");
+        int[] location = new int[2];
+        v.getLocationOnScreen(location);
+        intent.putExtra("revealX", location[0] + v.getWidth() / 2);
+        intent.putExtra("revealY", location[1] + v.getHeight() / 2);
+        ActivityCompat.startActivity(activity, intent, options.toBundle());
     }
 
     /**

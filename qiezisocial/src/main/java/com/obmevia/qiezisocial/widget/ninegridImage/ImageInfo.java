@@ -6,8 +6,8 @@ import java.io.Serializable;
  * One picture of a grid: the thumbnail shown in the list and the big image shown in the preview.
  */
 public class ImageInfo implements Serializable {
-    private String thumbnailUrl;
-    private String bigImageUrl;
+    public String thumbnailUrl;
+    public String bigImageUrl;
 
     public String getThumbnailUrl() {
         return thumbnailUrl;
