@@ -53,7 +53,6 @@ import com.obmevia.qiezisocial.ui.chat.ChatActivity;
 import com.obmevia.qiezisocial.ui.main.dialog.HintDialog;
 import com.obmevia.qiezisocial.ui.main.dialog.NoticeDialog;
 import com.obmevia.qiezisocial.ui.main.fragment.FriendListFragment;
-import com.obmevia.qiezisocial.ui.main.fragment.HomeFragment2;
 import com.obmevia.qiezisocial.ui.main.fragment.HomeFragment3;
 import com.obmevia.qiezisocial.ui.main.fragment.MineFragment2;
 import com.obmevia.qiezisocial.utils.LocationUtils;
@@ -383,7 +382,7 @@ public class MainActivity extends BaseWebSocketActivity {
                 } else {
                     application.locaPermission = false;
                 }
-                HomeFragment2 fragment2 = (HomeFragment2) mainVpAdapter.getItem(1);
+                ((HomeFragment3) mainVpAdapter.getItem(1)).resetLocaData();
 
             }
         });
@@ -392,7 +391,7 @@ public class MainActivity extends BaseWebSocketActivity {
 
 
     public void showAnswDialog(MsgEntry fastMsgData,int position) {
-        HomeFragment2 fragment2 = (HomeFragment2) mainVpAdapter.getItem(1);
+        HomeFragment3 fragment2 = (HomeFragment3) mainVpAdapter.getItem(1);
         if (fragment2 != null) {
 
             fragment2.showAnswDialog(fastMsgData, position);
@@ -401,7 +400,7 @@ public class MainActivity extends BaseWebSocketActivity {
 
 
     public void addStapleData(MultiMsgEntry multiMsgEntry) {
-        HomeFragment2 fragment2 = (HomeFragment2) mainVpAdapter.getItem(1);
+        HomeFragment3 fragment2 = (HomeFragment3) mainVpAdapter.getItem(1);
         if (fragment2 != null) {
             fragment2.addStapleData(multiMsgEntry);
         }

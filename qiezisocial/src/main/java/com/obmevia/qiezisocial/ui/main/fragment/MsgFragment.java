@@ -109,7 +109,7 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
     private static final String TAG = "MsgFragment";
     private GetMessageController msgController;
     private PubQuestionDialog pubQaDialog;
-    private AnswerDialog answerDialog;
+    AnswerDialog answerDialog;
     private static MsgFragment fragment;
     View headView;
     BasePopupWindow funcPop;
