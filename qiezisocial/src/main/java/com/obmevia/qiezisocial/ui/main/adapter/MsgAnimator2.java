@@ -9,7 +9,7 @@ import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
  * Rows leave by sliding right by their own width. They enter by dropping from one row height above
  * while fading in.
  */
-public class MsgAnimator extends BaseItemAnimator {
+public class MsgAnimator2 extends BaseItemAnimator {
 
 
     @Override
