@@ -85,7 +85,6 @@ public class HomeFragment3 extends BaseFragment {
     @BindView(R.id.pop_msg_img)
     TextView popMsgImg;
 
-    private static HomeFragment3 fragment;
     private static final int CUSTOM_LABEL_CODE = 101;
     private final String[] titles = {"搭讪", "颜值榜"};
     private final List<HomeLabelImpl> pages = new ArrayList<>();
@@ -93,10 +92,7 @@ public class HomeFragment3 extends BaseFragment {
     private int currentLabel;
 
     public static HomeFragment3 getInstance() {
-        if (fragment == null) {
-            fragment = new HomeFragment3();
-        }
-        return fragment;
+        return new HomeFragment3();
     }
 
     @Override
