@@ -262,19 +262,18 @@ public class QzApplication extends MultiDexApplication {
      */
     private void initOkGo() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // The qz.server setting (e.g. http://127.0.0.1:8080) sends every request to that server,
-        // keeping its path and query.
-        final HttpUrl server = HttpUrl.parse(System.getProperty("qz.server", ""));
-        if (server != null) {
-            builder.addInterceptor(new Interceptor() {
-                @Override
-                public okhttp3.Response intercept(Chain chain) throws IOException {
-                    Request request = chain.request();
-                    HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
-                    return chain.proceed(request.newBuilder().url(url).build());
-                }
-            });
-        }
+        // The qz.server setting (e.g. http://127.0.0.1:8080), read on each request, sends every
+        // request to that server, keeping its path and query.
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public okhttp3.Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                HttpUrl server = HttpUrl.parse(System.getProperty("qz.server", ""));
+                if (server == null) return chain.proceed(request);
+                HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                return chain.proceed(request.newBuilder().url(url).build());
+            }
+        });
 // 设置单向认证
 
         try {
