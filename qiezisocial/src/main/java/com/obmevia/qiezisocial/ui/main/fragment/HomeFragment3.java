@@ -128,6 +128,16 @@ public class HomeFragment3 extends BaseFragment {
         }
     }
 
+    @Override
+    protected void initEvent() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
     /**
      * The first three scenarios become labels; the last of the rest fills customTv.
      */
