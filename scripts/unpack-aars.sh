@@ -12,6 +12,8 @@ for aar in "$in"/*.aar; do
   unzip -q -o "$aar" -d "$out/$name"
   if [ -f "$out/$name/classes.jar" ]; then
     unzip -qq -o "$out/$name/classes.jar" -d "$classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+    # Kotlin finds top-level functions (lifecycleScope, core-ktx extensions…) through the module files.
+    unzip -qq -o "$out/$name/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" 2>/dev/null || [ $? -eq 11 ]
   fi
   if [ -d "$out/$name/res" ]; then
     find "$out/$name/res" -path '*/values*' -name '*.xml' -exec \
