@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Unpacks each AAR that copy-dependencies put in $1: its files go to $2/<name>/ (res/ and the
 # manifest stay there for the app's aapt step), the classes of its classes.jar into $3.
+# Classes of an earlier run go first, so that a dropped AAR leaves none behind.
 # aapt 1 rejects <id name="x"/> in values files, so those become <item type="id" name="x"/>.
 set -euo pipefail
 in=$1 out=$2 classes=$3
-rm -rf "$out"; mkdir -p "$out" "$classes"
+rm -rf "$out" "$classes"; mkdir -p "$out" "$classes"
 for aar in "$in"/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
