@@ -21,3 +21,5 @@ for aar in "$in"/*.aar; do
       sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g; s#<id name="([^"]*)">\s*</id>#<item type="id" name="\1"/>#g' {} +
   fi
 done
+# copy-dependencies never removes an AAR that is no longer a dependency: start afresh next time.
+rm -rf "$in"
