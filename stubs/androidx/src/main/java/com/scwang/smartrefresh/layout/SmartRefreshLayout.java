@@ -93,7 +93,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) return ev.getActionMasked() == MotionEvent.ACTION_DOWN && canPull();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            return canPull();
+        }
+        // Untaken by the content, the touch comes here from its start.
+        if (!dragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() - downY > touchSlop && canPull()) dragging = true;
+        if (!dragging) return false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 int h = (int) Math.max(0, (ev.getY() - downY) * dragRate);
