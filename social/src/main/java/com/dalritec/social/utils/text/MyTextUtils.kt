@@ -1,11 +1,15 @@
 package com.dalritec.social.utils.text
 
+import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import java.util.regex.Pattern
+import kotlin.random.Random
 
 object MyTextUtils {
 
@@ -63,6 +67,35 @@ object MyTextUtils {
             spannable.setSpan(imageSpan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
+    }
+
+    fun addUnderline(textView: TextView) {
+        textView.paintFlags = textView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+    }
+
+    fun removeUnderline(textView: TextView) {
+        textView.paintFlags = textView.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
+    }
+
+    /** Whether text holds only ASCII letters, digits, spaces and punctuation. */
+    fun isPureEnglish(text: String): Boolean = text.matches(Regex("[\\x20-\\x7E\\s]+"))
+
+    /**
+     * Shows text with its characters in runs of 3-4 of one size (14, 24 or 36 sp), each run another
+     * size than the one before; English text is shown at 20 sp throughout.
+     */
+    fun setRandomSizeText(text: String, textView: TextView) {
+        val builder = SpannableStringBuilder(text)
+        var size = 0
+        var index = 0
+        while (index < text.length) {
+            val run = if (isPureEnglish(text)) text.length else 3 + Random.nextInt(2)
+            size = if (isPureEnglish(text)) 20 else listOf(14, 24, 36).filter { it != size }.random()
+            val end = minOf(index + run, text.length)
+            builder.setSpan(AbsoluteSizeSpan(size, true), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            index = end
+        }
+        textView.text = builder
     }
 
 }

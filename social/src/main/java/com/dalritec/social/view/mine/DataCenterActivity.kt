@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.dalritec.social.R
 import com.dalritec.social.base.BaseActivity
-import com.dalritec.social.utils.MyTextUtils
+import com.dalritec.social.utils.text.MyTextUtils
 import com.dalritec.social.view.mine.fragment.DataCenterFragment1
 import com.dalritec.social.view.mine.fragment.DataCenterFragment2
 import com.dalritec.social.widget.qz.QzTextView

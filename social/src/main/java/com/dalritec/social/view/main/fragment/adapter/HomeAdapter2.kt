@@ -29,7 +29,7 @@ import com.dalritec.social.entry.MediaEntry
 import com.dalritec.social.entry.UserEntry
 import com.dalritec.social.greendao.entry.HomeEntry
 import com.dalritec.social.model.API
-import com.dalritec.social.utils.MyTextUtils
+import com.dalritec.social.utils.text.MyTextUtils
 import com.dalritec.social.utils.PrevUtils
 import com.dalritec.social.utils.ScreenUtil
 import com.dalritec.social.widget.RoundLayout

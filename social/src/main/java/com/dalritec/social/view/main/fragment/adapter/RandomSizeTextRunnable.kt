@@ -4,7 +4,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.widget.TextView
-import com.dalritec.social.utils.MyTextUtils
+import com.dalritec.social.utils.text.MyTextUtils
 import kotlin.jvm.internal.Ref
 
 class RandomSizeTextRunnable(private val originalText: String,
