@@ -15,6 +15,10 @@ object VersionConfig {
     /**
      * Format is android_, version, underscore, channel, giving android_2.2.7_huawei here.
      */
+    @get:JvmName("versionName")
     var versionName: String = "android_2.2.7_" + channel1
+
+    /** The same value, for the callers that ask for it with a getter call. */
+    fun getVersionName(): String = versionName
 
 }

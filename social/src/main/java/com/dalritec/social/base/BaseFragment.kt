@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.Subscribe
  * created. A subclass with @Subscribe methods is registered on EventBus while it lives.
  */
 abstract class BaseFragment : Fragment() {
-    var mContext: Context? = null
-    var mView: View? = null
+    lateinit var mContext: Context
+    lateinit var mView: View
     lateinit var mApplication: QzApplication
 
     protected abstract fun getLayoutId(): Int

@@ -5,7 +5,7 @@ import java.util.List;
 
 /** A published media set (pictures or a video) with its owner and counters. */
 public class HomeMediaEntry implements Serializable {
-    public int id;
+    public long id;
     public String text;
     public String stat;
     public String pay;

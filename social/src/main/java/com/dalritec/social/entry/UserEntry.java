@@ -24,6 +24,8 @@ public class UserEntry implements Serializable {
     public List<MediaEntry> pic;
     public List<CommentEntry> zfcc;
     public MediaEntry spacebackground;
+    /** The home background chosen in the decoration centre, 1-9. */
+    public int background;
     public Boolean online;
     public String latitude;
     public String longitude;

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class MainInfoBean implements Serializable {
     private static final long serialVersionUID = 1L;
     private Long id;
-    private int uid;
+    private long uid;
     private String nick;
     private String face;
     private String sex;
@@ -29,7 +29,7 @@ public class MainInfoBean implements Serializable {
     private String xz;
     private String remark;
 
-    public MainInfoBean(Long id, int uid, String nick, String face, String sex, String mood, String type, long created, long userId, String msg_user_face, int msg_user_id, String msg, int msgNum, String msgType, long newMsgTime, boolean extractMark, String birth, String height, String edu, String xz, String remark) {
+    public MainInfoBean(Long id, long uid, String nick, String face, String sex, String mood, String type, long created, long userId, String msg_user_face, int msg_user_id, String msg, int msgNum, String msgType, long newMsgTime, boolean extractMark, String birth, String height, String edu, String xz, String remark) {
         this.id = id;
         this.uid = uid;
         this.nick = nick;
@@ -64,11 +64,11 @@ public class MainInfoBean implements Serializable {
         this.id = id;
     }
 
-    public int getUid() {
+    public long getUid() {
         return uid;
     }
 
-    public void setUid(int uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 
@@ -222,6 +222,11 @@ public class MainInfoBean implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    /** For an int user id, as socket frames give it. */
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     /** For an int owner id, as user entries give it. */

@@ -24,7 +24,7 @@ public class MainInfoBeanDao extends AbstractDao<MainInfoBean, Long> {
      */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property Uid = new Property(1, int.class, "uid", false, "UID");
+        public final static Property Uid = new Property(1, long.class, "uid", false, "UID");
         public final static Property Nick = new Property(2, String.class, "nick", false, "NICK");
         public final static Property Face = new Property(3, String.class, "face", false, "FACE");
         public final static Property Sex = new Property(4, String.class, "sex", false, "SEX");
@@ -261,7 +261,7 @@ public class MainInfoBeanDao extends AbstractDao<MainInfoBean, Long> {
     public MainInfoBean readEntity(Cursor cursor, int offset) {
         MainInfoBean entity = new MainInfoBean( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.getInt(offset + 1), // uid
+            cursor.getLong(offset + 1), // uid
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // nick
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // face
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // sex
@@ -288,7 +288,7 @@ public class MainInfoBeanDao extends AbstractDao<MainInfoBean, Long> {
     @Override
     public void readEntity(Cursor cursor, MainInfoBean entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setUid(cursor.getInt(offset + 1));
+        entity.setUid(cursor.getLong(offset + 1));
         entity.setNick(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setFace(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setSex(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));

@@ -60,7 +60,7 @@ public class MainDBManager {
     /** Owner userId's conversation with uid, or null. */
     public MainInfoBean queryMainUser(int userId, String uid) {
         List<MainInfoBean> list = dao.queryBuilder().where(MainInfoBeanDao.Properties.UserId.eq(userId),
-                MainInfoBeanDao.Properties.Uid.eq(Integer.parseInt(uid))).limit(1).list();
+                MainInfoBeanDao.Properties.Uid.eq(Long.parseLong(uid))).limit(1).list();
         return list.isEmpty() ? null : list.get(0);
     }
 

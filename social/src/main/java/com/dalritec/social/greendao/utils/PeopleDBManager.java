@@ -34,6 +34,10 @@ public class PeopleDBManager {
 
     /** The user peopleid, or null. */
     public PeopleEntry queryPoepleUser(int peopleid) {
+        return queryPoepleUser((long) peopleid);
+    }
+
+    public PeopleEntry queryPoepleUser(long peopleid) {
         List<PeopleEntry> list = dao.queryBuilder().where(PeopleEntryDao.Properties.Peopleid.eq(peopleid)).limit(1).list();
         return list.isEmpty() ? null : list.get(0);
     }
