@@ -15,6 +15,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     private final int layoutResID;
     private final int[] listenedItems;
     private OnBaseDialogItemClickListener onBaseDialogItemClickListener;
+    /** The context the dialog was made with (its Activity); getContext() is a theme wrapper. */
+    protected final Context context;
 
     public interface OnBaseDialogItemClickListener {
         void onBaseDialogItemClick(BaseDialog dialog, View view);
@@ -36,6 +38,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     public BaseDialog(Context context, int themeResId, int layoutResID, int[] listenedItems) {
         super(context, themeResId);
+        this.context = context;
         this.layoutResID = layoutResID;
         this.listenedItems = listenedItems;
     }

@@ -1,0 +1,159 @@
+package com.dalritec.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalritec.server.State;
+import com.dalritec.server.StubServer;
+import com.dalritec.social.socket.WebSocketService;
+import com.dalritec.social.view.login.LoginActivity;
+import com.dalritec.social.view.login.fragment.RegisterFt;
+import com.dalritec.social.view.login.fragment.SelectAimFt;
+import com.dalritec.social.view.main.MainActivity;
+import com.dalritec.social.view.main.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Issue 4's jobs, driven through the screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private static final String PHONE = "13912345678";
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        System.setProperty("qz.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        System.clearProperty("qz.server");
+        server.stop();
+    }
+
+    /** Runs the main looper in 50 ms steps until cond holds (network answers come on other threads). */
+    private static void await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    private static Intent started(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static Object shownFragment(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.login_ft);
+    }
+
+    /** A user the server knows, logged in by SMS, whose session the app saved. */
+    private State.User savedSession(String nick, String sex, String object) {
+        State state = server.state();
+        State.User user = state.smsLogin(PHONE, state.newCode(PHONE));
+        if (nick != null) user.fields.put("nick", nick);
+        if (sex != null) user.fields.put("sex", sex);
+        if (object != null) user.fields.put("object", object);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userEntry", Context.MODE_PRIVATE).edit()
+                .putString("phone", PHONE).putString("token", user.token).putInt("uid", user.uid).commit();
+        return user;
+    }
+
+    @Test
+    public void newUserLogsInBySms() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent toLogin = started(welcome);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        EditText edit = login.findViewById(R.id.ft_login_edit);
+        login.findViewById(R.id.ft_login_rule).performClick();
+
+        edit.setText("1391234567");
+        login.findViewById(R.id.ft_login_next).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().lastCode("1391234567"));
+
+        edit.setText(PHONE);
+        login.findViewById(R.id.ft_login_next).performClick();
+        await(() -> server.state().lastCode(PHONE) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String code = server.state().lastCode(PHONE);
+        edit.setText(code.equals("0000") ? "1111" : "0000");
+        login.findViewById(R.id.ft_login_next).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.state().user(PHONE));
+
+        edit.setText(code);
+        login.findViewById(R.id.ft_login_next).performClick();
+        await(() -> shownFragment(login) instanceof RegisterFt);
+        assertNotNull(server.state().user(PHONE));
+    }
+
+    @Test
+    public void newUserFinishesProfileAndReachesMain() throws Exception {
+        State.User user = savedSession(null, null, null);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent toLogin = started(welcome);
+        assertEquals("wel", toLogin.getStringExtra("from"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertTrue(shownFragment(login) instanceof RegisterFt);
+
+        ((EditText) login.findViewById(R.id.ft_register_nick)).setText("小明");
+        login.findViewById(R.id.ft_register_boy_gp).performClick();
+        login.findViewById(R.id.ft_register_next).performClick();
+        Dialog noHead = ShadowDialog.getLatestDialog();
+        noHead.findViewById(R.id.dlg_emptyhead_next).performClick();
+        await(() -> shownFragment(login) instanceof SelectAimFt);
+
+        login.findViewById(R.id.ft_aim_yuehui_gp).performClick();
+        login.findViewById(R.id.ft_aim_next).performClick();
+        Intent toMain = started(login);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals("小明", user.fields.get("nick"));
+        assertEquals("男", user.fields.get("sex"));
+        assertEquals("约会", user.fields.get("object"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        Intent socket = shadowOf(main).getNextStartedService();
+        assertEquals(WebSocketService.class.getName(), socket.getComponent().getClassName());
+        Robolectric.buildService(WebSocketService.class, socket).create();
+        await(() -> QzApplication.get().isWebLogin());
+    }
+
+    @Test
+    public void savedSessionLogsInByItself() throws Exception {
+        savedSession("小红", "女", "聊天");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent toMain = started(welcome);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals("小红", QzApplication.get().getUserEntry().nick);
+    }
+}
