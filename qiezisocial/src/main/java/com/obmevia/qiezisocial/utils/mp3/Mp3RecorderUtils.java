@@ -1,25 +1,24 @@
 package com.obmevia.qiezisocial.utils.mp3;
 
 import android.content.Context;
-import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.czt.mp3recorder.MP3Recorder;
 import com.obmevia.qiezisocial.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * One voice recording at a time from the microphone into the temp folder (AAC in an MP4
- * container, "record_&lt;time&gt;.m4a"). While recording, onRecording gets the level in dB every
- * 100 ms; stopRecording ends it with onStop(path, milliseconds), or onReset when nothing was
- * recorded.
+ * One voice recording at a time (MP3Recorder) into the temp folder as "record_&lt;time&gt;.mp3".
+ * While recording, onRecording gets the level in dB every 100 ms; stopRecording ends it with
+ * onStop(path, milliseconds), or onReset when nothing was recorded.
  */
 public class Mp3RecorderUtils {
-    private static MediaRecorder recorder;
+    private static MP3Recorder recorder;
     private static RecorderCallback callback;
-    private static String path;
+    private static File file;
     private static long startTime;
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -37,7 +36,7 @@ public class Mp3RecorderUtils {
         @Override
         public void run() {
             if (recorder == null) return;
-            int amplitude = recorder.getMaxAmplitude();
+            int amplitude = recorder.getRealVolume();
             callback.onRecording(amplitude > 1 ? 20 * Math.log10(amplitude) : 0);
             handler.postDelayed(this, 100);
         }
@@ -48,18 +47,12 @@ public class Mp3RecorderUtils {
             stopRecording();
         }
         callback = recorderCallback;
-        path = FileUtils.getTempFilePath(context) + "record_" + System.currentTimeMillis() + ".m4a";
-        recorder = new MediaRecorder();
+        file = new File(FileUtils.getTempFilePath(context) + "record_" + System.currentTimeMillis() + ".mp3");
+        recorder = new MP3Recorder(file);
         try {
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(path);
-            recorder.prepare();
             recorder.start();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             e.printStackTrace();
-            recorder.release();
             recorder = null;
             callback.onReset();
             return;
@@ -73,18 +66,12 @@ public class Mp3RecorderUtils {
         if (recorder == null) return;
         handler.removeCallbacks(LEVEL);
         long duration = System.currentTimeMillis() - startTime;
-        boolean ok = true;
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            ok = false;
-        }
-        recorder.release();
+        recorder.stop();
         recorder = null;
-        if (ok && new File(path).exists()) {
-            callback.onStop(path, duration);
+        if (file.length() > 0) {
+            callback.onStop(file.getAbsolutePath(), duration);
         } else {
-            new File(path).delete();
+            file.delete();
             callback.onReset();
         }
     }
