@@ -102,6 +102,8 @@ public class HomeFragment3 extends BaseFragment {
 
     @Override
     protected void initView() {
+        // The background LaunchActivity picked, as RankActivity shows it.
+        rootView.setBackgroundResource(application.currentHomeBg == -1 ? R.mipmap.home_bg1 : application.currentHomeBg);
         pages.clear();
         pages.add(MsgFragment.getInstance());
         pages.add(RankingFragment.getInstance());
