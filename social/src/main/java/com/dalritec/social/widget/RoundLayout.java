@@ -35,12 +35,18 @@ public class RoundLayout extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        rect.set(0, 0, getWidth(), getHeight());
+        int save = clipRound(canvas, path, rect, getWidth(), getHeight(), radius);
+        super.dispatchDraw(canvas);
+        canvas.restoreToCount(save);
+    }
+
+    /** Clips canvas to a w x h rectangle with corners of radius; returns the count to restore to. */
+    public static int clipRound(Canvas canvas, Path path, RectF rect, int w, int h, float radius) {
+        rect.set(0, 0, w, h);
         path.reset();
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
         int save = canvas.save();
         canvas.clipPath(path);
-        super.dispatchDraw(canvas);
-        canvas.restoreToCount(save);
+        return save;
     }
 }

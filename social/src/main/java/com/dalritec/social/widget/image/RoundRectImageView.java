@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dalritec.social.R;
+import com.dalritec.social.widget.RoundLayout;
 
 /** An ImageView drawn inside a rectangle with round corners (attribute roundRadius). */
 public class RoundRectImageView extends AppCompatImageView {
@@ -40,11 +41,7 @@ public class RoundRectImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        rect.set(0, 0, getWidth(), getHeight());
-        path.reset();
-        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(path);
+        int save = RoundLayout.clipRound(canvas, path, rect, getWidth(), getHeight(), radius);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
     }
