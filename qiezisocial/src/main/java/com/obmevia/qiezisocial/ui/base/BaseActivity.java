@@ -67,10 +67,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isUseBaseUi) {
             initSystemUi();
         }
-        setContentView(getLayoutId());
+        // Set before getLayoutId, which may use them (MainActivity hides the system UI there).
         this.mContext = this;
         this.activity = this;
         this.application = QzApplication.getInstance();
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
         noData = LayoutInflater.from(this).inflate(R.layout.layout_nodata, null, false);
         if (!EventBus.getDefault().isRegistered(activity)) {
