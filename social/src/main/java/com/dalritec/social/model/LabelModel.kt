@@ -72,7 +72,7 @@ object LabelModel {
                 .execute()
         // Throws NullPointerException when the response has no body. string() reads the whole
         // body, and a body can be read only once.
-        return response.body()!!.string()
+        return response.body!!.string()
     }
 
     /**

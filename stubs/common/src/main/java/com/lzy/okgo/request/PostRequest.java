@@ -40,6 +40,6 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
             body = multipart.build();
         }
         return new okhttp3.Request.Builder().url(url).tag(tag)
-                .post(new ProgressRequestBody(body, callback)).build();
+                .post(callback == null ? body : new ProgressRequestBody(body, callback)).build();
     }
 }

@@ -32,7 +32,7 @@ public abstract class Request<T, R extends Request> {
         this.url = url;
     }
 
-    /** The OkHttp request to send, its body reporting upload progress to callback. */
+    /** The OkHttp request to send, its body reporting upload progress to callback, if any. */
     protected abstract okhttp3.Request generateRequest(AbsCallback<T> callback);
 
     @SuppressWarnings("unchecked")
@@ -104,6 +104,11 @@ public abstract class Request<T, R extends Request> {
                 }
             });
         });
+    }
+
+    /** Sends the request on the calling thread and answers OkHttp's response; the caller closes it. */
+    public okhttp3.Response execute() throws IOException {
+        return OkGo.getInstance().getOkHttpClient().newCall(generateRequest(null)).execute();
     }
 
     private void deliver(Call call, AbsCallback<T> callback, Response<T> result) {
