@@ -42,6 +42,7 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
     private int mCurrentState = STATE_IDLE;
     private int mBufferPercentage;
     private boolean continueFromLastPosition = true;
+    private long mStartPosition = -1;
     private boolean mMuted;
     private boolean mScaleCenter;
 
@@ -88,6 +89,12 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
         if (mMediaPlayer != null) mMediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
     }
 
+    /** Plays from position (ms) rather than where the URL was last left. */
+    public void start(long position) {
+        mStartPosition = position;
+        start();
+    }
+
     @Override
     public void start() {
         if (mCurrentState != STATE_IDLE) return;
@@ -99,7 +106,9 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
             setState(STATE_PREPARED);
             if (mController != null) mController.setLenght(mp.getDuration());
             mp.start();
-            long position = continueFromLastPosition ? NiceUtil.getSavedPlayPosition(getContext(), mUrl) : 0;
+            long position = mStartPosition >= 0 ? mStartPosition
+                    : continueFromLastPosition ? NiceUtil.getSavedPlayPosition(getContext(), mUrl) : 0;
+            mStartPosition = -1;
             if (position > 0 && position < mp.getDuration()) mp.seekTo((int) position);
             setState(STATE_PLAYING);
         });

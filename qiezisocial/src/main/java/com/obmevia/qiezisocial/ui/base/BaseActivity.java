@@ -59,6 +59,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract void initData();
 
+    /**
+     * Screens that load their data after showing override this to add their views to mBroccoli.
+     */
+    public void initPlaceholders() {
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

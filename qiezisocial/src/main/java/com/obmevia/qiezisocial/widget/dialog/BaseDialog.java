@@ -15,6 +15,8 @@ public class BaseDialog extends android.app.Dialog implements View.OnClickListen
     private final int layoutId;
     private final int[] clickIds;
     private OnBaseDialogItemClickListener listener;
+    /** The context the dialog was made with (its Activity); getContext() is a theme wrapper. */
+    protected final Context context;
 
     public interface OnBaseDialogItemClickListener {
         void OnItemClick(BaseDialog dialog, View view);
@@ -26,6 +28,7 @@ public class BaseDialog extends android.app.Dialog implements View.OnClickListen
 
     public BaseDialog(Context context, int themeResId, int layoutId, int[] clickIds) {
         super(context, themeResId);
+        this.context = context;
         this.layoutId = layoutId;
         this.clickIds = clickIds;
     }
