@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmevia.qiezisocial.R;
+import com.obmevia.qiezisocial.entry.BaseEntry;
 import com.obmevia.qiezisocial.entry.HomeNewEnty;
 import com.obmevia.qiezisocial.entry.ZrEntry;
 import com.obmevia.qiezisocial.model.PubModel;
@@ -40,8 +41,8 @@ import java.util.List;
 
 /**
  * Face search: takes a picture with the front camera (or picks one from the album), shows it, and on
- * confirm uploads it with PubModel.zr; the users the server returns open in ZrLikeActivity. The extra
- * "first" shows the first-use hint. Views are bound by ZrActivity_ViewBinding.
+ * confirm uploads it with PubModel.zr; the look-alikes the server returns open in ZrLikeActivity. With
+ * the extra "first" the face is registered first (PubModel.addFace). Views are bound by ZrActivity_ViewBinding.
  */
 public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCameraListener {
     private static final int REQUEST_ALBUM = 120;
@@ -70,6 +71,8 @@ public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCame
     private byte[] frame;
     private int frameWidth, frameHeight;
     private String imgPath;
+    /** Whether the user's face is still to be registered (faceadd) before searching. */
+    private boolean first;
 
     @Override
     protected int getLayoutId() {
@@ -79,7 +82,8 @@ public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCame
     @Override
     protected void initView() {
         zrSurfaceView.setupGLSurafceView(zrGlsurfaceView, true, 1, 270);
-        hintFirst.setVisibility(getIntent().getBooleanExtra("first", false) ? View.VISIBLE : View.GONE);
+        first = getIntent().getBooleanExtra("first", false);
+        hintFirst.setVisibility(first ? View.VISIBLE : View.GONE);
         showPreview(false);
     }
 
@@ -147,17 +151,34 @@ public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCame
         showPreview(true);
     }
 
+    /** On first use the face is registered (faceadd) before the search; "addface" then remembers it. */
     private void search() {
         if (TextUtils.isEmpty(imgPath)) return;
+        if (first) {
+            PubModel.addFace(activity, imgPath, new DialogCallback<BaseEntry>(activity, "正在上传...") {
+                @Override
+                public void onSuccess(Response<BaseEntry> response) {
+                    BaseEntry body = response.body();
+                    if (body != null && TextUtils.equals("ok", body.stat)) {
+                        first = false;
+                        getSharedPreferences("addface", Context.MODE_PRIVATE).edit().putBoolean("first", false).apply();
+                        hintFirst.setVisibility(View.GONE);
+                        search();
+                    } else {
+                        TipsUtil.showToast(mContext, body == null ? response.message() : body.msg);
+                    }
+                }
+            });
+            return;
+        }
         zrScannerHint.setText("搜索中...");
         PubModel.zr(activity, imgPath, application.getLongitude(), application.getLatitude(), new DialogCallback<ZrEntry>(activity, "正在搜索...") {
             @Override
             public void onSuccess(Response<ZrEntry> response) {
                 ZrEntry body = response.body();
                 if (body != null && TextUtils.equals("ok", body.stat)) {
-                    getSharedPreferences("addface", Context.MODE_PRIVATE).edit().putBoolean("first", false).apply();
-                    List<HomeNewEnty> users = body.likeset != null ? body.likeset : body.set;
-                    startActivity(new Intent(mContext, ZrLikeActivity.class).putExtra("data", new ArrayList<>(users != null ? users : new ArrayList<HomeNewEnty>())));
+                    ArrayList<HomeNewEnty> users = body.likeset == null ? new ArrayList<HomeNewEnty>() : new ArrayList<>(body.likeset);
+                    startActivity(new Intent(mContext, ZrLikeActivity.class).putExtra("data", users));
                     finish();
                 } else {
                     TipsUtil.showToast(mContext, body == null ? response.message() : body.msg);
