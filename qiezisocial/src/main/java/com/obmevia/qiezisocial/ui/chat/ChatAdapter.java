@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.obmevia.qiezisocial.R;
 import com.obmevia.qiezisocial.entry.ChatMultiEntry;
 import com.obmevia.qiezisocial.greendao.entry.ChatEntry;
+import com.obmevia.qiezisocial.utils.DateUtils;
 import com.obmevia.qiezisocial.utils.FileUtils;
 
 import java.util.IdentityHashMap;
@@ -63,7 +64,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMultiEntry<ChatEn
         helper.addOnClickListener(R.id.adapter_chat_head);
         Glide.with(mContext).load("http://pics.example/media/" + bean.getFace()).into((ImageView) helper.getView(R.id.adapter_chat_head));
         helper.setVisible(R.id.adapter_chat_time, bean.getIsShowCreated());
-        helper.setText(R.id.adapter_chat_time, bean.getCreated());
+        if (bean.getIsShowCreated()) {
+            helper.setText(R.id.adapter_chat_time, DateUtils.formatUTC(Long.parseLong(bean.getCreated()), "MM-dd HH:mm"));
+        }
         boolean pic = TextUtils.equals(type, "gpic") || TextUtils.equals(type, "gvideo");
         helper.setVisible(R.id.adapter_chat_img, pic);
         helper.setVisible(R.id.adapter_chat_txt, !pic);
