@@ -22,7 +22,8 @@ import butterknife.BindView;
 /**
  * Audio or video call with a friend (extras start=video|audio, invoke=initiator or not, from, to).
  * Camera, microphone and speaker are the device's: this screen shows the call's state and its
- * timer. The caller sees "calling"; the callee answers or rejects; hanging up ends the call.
+ * timer. The caller sees "calling" and the time since; the callee answers (its timer starts) or
+ * rejects; hanging up ends the call.
  */
 public class ChatAVActivity extends BaseActivity {
     @BindView(R.id.chat_surfacev)
@@ -104,6 +105,9 @@ public class ChatAVActivity extends BaseActivity {
         chatRequsetGp.setVisibility(initiator ? View.GONE : View.VISIBLE);
         chatHandUp.setVisibility(initiator ? View.VISIBLE : View.GONE);
         setState(initiator ? getString(R.string.chat_av_calling) : getString(video ? R.string.chat_av_invite_video : R.string.chat_av_invite_audio));
+        if (initiator) {
+            handler.post(tick);
+        }
     }
 
     @Override
