@@ -63,13 +63,13 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMultiEntry<ChatEn
         String content = bean.getContent();
         helper.addOnClickListener(R.id.adapter_chat_head);
         Glide.with(mContext).load("http://pics.example/media/" + bean.getFace()).into((ImageView) helper.getView(R.id.adapter_chat_head));
-        helper.setVisible(R.id.adapter_chat_time, bean.getIsShowCreated());
+        helper.getView(R.id.adapter_chat_time).setVisibility(bean.getIsShowCreated() ? View.VISIBLE : View.GONE);
         if (bean.getIsShowCreated()) {
             helper.setText(R.id.adapter_chat_time, DateUtils.formatUTC(Long.parseLong(bean.getCreated()), "MM-dd HH:mm"));
         }
         boolean pic = TextUtils.equals(type, "gpic") || TextUtils.equals(type, "gvideo");
-        helper.setVisible(R.id.adapter_chat_img, pic);
-        helper.setVisible(R.id.adapter_chat_txt, !pic);
+        helper.getView(R.id.adapter_chat_img).setVisibility(pic ? View.VISIBLE : View.GONE);
+        helper.getView(R.id.adapter_chat_txt).setVisibility(pic ? View.GONE : View.VISIBLE);
         if (TextUtils.equals(type, "gaudio")) {
             helper.setText(R.id.adapter_chat_txt, "[语音]");
         } else if (!pic) {
