@@ -66,7 +66,6 @@ public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCame
     ImageView switchLight;
     ImageView zrRank;
 
-    private Camera mCamera;
     /** The last preview frame and its size: a tap on imgTakephoto saves it. */
     private byte[] frame;
     private int frameWidth, frameHeight;
@@ -202,15 +201,16 @@ public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCame
 
     @Override
     public Camera setupCamera() {
-        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // The preview view releases the camera when its surface goes.
+        Camera camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
         try {
-            Camera.Parameters parameters = mCamera.getParameters();
+            Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewFormat(ImageFormat.NV21);
-            mCamera.setParameters(parameters);
+            camera.setParameters(parameters);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mCamera;
+        return camera;
     }
 
     @Override
@@ -241,11 +241,5 @@ public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCame
     @Override
     public void beforeReleaseCamera() {
         frame = null;
-    }
-
-    @Override
-    protected void onDestroy() {
-        mCamera = null;
-        super.onDestroy();
     }
 }
