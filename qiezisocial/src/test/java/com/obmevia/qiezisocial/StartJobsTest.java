@@ -7,22 +7,18 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.dalritec.server.StubServer;
 import com.obmevia.qiezisocial.socket.WebSocketService;
 import com.obmevia.qiezisocial.ui.login.CompleteInfoActivity;
 import com.obmevia.qiezisocial.ui.login.LoginActivity;
@@ -31,17 +27,12 @@ import com.obmevia.qiezisocial.ui.main.LaunchActivity;
 import com.obmevia.qiezisocial.ui.main.MainActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,9 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartJobsTest.CityGeocoder.class)
-public class StartJobsTest {
-    private static StubServer server;
-
+public class StartJobsTest extends ServerJobs {
     /** The phone's geocoder, naming the city of any place. */
     @Implements(android.location.Geocoder.class)
     public static class CityGeocoder {
@@ -81,18 +70,6 @@ public class StartJobsTest {
             address.setLocality("杭州市");
             return Collections.singletonList(address);
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("qz.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
     }
 
     @Before
@@ -239,53 +216,9 @@ public class StartJobsTest {
         return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
     }
 
-    /** A tap, and the moment after it (ButterKnife takes the next tap only then). */
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean touchMoves(Activity activity, ViewPager pages) {
         MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 100, 0);
         activity.dispatchTouchEvent(down);
         return pages.onTouchEvent(down);
-    }
-
-    private static String picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF4A90E2);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    private static android.content.SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static Intent waitForStart(Activity activity) {
-        return waitFor(() -> shadowOf(activity).getNextStartedActivity());
-    }
-
-    /** Runs the main looper until the value shows, for up to 10 s (requests and timers run apart). */
-    private static <T> T waitFor(Callable<T> value) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                T result = value.call();
-                if (result != null) return result;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalritec.server.State;
-import com.dalritec.server.StubServer;
 import com.dalritec.social.socket.WebSocketService;
 import com.dalritec.social.view.login.LoginActivity;
 import com.dalritec.social.view.login.fragment.RegisterFt;
@@ -24,67 +21,26 @@ import com.dalritec.social.view.login.fragment.SelectAimFt;
 import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Issue 4's jobs, driven through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartJobsTest extends ServerJobs {
     private static final String PHONE = "13912345678";
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("qz.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        System.clearProperty("qz.server");
-        server.stop();
-    }
-
-    /** Runs the main looper in 50 ms steps until cond holds (network answers come on other threads). */
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-    }
-
-    private static Intent started(Activity from) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        await(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     private static Object shownFragment(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.login_ft);
     }
 
-    /** A user the server knows, logged in by SMS, whose session the app saved. */
     private State.User savedSession(String nick, String sex, String object) {
-        State state = server.state();
-        State.User user = state.smsLogin(PHONE, state.newCode(PHONE));
-        if (nick != null) user.fields.put("nick", nick);
-        if (sex != null) user.fields.put("sex", sex);
-        if (object != null) user.fields.put("object", object);
-        RuntimeEnvironment.getApplication().getSharedPreferences("userEntry", Context.MODE_PRIVATE).edit()
-                .putString("phone", PHONE).putString("token", user.token).putInt("uid", user.uid).commit();
-        return user;
+        return savedSession(PHONE, nick, sex, object);
     }
 
     @Test

@@ -1,0 +1,64 @@
+package com.dalritec.social;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalritec.server.State;
+import com.dalritec.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the job tests share: the backend stand-in started for each test, and waiting for its answers. */
+public abstract class ServerJobs {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        System.setProperty("qz.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        System.clearProperty("qz.server");
+        server.stop();
+    }
+
+    /** Runs the main looper in 50 ms steps until cond holds (network answers come on other threads). */
+    protected static void await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    protected static Intent started(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A user the server knows, logged in by SMS, whose session the app saved. */
+    protected State.User savedSession(String phone, String nick, String sex, String object) {
+        State state = server.state();
+        State.User user = state.smsLogin(phone, state.newCode(phone));
+        if (nick != null) user.fields.put("nick", nick);
+        if (sex != null) user.fields.put("sex", sex);
+        if (object != null) user.fields.put("object", object);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userEntry", Context.MODE_PRIVATE).edit()
+                .putString("phone", phone).putString("token", user.token).putInt("uid", user.uid).commit();
+        return user;
+    }
+}
