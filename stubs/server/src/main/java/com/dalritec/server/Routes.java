@@ -35,6 +35,7 @@ class Routes {
 
     final Map<String, Route> routes = new HashMap<>();
     private final State state;
+    private final ProfileRoutes profile;
 
     Routes(State state) {
         this.state = state;
@@ -53,6 +54,7 @@ class Routes {
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
         routes.put("/circular/getid.php", routes.get("/getid.php"));
+        profile = new ProfileRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
@@ -70,7 +72,7 @@ class Routes {
     }
 
     /** Runs route for the session's user; without a session the answer is an error. */
-    private static Route signedIn(BiFunction<Req, State.User, Object> route) {
+    static Route signedIn(BiFunction<Req, State.User, Object> route) {
         return r -> {
             State.User user = r.user();
             return user == null ? error("请先登录") : route.apply(r, user);
@@ -116,6 +118,7 @@ class Routes {
             if (value != null && !value.isEmpty()) user.fields.put(key, value);
         }
         r.startSession(user);
+        if (r.qz()) profile.signIn(user);
         Map<String, Object> entry = ok("token", user.token, "userinfor", userinfor(user));
         if (r.qz()) {
             // step 1: nick, sex or an own avatar missing, so the app opens CompleteInfoActivity.
@@ -125,6 +128,8 @@ class Routes {
             entry.put("locallist", SCENARIOS);
             entry.put("sitelist", SCENARIOS);
             entry.put("hotlocal", HOT_PLACES);
+            entry.put("labellist", ProfileRoutes.LABELS);
+            entry.put("careerlist", ProfileRoutes.CAREERS);
         } else {
             entry.put("objectlist", AIMS);
         }
