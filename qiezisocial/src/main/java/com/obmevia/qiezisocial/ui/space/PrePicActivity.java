@@ -28,7 +28,8 @@ import java.util.ArrayList;
 
 /**
  * Album preview: pages through the "imgs" URLs from "current". Delete takes the shown picture off
- * the album on the server (delpic, by its file name); sure closes the screen.
+ * the album on the server (delpic, by its file name) and keeps the user it answers, so my page
+ * shows the album left on resume; sure closes the screen.
  */
 public class PrePicActivity extends BaseActivity {
     @BindView(R.id.bar)
@@ -125,6 +126,7 @@ public class PrePicActivity extends BaseActivity {
                 BaseEntry<UserEntry> body = response.body();
                 if (!TextUtils.isEmpty(body.msg)) TipsUtil.showToast(mContext, body.msg);
                 if (!TextUtils.equals(body.stat, "ok")) return;
+                application.infoBean = body.userinfor;
                 imgs.remove(current);
                 adapter.notifyDataSetChanged();
                 if (imgs.isEmpty()) {
