@@ -135,6 +135,8 @@ public class PersonInfoActivity extends BaseFragmentActivity {
     boolean isfindTagOpen = false;
     @BindView(R.id.pinfo_headimg)
     CircleImageView pinfoHeadimg;
+    @BindView(R.id.pinfo_label)
+    TextView pinfoLabel;
     @BindView(R.id.pinfo_label_select1)
     RelativeLayout pinfoLabelSelect1;
     @BindView(R.id.pinfo_label_select2)

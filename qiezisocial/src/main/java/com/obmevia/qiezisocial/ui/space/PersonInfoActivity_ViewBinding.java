@@ -232,10 +232,8 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    // The field name findTagGp does not follow the id pinfo_findTag_gp. Search by the id when
-    // tracing this view in the layout.
     view = Utils.findRequiredView(source, R.id.pinfo_findTag_gp, "field 'findTagGp' and method 'onViewClicked'");
-    target.findTagGp = Utils.castView(view, R.id.pinfo_findTag_gp, "field 'findTagGp'", CircleRelativeLayout.class);
+    target.pinfoFindTagGp = Utils.castView(view, R.id.pinfo_findTag_gp, "field 'findTagGp'", CircleRelativeLayout.class);
     findTagGpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -390,7 +388,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
     target.pinfoPic = null;
     target.hintPic = null;
     target.pinfoPicAdd = null;
-    target.findTagGp = null;
+    target.pinfoFindTagGp = null;
     target.pinfoLocation = null;
     target.pinfoNickGp = null;
     target.pinfoLabel = null;
