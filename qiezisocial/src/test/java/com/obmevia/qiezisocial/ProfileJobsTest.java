@@ -1,8 +1,6 @@
 package com.obmevia.qiezisocial;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,15 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalritec.server.State;
 import com.obmevia.qiezisocial.entry.UserEntry;
 import com.obmevia.qiezisocial.model.QsModel;
 import com.obmevia.qiezisocial.model.callback.JsonCallback;
 import com.obmevia.qiezisocial.entry.NewQsEntry;
-import com.obmevia.qiezisocial.socket.WebSocketService;
 import com.obmevia.qiezisocial.ui.main.LaunchActivity;
 import com.obmevia.qiezisocial.ui.main.MainActivity;
 import com.obmevia.qiezisocial.ui.main.fragment.MineFragment2;
@@ -51,12 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,19 +63,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartJobsTest.CityGeocoder.class)
 public class ProfileJobsTest extends ServerJobs {
+    /** A phone as the start's jobs prepare it, past the agreement, the guide and the notice. */
     @Before
     public void newPhone() {
-        QzApplication app = QzApplication.getInstance();
-        app.isLogin = false;
-        app.infoBean = null;
-        app.loginEntry = null;
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        Application phone = RuntimeEnvironment.getApplication();
-        WebSocketService socket = Robolectric.setupService(WebSocketService.class);
-        shadowOf(phone).setComponentNameAndServiceForBindService(new ComponentName(phone, WebSocketService.class), socket.onBind(new Intent()));
-        shadowOf(phone).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new StartJobsTest().newPhone();
         prefs("permissionAgreement").edit().putBoolean("isFirst", false).commit();
         prefs("guide").edit().putBoolean("1.3.1_isFirst", false).commit();
         prefs("notice2").edit().putBoolean("isFirst", false).putBoolean("needOpenNotify", false).commit();
