@@ -50,8 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +231,27 @@ public class ProfileJobsTest extends ServerJobs {
         RecyclerView reloaded = again.findViewById(R.id.visitor_ry);
         waitFor(() -> rows(reloaded) == 1 ? true : null);
         assertEquals("第一个问题", text(item(reloaded, 0), R.id.ap_ft_msg_msg));
+    }
+
+    @Test
+    public void deletingAPhotoTheServerNoLongerHoldsKeepsThePreview() {
+        logIn("13900001007", "旧相册");
+        PrePicActivity preview = Robolectric.buildActivity(PrePicActivity.class, new Intent()
+                .putStringArrayListExtra("imgs", new ArrayList<>(Arrays.asList("http://127.0.0.1/pic/gone.jpg")))).setup().get();
+        tap(preview, R.id.prep_del);
+        waitFor(() -> "照片不存在".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertFalse(preview.isFinishing());
+        assertEquals("1/1", text(preview.getWindow().getDecorView(), R.id.tb_title));
+    }
+
+    @Test
+    public void myOwnSpaceOffersNoFriendRequestOrChat() {
+        State.User me = logIn("13900001008", "自己");
+        OthersSpaceActivity space = Robolectric.buildActivity(OthersSpaceActivity.class,
+                new Intent().putExtra("uid", me.uid + "")).setup().get();
+        waitFor(() -> "自己".equals(text(space.getWindow().getDecorView(), R.id.sp_nick)) ? true : null);
+        assertEquals(View.GONE, space.findViewById(R.id.sp_add2).getVisibility());
+        assertEquals(View.GONE, space.findViewById(R.id.sp_chat2).getVisibility());
     }
 
     /** A user with a complete profile, logged in as the app does at start with a saved session. */
