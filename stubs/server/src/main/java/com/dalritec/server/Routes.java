@@ -53,6 +53,7 @@ class Routes {
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
         routes.put("/circular/getid.php", routes.get("/getid.php"));
+        new QzChatRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
