@@ -1,6 +1,7 @@
 package com.obmevia.qiezisocial.socket;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,6 +16,7 @@ import com.obmevia.qiezisocial.socket.event.FriendListEvent;
 import com.obmevia.qiezisocial.socket.event.NewMsgEvent;
 import com.obmevia.qiezisocial.socket.event.OtherLoginEvnet;
 import com.obmevia.qiezisocial.socket.event.WebSocketSendDataErrorEvent;
+import com.obmevia.qiezisocial.ui.chat.ChatAVActivity;
 import com.obmevia.qiezisocial.utils.NotifycationUtils;
 import com.obmevia.qiezisocial.utils.xml.TxtXb;
 import com.obmevia.qiezisocial.utils.xml.XmlUtils;
@@ -46,6 +48,9 @@ import org.json.JSONObject;
  *   {"type":"system","act":"gfriendlist|gapplylist|ganswerlist","data":[user…]}, each user a
  *   profile (UserEntry fields) plus "source" (the request text) and "remark". The server also
  *   sends these to a user whose lists change (friend request, accept).
+ * - Calls: {"type":"system","act":"gavcall|gavanswer|gavend","from","to","data":{"start":"audio|video"}}
+ *   go to "to" as they are (no ack): gavcall rings the callee (ChatAVActivity opens with
+ *   invoke=receiver), gavanswer tells the caller it was answered, gavend ends the call on both.
  * Every frame is posted as CommonResponse; error acks also as WebSocketSendDataErrorEvent.
  */
 public class WebSocketService extends AbsBaseWebSocketService {
@@ -110,6 +115,11 @@ public class WebSocketService extends AbsBaseWebSocketService {
                     break;
                 case "otherlogin":
                     EventBus.getDefault().post(new OtherLoginEvnet());
+                    break;
+                case "gavcall":
+                    startActivity(new Intent(this, ChatAVActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("start", result.getJSONObject("data").optString("start")).putExtra("invoke", "receiver")
+                            .putExtra("from", result.optString("from")).putExtra("to", result.optString("to")));
                     break;
                 case "gack":
                     if (!TextUtils.equals("ok", result.optString("stat"))) {

@@ -12,8 +12,15 @@ import com.bumptech.glide.Glide;
 import com.obmevia.qiezisocial.R;
 import com.obmevia.qiezisocial.greendao.entry.MainInfoBean;
 import com.obmevia.qiezisocial.greendao.utils.MainDBManager;
-import com.obmevia.qiezisocial.ui.base.BaseActivity;
+import com.obmevia.qiezisocial.socket.AbsBaseWebSocketService;
+import com.obmevia.qiezisocial.socket.WebSocketService;
+import com.obmevia.qiezisocial.socket.event.CommonResponse;
+import com.obmevia.qiezisocial.socket.event.WebSocketSendDataErrorEvent;
+import com.obmevia.qiezisocial.ui.base.BaseWebSocketActivity;
 import com.obmevia.qiezisocial.widget.image.CircleImageView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Locale;
 
@@ -23,9 +30,11 @@ import butterknife.BindView;
  * Audio or video call with a friend (extras start=video|audio, invoke=initiator or not, from, to).
  * Camera, microphone and speaker are the device's: this screen shows the call's state and its
  * timer. The caller sees "calling" and the time since; the callee answers (its timer starts) or
- * rejects; hanging up ends the call.
+ * rejects; hanging up ends the call. Calling, answering and ending go to the peer as the socket
+ * frames gavcall, gavanswer and gavend (see WebSocketService), and the peer's frames change this
+ * screen the same way.
  */
-public class ChatAVActivity extends BaseActivity {
+public class ChatAVActivity extends BaseWebSocketActivity {
     @BindView(R.id.chat_surfacev)
     GLSurfaceView chatSurfacev;
     @BindView(R.id.chat_bg)
@@ -70,6 +79,8 @@ public class ChatAVActivity extends BaseActivity {
     LinearLayout chatRequsetGp;
 
     private boolean video;
+    private boolean initiator;
+    private String peer;
     private int seconds;
     private final Handler handler = new Handler();
     private final Runnable tick = new Runnable() {
@@ -89,8 +100,8 @@ public class ChatAVActivity extends BaseActivity {
     @Override
     protected void initView() {
         video = TextUtils.equals(getIntent().getStringExtra("start"), "video");
-        boolean initiator = TextUtils.equals(getIntent().getStringExtra("invoke"), "initiator");
-        String peer = getIntent().getStringExtra(initiator ? "to" : "from");
+        initiator = TextUtils.equals(getIntent().getStringExtra("invoke"), "initiator");
+        peer = getIntent().getStringExtra(initiator ? "to" : "from");
         chatSurfacev.setVisibility(video ? View.VISIBLE : View.GONE);
         videoHeadGp.setVisibility(video ? View.VISIBLE : View.GONE);
         videoFuncGp.setVisibility(video ? View.VISIBLE : View.GONE);
@@ -122,6 +133,52 @@ public class ChatAVActivity extends BaseActivity {
         (video ? videoState : audioState).setText(state);
     }
 
+    @Override
+    protected Class<? extends AbsBaseWebSocketService> getWebSocketClass() {
+        return WebSocketService.class;
+    }
+
+    @Override
+    protected void onServiceBindSuccess() {
+        if (initiator) {
+            signal("gavcall");
+        }
+    }
+
+    /**
+     * Sends the peer a call frame: {type system, act, from, to, data {start}}.
+     */
+    private void signal(String act) {
+        try {
+            JSONObject frame = WebSocketService.system(act).put("from", getIntent().getStringExtra(initiator ? "from" : "to")).put("to", peer);
+            sendMessage(frame.put("data", new JSONObject().put("start", getIntent().getStringExtra("start"))).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCommonResponse(CommonResponse response) {
+        try {
+            JSONObject frame = new JSONObject(response.getTxt());
+            if (!TextUtils.equals(frame.optString("from"), peer)) {
+                return;
+            }
+            if (TextUtils.equals(frame.optString("act"), "gavanswer")) {
+                seconds = 0;
+                setState(getString(R.string.chat_av_talking));
+            } else if (TextUtils.equals(frame.optString("act"), "gavend")) {
+                finish();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onErrorResponse(WebSocketSendDataErrorEvent response) {
+    }
+
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.chat_allow:
@@ -129,9 +186,11 @@ public class ChatAVActivity extends BaseActivity {
                 chatHandUp.setVisibility(View.VISIBLE);
                 setState(getString(R.string.chat_av_talking));
                 handler.post(tick);
+                signal("gavanswer");
                 break;
             case R.id.chat_reject:
             case R.id.chat_handUp:
+                signal("gavend");
                 finish();
                 break;
             default:
