@@ -79,7 +79,7 @@ public class QzChatRoutes {
     private Object applyFriend(Req r, State.User me, State.User other) {
         if (friends(me.uid).contains(other.uid)) return Routes.error("你们已经是好友了");
         if (blacks(other.uid).contains(me.uid)) return Routes.error("对方拒绝了你的申请");
-        requests(other.uid).put(me.uid, SOURCES.getOrDefault(r.param("from"), "通过搜索添加"));
+        requests(other.uid).put(me.uid, SOURCES.getOrDefault(String.valueOf(r.param("from")), "通过搜索添加"));
         changed(other.uid);
         return Routes.ok("msg", "好友申请已发送");
     }
