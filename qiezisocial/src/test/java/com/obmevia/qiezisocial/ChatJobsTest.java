@@ -19,6 +19,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.obmevia.qiezisocial.gettui.GetuiPushService;
 import com.obmevia.qiezisocial.greendao.entry.MainInfoBean;
 import com.obmevia.qiezisocial.greendao.utils.ChatDBManager;
+import com.obmevia.qiezisocial.greendao.utils.MainDBManager;
 import com.obmevia.qiezisocial.socket.WebSocketService;
 import com.obmevia.qiezisocial.socket.event.CommonResponse;
 import com.obmevia.qiezisocial.ui.chat.ChatAVActivity;
@@ -177,6 +178,18 @@ public class ChatJobsTest extends ServerJobs {
         String src = photo.getJSONObject("data").getString("content").replaceAll(".*src=\"([^\"]*)\".*", "$1");
         assertTrue(friend.http.newCall(new Request.Builder().url(friend.base + "/" + src).build()).execute().isSuccessful());
         assertEquals(4, ChatDBManager.getInstance(chat).queryUserAllData(friend.user.uid).size());
+    }
+
+    @Test
+    public void aMessageToTheOpenChatShowsThereAndIsNotUnread() throws Exception {
+        Peer friend = friend("小B");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("bean", MainDBManager.getInstance(main).queryMainUser("" + friend.user.uid))).setup().get();
+        friend.send(friend.message("gtxt", "<txt>正在看</txt>"));
+        RecyclerView messages = chat.findViewById(R.id.chat_ry);
+        waitFor(() -> messages.getAdapter().getItemCount() == 2 ? true : null);
+        assertEquals("正在看", MainDBManager.getInstance(main).queryMainUser("" + friend.user.uid).getMsg());
+        assertEquals(0, MainDBManager.getInstance(main).queryMainUser("" + friend.user.uid).getMsgNum());
     }
 
     @Test
