@@ -40,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -176,7 +177,7 @@ public class ChatJobsTest extends ServerJobs {
         assertEquals("gpic", photo.getString("act"));
         assertEquals("小茄", photo.getJSONObject("from_userinfor").getString("nick"));
         String src = photo.getJSONObject("data").getString("content").replaceAll(".*src=\"([^\"]*)\".*", "$1");
-        assertTrue(friend.http.newCall(new Request.Builder().url(friend.base + "/" + src).build()).execute().isSuccessful());
+        assertTrue(friend.http.newCall(new Request.Builder().url(friend.base + HttpUrl.parse(src).encodedPath()).build()).execute().isSuccessful());
         assertEquals(4, ChatDBManager.getInstance(chat).queryUserAllData(friend.user.uid).size());
     }
 

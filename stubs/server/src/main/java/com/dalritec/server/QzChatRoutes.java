@@ -14,6 +14,9 @@ public class QzChatRoutes {
     /** The source texts of a request, by FriendModel.applyFriend's "from" code. */
     private static final Map<String, String> SOURCES = Map.of("1", "通过搜索添加", "2", "通过找人添加", "3", "通过语音匹配添加", "4", "通过二维码添加");
 
+    /** The host prefix ChatActivity strips from a chat media URL. */
+    private static final String CHAT_MEDIA = "http://media.example/chat-pic/";
+
     private final State state;
     /** uid → friends' uids. */
     private final Map<Integer, Set<Integer>> friends = new ConcurrentHashMap<>();
@@ -109,12 +112,15 @@ public class QzChatRoutes {
         return Routes.ok("msg", "已加入黑名单");
     }
 
-    /** uploadmedia.php: keeps each "file[]" and answers att [{file, extra}] in their order. */
+    /**
+     * uploadmedia.php: keeps each "file[]" and answers att [{file, extra}] in their order, file a
+     * URL under the chat media host the app downloads from (its HTTP client sends it here).
+     */
     private Object uploadMedia(Req r) {
         if (r.files.isEmpty()) return Routes.error("请选择文件");
         String extra = r.param("e") == null ? "" : r.param("e");
         List<Map<String, Object>> att = new ArrayList<>();
-        for (Req.Upload upload : r.files) att.add(Map.of("file", state.saveFile("chat", upload.name(), upload.bytes()), "extra", extra));
+        for (Req.Upload upload : r.files) att.add(Map.of("file", CHAT_MEDIA + state.saveFile("chat", upload.name(), upload.bytes()), "extra", extra));
         return Routes.ok("msg", "上传成功", "att", att);
     }
 
