@@ -32,6 +32,7 @@ import com.obmevia.qiezisocial.ui.main.fragment.FriendListFragment;
 import com.obmevia.qiezisocial.widget.keyboard.EmojiEmoticonsKeyBoard;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +42,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -182,14 +186,17 @@ public class ChatJobsTest extends ServerJobs {
     }
 
     @Test
-    public void aMessageToTheOpenChatShowsThereAndIsNotUnread() throws Exception {
+    public void aPhotoToTheOpenChatIsFetchedAndNotUnread() throws Exception {
         Peer friend = friend("小B");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("bean", MainDBManager.getInstance(main).queryMainUser("" + friend.user.uid))).setup().get();
-        friend.send(friend.message("gtxt", "<txt>正在看</txt>"));
+        String url = friend.upload(picture()).getJSONArray("att").getJSONObject(0).getString("file");
+        friend.send(friend.message("gpic", "<pic src=\"" + url + "\"width=\"64\"height=\"64\"></pic>"));
         RecyclerView messages = chat.findViewById(R.id.chat_ry);
         waitFor(() -> messages.getAdapter().getItemCount() == 2 ? true : null);
-        assertEquals("正在看", MainDBManager.getInstance(main).queryMainUser("" + friend.user.uid).getMsg());
+        row(chat, R.id.chat_ry, 1);
+        waitFor(() -> new File(ChatDBManager.getInstance(chat).queryUserAllData(friend.user.uid).get(0).getContent()).isFile() ? true : null);
+        assertEquals("[图片]", MainDBManager.getInstance(main).queryMainUser("" + friend.user.uid).getMsg());
         assertEquals(0, MainDBManager.getInstance(main).queryMainUser("" + friend.user.uid).getMsgNum());
     }
 
@@ -343,6 +350,15 @@ public class ChatJobsTest extends ServerJobs {
             for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
             try (Response response = http.newCall(new Request.Builder().url(base + "/circular/" + endpoint)
                     .header("Cookie", cookie).post(form.build()).build()).execute()) {
+                return new JSONObject(response.body().string());
+            }
+        }
+
+        JSONObject upload(String file) throws Exception {
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("file[]", "photo.png", RequestBody.create(new File(file), MediaType.get("image/png"))).build();
+            try (Response response = http.newCall(new Request.Builder().url(base + "/circular/uploadmedia.php")
+                    .header("Cookie", cookie).post(body).build()).execute()) {
                 return new JSONObject(response.body().string());
             }
         }
