@@ -204,8 +204,12 @@ public class ChatJobsTest extends ServerJobs {
     public void deleteAFriendAndBlacklistAUser() throws Exception {
         Peer one = friend("小B");
         Peer other = friend("小C");
+        Peer leaving = friend("小D");
         FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class).setup().get();
-        waitFor(() -> ((RecyclerView) friends.findViewById(R.id.fl_ry)).getAdapter().getItemCount() == 2 ? true : null);
+        RecyclerView.Adapter<?> list = ((RecyclerView) friends.findViewById(R.id.fl_ry)).getAdapter();
+        waitFor(() -> list.getItemCount() == 3 ? true : null);
+        assertEquals("ok", leaving.post("removefriend.php", "u", "" + me.uid).getString("stat"));
+        waitFor(() -> list.getItemCount() == 2 ? true : null);
 
         for (int pop : new int[]{R.id.pop_delete, R.id.pop_blacklist}) {
             row(friends, R.id.fl_ry, 0).performLongClick();
@@ -217,7 +221,7 @@ public class ChatJobsTest extends ServerJobs {
         for (Peer peer : new Peer[]{one, other}) {
             assertEquals(0, peer.next("gfriendlist").getJSONArray("data").length());
         }
-        assertEquals(0, ((RecyclerView) friends.findViewById(R.id.fl_ry)).getAdapter().getItemCount());
+        assertEquals(0, list.getItemCount());
 
         Peer blocked = server.state().qzChat.blacks(me.uid).contains(one.user.uid) ? one : other;
 

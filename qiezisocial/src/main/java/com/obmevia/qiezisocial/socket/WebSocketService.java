@@ -26,6 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The chat socket of the logged-in user.
  *
@@ -140,11 +143,22 @@ public class WebSocketService extends AbsBaseWebSocketService {
     }
 
     /**
-     * Stores the users of a list as conversation rows of that type, keeping their messages.
+     * Stores the users of a list as conversation rows of that type, keeping their messages; a row
+     * of that type whose user the list no longer holds (a friend who removed me) becomes temporal.
      */
     private void saveList(String type, JSONArray users) throws JSONException {
         int myid = prefs().getInt("uid", 0);
         MainDBManager db = MainDBManager.getInstance(this);
+        List<Long> uids = new ArrayList<>();
+        for (int i = 0; i < users.length(); i++) {
+            uids.add(users.getJSONObject(i).getLong("uid"));
+        }
+        for (MainInfoBean row : db.queryMainUserList()) {
+            if (TextUtils.equals(row.getType(), type) && !uids.contains(row.getUid())) {
+                row.setType("temporal");
+                db.updateUser(row);
+            }
+        }
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
             MainInfoBean bean = db.queryMainUser(user.getString("uid"));
