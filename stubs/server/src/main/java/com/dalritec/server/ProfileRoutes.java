@@ -28,6 +28,7 @@ class ProfileRoutes {
     record Visit(int uid, String time) {}
 
     private final State state;
+    private final QzChatRoutes chat;
     final List<Question> questions = new CopyOnWriteArrayList<>();
     /** Per host uid, newest visit first (one row per visitor). */
     private final Map<Integer, List<Visit>> visits = new ConcurrentHashMap<>();
@@ -37,8 +38,9 @@ class ProfileRoutes {
     private final Map<Integer, List<Map<String, Object>>> expRecords = new ConcurrentHashMap<>();
     private final Map<Integer, LocalDate> lastSignIn = new ConcurrentHashMap<>();
 
-    ProfileRoutes(State state, Map<String, Routes.Route> routes) {
+    ProfileRoutes(State state, Map<String, Routes.Route> routes, QzChatRoutes chat) {
         this.state = state;
+        this.chat = chat;
         routes.put("/circular/addpic.php", Routes.signedIn(this::addPic));
         routes.put("/circular/delpic.php", Routes.signedIn(this::delPic));
         routes.put("/circular/regcheck.php", Routes.signedIn(this::regCheck));
@@ -161,7 +163,7 @@ class ProfileRoutes {
             list.add(0, new Visit(viewer.uid, now()));
         }
         Map<String, Object> infor = Routes.userinfor(host);
-        infor.putIfAbsent("friend", "no");
+        infor.put("friend", chat.friends(viewer.uid).contains(host.uid) ? "yes" : "no");
         infor.put("att", follows.getOrDefault(viewer.uid, List.of()).contains(host.uid) ? "yes" : "no");
         return Routes.ok("userinfor", infor, "set", page(r, questionsOf(host.uid)));
     }

@@ -54,7 +54,8 @@ class Routes {
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
         routes.put("/circular/getid.php", routes.get("/getid.php"));
-        profile = new ProfileRoutes(state, routes);
+        QzChatRoutes chat = new QzChatRoutes(state, routes);
+        profile = new ProfileRoutes(state, routes, chat);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
