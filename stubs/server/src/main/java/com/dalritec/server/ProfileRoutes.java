@@ -1,5 +1,6 @@
 // Stand-in for qiezisocial's profile and space endpoints: album pictures, exp records and levels,
-// own questions, spaces (a view is recorded as a visit), visitors and follows, held in memory.
+// questions asked (newsetquestion) and my own, spaces (a view is recorded as a visit), visitors and
+// follows, held in memory.
 package com.dalritec.server;
 
 import java.text.SimpleDateFormat;
@@ -11,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 
 class ProfileRoutes {
     /** Rows a list endpoint answers from its offset "b". */
@@ -29,7 +29,7 @@ class ProfileRoutes {
 
     private final State state;
     private final QzChatRoutes chat;
-    final List<Question> questions = new CopyOnWriteArrayList<>();
+    private final List<Question> questions = new CopyOnWriteArrayList<>();
     /** Per host uid, newest visit first (one row per visitor). */
     private final Map<Integer, List<Visit>> visits = new ConcurrentHashMap<>();
     /** Per uid, the uids followed, in order. */
@@ -52,7 +52,7 @@ class ProfileRoutes {
         routes.put("/circular/mynewspace.php", Routes.signedIn(this::mySpace));
         routes.put("/circular/getvisitor.php", Routes.signedIn((r, u) -> Routes.ok("visitor", page(r, visitors(u.uid)))));
         routes.put("/circular/attuser.php", Routes.signedIn(this::attUser));
-        routes.put("/circular/myattuser.php", Routes.signedIn((r, u) -> Routes.ok("set", page(r, users(follows.getOrDefault(u.uid, List.of()), Routes::userinfor)))));
+        routes.put("/circular/myattuser.php", Routes.signedIn((r, u) -> Routes.ok("set", page(r, users(follows.getOrDefault(u.uid, List.of()))))));
     }
 
     /** The first login of a day gives exp; days in a row count up "continued". */
@@ -173,7 +173,7 @@ class ProfileRoutes {
         List<Integer> uids = new ArrayList<>();
         for (Visit v : visits.getOrDefault(user.uid, List.of())) uids.add(v.uid);
         return Routes.ok("userinfor", Routes.userinfor(user), "set", page(r, questionsOf(user.uid)),
-                "visitor", users(uids, Routes::userinfor), "prisesum", 0);
+                "visitor", users(uids), "prisesum", 0);
     }
 
     /** My visitors as VisitorEntry rows (time, userinfor), newest first. */
@@ -196,11 +196,11 @@ class ProfileRoutes {
         return Routes.ok("msg", "关注成功");
     }
 
-    private <T> List<T> users(List<Integer> uids, Function<State.User, T> row) {
-        List<T> list = new ArrayList<>();
+    private List<Map<String, Object>> users(List<Integer> uids) {
+        List<Map<String, Object>> list = new ArrayList<>();
         for (int uid : uids) {
             State.User user = state.user(uid);
-            if (user != null) list.add(row.apply(user));
+            if (user != null) list.add(Routes.userinfor(user));
         }
         return list;
     }
