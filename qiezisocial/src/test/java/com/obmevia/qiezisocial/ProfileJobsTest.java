@@ -223,7 +223,9 @@ public class ProfileJobsTest extends ServerJobs {
         RecyclerView list = mine.findViewById(R.id.visitor_ry);
         waitFor(() -> rows(list) == 2 ? true : null);
         assertEquals("第二个问题", text(item(list, 0), R.id.ap_ft_msg_msg));
-        tap(item(list, 0).findViewById(R.id.ap_ft_msg_fix));
+        View delete = item(list, 0).findViewById(R.id.ap_ft_msg_fix);
+        assertTrue(delete.isShown());
+        tap(delete);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_hint_confirm));
         waitFor(() -> rows(list) == 1 ? true : null);
 

@@ -73,9 +73,8 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<MultiMsgEntry, BaseVie
         String extra = item.bean.extra;
         //明星提示
         View ap_ft_msg_hint = helper.getView(R.id.ap_ft_mx_hint);
-        // The pin is made visible before the type checks because MSG_HEAD2, MSG_PUB without
-        // staplePub, and QUESTION_MINE hide it. Without this, a recycled holder would keep it
-        // hidden.
+        // The pin is made visible before the type checks because MSG_HEAD2 and MSG_PUB without
+        // staplePub hide it. Without this, a recycled holder would keep it hidden.
         helper.setVisible(R.id.ap_ft_msg_fix,true);
         if(item.getItemType()==MultiMsgEntry.MSG_HEAD2){
             helper.setVisible(R.id.ap_ft_msg_fix,false);
@@ -165,7 +164,6 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<MultiMsgEntry, BaseVie
             }
         }else if(item.getItemType()==MultiMsgEntry.QUESTION_MINE){
             helper.setImageResource(R.id.ap_ft_msg_fix, R.mipmap.fix_qs_mine);
-            helper.setVisible(R.id.ap_ft_msg_fix,false);
             helper.setBackgroundRes(R.id.root_view, R.drawable.ap_qs_bg);
         }else if(item.getItemType()==MultiMsgEntry.QUESTION_INVITE){
             helper.setImageResource(R.id.ap_ft_msg_fix, 0);
