@@ -35,7 +35,7 @@ class Routes {
 
     final Map<String, Route> routes = new HashMap<>();
     private final State state;
-    private final ProfileRoutes profile;
+    private final QzProfileRoutes qzProfile;
 
     Routes(State state) {
         this.state = state;
@@ -55,7 +55,7 @@ class Routes {
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         QzChatRoutes chat = new QzChatRoutes(state, routes);
-        profile = new ProfileRoutes(state, routes, chat);
+        qzProfile = new QzProfileRoutes(state, routes, chat);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
@@ -119,7 +119,7 @@ class Routes {
             if (value != null && !value.isEmpty()) user.fields.put(key, value);
         }
         r.startSession(user);
-        if (r.qz()) profile.signIn(user);
+        if (r.qz()) qzProfile.signIn(user);
         Map<String, Object> entry = ok("token", user.token, "userinfor", userinfor(user));
         if (r.qz()) {
             // step 1: nick, sex or an own avatar missing, so the app opens CompleteInfoActivity.
@@ -129,8 +129,8 @@ class Routes {
             entry.put("locallist", SCENARIOS);
             entry.put("sitelist", SCENARIOS);
             entry.put("hotlocal", HOT_PLACES);
-            entry.put("labellist", ProfileRoutes.LABELS);
-            entry.put("careerlist", ProfileRoutes.CAREERS);
+            entry.put("labellist", QzProfileRoutes.LABELS);
+            entry.put("careerlist", QzProfileRoutes.CAREERS);
         } else {
             entry.put("objectlist", AIMS);
         }

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-class ProfileRoutes {
+class QzProfileRoutes {
     /** Rows a list endpoint answers from its offset "b". */
     static final int PAGE = 20;
     /** Exp a level takes; levels run 1..15. */
@@ -38,7 +38,7 @@ class ProfileRoutes {
     private final Map<Integer, List<Map<String, Object>>> expRecords = new ConcurrentHashMap<>();
     private final Map<Integer, LocalDate> lastSignIn = new ConcurrentHashMap<>();
 
-    ProfileRoutes(State state, Map<String, Routes.Route> routes, QzChatRoutes chat) {
+    QzProfileRoutes(State state, Map<String, Routes.Route> routes, QzChatRoutes chat) {
         this.state = state;
         this.chat = chat;
         routes.put("/circular/addpic.php", Routes.signedIn(this::addPic));
