@@ -178,6 +178,8 @@ interface API {
         val GET_STORY_POLISH_PARA = HOST + "storypolishpara.php"
 
         val SET_OPEN_AI_CHAT = HOST +"setautotalk.php"
+
+        val REPORT_NEWS_COMMENT = HOST + "newscommentjubao.php"
     }
 
 }

@@ -1,6 +1,10 @@
 package com.dalritec.social.model
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.request.PostRequest
+import com.lzy.okgo.request.base.Request
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.dalritec.social.entry.BaseEntry
 import com.dalritec.social.entry.MyLabelEntry
 import com.dalritec.social.entry.MyReplyEntry
@@ -118,4 +122,12 @@ object TopicModel {
             }
         request.execute(callback)
     }
+
+    /** Reports a news comment (type 1) with its text; the caller awaits the reply on a coroutine. */
+    fun jubaoComment(tag: Any, id: String, type: Int, t: String): PostRequest<BaseEntry<*>> {
+        return OkGo.post<BaseEntry<*>>(API.REPORT_NEWS_COMMENT).tag(tag).params("id", id).params("type", type).params("t", t)
+    }
 }
+
+/** Sends the request on the calling coroutine's thread and hands the raw reply to block. */
+suspend fun Request<*, *>.await(block: (okhttp3.Response) -> Unit) = withContext(Dispatchers.IO) { execute().use(block) }

@@ -180,31 +180,31 @@ class LabelUserActivity : BaseActivity() {
                 0 -> {
                     // Each sum is read as a percent, so 45 gives progress 0.45. Only the first
                     // seven entries have a bar, and later indices are ignored.
-                    vertical_port1.progress = entity.sum / 100f
+                    vertical_port1.setProgress(entity.sum / 100f)
                     vertical_port_l1.text = entity.zz
                 }
                 1 -> {
-                    vertical_port2.progress = entity.sum / 100f
+                    vertical_port2.setProgress(entity.sum / 100f)
                     vertical_port_l2.text = entity.zz
                 }
                 2 -> {
-                    vertical_port3.progress = entity.sum / 100f
+                    vertical_port3.setProgress(entity.sum / 100f)
                     vertical_port_l3.text = entity.zz
                 }
                 3 -> {
-                    vertical_port4.progress = entity.sum / 100f
+                    vertical_port4.setProgress(entity.sum / 100f)
                     vertical_port_l4.text = entity.zz
                 }
                 4 -> {
-                    vertical_port5.progress = entity.sum / 100f
+                    vertical_port5.setProgress(entity.sum / 100f)
                     vertical_port_l5.text = entity.zz
                 }
                 5 -> {
-                    vertical_port6.progress = entity.sum / 100f
+                    vertical_port6.setProgress(entity.sum / 100f)
                     vertical_port_l6.text = entity.zz
                 }
                 6 -> {
-                    vertical_port7.progress = entity.sum / 100f
+                    vertical_port7.setProgress(entity.sum / 100f)
                     vertical_port_l7.text = entity.zz
                 }
             }
@@ -218,24 +218,24 @@ class LabelUserActivity : BaseActivity() {
                 0 -> {
                     // Each city's progress is its share of all city sums. For sums 6, 3 and 1 the
                     // bars get 0.6, 0.3 and 0.1. Only the first four cities are shown.
-                    horizontal_line1.progress = entity.sum.toFloat() / sumCity
+                    horizontal_line1.setProgress(entity.sum.toFloat() / sumCity)
                     horizontal_line_city1.text = entity.city
                 }
                 1 -> {
                     // Rows two to four become visible only when that index exists. The first row
                     // has no visibility change here.
                     horizontal_line2_gp.visibility = View.VISIBLE
-                    horizontal_line2.progress = entity.sum.toFloat() / sumCity
+                    horizontal_line2.setProgress(entity.sum.toFloat() / sumCity)
                     horizontal_line_city2.text = entity.city
                 }
                 2 -> {
                     horizontal_line3_gp.visibility = View.VISIBLE
-                    horizontal_line3.progress = entity.sum.toFloat() / sumCity
+                    horizontal_line3.setProgress(entity.sum.toFloat() / sumCity)
                     horizontal_line_city3.text = entity.city
                 }
                 3 -> {
                     horizontal_line4_gp.visibility = View.VISIBLE
-                    horizontal_line4.progress = entity.sum.toFloat() / sumCity
+                    horizontal_line4.setProgress(entity.sum.toFloat() / sumCity)
                     horizontal_line_city4.text = entity.city
                 }
             }

@@ -44,7 +44,7 @@ class LabelTopicActivity : BaseActivity() {
             return
         }
         adapter = LabelTopicAdapter(null)
-        adapter.setShowLabelView(false)
+        adapter.showLabelView = false
         val headView = FrameLayout(mContext)
         // The empty 60dp header places the first post 60dp below the top of the list.
         headView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(mContext, 60))

@@ -42,6 +42,7 @@ import com.dalritec.social.entry.NewsEntry
 import com.dalritec.social.entry.UserEntry
 import com.dalritec.social.model.API
 import com.dalritec.social.model.TopicModel
+import com.dalritec.social.model.await
 import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.utils.BitmapUtils
 import com.dalritec.social.utils.ClickUtil
@@ -338,12 +339,12 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
             topic_detail_keyboard.reset()
         }
 
-        adapter.setOnLikeClick { adapter, like, onClick ->
+        adapter.onLikeClick = { adapter, like, onClick ->
             like?.let {
                 commentlike(it,onClick)
             }
         }
-        adapter.setCallBack { type, position, bean ->
+        adapter.callBack = { type, position, bean ->
             when(type){
                 //点击回复
                 4 -> {
@@ -409,7 +410,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                         it.bean.id == bean.id
                     }
                     val type110Position = index + 1
-                    bean.isExpandLv2 = false
+                    bean.expandLv2 = false
                     // The 116 row takes its remaining count from the row directly after the
                     // parent, so the expand label matches what stays visible.
                     bean.remaincom = (adapter.data[type110Position].bean as NewsCommentEntry).remaincom
@@ -424,7 +425,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                 8 -> {
                     // Report is sent in the background, and its result is not used here.
                     CoroutineScope(Dispatchers.IO).launch {
-                        TopicModel.jubaoComment(this@LabelTopicDetailActivity,bean.id.toString(),1,bean.message!!).await {
+                        TopicModel.jubaoComment(this@LabelTopicDetailActivity,bean.id.toString(),1,bean.msg!!.message!!).await {
                         }
                     }
                 }
@@ -524,7 +525,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     if(aliveRealData.isEmpty()){
                         if(clickBean.itemType == 116){
                             (clickBean.bean as NewsCommentEntry).remaincom = 0
-                            (clickBean.bean as NewsCommentEntry).isExpandLv2 = true
+                            (clickBean.bean as NewsCommentEntry).expandLv2 = true
                             adapter.notifyItemChanged(position)
                         }
                     }else{
@@ -561,7 +562,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
             if(newsCommentEntry.commentlist != null && newsCommentEntry.commentlist!!.isNotEmpty() ){
                 newsCommentEntry.commentlist?.forEachIndexed { index2, newsCommentEntry2 ->
                     if(index == 0 && index2 == 0 && requestViaIntent){
-                        newsCommentEntry.isShowHint = true
+                        newsCommentEntry.showHint = true
                     }
                     if(newsCommentEntry2.rid?:""  == ""){
                         newsCommentEntry2.rid = newsCommentEntry.id
@@ -691,7 +692,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                 }
                 pubStart = false
             }
-            override fun onError(response: Response<BaseEntry<NewsCommentEntry>>) {
+            override fun onError(response: Response<BaseEntry<NewsCommentEntry>>?) {
                 super.onError(response)
                 pubStart = false
             }
@@ -728,7 +729,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         // subscriber always dismisses it.
         var perReq = true
         RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-            permiCB = { permissionRes ->
+            call = { permissionRes ->
                 topic_detail_keyboard.postDelayed({
                     if (perReq){
                         permissionDialog.show()

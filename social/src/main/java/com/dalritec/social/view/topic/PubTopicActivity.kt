@@ -51,9 +51,9 @@ class PubTopicActivity : BaseActivity() {
             pub_topic_sel_label.isClickable = true
         }
 
-        pub_topic_ry.layoutManager = LinearLayoutManager(getMContext(), LinearLayoutManager.HORIZONTAL, false)
+        pub_topic_ry.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
 
-        LayoutInflater.from(getMContext()).inflate(R.layout.layout_sel_topic_img, pub_topic_ry, false)
+        LayoutInflater.from(mContext).inflate(R.layout.layout_sel_topic_img, pub_topic_ry, false)
 
         adapter = SelTopicImgAdapter(null)
         // Type 110 is the add-image slot. It must stay first, because only a click on position 0
@@ -79,7 +79,7 @@ class PubTopicActivity : BaseActivity() {
             pub_topic_sel_label.setOnClickListener {
 
                 //跳转到选择标签的界面
-                startActivityForResult(Intent(getMContext(), SelLabelActivity::class.java), REQUEST_SEL_LABEL)
+                startActivityForResult(Intent(mContext, SelLabelActivity::class.java), REQUEST_SEL_LABEL)
             }
         }
 
@@ -97,7 +97,7 @@ class PubTopicActivity : BaseActivity() {
                 //发布
                 pubTopic()
             } else {
-                TipsUtil.showToast(getMContext(), "请选择一个标签")
+                TipsUtil.showToast(mContext, "请选择一个标签")
             }
         }
     }
@@ -130,10 +130,10 @@ class PubTopicActivity : BaseActivity() {
         // A post needs text or at least one image; both empty stops here.
         if (pubTxt.isEmpty()) {
             if (pubMedia == null) {
-                TipsUtil.showToast(getMContext(), "你想说什么...")
+                TipsUtil.showToast(mContext, "你想说什么...")
                 return
             } else if (pubMedia!!.isEmpty()) {
-                TipsUtil.showToast(getMContext(), "你想说什么...")
+                TipsUtil.showToast(mContext, "你想说什么...")
                 return
             }
         }
@@ -144,7 +144,7 @@ class PubTopicActivity : BaseActivity() {
         TopicModel.pubNews(this, selLabel!!, pubTxt, pubMedia, object : JsonCallback<BaseEntry<NewsEntry>>() {
             override fun onSuccess(response: Response<BaseEntry<NewsEntry>>?) {
                 if (response!!.isSuccessful == true) {
-                    TipsUtil.showToast(getMContext(), response.body().msg.toString())
+                    TipsUtil.showToast(mContext, response.body().msg.toString())
                     // The server message is shown in any case, but the new record is returned to
                     // the caller under "data" only when stat is "ok".
                     if (response.body().stat == "ok") {
@@ -167,7 +167,7 @@ class PubTopicActivity : BaseActivity() {
             // already recorded; subscribe dismisses it on either outcome.
             var isSuccess: Boolean = true
 
-            val rx = RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, callback = { numb ->
+            val rx = RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, call = { numb ->
                 topic_detail_keyboard.postDelayed({
                     if (isSuccess)
                         permissionDialog.show()
@@ -179,14 +179,14 @@ class PubTopicActivity : BaseActivity() {
                 if (it) {
                     PictureSelectorUtils.open(this, 1, maxNum, requestCode = REQUEST_SEL_PIC)
                 } else {
-                    TipsUtil.showToast(getMContext(), "未获取到相关权限")
+                    TipsUtil.showToast(mContext, "未获取到相关权限")
                 }
 
                 permissionDialog.dismiss()
             }
 
         } else {
-            TipsUtil.showToast(getMContext(), "可最多选取9张图片")
+            TipsUtil.showToast(mContext, "可最多选取9张图片")
         }
     }
 
@@ -223,7 +223,7 @@ class PubTopicActivity : BaseActivity() {
 
     override fun setHideKeyboard() {
         super.setHideKeyboard()
-        ScreenUtil.hideSoftKeyboard(getActivity(), pub_topic_sel_label)
+        ScreenUtil.hideSoftKeyboard(activity, pub_topic_sel_label)
     }
 
 }

@@ -14,6 +14,8 @@ public class MyCircleIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int count;
     private int current;
+    private int realSize;
+    private int selectedColor = Color.WHITE, unselectedColor = Color.argb(110, 255, 255, 255);
 
     public MyCircleIndicator(Context context) {
         this(context, null);
@@ -36,6 +38,33 @@ public class MyCircleIndicator extends View {
         invalidate();
     }
 
+    /** Draws count dots (at most 9 are asked for) with the dot at current filled. */
+    public void createIndicators(int count, int current) {
+        this.count = count;
+        this.current = current;
+        invalidate();
+    }
+
+    /** The number of pages the dots stand for; more pages than dots share the last dots. */
+    public void setRealIndicatorSize(int realSize) {
+        this.realSize = realSize;
+    }
+
+    public int getRealIndicatorSize() {
+        return realSize;
+    }
+
+    public void tintIndicator(int selectedColor, int unselectedColor) {
+        this.selectedColor = selectedColor;
+        this.unselectedColor = unselectedColor;
+        invalidate();
+    }
+
+    public void animatePageSelected(int position) {
+        current = realSize > count && count > 0 ? position * count / realSize : position;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (count < 2) return;
@@ -43,7 +72,7 @@ public class MyCircleIndicator extends View {
         float r = 3 * density, gap = 8 * density;
         float start = (getWidth() - (count - 1) * (2 * r + gap)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? Color.WHITE : Color.argb(110, 255, 255, 255));
+            paint.setColor(i == current ? selectedColor : unselectedColor);
             canvas.drawCircle(start + i * (2 * r + gap), getHeight() / 2f, r, paint);
         }
     }

@@ -393,6 +393,10 @@ public class LabelEmojiKeyBoard extends MyAutoHeightLayout implements FuncLayout
         this.funcClickListener = funcClickListener;
     }
 
+    public OnFuncClickListener getOnFuncClickListener() {
+        return funcClickListener;
+    }
+
     protected void toggleFuncView(int key) {
         mLyKvml.toggleFuncView(key, isSoftKeyboardPop(), emojiContent);
     }

@@ -241,6 +241,10 @@ public class Topbar extends FrameLayout {
         this.tbListener = tbListener;
     }
 
+    public TopBarListener getTbListener() {
+        return tbListener;
+    }
+
     /**
      * 设置底部分割线是否显示
      * @param showLine

@@ -88,7 +88,7 @@ class LabelTopicFragment : BaseFragment() {
         },
                 requireView().findViewById(R.id.ft_label_topic_ry)
         )
-        adapter.setOnLikeClick { view, position, function ->
+        adapter.onLikeClick = { view, position, function ->
             newslike(position, function)
         }
     }

@@ -62,7 +62,7 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
      * This receives the tapped view, the comment id and a success action. The host runs the action
      * to mark the row liked and bump its count.
      */
-    var onLikeClick:((View,String,()->Unit)->Unit)? = null
+    var onLikeClick:((View,String?,()->Unit)->Unit)? = null
     override fun convert(helper: BaseViewHolder, item: BaseMultEntry<NewsCommentEntry>) {
         val bean = item.bean
         when(item.itemType){

@@ -25,7 +25,7 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x111, LOADING_VIEW = 0x222, EMPTY_VIEW = 0x555;
+    public static final int HEADER_VIEW = 0x111, LOADING_VIEW = 0x222, FOOTER_VIEW = 0x333, EMPTY_VIEW = 0x555;
 
     /** Public: callers outside the adapter read it, e.g. adapter.mContext. */
     public Context mContext;
@@ -33,7 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
 
-    private LinearLayout headerLayout;
+    private LinearLayout headerLayout, footerLayout;
     private FrameLayout emptyLayout;
     private View emptyView;
     private boolean headerAndEmpty;
@@ -97,6 +97,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         inserted(position, 1);
     }
 
+    public void addData(int position, Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        inserted(position, newData.size());
+    }
+
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         inserted(mData.size() - newData.size(), newData.size());
@@ -146,6 +151,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         headerLayout.addView(header, index);
         return index;
     }
+
+    /** One footer row after the items and the load-more row, holding the given view. */
+    public int setFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        footerLayout.removeAllViews();
+        footerLayout.addView(footer);
+        notifyDataSetChanged();
+        return 0;
+    }
+
+    private int getFooterLayoutCount() { return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1; }
 
     public void removeHeaderView(View header) {
         if (getHeaderLayoutCount() == 0) return;
@@ -226,7 +246,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void autoLoadMore(int position) {
-        if (getLoadMoreViewCount() == 0 || position < getItemCount() - preLoadNumber
+        if (getLoadMoreViewCount() == 0 || position < getItemCount() - getFooterLayoutCount() - preLoadNumber
                 || loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) return;
         loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
         if (loading) return;
@@ -253,7 +273,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (getEmptyViewCount() == 1) return headerAndEmpty && getHeaderLayoutCount() != 0 ? 2 : 1;
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount() + getFooterLayoutCount();
     }
 
     @Override
@@ -262,7 +282,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 1) return position == 0 && headerAndEmpty && headers != 0 ? HEADER_VIEW : EMPTY_VIEW;
         if (position < headers) return HEADER_VIEW;
         int p = position - headers;
-        return p < mData.size() ? getDefItemViewType(p) : LOADING_VIEW;
+        if (p < mData.size()) return getDefItemViewType(p);
+        return p == mData.size() && getLoadMoreViewCount() == 1 ? LOADING_VIEW : FOOTER_VIEW;
     }
 
     protected int getDefItemViewType(int position) { return 0; }
@@ -274,6 +295,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder;
         if (viewType == HEADER_VIEW) holder = createBaseViewHolder(detach(headerLayout));
         else if (viewType == EMPTY_VIEW) holder = createBaseViewHolder(detach(emptyLayout));
+        else if (viewType == FOOTER_VIEW) holder = createBaseViewHolder(detach(footerLayout));
         else if (viewType == LOADING_VIEW) holder = createBaseViewHolder(loadMoreView.getLayoutId() == 0
                 ? ((SimpleLoadMoreView) loadMoreView).create(parent) : getItemView(loadMoreView.getLayoutId(), parent));
         else {
@@ -346,7 +368,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         autoLoadMore(position);
         int type = holder.getItemViewType();
         if (type == LOADING_VIEW) loadMoreView.convert(holder);
-        else if (type != HEADER_VIEW && type != EMPTY_VIEW) convert(holder, getItem(position - getHeaderLayoutCount()));
+        else if (type != HEADER_VIEW && type != EMPTY_VIEW && type != FOOTER_VIEW) convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
     @Override
@@ -360,7 +382,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    return type == HEADER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW ? grid.getSpanCount() : 1;
+                    return type == HEADER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW || type == FOOTER_VIEW ? grid.getSpanCount() : 1;
                 }
             });
         }
