@@ -178,6 +178,10 @@ interface API {
         val GET_STORY_POLISH_PARA = HOST + "storypolishpara.php"
 
         val SET_OPEN_AI_CHAT = HOST +"setautotalk.php"
+
+        /** A user's message board: leaving a note, listing the notes. */
+        val PUB_PM = HOST + "pubpm.php"
+        val GET_PM_LIST = HOST + "getpmlist.php"
     }
 
 }

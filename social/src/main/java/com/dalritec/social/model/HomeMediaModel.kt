@@ -7,6 +7,7 @@ import com.dalritec.social.entry.BaseEntry
 import com.dalritec.social.entry.CommentEntry
 import com.dalritec.social.entry.HomeMediaEntry
 import com.dalritec.social.entry.MyUpMediaEntry
+import com.dalritec.social.greendao.entry.OtherMeaagesBean
 import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.view.mine.fragment.MediaListFragment
 import java.io.File
@@ -192,6 +193,22 @@ object HomeMediaModel {
         OkGo.post<BaseEntry<*>>(API.SET_OPEN_AI_CHAT)
             .tag(tag)
             .params("t", t)
+            .execute(jsonCallback)
+    }
+
+    /** Leaves note t on the message board of user u. */
+    public fun putPmPub(tag: Any, uid: Int, t: String, jsonCallback: JsonCallback<BaseEntry<*>>) {
+        OkGo.post<BaseEntry<*>>(API.PUB_PM)
+            .tag(tag)
+            .params("u", uid)
+            .params("t", t)
+            .execute(jsonCallback)
+    }
+
+    public fun getPmList(tag: Any, uid: Int, jsonCallback: JsonCallback<BaseEntry<OtherMeaagesBean>>) {
+        OkGo.post<BaseEntry<OtherMeaagesBean>>(API.GET_PM_LIST)
+            .tag(tag)
+            .params("u", uid)
             .execute(jsonCallback)
     }
 }

@@ -78,7 +78,7 @@ class MySpaceActivity : BaseActivity() {
     var from:String ?=null
 
     override fun initPreSetting() {
-        useBaseUi = true
+        isUseBaseUi = true
     }
 
     override fun getMyRootView(): View? {
@@ -487,7 +487,7 @@ class MySpaceActivity : BaseActivity() {
     private fun selPic() {
         var isPermission  = true
         RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, neverAsk = {
+                Manifest.permission.CAMERA, {
             findViewById<FrameLayout>(R.id.mysp_player_shadown).postDelayed({
                 // isPermission starts true, so the prompt shows after 200ms unless the request
                 // result has already set it to false.

@@ -91,7 +91,7 @@ class OtherSpaceActivity : BaseActivity() {
 
     override fun initPreSetting() {
         //全局控制标题栏
-        useBaseUi = true
+        isUseBaseUi = true
     }
 
     override fun initView() {
@@ -679,11 +679,11 @@ class OtherSpaceActivity : BaseActivity() {
     private fun selPic() {
         var showDenyDialog = true
         val rx = RxPermissionsUtils.request(
-            this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, consumer = {
+            this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, {
                 other_sp_player.postDelayed({
                     //如果用户拒绝了权限是显示一个提示弹框
                     if (showDenyDialog) {
-                        getPermissionDialog().show()
+                        permissionDialog.show()
                     }
                 }, 200)
             })
@@ -698,7 +698,7 @@ class OtherSpaceActivity : BaseActivity() {
             } else {
                 TipsUtil.showToast(mContext, "未获取到相关权限")
             }
-            getPermissionDialog().dismiss()
+            permissionDialog.dismiss()
         }
     }
 

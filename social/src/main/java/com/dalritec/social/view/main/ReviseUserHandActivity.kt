@@ -99,7 +99,7 @@ class ReviseUserHandActivity : BaseActivity() {
                             this@ReviseUserHandActivity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA,
-                            onSystemPermissionListener = {
+                            {
                                 user_hand?.postDelayed(
                                     {
                                         if (showDialog)

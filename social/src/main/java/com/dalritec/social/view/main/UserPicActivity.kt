@@ -143,7 +143,7 @@ class UserPicActivity:BaseActivity() {
         val activity = this.activity as BaseActivity
         // The dialog shows only if no permission result has arrived 200 ms after the tip callback,
         // because the delayed check reads needShow when it runs.
-        val rxPermissions = RxPermissionsUtils.request(this,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA,tipRunnable = {
+        val rxPermissions = RxPermissionsUtils.request(this,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA, {
             //未授权超过200毫秒，显示对话框
             translate_bg.postDelayed({
                 if (needShow)activity.permissionDialog.show()},200)

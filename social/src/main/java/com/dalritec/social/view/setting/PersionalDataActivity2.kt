@@ -54,20 +54,20 @@ class PersionalDataActivity2 :BaseActivity() {
                 per_rootView.visibility  =View.VISIBLE
             }
         }
-        dialog = SelSexDialog(getMContext(), intArrayOf(R.id.dlg_selsex_sure))
+        dialog = SelSexDialog(mContext, intArrayOf(R.id.dlg_selsex_sure))
         dialog.setOnBaseDialogItemClickListener { v, item ->
             if (item.id == R.id.dlg_selsex_sure) {
-                val curSex = dialog.getCurrentSex()
+                val curSex = dialog.currentSex
                 // The label and currentSex update immediately, without waiting for the server
                 // reply.
                 person_sex.text = curSex
                 currentSex = curSex
-                SetInfoModel.setInfo(getActivity(), "sex", curSex, object :
+                SetInfoModel.setInfo(activity, "sex", curSex, object :
                     JsonCallback<BaseEntry<UserEntry>>() {
                     override fun onSuccess(response: Response<BaseEntry<UserEntry>>?) {
                         if (response!!.isSuccessful) {
                             val it = response.body().userinfor
-                            TipsUtil.showToast(getMContext(), response.body().msg!!)
+                            TipsUtil.showToast(mContext, response.body().msg!!)
                             if (it != null) {
                                 mApplication.userEntry = it
                                 EventBus.getDefault().post(RefreshInfoEvent())
@@ -79,19 +79,19 @@ class PersionalDataActivity2 :BaseActivity() {
 
             }
         }
-        objDialog = ObjDialog(getMContext(),intArrayOf(R.id.dlg_selobj_sure))
+        objDialog = ObjDialog(mContext,intArrayOf(R.id.dlg_selobj_sure))
         objDialog.setOnBaseDialogItemClickListener { v, item ->
             if (item.id == R.id.dlg_selobj_sure) {
-                val curObj = objDialog.getCurrentObj()
+                val curObj = objDialog.currentObj
                 person_obj.text = curObj
                 currentObj = curObj
                 // Unlike the sex change, a successful update here posts no RefreshInfoEvent.
-                SetInfoModel.setInfo(getActivity(), "object", curObj, object :
+                SetInfoModel.setInfo(activity, "object", curObj, object :
                     JsonCallback<BaseEntry<UserEntry>>() {
                     override fun onSuccess(response: Response<BaseEntry<UserEntry>>?) {
                         if (response!!.isSuccessful) {
                             val it = response.body().userinfor
-                            TipsUtil.showToast(getMContext(), response.body().msg!!)
+                            TipsUtil.showToast(mContext, response.body().msg!!)
                             if (it != null) {
                                 mApplication.userEntry = it
                             }
@@ -107,7 +107,7 @@ class PersionalDataActivity2 :BaseActivity() {
         super.onResume()
         val user = mApplication.userEntry
         if (user != null) {
-            Glide.with(getMContext()).load(API.PIC_PREFIX + user.face).into(person_head)
+            Glide.with(mContext).load(API.PIC_PREFIX + user.face).into(person_head)
             person_nick.text = user.nick
             person_sex.text = user.sex
             // Maps stored object values to display labels. Any unrecognised value shows as "仅聊天".
@@ -137,23 +137,23 @@ class PersionalDataActivity2 :BaseActivity() {
             }
         })
         person_sexgp.setOnClickListener {
-            dialog.setCurrentSex(currentSex)
+            dialog.currentSex = currentSex
             dialog.show()
         }
         person_objgp.setOnClickListener {
-            objDialog.setCurrentObj(currentObj)
+            objDialog.currentObj = currentObj
             objDialog.show()
         }
         person_nickgp.setOnClickListener {
-            startActivity(Intent(getMContext(),ModifyNickActivity::class.java))
+            startActivity(Intent(mContext,ModifyNickActivity::class.java))
         }
         person_mine.setOnClickListener {
-            startActivity(Intent(getMContext(), OtherSpaceActivity::class.java)
+            startActivity(Intent(mContext, OtherSpaceActivity::class.java)
                     .putExtra("user", mApplication.userEntry)
             )
             // Called after startActivity so the custom enter and exit animations replace the
             // default transition.
-            getActivity()?.overridePendingTransition(R.anim.start_anim_enter,R.anim.start_anim_exit)
+            activity.overridePendingTransition(R.anim.start_anim_enter,R.anim.start_anim_exit)
         }
         person_headgp.setOnClickListener {
             // Tapping the header row behaves exactly like tapping the avatar.
@@ -172,7 +172,7 @@ class PersionalDataActivity2 :BaseActivity() {
                // suppresses it.
                person_head?.postDelayed({
                     if(show){
-                        getPermissionDialog().show()
+                        permissionDialog.show()
 
                     }
                 },200)
@@ -192,11 +192,11 @@ class PersionalDataActivity2 :BaseActivity() {
                         .maxVideoSelectNum(1)
                         .forResult(REQUEST_SEL_HEAD)
                 }else{
-                    TipsUtil.showToast(getActivity() as Context,"您没有授权该权限，请在设置中打开授权")
+                    TipsUtil.showToast(activity as Context,"您没有授权该权限，请在设置中打开授权")
                 }
                 // This runs after both outcomes, closing the rationale dialog if the delayed post
                 // already opened it.
-                getPermissionDialog().dismiss()
+                permissionDialog.dismiss()
             }
         }
     }
@@ -217,7 +217,7 @@ class PersionalDataActivity2 :BaseActivity() {
                     // Prefers androidQToPath when it is non-empty, otherwise falls back to
                     // media.path.
                     val path = if(media.androidQToPath!=null&& media.androidQToPath.isNotEmpty() ) media.androidQToPath else media.path
-                    Glide.with(getMContext()).load(path).into(person_head)
+                    Glide.with(mContext).load(path).into(person_head)
                     changeHead(path)
                 }
             }
@@ -231,7 +231,7 @@ class PersionalDataActivity2 :BaseActivity() {
                 if (response!!.isSuccessful) {
                     val it = response.body().userinfor
                     Log.i("persionalAct","---------------${it?.face}---path:${path}")
-                    TipsUtil.showToast(getMContext(), response.body().msg!!)
+                    TipsUtil.showToast(mContext, response.body().msg!!)
                     if (it != null) {
                         mApplication.userEntry = it
                         EventBus.getDefault().post(RefreshInfoEvent())

@@ -167,9 +167,9 @@ class MineFragment4 : BaseFragment() {
             // the result.
             RxPermissionsUtils.request(
                 this,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
+                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA
+                Manifest.permission.CAMERA)
             ) {
                 bnt_update_pifu.postDelayed({
                     if (isShowDialog) (activity as? BaseActivity)?.permissionDialog?.show()
@@ -219,7 +219,7 @@ class MineFragment4 : BaseFragment() {
                             
                             // 加载新的背景图片
                             Glide.with(mContext!!)
-                                .load(API.getPIC_PREFIX() + bgMedia.org)
+                                .load(API.PIC_PREFIX + bgMedia.org)
                                 .into(requireView().findViewById<ImageView>(R.id.user_bg_ic))
                         }
                     }
@@ -604,7 +604,7 @@ class MineFragment4 : BaseFragment() {
             tv_top_user_nick.text = user.nick
             if (!user.face.isNullOrEmpty()) {
                 Glide.with(mContext!!)
-                    .load(API.getPIC_PREFIX() + user.face)
+                    .load(API.PIC_PREFIX + user.face)
                     .into(ap_min_user_hand)
             } else {
                 ap_min_user_hand.setImageResource(R.mipmap.min_4_bg_icon)
@@ -624,19 +624,19 @@ class MineFragment4 : BaseFragment() {
         val imageUrl = when {
             // 有 spacebackground 使用 spacebackground
             user.spacebackground?.org?.isNotEmpty() == true ->
-                API.getPIC_PREFIX() + user.spacebackground!!.org
+                API.PIC_PREFIX + user.spacebackground!!.org
             // 没有 spacebackground 使用 pic 第一个图片
             user.pic != null && user.pic.isNotEmpty() -> {
                 val firstPic = user.pic[0]
                 when {
-                    !firstPic.org.isNullOrEmpty() -> API.getPIC_PREFIX() + firstPic.org
-                    !firstPic.thum.isNullOrEmpty() -> API.getPIC_PREFIX() + firstPic.thum
+                    !firstPic.org.isNullOrEmpty() -> API.PIC_PREFIX + firstPic.org
+                    !firstPic.thum.isNullOrEmpty() -> API.PIC_PREFIX + firstPic.thum
                     else -> null
                 }
             }
             // 都没有，使用 face
             !user.face.isNullOrEmpty() ->
-                API.getPIC_PREFIX() + user.face
+                API.PIC_PREFIX + user.face
             else -> null
         }
 

@@ -58,7 +58,7 @@ class UserPromptDialog(
         window.setAttributes(lp)
 
         setOnBaseDialogItemClickListener(object : OnBaseDialogItemClickListener {
-            override fun OnItemClick(dialog: BaseDialog, v: View) {
+            override fun onBaseDialogItemClick(dialog: BaseDialog, v: View) {
                 when (v.id) {
                     // Close dismisses the dialog. Start does not; the listener gets the dialog and
                     // decides, and with no listener set start does nothing.
