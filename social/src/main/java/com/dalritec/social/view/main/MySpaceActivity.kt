@@ -108,7 +108,7 @@ class MySpaceActivity : BaseActivity() {
                 R.id.dlg_selsex_sure -> {
                     // Shows the new sex before the server replies. The success reply stores the
                     // new entry and posts RefreshInfoEvent, which redraws the whole screen.
-                    currentSex = dialog.getCurrentSex()
+                    currentSex = dialog.currentSex
                     findViewById<QzTextView>(R.id.mysp_sex).text = currentSex
 
                     SetInfoModel.setInfo(activity, "sex", currentSex, object : JsonCallback<BaseEntry<UserEntry>>() {
@@ -138,7 +138,7 @@ class MySpaceActivity : BaseActivity() {
                 R.id.dlg_selobj_sure -> {
                     // The object label on screen is not set here. It only changes when the success
                     // reply's RefreshInfoEvent reruns setUserInfo.
-                    currentObj = objDialog.getCurrentObj()
+                    currentObj = objDialog.currentObj
                     SetInfoModel.setInfo(activity, "object", currentObj, object : JsonCallback<BaseEntry<UserEntry>>() {
                         override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                             if (response.isSuccessful) {
@@ -446,7 +446,7 @@ class MySpaceActivity : BaseActivity() {
         }
         )
         findViewById<QzTextView>(R.id.mysp_sex).setOnClickListener {
-            dialog.setCurrentSex(currentSex)
+            dialog.currentSex = currentSex
             dialog.show()
         }
         findViewById<QzTextView>(R.id.mysp_sign2).setOnClickListener {
@@ -460,7 +460,7 @@ class MySpaceActivity : BaseActivity() {
             startActivity(Intent(mContext,ModifyNickActivity::class.java))
         }
         findViewById<QzTextView>(R.id.mysp_obj).setOnClickListener {
-            objDialog.setCurrentObj(currentObj)
+            objDialog.currentObj = currentObj
             objDialog.show()
 
         }

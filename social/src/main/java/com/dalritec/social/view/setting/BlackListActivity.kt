@@ -65,7 +65,7 @@ class BlackListActivity : BaseActivity() {
         blackAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.ap_blackl_cancle) {
                 val userEntry = blackAdapter.data[position] as UserEntry
-                delBlack(getActivity(), userEntry.uid.toString(), object : JsonCallback<BaseEntry<*>>() {
+                delBlack(activity, userEntry.uid.toString(), object : JsonCallback<BaseEntry<*>>() {
                     override fun onSuccess(response: Response<BaseEntry<*>>) {
                         if (response.isSuccessful) {
                             TipsUtil.showToast(mContext, response.body().msg.toString())

@@ -50,7 +50,7 @@ class ContactUsActivity : BaseActivity() {
      * index that setClick receives, so the list and setClick must stay in the same order.
      */
     private fun setContent() {
-        val content = getMContext().getString(R.string.contact_txt)
+        val content = mContext.getString(R.string.contact_txt)
         val list: ArrayList<String> =
             arrayListOf("反馈意见", "service@mail.example", "010-00000000", "喋喋不休APP")
         val builder = SpannableStringBuilder()
@@ -69,7 +69,7 @@ class ContactUsActivity : BaseActivity() {
                 }
             }, firetsIndex, lastindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<QzTextView>(R.id.contact_txt).setText(builder)
-            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(getMContext(), R.color.color_37b8)), firetsIndex, lastindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_37b8)), firetsIndex, lastindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Without LinkMovementMethod, the ClickableSpan never receives taps.
             findViewById<QzTextView>(R.id.contact_txt).setMovementMethod(LinkMovementMethod.getInstance())
             findViewById<QzTextView>(R.id.contact_txt).text = builder
@@ -79,34 +79,34 @@ class ContactUsActivity : BaseActivity() {
     private fun setClick(index: Int) {
         if (index == 0) {
             startActivity(
-                Intent(getMContext(), HelpActivity::class.java)
+                Intent(mContext, HelpActivity::class.java)
                     .putExtra("from", "feedback")
             )
         } else if (index == 1) {
-            val boardManger = getMContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val boardManger = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val data = ClipData.newPlainText("benben", "service@app.example")
             boardManger.setPrimaryClip(data)
-            TipsUtil.showToast(getMContext(), "复制成功")
+            TipsUtil.showToast(mContext, "复制成功")
         } else if (index == 2) {
             var permission = true
             // The block shows the call-permission explanation 200 ms later. The grant result comes
             // through subscribe, which is skipped if request returns null.
             RxPermissionsUtils.request(
-                this, Manifest.permission.CALL_PHONE
+                this, arrayOf(Manifest.permission.CALL_PHONE)
             ) {
                 findViewById<QzTextView>(R.id.contact_txt).postDelayed({
                     if (permission) {
-                        getPermissionDialog().show(BasePermissionDialog.MODEL_CALL)
+                        permissionDialog.show(BasePermissionDialog.MODEL_CALL)
                     }
                 }, 200)
             }?.subscribe {
                 handleCallPermission(it)
             }
         } else if (index == 3) {
-            val boardManger = getMContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val boardManger = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val data = ClipData.newPlainText("benben", "benbenapp")
             boardManger.setPrimaryClip(data)
-            TipsUtil.showToast(getMContext(), "复制成功")
+            TipsUtil.showToast(mContext, "复制成功")
         }
     }
 
@@ -122,11 +122,11 @@ class ContactUsActivity : BaseActivity() {
             intent.data = Uri.parse("tel:" + "010-00000000")
             startActivity(intent)
         } else {
-            val boardManger = getMContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val boardManger = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val data = ClipData.newPlainText("benben", "010-00000000")
             boardManger.setPrimaryClip(data)
-            TipsUtil.showToast(getMContext(), "您没有授权拨打电话权限")
+            TipsUtil.showToast(mContext, "您没有授权拨打电话权限")
         }
-        getPermissionDialog().dismiss()
+        permissionDialog.dismiss()
     }
 }

@@ -73,7 +73,7 @@ class HelpActivity : BaseActivity() {
                 val txt = findViewById<QzEdittext>(R.id.help_edit).text.toString()
                 // Only an empty field is refused. Whitespace-only text is still submitted.
                 if (txt.isEmpty()) {
-                    TipsUtil.showToast(getMContext(), "请输入")
+                    TipsUtil.showToast(mContext, "请输入")
                     return
                 }
                 pubHelper(txt)
@@ -93,7 +93,7 @@ class HelpActivity : BaseActivity() {
         val call = object : JsonCallback<BaseEntry<*>>() {
             override fun onSuccess(response: Response<BaseEntry<*>>) {
                 if (response.isSuccessful) {
-                    TipsUtil.showToast(getMContext(), response.body().msg.toString())
+                    TipsUtil.showToast(mContext, response.body().msg.toString())
                     if (response.body().stat == "ok") {
                         finish()
                     }
@@ -101,9 +101,9 @@ class HelpActivity : BaseActivity() {
             }
         }
         if (from == "feedback") {
-            SettingModel.pubBack(getActivity(), txt, call)
+            SettingModel.pubBack(activity, txt, call)
         } else {
-            SettingModel.pubHelp(getActivity(), txt, media, call)
+            SettingModel.pubHelp(activity, txt, media, call)
         }
     }
 
@@ -115,7 +115,7 @@ class HelpActivity : BaseActivity() {
             // 延迟显示权限说明弹窗，已拒绝时不再显示
             findViewById<RoundRectImageView>(R.id.help_annex)?.postDelayed({
                 if (permission) {
-                    getPermissionDialog().show()
+                    permissionDialog.show()
                 }
             }, 200)
         }.subscribe {
@@ -134,10 +134,10 @@ class HelpActivity : BaseActivity() {
                     .maxVideoSelectNum(1)
                     .forResult(REQUEST_TAKE_PHOTO)
             } else {
-                TipsUtil.showToast(getActivity(),"您没有授权该权限，请在设置中打开授权")
+                TipsUtil.showToast(activity,"您没有授权该权限，请在设置中打开授权")
             }
             // The explanation dialog is dismissed whether or not permission was granted.
-            getPermissionDialog().dismiss()
+            permissionDialog.dismiss()
         }
     }
 
@@ -161,7 +161,7 @@ class HelpActivity : BaseActivity() {
                         mimeType.contains("image/") -> {
                             // If several images came back, only the last one is kept.
                             media = path
-                            Glide.with(getMContext()).load(path).into(findViewById<RoundRectImageView>(R.id.help_annex))
+                            Glide.with(mContext).load(path).into(findViewById<RoundRectImageView>(R.id.help_annex))
                         }
                         else -> {
                             // 其他文件类型暂不支持

@@ -61,7 +61,7 @@ class PersionalDataActivity : BaseActivity() {
             if (view.id == R.id.dlg_selsex_sure) {
                 // The label and currentSex change before the server answers and stay changed if
                 // the request fails.
-                val sex = dialog.getCurrentSex()
+                val sex = dialog.currentSex
                 person_sex.text = sex
                 currentSex = sex
 
@@ -96,7 +96,7 @@ class PersionalDataActivity : BaseActivity() {
         objDialog.setOnBaseDialogItemClickListener { _, view ->
             if (view.id == R.id.dlg_selobj_sure) {
                 // The label and currentObj change before the server answers, as with sex.
-                val obj = objDialog.getCurrentObj()
+                val obj = objDialog.currentObj
                 person_obj.text = obj
                 currentObj = obj
 
@@ -160,12 +160,12 @@ class PersionalDataActivity : BaseActivity() {
         })
 
         person_sexgp.setOnClickListener {
-            dialog.setCurrentSex(currentSex)
+            dialog.currentSex = currentSex
             dialog.show()
         }
 
         person_objgp.setOnClickListener {
-            objDialog.setCurrentObj(currentObj)
+            objDialog.currentObj = currentObj
             objDialog.show()
         }
 

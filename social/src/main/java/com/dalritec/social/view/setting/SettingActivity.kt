@@ -44,7 +44,7 @@ class SettingActivity : BaseActivity() {
     override fun initView() {
          // Only the confirm button id is passed, so the click listener below only handles that one
          // button.
-         disuserDlg =  DisUserDialog(getMContext(), intArrayOf(R.id.dlg_dis_user_sure))
+         disuserDlg =  DisUserDialog(mContext, intArrayOf(R.id.dlg_dis_user_sure))
         disuserDlg?.onBaseDialogItemClickListener = BaseDialog.OnBaseDialogItemClickListener { _, v ->
             when (v.id) {
                 R.id.dlg_dis_user_sure -> {
@@ -78,7 +78,7 @@ class SettingActivity : BaseActivity() {
      * 获取过滤设置
      */
     private fun getFilter(){
-        SettingModel.getFilter(getActivity(),object : JsonCallback<BaseEntry<*>>(){
+        SettingModel.getFilter(activity,object : JsonCallback<BaseEntry<*>>(){
             override fun onSuccess(response: Response<BaseEntry<*>>?) {
                 if (response!!.isSuccessful){
                     val mypic = response.body().content
@@ -155,7 +155,7 @@ class SettingActivity : BaseActivity() {
             if (isCodeSet)
                 return@setOnCheckedChangeListener
             // The value sent here is the reverse of the one setFilter reads as on.
-            SettingModel.setIsPush(getMContext(),if(isChecked) "no" else "yes",object : JsonCallback<BaseEntry<*>>(){
+            SettingModel.setIsPush(mContext,if(isChecked) "no" else "yes",object : JsonCallback<BaseEntry<*>>(){
                 override fun onSuccess(response: Response<BaseEntry<*>>?) {
                     if (response!!.isSuccessful){
                         if (response.body().stat != "ok")
@@ -172,7 +172,7 @@ class SettingActivity : BaseActivity() {
         findViewById<Switch>(R.id.bnt_open_ai_chat).setOnCheckedChangeListener { _, isChecked ->
             if (isCodeSet)
                 return@setOnCheckedChangeListener
-            HomeMediaModel.putAiOpenChat(getMContext(), content = if (isChecked) "yes" else "no",object : JsonCallback<BaseEntry<*>>(){
+            HomeMediaModel.putAiOpenChat(mContext, if (isChecked) "yes" else "no",object : JsonCallback<BaseEntry<*>>(){
                 override fun onSuccess(response: Response<BaseEntry<*>>?) {
                     // A null response, HTTP failure and non-"ok" stat all end here. The server
                     // message is shown when present, otherwise the fixed failure text. The switch
@@ -275,7 +275,7 @@ class SettingActivity : BaseActivity() {
             1
         else
             2
-        SettingModel.changeFilter(getActivity(),zha,pic_video,object : JsonCallback<BaseEntry<*>>(){
+        SettingModel.changeFilter(activity,zha,pic_video,object : JsonCallback<BaseEntry<*>>(){
             override fun onSuccess(response: Response<BaseEntry<*>>?) {
                 if (response!!.isSuccessful){
                     if (response.body().stat != "ok")
@@ -299,7 +299,7 @@ class SettingActivity : BaseActivity() {
      * 注销帐号
      */
     private fun desUer() {
-        SettingModel.disUser(getActivity(), object : JsonCallback<BaseEntry<*>>() {
+        SettingModel.disUser(activity, object : JsonCallback<BaseEntry<*>>() {
             override fun onSuccess(response: Response<BaseEntry<*>>?) {
                 if (response!!.isSuccessful) {
                     // The server message is shown whatever stat is. The account is only cleared

@@ -12,7 +12,7 @@ import com.dalritec.social.widget.qz.QzTextView
 /**
  * 黑名单适配器
  */
-class BlackListAdapter(data: List<UserEntry>) :
+class BlackListAdapter(data: List<UserEntry>?) :
     BaseQuickAdapter<UserEntry, BaseViewHolder>(R.layout.ap_blackl, data) {
     override fun convert(helper: BaseViewHolder, item: UserEntry) {
         // Registers the cancel button as a child click, so the owner's item-child click listener
