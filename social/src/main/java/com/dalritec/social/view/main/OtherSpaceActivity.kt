@@ -144,11 +144,11 @@ class OtherSpaceActivity : BaseActivity() {
         objPopupWindow.showAnimMode = 1
 
         checkPicEmptyDialog =
-            DelSureDialog(mContext, intArrayOf(R.id.dlg_normal_del_cancel, R.id.dlg_normal_del))
+            DelSureDialog(mContext, intArrayOf(R.id.dlg_normal_del_cancel, R.id.dlg_normal_del_sure))
         // Both buttons dismiss the dialog; only the confirm button opens MyPicActivity.
         checkPicEmptyDialog.setOnBaseDialogItemClickListener { _, view ->
             checkPicEmptyDialog.dismiss()
-            if (view.id == R.id.dlg_normal_del) {
+            if (view.id == R.id.dlg_normal_del_sure) {
                 startActivity(Intent(mContext, MyPicActivity::class.java))
                 overridePendingTransition(R.anim.start_anim_enter, R.anim.start_anim_exit)
             }

@@ -63,11 +63,11 @@ class MyPicActivity : BaseActivity() {
                 false
             )
         )
-        mypic_ry.layoutManager = GridLayoutManager(getMContext(), 2)
+        mypic_ry.layoutManager = GridLayoutManager(mContext, 2)
         (mypic_ry.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         mypic_ry.adapter = adapter
 
-        dialog = DelSureDialog(getMContext(), R.id.dlg_normal_del_cancel, R.id.dlg_normal_del_sure)
+        dialog = DelSureDialog(mContext, intArrayOf(R.id.dlg_normal_del_cancel, R.id.dlg_normal_del_sure))
         dialog.setOnBaseDialogItemClickListener { _, v ->
             dialog.dismiss()
             when (v.id) {
@@ -80,8 +80,8 @@ class MyPicActivity : BaseActivity() {
             }
         }
 
-        popupWindow = BasePopupWindow(getMContext())
-        val popView = LayoutInflater.from(getMContext()).inflate(
+        popupWindow = BasePopupWindow(mContext)
+        val popView = LayoutInflater.from(mContext).inflate(
             R.layout.layout_set_pic_top,
             null, false
         )
@@ -165,7 +165,7 @@ class MyPicActivity : BaseActivity() {
         mypic_del.setOnClickListener {
             var delid = ""
             if (adapter.selPos.isEmpty()) {
-                TipsUtil.showToast(getMContext(), "请选择删除的文件")
+                TipsUtil.showToast(mContext, "请选择删除的文件")
                 return@setOnClickListener
             }
             adapter.selPos.forEachIndexed { i, it ->
@@ -200,14 +200,14 @@ class MyPicActivity : BaseActivity() {
             // on screen.
             popupWindow.showAtLocation(
                 view, Gravity.NO_GRAVITY,
-                location[0] + ScreenUtil.dip2px(getMContext(), 35),
-                location[1] + ScreenUtil.dip2px(getMContext(), 65)
+                location[0] + ScreenUtil.dip2px(mContext, 35),
+                location[1] + ScreenUtil.dip2px(mContext, 65)
             )
             true
         }
 
         adapter.setOnMypicItemClickListener { view: View, _: MediaEntry, position: Int ->
-            val intent = Intent(getMContext(), MulMediaActivity::class.java)
+            val intent = Intent(mContext, MulMediaActivity::class.java)
                 .putExtra("data", this@MyPicActivity.data)
                 .putExtra("position", position)
             // The tapped view is the shared element under the name "nineImg". The viewer receives
@@ -220,7 +220,7 @@ class MyPicActivity : BaseActivity() {
         }
 
         adapter.setOnItemClickListener { adapter, view, position ->
-            val intent = Intent(getMContext(), MulMediaActivity::class.java)
+            val intent = Intent(mContext, MulMediaActivity::class.java)
                 .putExtra("data", this@MyPicActivity.data)
                 .putExtra("position", position)
             startActivity(
@@ -235,7 +235,7 @@ class MyPicActivity : BaseActivity() {
         SetInfoModel.setPicCover(this, string, object : JsonCallback<BaseEntry<UserEntry>>() {
             override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                 if (response.isSuccessful) {
-                    TipsUtil.showToast(getMContext(), "${response.body().getMsg()}")
+                    TipsUtil.showToast(mContext, "${response.body().getMsg()}")
                     // The cached login and user info are replaced only when the response carries
                     // user info. RefreshInfoEvent then makes refreshInfo rebuild this grid.
                     response.body().getUserinfor()?.let {
@@ -296,7 +296,7 @@ class MyPicActivity : BaseActivity() {
                     requestCode = REQUEST_SEL_PIC
                 )
             } else {
-                TipsUtil.showToast(getMContext(), "未获取到相关权限")
+                TipsUtil.showToast(mContext, "未获取到相关权限")
             }
             (activity as BaseActivity).permissionDialog.dismiss();
         }
@@ -365,7 +365,7 @@ class MyPicActivity : BaseActivity() {
         if (type == "video") {
             uploadD.add(
                 getVideoFirstframe(
-                    getMContext(),
+                    mContext,
                     uploadD[0]
                 )
             )
@@ -397,7 +397,7 @@ class MyPicActivity : BaseActivity() {
             object : JsonCallback<BaseEntry<UserEntry>>() {
                 override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                     if (response.isSuccessful) {
-                        TipsUtil.showToast(getMContext(), response.body().getMsg()!!)
+                        TipsUtil.showToast(mContext, response.body().getMsg()!!)
                         // User info is replaced and a refresh is posted only when stat is "ok".
                         // The toast shows for any successful response.
                         if (response.body().stat == "ok") {

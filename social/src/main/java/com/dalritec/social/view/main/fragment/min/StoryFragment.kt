@@ -59,7 +59,7 @@ class StoryFragment : BaseFragment() {
         view!!.my_topic_ry.apply {
             isNestedScrollingEnabled = false
             setHasFixedSize(false)
-            layoutManager = LinearLayoutManager(getMContext())
+            layoutManager = LinearLayoutManager(mContext)
             adapter = this@StoryFragment.adapter
         }
         delDlg = DelSureDialog(mContext, intArrayOf(R.id.dlg_normal_del_sure, R.id.dlg_normal_del_cancel)).apply {
