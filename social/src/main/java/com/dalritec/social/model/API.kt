@@ -180,6 +180,9 @@ interface API {
         val SET_OPEN_AI_CHAT = HOST +"setautotalk.php"
 
         val REPORT_NEWS_COMMENT = HOST + "newscommentjubao.php"
+        /** A user's message board: leaving a note, listing the notes. */
+        val PUB_PM = HOST + "pubpm.php"
+        val GET_PM_LIST = HOST + "getpmlist.php"
     }
 
 }

@@ -54,6 +54,7 @@ class Routes {
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         new LabelRoutes(state, routes);
+        new ProfileRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
