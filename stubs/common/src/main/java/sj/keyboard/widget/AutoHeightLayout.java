@@ -30,4 +30,19 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
     }
 
     public abstract void onSoftKeyboardHeightChanged(int height);
+
+    public interface OnMaxParentHeightChangeListener {
+        void onMaxParentHeightChange(int height);
+    }
+
+    private OnMaxParentHeightChangeListener maxParentHeightChangeListener;
+
+    public void setOnMaxParentHeightChangeListener(OnMaxParentHeightChangeListener listener) {
+        maxParentHeightChangeListener = listener;
+    }
+
+    /** The height of the space the keyboard layout may take changed (its parent moved or resized). */
+    public void updateMaxParentHeight(int maxParentHeight) {
+        if (maxParentHeightChangeListener != null) maxParentHeightChangeListener.onMaxParentHeightChange(maxParentHeight);
+    }
 }

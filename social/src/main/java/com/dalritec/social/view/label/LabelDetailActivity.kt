@@ -450,7 +450,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         return real
     }
 
-    private suspend fun checkDataTextLanguage(list: ArrayList<BaseMultEntry<LabelMsgEntry>>): ArrayList<BaseMultEntry<LabelMsgEntry>> {
+    suspend fun checkDataTextLanguage(list: ArrayList<BaseMultEntry<LabelMsgEntry>>): ArrayList<BaseMultEntry<LabelMsgEntry>> {
         val real = arrayListOf<BaseMultEntry<LabelMsgEntry>>()
         val languageIdentifier = LanguageIdentification.getClient()
         // Entries are checked one at a time, and each lookup suspends until ML Kit answers. The

@@ -295,8 +295,8 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                 headView.findViewById<QzTextView>(R.id.label_d_abs_title).visibility = View.VISIBLE
                 it.visibility = View.VISIBLE
                 it.setAbstract(bean)
-                it.setClickListener { _ ->
-                    startActivity(android.content.Intent(mContext, AbstractDetailActivity::class.java).putExtra("entry", bean), android.app.ActivityOptions.makeSceneTransitionAnimation(getActivity(), it, "absView").toBundle())
+                it.clickListener = View.OnClickListener { _ ->
+                    startActivity(android.content.Intent(mContext, AbstractDetailActivity::class.java).putExtra("entry", bean), android.app.ActivityOptions.makeSceneTransitionAnimation(activity, it, "absView").toBundle())
                 }
             }
         }
@@ -408,7 +408,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
             findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).reset()
         }
 
-        adapter.setCallBack { type, position, bean ->
+        adapter.callBack = callBack@{ type, position, bean ->
             when (type) {
                 4 -> {
                     // While the soft keyboard is up, a reply tap only cancels reply mode and does
@@ -419,7 +419,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                         puid = ""
                         insertIndex = -1
                         findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).reset()
-                        return@setCallBack
+                        return@callBack
                     }
                     // Callback positions include header rows, while adapter.data does not. For
                     // example, with one header, position 3 is data index 2.
@@ -429,7 +429,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     scrollToPositionWithOffset(findViewById(R.id.label_translate_ry), position, ScreenUtils.dip2px(mContext, 200f))
                     findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).extraHint = "回复 @${nBean.userinfor?.nick}"
                     findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).requestFocus()
-                    ScreenUtil.showInputMethod(getActivity(), findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).getEdit())
+                    ScreenUtil.showInputMethod(activity, findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).getEdit())
                     // Replying to a top-level comment anchors on its own id; puid stays empty.
                     pid = nBean.id!!
                     insertIndex = position - adapter.headerLayoutCount
@@ -443,13 +443,13 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                         puid = ""
                         insertIndex = -1
                         findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).reset()
-                        return@setCallBack
+                        return@callBack
                     }
                     val nBean = adapter.data.get(position - adapter.headerLayoutCount).bean as LabelMsgEntry
                     scrollToPositionWithOffset(findViewById(R.id.label_translate_ry), position, ScreenUtils.dip2px(mContext, 200f))
                     findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).extraHint = "回复 @${nBean.userinfor?.nick}"
                     findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).requestFocus()
-                    ScreenUtil.showInputMethod(getActivity(), findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).getEdit())
+                    ScreenUtil.showInputMethod(activity, findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).getEdit())
                     // Replying to a reply anchors on that reply's parent (rid) and records the
                     // replied user's uid.
                     pid = nBean.rid!!
@@ -483,7 +483,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
 
                 8 -> {
                     CoroutineScope(Dispatchers.IO).launch {
-                        initEvent10Action(bean, this@LabelDetailTranActivity)
+                        translateBean(bean)
                     }
                 }
             }
@@ -495,7 +495,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
             val bean = adapter.data.get(position).bean as LabelMsgEntry
             // The delete popup is offered only for the current user's own messages; uid is
             // compared as an integer.
-            if (!bean.uid.isNullOrEmpty() && bean.uid?.toInt() == getMApplication().userEntry!!.uid) {
+            if (!bean.uid.isNullOrEmpty() && bean.uid?.toInt() == mApplication.userEntry!!.uid) {
                 //删除自己的评论
                 if (type == 110) {
                     //删除一级评论
@@ -536,7 +536,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                 val msgEntry = bean.msg!!
                 val media = msgEntry.media
                 // Only the first media item is passed to the viewer.
-                startActivity(android.content.Intent(mContext, MulMediaActivity::class.java).putExtra("data", arrayListOf(media?.get(0))), android.app.ActivityOptions.makeSceneTransitionAnimation(getActivity(), view, "nineImg").toBundle())
+                startActivity(android.content.Intent(mContext, MulMediaActivity::class.java).putExtra("data", arrayListOf(media?.get(0))), android.app.ActivityOptions.makeSceneTransitionAnimation(activity, view, "nineImg").toBundle())
             }
             //消除图文选择
             findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).reset()
@@ -625,7 +625,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                 layoutParams.height = anim.animatedValue as Int
                 headView.findViewById<LinearLayout>(R.id.label_d_head_f2).layoutParams = layoutParams
             }
-            va.addListener(showLabelInfoDetailListener(this))
+            va.addListener(ShowLabelInfoDetailListener(this))
             va.duration = 600
             va.start()
         }
@@ -758,7 +758,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     }
 
                     CoroutineScope(Dispatchers.IO).launch {
-                        getLv2DataOnSuccess(bean, this@LabelDetailTranActivity, position, nlist)
+                        appendLv2Data(bean, position, nlist)
                     }
                 }
             }
@@ -774,7 +774,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     if (!list.isNullOrEmpty()) {
                         val nlist = getRealData(list)
                         CoroutineScope(Dispatchers.IO).launch {
-                            loadMoreDataOnSuccess(this@LabelDetailTranActivity, nlist)
+                            addMoreData(nlist)
                         }
                     } else {
                         adapter.loadMoreEnd(true)
@@ -801,7 +801,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                         headView.findViewById<ImageView>(R.id.label_d_unfold).callOnClick()
                     }
                     CoroutineScope(Dispatchers.IO).launch {
-                        getDataOnSuccess(this@LabelDetailTranActivity, nlist)
+                        setNewDataWithLanguage(nlist)
                     }
                 }
             }
@@ -809,7 +809,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
     }
 
     //处理数据，统一进行类别转换，按业务结构组合留言与回复
-    private fun getRealData(list: MutableList<LabelMsgEntry>?): ArrayList<BaseMultEntry<LabelMsgEntry>> {
+    private fun getRealData(list: List<LabelMsgEntry>?): ArrayList<BaseMultEntry<LabelMsgEntry>> {
         // Flattens each comment into rows: 114 for a note, 110 for a comment, 115 for each reply,
         // then an optional 116 "more" row. For example, a comment with replies A and B, where
         // B.resum = 3, becomes 110, 115(A), 115(B), 116(resum 3).
@@ -860,7 +860,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
         return nlist
     }
 
-    private fun getRealLv2Data(list: MutableList<LabelMsgEntry>?): ArrayList<BaseMultEntry<LabelMsgEntry>> {
+    private fun getRealLv2Data(list: List<LabelMsgEntry>?): ArrayList<BaseMultEntry<LabelMsgEntry>> {
         val nlist = arrayListOf<BaseMultEntry<LabelMsgEntry>>()
         list?.let {
             // Only items of type "message" become reply rows; every other type is dropped.
@@ -911,7 +911,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                         // Both "und" (unknown) and "zh" keep the item as Chinese; any other code
                         // marks it zh = false.
                         if (tmpText != "und" && tmpText != "zh") {
-                            it.bean.zh = false
+                            it.bean.isZh = false
                         }
                     } catch (e: Exception) {
                         Log.i("GetLv2Data", "Error: ${e.message}")
@@ -1027,9 +1027,9 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
         var needToShowPermissionDialog = true
         // The denied callback waits 200 ms and shows the dialog only if the subscriber has not set
         // the flag to false by then.
-        RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, doTaskOnDenied = {
+        RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, call = {
             findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).postDelayed({
-                if (needToShowPermissionDialog) getPermissionDialog().show()
+                if (needToShowPermissionDialog) permissionDialog.show()
             }, 200)
         }).subscribe {
             needToShowPermissionDialog = it
@@ -1039,7 +1039,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
             } else {
                 TipsUtil.showToast(mContext, "未获取到相关权限")
             }
-            getPermissionDialog().dismiss()
+            permissionDialog.dismiss()
         }
     }
 
@@ -1156,7 +1156,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
             val oba1 = ObjectAnimator.ofFloat(bg, "alpha", 0f, 1f)
             val oba2 = ObjectAnimator.ofFloat(tView, "translationY", tView.measuredHeight.toFloat(), 0f)
             set.playTogether(oba1, oba2)
-            set.addListener(startAnimListener(this))
+            set.addListener(StartAnimListener(this))
             set.duration = 400
             set.start()
         }
@@ -1170,7 +1170,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
             // out.
             val oba2 = ObjectAnimator.ofFloat(tView, "translationY", 0f, tView.measuredHeight.toFloat())
             set.playTogether(oba1, oba2)
-            set.addListener(stopAnimListener(this))
+            set.addListener(StopAnimListener(this))
             set.duration = 400
             set.start()
         }

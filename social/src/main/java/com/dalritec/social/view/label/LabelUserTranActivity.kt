@@ -180,31 +180,31 @@ class LabelUserTranActivity : BaseActivity() {
                 0 -> {
                     // The sum is read as a percentage and scaled to a fraction, e.g. 45 becomes
                     // 0.45. Only the first seven entries have a slot; later ones are ignored.
-                    vertical_port1.progress = zzEntry.sum / 100f
+                    vertical_port1.setProgress(zzEntry.sum / 100f)
                     vertical_port_l1.text = zzEntry.zz
                 }
                 1 -> {
-                    vertical_port2.progress = zzEntry.sum / 100f
+                    vertical_port2.setProgress(zzEntry.sum / 100f)
                     vertical_port_l2.text = zzEntry.zz
                 }
                 2 -> {
-                    vertical_port3.progress = zzEntry.sum / 100f
+                    vertical_port3.setProgress(zzEntry.sum / 100f)
                     vertical_port_l3.text = zzEntry.zz
                 }
                 3 -> {
-                    vertical_port4.progress = zzEntry.sum / 100f
+                    vertical_port4.setProgress(zzEntry.sum / 100f)
                     vertical_port_l4.text = zzEntry.zz
                 }
                 4 -> {
-                    vertical_port5.progress = zzEntry.sum / 100f
+                    vertical_port5.setProgress(zzEntry.sum / 100f)
                     vertical_port_l5.text = zzEntry.zz
                 }
                 5 -> {
-                    vertical_port6.progress = zzEntry.sum / 100f
+                    vertical_port6.setProgress(zzEntry.sum / 100f)
                     vertical_port_l6.text = zzEntry.zz
                 }
                 6 -> {
-                    vertical_port7.progress = zzEntry.sum / 100f
+                    vertical_port7.setProgress(zzEntry.sum / 100f)
                     vertical_port_l7.text = zzEntry.zz
                 }
             }
@@ -224,21 +224,21 @@ class LabelUserTranActivity : BaseActivity() {
             if (index == 0) {
                 // Each bar shows its city's share of all listed cities, e.g. sums 30 and 10 give
                 // 0.75 and 0.25. Only the first four cities are shown.
-                horizontal_line1.progress = it.sum.toFloat() / cityCount
+                horizontal_line1.setProgress(it.sum.toFloat() / cityCount)
                 horizontal_line_city1.text = it.city
             } else if (index == 1) {
                 // The rows from the second onward are made visible only when that index exists, so
                 // fewer cities leave the later rows as the layout sets them.
                 horizontal_line2_gp.visibility = View.VISIBLE
-                horizontal_line2.progress = it.sum.toFloat() / cityCount
+                horizontal_line2.setProgress(it.sum.toFloat() / cityCount)
                 horizontal_line_city2.text = it.city
             } else if (index == 2) {
                 horizontal_line3_gp.visibility = View.VISIBLE
-                horizontal_line3.progress = it.sum.toFloat() / cityCount
+                horizontal_line3.setProgress(it.sum.toFloat() / cityCount)
                 horizontal_line_city3.text = it.city
             } else if (index == 3) {
                 horizontal_line4_gp.visibility = View.VISIBLE
-                horizontal_line4.progress = it.sum.toFloat() / cityCount
+                horizontal_line4.setProgress(it.sum.toFloat() / cityCount)
                 horizontal_line_city4.text = it.city
             }
         }

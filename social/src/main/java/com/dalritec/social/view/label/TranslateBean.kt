@@ -10,7 +10,7 @@ import com.dalritec.social.model.baidutrans.TransApi
 fun LabelDetailTranActivity.translateBean(bean: LabelMsgEntry) {
     val api = TransApi()
     // msg must be non-null; text is translated from an auto-detected source into "zh".
-    val trans_result = api.getTransResult(bean.msg!!.message, "auto", "zh")
+    val trans_result = api.getTransResult(bean.msg!!.message!!, "auto", "zh")
     val transBean: TranslateMsgEntry =
         Gson().fromJson<TranslateMsgEntry>(trans_result, object : TypeToken<TranslateMsgEntry>() {}.type)
     // Only the first result segment is kept; an empty list throws here.

@@ -13,7 +13,7 @@ import com.dalritec.social.model.baidutrans.TransApi
 fun LabelDetailActivity.translateLabelMsg(bean: LabelMsgEntry) {
     val api = TransApi()
     val transResult =
-        api.getTransResult(bean.msg!!.message, "auto", "zh")
+        api.getTransResult(bean.msg!!.message!!, "auto", "zh")
     // Only the first trans_result entry is used; an empty list throws.
     val tr = Gson().fromJson<TranslateMsgEntry>(transResult,object :TypeToken<TranslateMsgEntry>(){}.type).trans_result[0]
     val dst = tr.dst

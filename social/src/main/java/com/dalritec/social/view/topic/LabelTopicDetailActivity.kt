@@ -613,7 +613,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
      * are not checked. Failures are logged and the item is kept, so the output always has the same
      * items as the input.
      */
-    private  suspend fun checkDataTextLanguage(list: ArrayList<BaseMultEntry<NewsCommentEntry>>): ArrayList<BaseMultEntry<NewsCommentEntry>> {
+    suspend fun checkDataTextLanguage(list: ArrayList<BaseMultEntry<NewsCommentEntry>>): ArrayList<BaseMultEntry<NewsCommentEntry>> {
         val update  = arrayListOf<BaseMultEntry<NewsCommentEntry>>()
         val languageIdentifier: LanguageIdentifier = LanguageIdentification.getClient()
         list.forEachIndexed{ index,entry ->

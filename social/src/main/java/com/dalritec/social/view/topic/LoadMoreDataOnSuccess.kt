@@ -17,6 +17,6 @@ suspend fun LabelTopicDetailActivity.loadMoreDataOnSuccess(realData: ArrayList<B
         /*
        * 切换为UI线成的逻辑
        * */
-        loadMoreDataOnSuccessInner(this@loadMoreDataOnSuccess, urList)
+        appendLoadMoreData(urList)
     }
 }

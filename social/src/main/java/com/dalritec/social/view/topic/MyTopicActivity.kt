@@ -39,7 +39,7 @@ class MyTopicActivity : BaseActivity() {
 
     override fun initView() {
         adapter = LabelTopicAdapter(null)
-        adapter.setEnableDel(true)
+        adapter.enableDel = true
         val emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_msg_empty, null, false)
         emptyView.layout_empty_img.setImageResource(R.mipmap.ic_empty_mytopic)
         adapter.setEmptyView(emptyView)
@@ -109,7 +109,7 @@ class MyTopicActivity : BaseActivity() {
 
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.item_lbtcdetail_del -> {
+                R.id.ap_label_topic_delt -> {
                     // The position is captured when the delete icon is tapped, and the row is
                     // removed locally right after the request is sent. If rows shift before the
                     // user confirms, a different row at that index would be removed.
@@ -122,7 +122,7 @@ class MyTopicActivity : BaseActivity() {
             }
         }
 
-        adapter.setOnLikeClick { view, i, callBack ->
+        adapter.onLikeClick = { view, i, callBack ->
             newslike(i, callBack)
         }
     }

@@ -10,7 +10,7 @@ internal fun LabelTopicDetailActivity.translateComment(bean:NewsCommentEntry){
     //百度翻译api
     val api = TransApi()
     // The source language is auto-detected; the target is always "zh".
-    val transResult = api.getTransResult(bean.msg!!.message, "auto", "zh")
+    val transResult = api.getTransResult(bean.msg!!.message!!, "auto", "zh")
     val trans_result = Gson().fromJson<TranslateMsgEntry>(transResult,TranslateMsgTypeToken().type)
     // Only the first translated segment is kept.
     val resultText = trans_result.trans_result[0].dst//翻译结果

@@ -405,6 +405,10 @@ public class LabelEmojiKeyBoard extends MyAutoHeightLayout implements FuncLayout
         return emojiContent;
     }
 
+    public String getExtraHint() {
+        return extraHint;
+    }
+
     public void setExtraHint(String extraHint) {
         this.extraHint = extraHint;
         // The hint changes at once, even to null. The default hint comes back only on the next

@@ -26,7 +26,7 @@ import com.dalritec.social.widget.qz.QzTextView
 /**
  * 标签详情 adapter
  */
-class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>) : BaseMultiItemQuickAdapter<BaseMultEntry<LabelMsgEntry>,BaseViewHolder>(data){
+class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>?) : BaseMultiItemQuickAdapter<BaseMultEntry<LabelMsgEntry>,BaseViewHolder>(data){
     /**
      * Item type codes map to layouts. convert branches on the same numbers, so the two sets of
      * numbers must stay in sync.
@@ -49,7 +49,7 @@ class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>) : BaseMultiIt
         // 1级回复
         if (item.itemType== 110){
             // Rows whose bean reports isZh() get no translate control.
-            if (item.bean.isZh())
+            if (item.bean.isZh)
                 helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_translate).visibility=View.GONE
             else
                 helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_translate).visibility=View.VISIBLE
@@ -176,7 +176,7 @@ class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>) : BaseMultiIt
             helper.addOnClickListener(R.id.ap_label_d_iconGp2)
             // 评论
             helper.addOnClickListener(R.id.ap_label_d_reply2)
-            if (item.bean.isZh())
+            if (item.bean.isZh)
                 helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_translate2).visibility=View.GONE
             else
                 helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_translate2).visibility=View.VISIBLE

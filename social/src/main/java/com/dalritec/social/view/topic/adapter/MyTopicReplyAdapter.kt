@@ -14,7 +14,7 @@ import com.dalritec.social.model.API
 import com.dalritec.social.widget.image.CircleImageView
 import com.dalritec.social.widget.qz.QzTextView
 
-class MyTopicReplyAdapter(data:List<MyReplyEntry>):BaseQuickAdapter<MyReplyEntry,
+class MyTopicReplyAdapter(data:List<MyReplyEntry>?):BaseQuickAdapter<MyReplyEntry,
         BaseViewHolder>(R.layout.ap_myreply,data) {
 
     override fun convert(helper: BaseViewHolder, item: MyReplyEntry) {
