@@ -49,21 +49,28 @@ class ProfileRoutes {
         return Routes.ok("msg", msg, "userinfor", Routes.userinfor(user));
     }
 
-    /** addpic.php: each file[] part becomes a photo at the album's end. */
+    /** addpic.php: each file[] part becomes a photo at the album's end; a video's cover is the image part after it. */
     private Object addPic(Req r, State.User user) {
         if (r.files.isEmpty()) return Routes.error("请选择照片");
-        for (Req.Upload upload : r.files) {
-            String path = state.saveFile("pic", upload.name(), upload.bytes());
+        boolean video = r.files.get(0).name() != null && r.files.get(0).name().matches("(?i).*\\.(mp4|mov|3gp)");
+        List<Req.Upload> parts = video && r.files.size() > 1 ? r.files.subList(0, r.files.size() - 1) : r.files;
+        String cover = video && r.files.size() > 1 ? save(r.files.get(r.files.size() - 1)) : null;
+        for (Req.Upload upload : parts) {
+            String path = save(upload);
             pics(user).add(new ConcurrentHashMap<>(Map.of("id", String.valueOf(state.nextId()), "userid", user.uid,
-                    "type", "img", "org", path, "thum", path)));
+                    "type", video ? "video" : "pic", "org", path, "thum", cover != null ? cover : path)));
         }
         return answer("上传成功", user);
     }
 
-    /** delpic.php: d is the photo's id. */
+    private String save(Req.Upload upload) {
+        return state.saveFile("pic", upload.name(), upload.bytes());
+    }
+
+    /** delpic.php: d is the photo's id, or several ids joined by commas. */
     private Object delPic(Req r, State.User user) {
-        String id = r.param("d");
-        return pics(user).removeIf(p -> p.get("id").equals(id)) ? answer("删除成功", user) : Routes.error("照片不存在");
+        List<String> ids = List.of(String.valueOf(r.param("d")).split(","));
+        return pics(user).removeIf(p -> ids.contains(p.get("id"))) ? answer("删除成功", user) : Routes.error("照片不存在");
     }
 
     /** setpiccover.php: the photo id moves to the album's front and is marked top. */
@@ -82,7 +89,7 @@ class ProfileRoutes {
     private Object setBackground(Req r, State.User user) {
         if (r.files.isEmpty()) return Routes.error("请选择图片");
         String path = state.saveFile("bg", r.files.get(0).name(), r.files.get(0).bytes());
-        user.fields.put("spacebackground", Map.of("id", String.valueOf(state.nextId()), "type", "img", "org", path, "thum", path));
+        user.fields.put("spacebackground", Map.of("id", String.valueOf(state.nextId()), "type", "pic", "org", path, "thum", path));
         return answer("设置成功", user);
     }
 
