@@ -35,13 +35,13 @@ class UserInfoActivity : BaseActivity() {
             findViewById<QzTextView>(R.id.userinfo_nick).text = userEntry!!.nick
             Glide.with(mContext).load(API.PIC_PREFIX + userEntry!!.face).into(findViewById<CircleImageView>(R.id.userinfo_head))
             var sb = StringBuffer()
-            // Builds sex "M" and label "a^b" into "M,a,b": every part gets a trailing comma, and
+            // Builds sex "M" and labels [a, b] into "M,a,b": every part gets a trailing comma, and
             // the last comma is removed below.
             if (userEntry!!.sex.length > 0) {
                 sb.append(userEntry!!.sex + ",")
             }
-            if (userEntry!!.label != null && userEntry!!.label.length > 0) {
-                userEntry!!.label.split("^").forEach { label: String ->
+            if (userEntry!!.label != null && userEntry!!.label.size > 0) {
+                userEntry!!.label.forEach { label: String ->
                     sb.append("$label,")
                 }
             }
@@ -61,9 +61,8 @@ class UserInfoActivity : BaseActivity() {
         }
         findViewById<QzTextView>(R.id.userinfo_send).setOnClickListener {
             var editTxt = findViewById<QzEdittext>(R.id.userinfo_edit).text?.toString()?.trim()
-            // trim() yields "" for a blank box, so only a null text stops here; an empty string
-            // still goes on to be sent.
-            if (editTxt == null) {
+            // A blank box sends nothing.
+            if (editTxt.isNullOrEmpty()) {
                 return@setOnClickListener
             }
 

@@ -111,8 +111,10 @@ class HomeFragment:BaseFragment() {
         viewModel.setAskEvent.observe(this, Observer {
             // The list is shown only for a non-null, non-empty result. An empty result leaves its
             // visibility unchanged.
-            if (it!=null&&!it.isEmpty())
+            if (it!=null&&!it.isEmpty()) {
+                askAdapter.setNewData(it.map { ask -> BaseMultEntry<String?>(110, ask) })
                 requireView().findViewById<RecyclerView>(R.id.ft_home_ask_ry).visibility=View.VISIBLE
+            }
         })
         requireView().findViewById<CustomRecyclerView>(R.id.ft_home_ry).addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -139,7 +141,7 @@ class HomeFragment:BaseFragment() {
         requireView().findViewById<FrameLayout>(R.id.home_pub).setOnClickListener {
             // Taps do nothing while an item animation or auto-scroll is in progress, so a new
             // explore request never overlaps an ongoing insertion.
-            if (!adapter.getAniming()&&!isScrolling) {
+            if (!adapter.animing&&!isScrolling) {
                 scrollToBottom()
                 viewModel.nextExplore(System.currentTimeMillis())
             }
@@ -148,7 +150,7 @@ class HomeFragment:BaseFragment() {
             setAskVisiable(false)
             showAsk=false
             when(view.id){
-                R.id.home_item_img->{
+                R.id.ap_home2_user_chat->{
                     startActivity(
                         Intent(
                             mContext,
@@ -172,14 +174,15 @@ class HomeFragment:BaseFragment() {
             }
 
         }
-        adapter.setOnAnswerQsListener { type, qid, content ->
+        adapter.onAnswerQsListener = { type, qid, content ->
             viewModel.answQs(qid,content)
         }
-        adapter.setNoteAnimEndListener { index, id ->
+        adapter.noteAnimEndListener = { index, id ->
 
         }
         askAdapter.setOnItemClickListener { adapter, view, position ->
             var entry= askAdapter.getData()[position] as BaseMultEntry<String>
+            viewModel.sendAsk(entry.bean, System.currentTimeMillis())
             setAskVisiable(false)
             showAsk=false
         }
@@ -273,7 +276,7 @@ class HomeFragment:BaseFragment() {
      * initView. The animation check runs before the delay, not when the entry is added.
      */
     private fun addItem(entry: HomeMultEntry<HomeEntry>) {
-        if (adapter.getAniming()){
+        if (adapter.animing){
             requireView().findViewById<CustomRecyclerView>(R.id.ft_home_ry).postDelayed(Runnable {
                 addItem(entry)
             },1000)

@@ -43,7 +43,7 @@ import java.util.Random
  * binding path. Rows are recycled, so every binder first resets the visibility, colours and text
  * it may have changed for an earlier item.
  */
-class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>) : BaseMultiItemQuickAdapter<HomeMultEntry<HomeEntry>, BaseViewHolder>(data) {
+class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAdapter<HomeMultEntry<HomeEntry>, BaseViewHolder>(data) {
     /**
      * Adapter positions whose typing animation has already started. Rebinding one of them shows
      * the full text at once instead of animating again.

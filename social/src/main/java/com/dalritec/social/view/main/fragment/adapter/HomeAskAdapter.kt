@@ -6,7 +6,7 @@ import com.dalritec.social.R
 import com.dalritec.social.entry.BaseMultEntry
 import com.dalritec.social.widget.qz.QzTextView
 
-class HomeAskAdapter(data: List<BaseMultEntry<String?>>) :
+class HomeAskAdapter(data: List<BaseMultEntry<String?>>?) :
         BaseMultiItemQuickAdapter<BaseMultEntry<String?>, BaseViewHolder>(data) {
 
     /**
