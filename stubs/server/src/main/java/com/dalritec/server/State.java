@@ -31,6 +31,8 @@ public class State {
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
+    /** social's explore feed: answers, sketches, greetings. */
+    public final HomeExplore explore = new HomeExplore(this);
 
     /** Makes a new 4-digit code for an 11-digit mobile number (1xxxxxxxxxx); null for any other. */
     public String newCode(String phone) {

@@ -63,7 +63,7 @@ class SketchActivity : BaseActivity() {
                         // Only the first attachment's file is returned, as extra "path" with
                         // RESULT_OK; an empty list leaves the result unset.
                         if (att != null && !att.isEmpty()) {
-                            val file = att[0].path
+                            val file = att[0].file
                             intent.putExtra("path", file)
                             setResult(Activity.RESULT_OK, intent)
                         }
