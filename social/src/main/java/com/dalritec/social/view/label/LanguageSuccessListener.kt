@@ -5,7 +5,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 /**
- * Hands the identified language tag back to the suspended caller.
+ * Hands the identified language tag back to the suspended caller: bridges a Play services success
+ * callback into a suspended coroutine, resuming it with the detected language code.
  */
 class LanguageSuccessListener(private val continuation: Continuation<String>) : OnSuccessListener<String> {
 
