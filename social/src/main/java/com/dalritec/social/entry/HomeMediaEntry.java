@@ -16,4 +16,17 @@ public class HomeMediaEntry implements Serializable {
     public String visittime;
     public UserEntry userinfor;
     public List<MediaEntry> media;
+    public int playcount;
+    public Analysis analysis;
+
+    /** The review's analysis of a work: its text and named scores (0-100). */
+    public static class Analysis implements Serializable {
+        public String text;
+        public List<Score> score;
+    }
+
+    public static class Score implements Serializable {
+        public String name;
+        public int val;
+    }
 }

@@ -335,6 +335,7 @@ class MulExoPlayerActivity : BaseActivity(), ViewTreeObserver.OnPreDrawListener 
     }
 
     override fun onBackPressed() {
+        if (needPingji && !hasshowPingji) return showPingji()
         // This takes the same branch as the top bar's return button.
         if (videoHeight == 0 || videoHeight == 0) {
             super.onBackPressed()

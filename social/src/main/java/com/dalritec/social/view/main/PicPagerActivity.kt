@@ -107,7 +107,7 @@ class PicPagerActivity: BaseActivity() {
                 vpAdatper = PicVpAdapter(media!!, activity as FragmentActivity)
                 picpager_vp.adapter = vpAdatper
                 picpager_vp.setCurrentItem(currentP, false)
-                ryAdapter.setSelPosition(currentP)
+                ryAdapter.selPosition = currentP
                 ryAdapter.notifyDataSetChanged()
                 picpager_ry.scrollToPosition(currentP)
 
@@ -250,7 +250,7 @@ class PicPagerActivity: BaseActivity() {
                         vpAdatper = PicVpAdapter(media!!, activity as FragmentActivity)
                         picpager_vp.adapter = vpAdatper
                         picpager_vp.setCurrentItem(currentP, false)
-                        ryAdapter.setSelPosition(currentP)
+                        ryAdapter.selPosition = currentP
                         ryAdapter.notifyDataSetChanged()
                         picpager_ry.scrollToPosition(currentP)
 
@@ -275,7 +275,7 @@ class PicPagerActivity: BaseActivity() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 currentP = position
-                ryAdapter.setSelPosition(position)
+                ryAdapter.selPosition = position
                 ryAdapter.notifyDataSetChanged()
                 picpager_ry.scrollToPosition(position)
                 if (currentP > 1) {
@@ -304,7 +304,7 @@ class PicPagerActivity: BaseActivity() {
             activity.overridePendingTransition(0, 0)
         }
         ryAdapter.setOnItemClickListener { adapter, view, position ->
-            ryAdapter.setSelPosition(position)
+            ryAdapter.selPosition = position
             ryAdapter.notifyDataSetChanged()
             picpager_vp.setCurrentItem(position)
         }
@@ -409,6 +409,10 @@ class PicPagerActivity: BaseActivity() {
         for (f in fragments) {
             f.changePayFree()
         }
+    }
+
+    override fun onBackPressed() {
+        if (needPingji && !hasShowPingji) showPingji() else super.onBackPressed()
     }
 
     fun startPay() {

@@ -65,7 +65,7 @@ class AllMediaActivity : BaseActivity() {
             // The adapter must be attached on the main thread, so the pages are built off it
             // first.
             withContext(Dispatchers.Main) {
-                adapter = AllMediaAdapter(getActivity(), flist)
+                adapter = AllMediaAdapter(activity, flist)
                 allmedia_vp.adapter = adapter
                 // Swapping in the filtered list keeps data indexes aligned with pager pages for
                 // onPageSelected. Example: 5 entries and position 2, with entries 2 to 4 having

@@ -47,7 +47,7 @@ class BrowsActivity : BaseActivity() {
         adapter.bindToRecyclerView(brows_ry)
         brows_ry.addItemDecoration(itemDecor)
 
-        dialog=DelSureDialog(mContext,*(intArrayOf(R.id.dlg_normal_del_cancel,R.id.dlg_normal_del_sure)))
+        dialog=DelSureDialog(mContext,intArrayOf(R.id.dlg_normal_del_cancel,R.id.dlg_normal_del_sure))
         dialog.setOnBaseDialogItemClickListener{
             _, itemView ->
             dialog.dismiss()
@@ -121,7 +121,7 @@ class BrowsActivity : BaseActivity() {
             runnable= Runnable { delHestory(delid)
                 adapter.selPos.clear()
             }
-            dialog.setModel(1)
+            dialog.model = 1
             dialog.show()
         }
         adapter.setOnBrowsItemClickListener { view, homeMediaEntry ->
@@ -153,10 +153,10 @@ class BrowsActivity : BaseActivity() {
         }
     }
 
-    private fun delHestory(delid:String?) {
+    private fun delHestory(delid:String) {
         HestoryModel.delVisit(this,
-            delid,object : JsonCallback<BaseEntry<Any?>>(){
-                override fun onSuccess(response: Response<BaseEntry<Any?>>) {
+            delid,object : JsonCallback<BaseEntry<*>>(){
+                override fun onSuccess(response: Response<BaseEntry<*>>) {
                    if (response.isSuccessful){
                        TipsUtil.showToast(mContext,response.body().msg.toString())
                        // The server message is shown whatever the outcome. The list reloads and

@@ -71,6 +71,7 @@ class CreatorActivity : BaseActivity() {
         }
 
         findViewById<QzTextView>(R.id.creator_data_more).setOnClickListener {
+            startActivity(Intent(mContext, DataCenterActivity::class.java).putExtra("data", ArrayList(playInfoList ?: listOf())))
         }
 
         findViewById<QzTextView>(R.id.creator_user_port_more).setOnClickListener {
@@ -128,7 +129,7 @@ class CreatorActivity : BaseActivity() {
         CreatorModel.getPlayInfo(this,object : JsonCallback<BaseEntry<PlayInfoEntry>>(){
             override fun onSuccess(response: Response<BaseEntry<PlayInfoEntry>>?) {
                 if(response!!.isSuccessful()){
-                    val listDate = response.body().List
+                    val listDate = response.body().list
                     playInfoList = listDate
                     setDateInfo(listDate)
                 }
@@ -211,7 +212,7 @@ class CreatorActivity : BaseActivity() {
             object : JsonCallback<BaseEntry<HomeMediaEntry>>(){
                 override fun onSuccess(response: Response<BaseEntry<HomeMediaEntry>>?) {
                     if(response!!.isSuccessful){
-                        val data = response.body().List
+                        val data = response.body().list
                         val listDate = mutableListOf<HomeMediaEntry>()
                         data?.forEachIndexed { index, homeMediaEntry ->
                             if(homeMediaEntry.media!=null){
@@ -300,7 +301,7 @@ class CreatorActivity : BaseActivity() {
             val dataTime = first.created
             // Appending "000" turns a seconds value into milliseconds, e.g. "1700000000" becomes
             // "1700000000000".
-            findViewById<QzTextView>(R.id.creator_media_time).text = DateUtils.timet(dataTime+"000")
+            findViewById<QzTextView>(R.id.creator_media_time).text = DateUtils.timet(dataTime.toString()+"000")
         }
     }
 }

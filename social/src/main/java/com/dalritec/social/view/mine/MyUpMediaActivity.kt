@@ -171,7 +171,7 @@ class MyUpMediaActivity : BaseActivity() {
             for (a in adapter.selPos.withIndex()){
                 // Builds a comma-separated id list with no trailing comma. selPos holds adapter
                 // positions, so positions 3 and 5 with ids 7 and 9 give "7,9".
-                delid+=if (a.index!=adapter.selPos.size-1) "${adapter.data[a.value].bean.id},"else("${adapter.data[a.value].bean.id}")
+                delid+=if (a.index!=adapter.selPos.size-1) "${adapter.data[a.value].bean.id}," else("${adapter.data[a.value].bean.id}")
             }
             // The delete request is held here and only runs if the confirm dialog's "sure" button
             // is pressed. Cancelling leaves the selection untouched.
@@ -179,7 +179,7 @@ class MyUpMediaActivity : BaseActivity() {
                 delHestory(delid)
                 adapter.selPos.clear()
             }
-            dialog.setModel(1)
+            dialog.model = 1
             dialog.show()
         }
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -187,7 +187,7 @@ class MyUpMediaActivity : BaseActivity() {
                 takePhoto()
             }
         }
-        adapter.setNineImgClickListener { v, row,index,media ->
+        adapter.nineImgClickListener = { v, row,index,media ->
             val list = arrayListOf<MediaEntry>()
             var num = 0
             // num counts the media in all type-115 rows before the tapped row, so index+num is the
@@ -222,7 +222,7 @@ class MyUpMediaActivity : BaseActivity() {
             findViewById<FrameLayout>(R.id.myup_selgp).visibility = View.VISIBLE
         }
         openDel = !openDel
-        adapter.setOpenDel(openDel)
+        adapter.openDel = openDel
         adapter.notifyDataSetChanged()
     }
     private fun delHestory(delid:String){
@@ -255,7 +255,7 @@ class MyUpMediaActivity : BaseActivity() {
                         // Prefer androidQToPath and fall back to path when it is null or empty.
                         var path: String? = select.androidQToPath
                         if (path.isNullOrEmpty()) path = select.path
-                        paths.add(path)
+                        paths.add(path!!)
                         if (select.mimeType.contains("video/")) {
                             Log.i("selectFile", """ file is video""")
                             type = "video"

@@ -30,7 +30,7 @@ class JindouActivity : BaseActivity() {
 
     override fun initView() {
         adapter = JindouAdapter(null)
-        findViewById<RecyclerView>(R.id.jindou_ry).layoutManager = LinearLayoutManager(getMContext())
+        findViewById<RecyclerView>(R.id.jindou_ry).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.jindou_ry).adapter = adapter
     }
 
@@ -63,7 +63,7 @@ class JindouActivity : BaseActivity() {
             // Balances below 100 are refused, and exactly 100 is let through.
             if(jdsum<100)
             {
-                TipsUtil.showToast(getMContext(), "当金豆数量≤100时，不可申请兑换")
+                TipsUtil.showToast(mContext, "当金豆数量≤100时，不可申请兑换")
                 return@setOnClickListener
             }
             // The whole balance is submitted. The confirmation toast appears right after sending,
@@ -73,7 +73,7 @@ class JindouActivity : BaseActivity() {
 
                 }
             })
-            TipsUtil.showToast(getMContext(), "已收到您的兑换申请，我们稍后将与您取得联系。")
+            TipsUtil.showToast(mContext, "已收到您的兑换申请，我们稍后将与您取得联系。")
         }
     }
 

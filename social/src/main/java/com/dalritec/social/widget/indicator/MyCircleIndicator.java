@@ -14,6 +14,7 @@ public class MyCircleIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int count;
     private int current;
+    private int realIndicatorSize;
 
     public MyCircleIndicator(Context context) {
         this(context, null);
@@ -33,6 +34,27 @@ public class MyCircleIndicator extends View {
                 invalidate();
             }
         });
+        invalidate();
+    }
+
+    /** The number of pages when more pages than dots are shown. */
+    public void setRealIndicatorSize(int size) {
+        realIndicatorSize = size;
+    }
+
+    public int getRealIndicatorSize() {
+        return realIndicatorSize;
+    }
+
+    public void createIndicators(int count, int current) {
+        this.count = count;
+        this.current = current;
+        invalidate();
+    }
+
+    /** Fills the dot of the page, scaled down when there are more pages than dots. */
+    public void animatePageSelected(int position) {
+        current = realIndicatorSize > count ? position * count / realIndicatorSize : position;
         invalidate();
     }
 

@@ -13,7 +13,7 @@ import com.dalritec.social.widget.image.RoundRectImageView
 import com.dalritec.social.widget.qz.QzTextView
 import jp.wasabeef.glide.transformations.BlurTransformation
 
-class PicPagerAdatper(data: List<MediaEntry>) : BaseQuickAdapter<MediaEntry, BaseViewHolder>(R.layout.ap_picpager,data) {
+class PicPagerAdatper(data: List<MediaEntry>?) : BaseQuickAdapter<MediaEntry, BaseViewHolder>(R.layout.ap_picpager,data) {
     var selPosition: Int = 0
 
     override fun convert(helper: BaseViewHolder, item: MediaEntry) {

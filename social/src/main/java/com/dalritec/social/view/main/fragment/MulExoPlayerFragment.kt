@@ -113,9 +113,9 @@ class MulExoPlayerFragment : BaseFragment() {
             lastPlayDealy = true
             ft_mul_exoplayer_vp.postDelayed({
                 val itemView2 = ft_mul_exoplayer_vp?.findViewWithTag<View?>(position) ?: return@postDelayed
-                val playerView: PlayerView? = itemView2.findViewById(R.id.exoplayer_item_playerview)
-                val playBtn: ImageView? = itemView2.findViewById(R.id.exoplayer_item_play)
-                val blackView: FrameLayout? = itemView2.findViewById(R.id.exoplayer_item_blackLayout)
+                val playerView: PlayerView? = itemView2.findViewById(R.id.ap_exoplayer_player)
+                val playBtn: ImageView? = itemView2.findViewById(R.id.ap_exoplayer_init_play)
+                val blackView: FrameLayout? = itemView2.findViewById(R.id.exo_player_bg)
                 val data: MediaEntry? = adapter.getDataByPos(position)
 
                 var url = data?.org.toString()
@@ -148,9 +148,9 @@ class MulExoPlayerFragment : BaseFragment() {
                 return
             }
             lastPlayDealy = false
-            val playerView: PlayerView? = itemView.findViewById(R.id.exoplayer_item_playerview)
-            val playBtn: ImageView? = itemView.findViewById(R.id.exoplayer_item_play)
-            val blackView: FrameLayout? = itemView.findViewById(R.id.exoplayer_item_blackLayout)
+            val playerView: PlayerView? = itemView.findViewById(R.id.ap_exoplayer_player)
+            val playBtn: ImageView? = itemView.findViewById(R.id.ap_exoplayer_init_play)
+            val blackView: FrameLayout? = itemView.findViewById(R.id.exo_player_bg)
             val data: MediaEntry? = adapter.getDataByPos(position)
 
             var urlSt = data?.org.toString()
@@ -209,8 +209,8 @@ class MulExoPlayerFragment : BaseFragment() {
 
     private fun getMedia(mediaId: Long) {
         HomeMediaModel.getMediaWithId(this, mediaId, object :
-            JsonCallback<BaseEntry<HomeMediaEntry?>>() {
-            override fun onSuccess(response: Response<BaseEntry<HomeMediaEntry?>>?) {
+            JsonCallback<BaseEntry<HomeMediaEntry>>() {
+            override fun onSuccess(response: Response<BaseEntry<HomeMediaEntry>>?) {
                 if (response!!.isSuccessful) {
                     Log.i("MulExoPlayer", "--------" + mediaId + "--------}")
                     if (response.body().stat == "ok") {

@@ -86,7 +86,7 @@ class MulMediaFragment : BaseFragment() {
                 }
             }
         }
-        adapter.setOnAnalyzePicClickListener { pic, callback ->
+        adapter.onAnalyzePicClickListener = { pic, callback ->
             analyzePic(pic, callback)
         }
     }
@@ -148,8 +148,8 @@ class MulMediaFragment : BaseFragment() {
                         // delayed task runs.
                         val itemView1 = ft_mul_exoplayer_vp?.findViewWithTag<View>(position)
                         if (itemView1 != null) {
-                            val simpleExoPlayerView = itemView1.findViewById<PlayerView>(R.id.exo_player_view)
-                            val imgThumb = itemView1.findViewById<ImageView>(R.id.exoplayer_thumb_img)
+                            val simpleExoPlayerView = itemView1.findViewById<PlayerView>(R.id.ap_exoplayer_player)
+                            val imgThumb = itemView1.findViewById<ImageView>(R.id.ap_exoplayer_init_play)
                             val playerBg = itemView1.findViewById<FrameLayout>(R.id.exo_player_bg)
                             val data = adapter.getDataByPos(position)
                             val temp = data?.org.toString()
@@ -171,8 +171,8 @@ class MulMediaFragment : BaseFragment() {
                 }
                 ft_mul_exoplayer_vp.postDelayed(runnable, 1000)
             } else {
-                val simpleExoPlayerView = itemView.findViewById<PlayerView>(R.id.exo_player_view)
-                val imgThumb = itemView.findViewById<ImageView>(R.id.exoplayer_thumb_img)
+                val simpleExoPlayerView = itemView.findViewById<PlayerView>(R.id.ap_exoplayer_player)
+                val imgThumb = itemView.findViewById<ImageView>(R.id.ap_exoplayer_init_play)
                 val playerBg = itemView.findViewById<FrameLayout>(R.id.exo_player_bg)
                 val data = adapter.getDataByPos(position)
                 val temp = data?.org.toString()

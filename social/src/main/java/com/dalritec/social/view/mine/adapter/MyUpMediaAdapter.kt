@@ -16,7 +16,7 @@ import com.dalritec.social.utils.ScreenUtil
 import com.dalritec.social.widget.image.NineImageView
 import com.dalritec.social.widget.qz.QzTextView
 
-class MyUpMediaAdapter(data: List<BaseMultEntry<HomeMediaEntry>>) :
+class MyUpMediaAdapter(data: List<BaseMultEntry<HomeMediaEntry>>?) :
     BaseMultiItemQuickAdapter<BaseMultEntry<HomeMediaEntry>, BaseViewHolder>(data as MutableList<BaseMultEntry<HomeMediaEntry>>?) {
 
     var nineImgClickListener: ((View, Int, Int, List<MediaEntry>) -> Unit)? = null
@@ -77,11 +77,10 @@ class MyUpMediaAdapter(data: List<BaseMultEntry<HomeMediaEntry>>) :
             notifyItemChanged(helper.adapterPosition)
         }
 
-        helper.itemView.findViewById<NineImageView>(R.id.ap_myup_nineimg).setDecorationWidth(
+        helper.itemView.findViewById<NineImageView>(R.id.ap_myup_nineimg).decorationWidth =
             ScreenUtil.dip2px(
                 mContext, 1
             )
-        )
 
         var hwSize = ScreenUtil.dip2px(mContext, 245)
         val media = item.bean.media
@@ -125,7 +124,7 @@ class MyUpMediaAdapter(data: List<BaseMultEntry<HomeMediaEntry>>) :
         }
 
         helper.itemView.findViewById<NineImageView>(R.id.ap_myup_nineimg)
-            .setOnImageClickListener { v: View, positon1: Int ->
+            .onImageClickListener = { v: View, positon1: Int ->
                 run {
                     if (!openDel) {
                         // positon1 is the tapped index within media.

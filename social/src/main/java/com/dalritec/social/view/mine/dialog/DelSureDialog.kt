@@ -9,8 +9,8 @@ import com.dalritec.social.R
 import com.dalritec.social.widget.dialog.BaseDialog
 import com.dalritec.social.widget.qz.QzTextView
 
-class DelSureDialog(context: Context, listenedItems: IntArray) :
-    BaseDialog(context, R.layout.dlg_normal_del, listenedItems) {
+class DelSureDialog(context: Context, dialogClick: IntArray) :
+    BaseDialog(context, R.layout.dlg_normal_del, dialogClick) {
 
     /**
      * Set this before show(). Values 0–4 rewrite texts; any other value leaves the layout text.

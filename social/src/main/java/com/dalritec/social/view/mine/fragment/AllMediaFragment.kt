@@ -48,7 +48,7 @@ class AllMediaFragment : BaseFragment() {
 
     override fun initView() {
         adapter = MulMediaAdapter(null)
-        adapter.setEnablePlay(true)
+        adapter.enablePlay = true
         ft_mul_exoplayer_vp.adapter = adapter
         ft_mul_exoplayer_vp.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         allmedia_gp.visibility = View.VISIBLE
@@ -108,9 +108,9 @@ class AllMediaFragment : BaseFragment() {
                         // safe call and the early return cover that. If the page is still not
                         // found, there is no further retry.
                         val view = ft_mul_exoplayer_vp?.findViewWithTag<View>(position) ?: return@postDelayed
-                        val player = view.findViewById<PlayerView>(R.id.item_mul_exoplayer_vp)
-                        val parent = view.findViewById<ImageView>(R.id.item_mul_iv)
-                        val seekbar = view.findViewById<FrameLayout>(R.id.item_mul_loading)
+                        val player = view.findViewById<PlayerView>(R.id.ap_exoplayer_player)
+                        val parent = view.findViewById<ImageView>(R.id.ap_exoplayer_init_play)
+                        val seekbar = view.findViewById<FrameLayout>(R.id.exo_player_bg)
                         val item = adapter.getDataByPos(position)
                         // A value of org that already holds "http:" or "https:" is used as the
                         // address as it is; any other value is appended to API.PIC_PREFIX.
@@ -123,9 +123,9 @@ class AllMediaFragment : BaseFragment() {
                         }
                     }, 1000)
                 } else {
-                    val player = itemView.findViewById<PlayerView>(R.id.item_mul_exoplayer_vp)
-                    val parent = itemView.findViewById<ImageView>(R.id.item_mul_iv)
-                    val seekbar = itemView.findViewById<FrameLayout>(R.id.item_mul_loading)
+                    val player = itemView.findViewById<PlayerView>(R.id.ap_exoplayer_player)
+                    val parent = itemView.findViewById<ImageView>(R.id.ap_exoplayer_init_play)
+                    val seekbar = itemView.findViewById<FrameLayout>(R.id.exo_player_bg)
                     val item = adapter.getDataByPos(position)
                     val url = if (item?.org.toString().contains("https:") || item?.org.toString().contains("http:")) {
                         item?.org.toString()

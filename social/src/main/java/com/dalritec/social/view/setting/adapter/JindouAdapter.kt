@@ -12,7 +12,7 @@ import com.dalritec.social.widget.qz.QzTextView
 /**
  * 金豆适配器
  */
-class JindouAdapter(data: MutableList<JindouEntry>) : BaseQuickAdapter<JindouEntry, BaseViewHolder>(R.layout.ap_jindou, data){
+class JindouAdapter(data: MutableList<JindouEntry>?) : BaseQuickAdapter<JindouEntry, BaseViewHolder>(R.layout.ap_jindou, data){
     override fun convert(helper: BaseViewHolder, item: JindouEntry) {
         helper.itemView.apply {
             // If media is null, the safe call yields null and the string template appends the text

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.dalritec.social.R
 import com.dalritec.social.entry.MediaEntry
 
-class ExoPlayerAdapter(data:List<MediaEntry>)  :BaseQuickAdapter<MediaEntry, ExoPlayerAdapter.VideoViewHolder>(R.layout.ap_exoplayer,data) {
+class ExoPlayerAdapter(data:List<MediaEntry>?)  :BaseQuickAdapter<MediaEntry, ExoPlayerAdapter.VideoViewHolder>(R.layout.ap_exoplayer,data) {
 
     override fun convert(helper: VideoViewHolder, item: MediaEntry) {
         helper.itemView.tag = helper.layoutPosition

@@ -28,7 +28,7 @@ import com.dalritec.social.widget.qz.QzTextView
 import java.util.Random
 
 @SuppressLint("WrongConstant")
-class MulMediaAdapter (data:List<BaseMultEntry<MediaEntry>>):
+class MulMediaAdapter (data:List<BaseMultEntry<MediaEntry>>?):
     BaseMultiItemQuickAdapter<BaseMultEntry<MediaEntry>, BaseViewHolder>(data) {
 
     var enablePlay = false
