@@ -1112,6 +1112,6 @@ class ChatViewModel : ViewModel() {
      */
     fun toOtherActivity(activity: AppCompatActivity, uid: Long) {
         Log.i("chatToSpaceTest", "-------" + uid)
-        SetInfoModel.getUser(this, uid.toString(), ToOtherActivityCallback(activity))
+        SetInfoModel.getUser(activity, uid.toString(), ToOtherActivityCallback(activity))
     }
 }

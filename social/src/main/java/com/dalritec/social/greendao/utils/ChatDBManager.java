@@ -8,7 +8,6 @@ import com.dalritec.social.greendao.gen.DaoMaster;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import java.util.Collections;
 import java.util.List;
 
 /** The chat messages kept on this device, one copy per owner (userId). */
@@ -43,7 +42,11 @@ public class ChatDBManager {
         dao.update(entry);
     }
 
-    /** One page of the chat with chatId held by owner userId, skipping the newest start messages; oldest first. */
+    public void deleteUser(ChatEntry entry) {
+        dao.delete(entry);
+    }
+
+    /** One page of the chat with chatId held by owner userId, skipping the newest start messages; newest first. */
     public List<ChatEntry> queryUserList(long chatId, int start, int userId) {
         return page(dao.queryBuilder().where(ChatEntryDao.Properties.ChatId.eq(chatId), ChatEntryDao.Properties.UserId.eq(userId)), start);
     }
@@ -54,8 +57,6 @@ public class ChatDBManager {
     }
 
     private List<ChatEntry> page(QueryBuilder<ChatEntry> qb, int start) {
-        List<ChatEntry> list = qb.orderDesc(ChatEntryDao.Properties.Id).offset(start).limit(PAGE_SIZE).list();
-        Collections.reverse(list);
-        return list;
+        return qb.orderDesc(ChatEntryDao.Properties.Id).limit(PAGE_SIZE).offset(start).list();
     }
 }

@@ -13,7 +13,7 @@ class AddPopwindowSelect6 (val show:Ref.BooleanRef,val chatActivity:ChatActivity
         if(show.element){
             // Posting on the top bar opens the permission dialog 200 ms later.
             chatActivity.findViewById<Topbar>(R.id.chat_bar).postDelayed(Runnable {
-                chatActivity.getPermissionDialog().show(BasePermissionDialog.MODEL_AV)
+                chatActivity.permissionDialog.show(BasePermissionDialog.MODEL_AV)
             }, 200)
         }
 

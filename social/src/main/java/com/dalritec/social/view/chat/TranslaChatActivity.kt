@@ -205,8 +205,8 @@ class TranslaChatActivity : BaseWebSocketActivity(), ExpressionGridFragment.Expr
             override fun onReSend(bean: ChatEntry): Boolean {
                 // Takes the id that is ready now, marks the slot "0" and asks for the next one.
                 // The message keeps that id only when the send succeeded and the id was not "0".
-                val msgId = getMApplication().msgUUID
-                getMApplication().msgUUID = "0"
+                val msgId = mApplication.msgUUID
+                mApplication.msgUUID = "0"
                 viewModel.getMsgId(activity)
                 val sendMsg = viewModel.getSendMsg(bean.type!!, msgId, "" + bean.from, "" + bean.to, bean.content!!, bean.extra!!)
                 val b = sendSocketMessage(sendMsg)
@@ -442,7 +442,7 @@ class TranslaChatActivity : BaseWebSocketActivity(), ExpressionGridFragment.Expr
 
     override fun onDestroy() {
         // Cleared before super.onDestroy() so this chat is no longer treated as the open one.
-        getMApplication().setChatUid(-1L)
+        mApplication.setChatUid(-1L)
         super.onDestroy()
 
     }

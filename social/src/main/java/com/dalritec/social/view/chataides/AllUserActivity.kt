@@ -32,7 +32,7 @@ class AllUserActivity :BaseActivity(){
     var extra:String?=null
     override fun initView() {
         adapter= UserAdapter(null)
-        findViewById<RecyclerView>(R.id.alluser_ry).layoutManager=LinearLayoutManager(getMContext())
+        findViewById<RecyclerView>(R.id.alluser_ry).layoutManager=LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.alluser_ry).adapter=adapter
         adapter.setEnableLoadMore(true)
     }
@@ -51,7 +51,7 @@ class AllUserActivity :BaseActivity(){
             }
         }, findViewById<RecyclerView>(R.id.alluser_ry))
         adapter.setOnItemClickListener { _, _, position ->
-            startActivity(Intent(getMContext(),SelChatUserActivity::class.java).putExtra("toUser",adapter.data[position] as Serializable))
+            startActivity(Intent(mContext,SelChatUserActivity::class.java).putExtra("toUser",adapter.data[position] as Serializable))
         }
         findViewById<Topbar>(R.id.alluser_bar).setTbListener(object :TopBarListener{
             override fun onReturn() {
@@ -66,7 +66,7 @@ class AllUserActivity :BaseActivity(){
                 // Empty text is ignored, and the keyboard is hidden only when a search runs.
                 if(view.getText().toString().length>0) {
                     searchUser(view.getText().toString())
-                    ScreenUtil.hideSoftKeyboard(getActivity() as Activity?)
+                    ScreenUtil.hideSoftKeyboard(activity as Activity?)
                 }
             }
 
@@ -79,11 +79,11 @@ class AllUserActivity :BaseActivity(){
             .execute(object :DialogCallback<BaseEntry<UserEntry>>(){
                 override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                     if(response.isSuccessful) {
-                        if (response.body().getList() != null) {
-                            val list: List<UserEntry> = response.body().getList()!!
+                        if (response.body().list != null) {
+                            val list: List<UserEntry> = response.body().list!!
                             // A null or empty result leaves the list and extra unchanged.
                             if (list.isNotEmpty()) {
-                                adapter.setNewData(response.body().getList())
+                                adapter.setNewData(response.body().list)
                                 extra="search"
                                 // Ending load-more stops further pages from being requested after
                                 // the search results.
@@ -98,18 +98,18 @@ class AllUserActivity :BaseActivity(){
     private fun getAllUser(begin:Int){
         OkGo.post<BaseEntry<UserEntry>>(API.GET_ALL_USER)
             .params("b",begin)
-            .execute(object :DialogCallback<BaseEntry<UserEntry>>(getActivity()){
+            .execute(object :DialogCallback<BaseEntry<UserEntry>>(activity){
                 override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                     // An unsuccessful response changes neither the list nor extra.
                     if(response.isSuccessful) {
-                        if (response.body().getList() != null) {
-                            val list: List<UserEntry> = response.body().getList()!!
+                        if (response.body().list != null) {
+                            val list: List<UserEntry> = response.body().list!!
                             if (list.isNotEmpty()) {
                                 // Offset 0 replaces the list. Later offsets append to it.
                                 if(begin==0) {
-                                    adapter.setNewData(response.body().getList())
+                                    adapter.setNewData(response.body().list)
                                 }else{
-                                    adapter.addData(response.body().getList()!!)
+                                    adapter.addData(response.body().list!!)
                                 }
                                 adapter.loadMoreComplete()
                             }else{

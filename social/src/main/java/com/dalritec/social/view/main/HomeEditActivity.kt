@@ -162,7 +162,7 @@ class HomeEditActivity : BaseActivity() {
                     hintLoading = false
                 }
 
-                override fun onError(response: Response<BaseEntry<String>>) {
+                override fun onError(response: Response<BaseEntry<String>>?) {
                     super.onError(response)
                     hintLoading = false
                     home_edit_more_loading.visibility = View.GONE
@@ -182,10 +182,10 @@ class HomeEditActivity : BaseActivity() {
         chatEntry.created = System.currentTimeMillis().toString()
         chatEntry.content = editStr
         chatEntry.type = "dtxt"
-        chatEntry.from = mApplication.userEntry!!.uid
-        chatEntry.to = userEntry!!.uid
+        chatEntry.from = mApplication.userEntry!!.uid.toLong()
+        chatEntry.to = userEntry!!.uid.toLong()
         chatEntry.userId = mApplication.userEntry!!.uid
-        chatEntry.chatId = userEntry!!.uid
+        chatEntry.chatId = userEntry!!.uid.toLong()
         chatEntry.face = userEntry!!.face
         chatEntry.nick = userEntry!!.nick
         if (media != null && !media!!.isEmpty()) {
@@ -201,14 +201,14 @@ class HomeEditActivity : BaseActivity() {
         if (mainInfo == null) {
             // 主列表中还没有该用户，新建一条临时记录
             val temporaryEntry = MainInfoBean()
-            temporaryEntry.uid = userEntry!!.uid
+            temporaryEntry.uid = userEntry!!.uid.toLong()
             temporaryEntry.nick = userEntry!!.nick
             temporaryEntry.face = userEntry!!.face
             // Rows created here are marked "temporal" because no conversation with this user
             // existed yet.
             temporaryEntry.type = "temporal"
             temporaryEntry.created = System.currentTimeMillis()
-            temporaryEntry.userId = mApplication.userEntry!!.uid
+            temporaryEntry.userId = mApplication.userEntry!!.uid.toLong()
             temporaryEntry.msg = editStr
             temporaryEntry.msgNum = 0
             temporaryEntry.newMsgTime = System.currentTimeMillis()

@@ -393,6 +393,24 @@ public class LabelEmojiKeyBoard extends MyAutoHeightLayout implements FuncLayout
         this.funcClickListener = funcClickListener;
     }
 
+    /** A keyboard that only sends text: the add button does nothing. */
+    public interface OnSendClickListener {
+        void onSendClick(String text);
+    }
+
+    public void setOnFuncClickListener(final OnSendClickListener sendClickListener) {
+        setOnFuncClickListener(new OnFuncClickListener() {
+            @Override
+            public void onAddClick(View v) {
+            }
+
+            @Override
+            public void onSendClick(String text) {
+                sendClickListener.onSendClick(text);
+            }
+        });
+    }
+
     protected void toggleFuncView(int key) {
         mLyKvml.toggleFuncView(key, isSoftKeyboardPop(), emojiContent);
     }

@@ -8,7 +8,7 @@ import com.dalritec.social.widget.qz.QzTextView
 /**
  * Each row shows its string as is; an empty string leaves the label empty.
  */
-class HomeEditAdapter (data: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ap_home_edit,data){
+class HomeEditAdapter (data: MutableList<String>?) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ap_home_edit,data){
     override fun convert(helper: BaseViewHolder, item: String) {
         helper.itemView.findViewById<QzTextView>(R.id.ap_home_edit_tv).text = item
 

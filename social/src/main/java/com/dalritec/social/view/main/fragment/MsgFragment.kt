@@ -6,7 +6,7 @@ import com.obmevia.qiezisocial.socket.event.NewMsgEvent
 import com.dalritec.social.R
 import com.dalritec.social.base.BaseFragment
 import com.dalritec.social.greendao.utils.MainDBManager
-import com.dalritec.social.view.chat.TranslaChatActivity
+import com.dalritec.social.view.chat.ChatActivity
 import com.dalritec.social.view.main.fragment.adapter.MsgAdapter
 import kotlinx.android.synthetic.main.ft_msg.*
 import org.greenrobot.eventbus.Subscribe
@@ -33,9 +33,8 @@ class MsgFragment : BaseFragment() {
 
     override fun initEvent() {
         adapter.setOnItemClickListener { _, _, position ->
-            startActivity(Intent(mContext, TranslaChatActivity::class.java)
-                .putExtra("bean", adapter.data[position])
-                .putExtra("from", "msg"))
+            startActivity(Intent(mContext, ChatActivity::class.java)
+                .putExtra("bean", adapter.data[position]))
         }
     }
 

@@ -2,6 +2,7 @@ package com.dalritec.social.view.main.fragment.adapter
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -15,12 +16,15 @@ import com.dalritec.social.model.API
 class MsgAdapter(data: MutableList<MainInfoBean>?) : BaseQuickAdapter<MainInfoBean, BaseViewHolder>(R.layout.item_msg, data) {
 
     override fun convert(helper: BaseViewHolder, item: MainInfoBean) {
-        helper.setText(R.id.item_msg_nick, item.nick)
-            .setText(R.id.item_msg_content, item.msg)
-            .setText(R.id.item_msg_numb, item.msgNum.toString())
-            .setVisible(R.id.item_msg_numb, item.msgNum > 0)
+        val view = helper.itemView
+        view.findViewById<TextView>(R.id.item_msg_nick).text = item.nick
+        view.findViewById<TextView>(R.id.item_msg_content).text = item.msg
+        view.findViewById<TextView>(R.id.item_msg_numb).apply {
+            text = item.msgNum.toString()
+            visibility = if (item.msgNum > 0) View.VISIBLE else View.INVISIBLE
+        }
         if (!item.face.isNullOrEmpty()) {
-            Glide.with(mContext).load(API.PIC_PREFIX + item.face).into(helper.getView<ImageView>(R.id.item_msg_head))
+            Glide.with(mContext).load(API.PIC_PREFIX + item.face).into(view.findViewById<ImageView>(R.id.item_msg_head))
         }
     }
 }

@@ -6,12 +6,12 @@ import com.dalritec.social.entry.BaseEntry
 import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.utils.TipsUtil
 
-class ChatViewModelAddBlackCallback(private val activity: AppCompatActivity) : JsonCallback<BaseEntry<*>>() {
+class AddBlackAndReportCallback(private val activity: AppCompatActivity) : JsonCallback<BaseEntry<*>>() {
     override fun onSuccess(response: Response<BaseEntry<*>>) {
-        // The toast shows only when the request succeeded and the body's stat is exactly "ok";
-        // otherwise nothing appears.
+        // Silent unless the request succeeded and stat equals "ok"; only then is the combined
+        // report-and-block toast shown.
         if (response.isSuccessful && response.body().stat == "ok") {
-            TipsUtil.showToast(activity, "阻止成功")
+            TipsUtil.showToast(activity, "举报并阻止成功")
         }
     }
 }

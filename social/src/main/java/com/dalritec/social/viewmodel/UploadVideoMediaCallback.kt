@@ -9,7 +9,7 @@ import com.dalritec.social.greendao.entry.ChatEntry
 import com.dalritec.social.utils.TipsUtil
 
 /** 媒体上传回调 */
-class ChatViewModelUploadVideoMediaCallback(
+class UploadVideoMediaCallback(
         private val pTv  : TextView?, private val model:ChatViewModel, private val activity: Activity, private val type: String?,
         private val bean  : ChatEntry, private val position:Int) : StringCallback() {
     /**
@@ -21,7 +21,7 @@ class ChatViewModelUploadVideoMediaCallback(
         // pTv is forced non-null on every completion path, so a null label view throws here.
         pTv!!.text = ""
         if (response.isSuccessful) {
-            model.paresResult(activity, type, response.body(), bean, position)
+            model.paresResult(activity, type!!, response.body(), bean, position)
         } else {
             // A non-success response also sets state 2, refreshes the row and shows the HTTP code
             // as a toast.

@@ -8,7 +8,7 @@ import com.dalritec.social.greendao.utils.ChatDBManager
 import com.dalritec.social.utils.BitmapUtils
 import com.dalritec.social.utils.FileUtils
 
-class ChatViewModelDownloadFileCallback(private val bean: ChatEntry, private val mContext: Context) : FileUtils.DownloadFileCallback {
+class ChatDownloadFileCallback(private val bean: ChatEntry, private val mContext: Context) : FileUtils.DownloadFileCallback {
     override fun onProgress(progress: Float?) {
 
     }

@@ -4,7 +4,7 @@ import android.view.View
 import com.vincent.videocompressor.VideoCompress
 import com.dalritec.social.greendao.entry.ChatEntry
 
-class ChatViewModelCompressVideoListener(private val view: View?,
+class CompressVideoCallback(private val view: View?,
                                          private val bean: ChatEntry, private val outputP: String,
                                          private val model: ChatViewModel, private val position: Int) : VideoCompress.CompressListener {
     override fun onStart() {

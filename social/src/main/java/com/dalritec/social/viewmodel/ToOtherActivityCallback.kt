@@ -10,7 +10,7 @@ import com.dalritec.social.entry.UserEntry
 import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.view.main.OtherSpaceActivity
 
-class ChatViewModelToOtherActivityCallback(private val activity: AppCompatActivity) : JsonCallback<BaseEntry<UserEntry>>() {
+class ToOtherActivityCallback(private val activity: AppCompatActivity) : JsonCallback<BaseEntry<UserEntry>>() {
     override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
         if (response.isSuccessful) {
             val entry = response.body().userinfor
