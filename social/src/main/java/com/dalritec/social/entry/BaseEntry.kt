@@ -34,5 +34,8 @@ class BaseEntry<T> {
     var date: String? = null
     var newcoming: Boolean? = null
     var scumbag: Int? = null
+    var like: T? = null
+    var reply: T? = null
+    var polish: String? = null
 
 }

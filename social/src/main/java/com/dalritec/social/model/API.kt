@@ -178,6 +178,24 @@ interface API {
         val GET_STORY_POLISH_PARA = HOST + "storypolishpara.php"
 
         val SET_OPEN_AI_CHAT = HOST +"setautotalk.php"
+
+        // Stories (the community feed's posts): publish, like, delete, report, comments with
+        // replies, and the likes and comments on my stories.
+        val PUB_STORY = HOST + "storypub.php"
+        val LIKE_STORY = HOST + "storylike.php"
+        val DEL_STORY = HOST + "storydel.php"
+        val REPORT_STORY = HOST + "storyreport.php"
+        val GET_MY_STORY = HOST + "storymylist.php"
+        val GET_USER_STORY = HOST + "storyuserlist.php"
+        val GET_STORY_STAT = HOST + "storystat.php"
+        val GET_STORY_COMMENT = HOST + "storycommentlist.php"
+        val GET_STORY_RECOMMENT = HOST + "storyrecommentlist.php"
+        val PUB_STORY_COMMENT = HOST + "storypubcomment.php"
+        val DEL_STORY_COMMENT = HOST + "storycommentdel.php"
+        val LIKE_STORY_COMMENT = HOST + "storycommentlike.php"
+        val REPORT_STORY_COMMENT = HOST + "storycommentreport.php"
+        val GET_STORY_LIKE_ME = HOST + "storylikeme.php"
+        val GET_STORY_REPLY_ME = HOST + "storyreplyme.php"
     }
 
 }

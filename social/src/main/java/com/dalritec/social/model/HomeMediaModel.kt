@@ -194,4 +194,72 @@ object HomeMediaModel {
             .params("t", t)
             .execute(jsonCallback)
     }
+
+    /** Counts and the latest users of the likes ("like") and comments ("reply") on my stories. */
+    fun <T> getStoryStat(tag: Any, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_STAT).tag(tag).execute(callback)
+    }
+
+    /** A story ("infor") with its comments; cid names the comment to show first, 0 for none. */
+    fun <T> getStoryCommentList(tag: Any, id: Int, cid: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_COMMENT).tag(tag).params("id", id).params("cid", cid).execute(callback)
+    }
+
+    /** The replies to comment id. */
+    fun <T> getStoryCommentLeveTwo(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_RECOMMENT).tag(tag).params("id", id).execute(callback)
+    }
+
+    fun <T> putStoryCommentFirst(tag: Any, id: Int, t: String, medias: List<String>, callback: JsonCallback<T>) {
+        putStoryComment(tag, id, 0, 0, t, medias, callback)
+    }
+
+    /** A reply to comment cid, addressed to the user ruid. */
+    fun <T> putStoryCommentLevenTwo(tag: Any, id: Int, cid: Int, ruid: Int, t: String, medias: List<String>, callback: JsonCallback<T>) {
+        putStoryComment(tag, id, cid, ruid, t, medias, callback)
+    }
+
+    private fun <T> putStoryComment(tag: Any, id: Int, cid: Int, ruid: Int, t: String, medias: List<String>, callback: JsonCallback<T>) {
+        val request = OkGo.post<T>(API.PUB_STORY_COMMENT).tag(tag).params("id", id).params("cid", cid).params("ruid", ruid).params("t", t)
+        medias.forEach { request.params("file[]", File(it)) }
+        request.execute(callback)
+    }
+
+    fun <T> deleteStort(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.DEL_STORY).tag(tag).params("id", id).execute(callback)
+    }
+
+    fun <T> deleteStortComment(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.DEL_STORY_COMMENT).tag(tag).params("id", id).execute(callback)
+    }
+
+    /** Likes the comment id. */
+    fun <T> putStoryLisk(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.LIKE_STORY_COMMENT).tag(tag).params("id", id).execute(callback)
+    }
+
+    /** Reports story id for the reason t. */
+    fun <T> putReporyStory(tag: Any, id: Int, t: String, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.REPORT_STORY).tag(tag).params("id", id).params("t", t).execute(callback)
+    }
+
+    /** Reports comment id for the reason t. */
+    fun <T> putReporyStoryComment(tag: Any, id: Int, t: String, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.REPORT_STORY_COMMENT).tag(tag).params("id", id).params("t", t).execute(callback)
+    }
+
+    /** Likes on my stories, from b on. */
+    fun <T> getMyLikeList(tag: Any, b: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_LIKE_ME).tag(tag).params("b", b).execute(callback)
+    }
+
+    /** Comments on my stories and replies to my comments, from b on. */
+    fun <T> getMyCommentList(tag: Any, b: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_REPLY_ME).tag(tag).params("b", b).execute(callback)
+    }
+
+    /** The story text t polished; the answer's "polish" holds the new text. */
+    fun <T> putAiRevise(tag: Any, t: String, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.PUT_AI_REVISE).tag(tag).params("t", t).execute(callback)
+    }
 }

@@ -118,4 +118,25 @@ object TopicModel {
             }
         request.execute(callback)
     }
+
+    /** Publishes a story: text t and the images in files. */
+    fun <T> pubCommunityNews(tag: Any, t: String, files: List<String>?, callback: JsonCallback<T>) {
+        val request = OkGo.post<T>(API.PUB_STORY).tag(tag).params("t", t)
+        files?.forEach { request.params("file[]", File(it)) }
+        request.execute(callback)
+    }
+
+    fun <T> newsStoryLike(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.LIKE_STORY).tag(tag).params("id", id).execute(callback)
+    }
+
+    /** My stories (u is my uid), from b on. */
+    fun <T> getMyStoryList(tag: Any, b: Int, u: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_MY_STORY).tag(tag).params("b", b).params("u", u).execute(callback)
+    }
+
+    /** The stories of user u, from b on. */
+    fun <T> getOtherStoryList(tag: Any, b: Int, u: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_USER_STORY).tag(tag).params("b", b).params("u", u).execute(callback)
+    }
 }

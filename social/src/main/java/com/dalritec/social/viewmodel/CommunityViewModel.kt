@@ -479,8 +479,8 @@ class CommunityViewModel : ViewModel() {
         HomeMediaModel.getAsk(tag, object : JsonCallback<BaseEntry<String>>() {
             override fun onSuccess(response: Response<BaseEntry<String>>) {
                 if (response.isSuccessful) {
-                    val list = response.body().getList()
-                    val clist = response.body().getClist()
+                    val list = response.body().list
+                    val clist = response.body().clist
 
                     val temp = ArrayList<BaseMultEntry<String>>()
                     if (list != null) {
@@ -713,8 +713,8 @@ class CommunityViewModel : ViewModel() {
             override fun onSuccess(response: Response<BaseEntry<*>>) {
                 Log.i("MediaListActivity_1", "---------------------onSuccess")
                 if (response.isSuccessful) {
-                    if (response.body().getCount() != null && response.body().getCount()!! > 0) {
-                        unreadNumbEvent.setValue(response.body().getCount())
+                    if (response.body().count != null && response.body().count!! > 0) {
+                        unreadNumbEvent.setValue(response.body().count)
                     } else {
                         unreadNumbEvent.setValue(0)
                     }
@@ -736,10 +736,10 @@ class CommunityViewModel : ViewModel() {
      */
     fun toOtherSpaceActivity(activity: Activity, uid: Int) {
 
-        SetInfoModel.getUser(activity, uid.toString(), object : JsonCallback<BaseEntry<UserEntry?>>() {
-            override fun onSuccess(response: Response<BaseEntry<UserEntry?>>) {
+        SetInfoModel.getUser(activity, uid.toString(), object : JsonCallback<BaseEntry<UserEntry>>() {
+            override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                 if (response.isSuccessful) {
-                    val entry = response.body().getUserinfor()
+                    val entry = response.body().userinfor
                     if (entry != null) {
                         ToOtherUserUtils.toOtherUser(entry, activity)
                     }
@@ -750,10 +750,10 @@ class CommunityViewModel : ViewModel() {
     }
 
     fun toChat(activity: FragmentActivity, uid: Int) {
-        SetInfoModel.getUser(activity, uid.toString(), object : JsonCallback<BaseEntry<UserEntry?>>() {
-            override fun onSuccess(response: Response<BaseEntry<UserEntry?>>) {
+        SetInfoModel.getUser(activity, uid.toString(), object : JsonCallback<BaseEntry<UserEntry>>() {
+            override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                 if (response.isSuccessful) {
-                    val entry = response.body().getUserinfor()
+                    val entry = response.body().userinfor
                     if (entry != null) {
                         toHomeEidtEvent.setValue(entry)
                     }
@@ -771,10 +771,10 @@ class CommunityViewModel : ViewModel() {
     }
 
     fun getCommentMore(requireActivity: FragmentActivity, adapterPositon: Int, uid: Int, cPosition: Int) {
-        HomeMediaModel.getComment(requireActivity, cPosition, uid, object : JsonCallback<BaseEntry<CommentEntry?>>() {
-            override fun onSuccess(response: Response<BaseEntry<CommentEntry?>>) {
+        HomeMediaModel.getComment(requireActivity, cPosition, uid, object : JsonCallback<BaseEntry<CommentEntry>>() {
+            override fun onSuccess(response: Response<BaseEntry<CommentEntry>>) {
                 if (response.isSuccessful) {
-                    val list = response.body().getList()
+                    val list = response.body().list
                     // The list is posted exactly as returned, including null.
                     loadMoreCommentEvent.setValue(list)
                 }
@@ -786,7 +786,7 @@ class CommunityViewModel : ViewModel() {
         FollowModel.followUser(requireActivity, uid.toString(), object : JsonCallback<BaseEntry<*>>() {
             override fun onSuccess(response: Response<BaseEntry<*>>) {
                 if (response.isSuccessful) {
-                    TipsUtil.showToast(requireActivity, response.body().getMsg().toString())
+                    TipsUtil.showToast(requireActivity, response.body().msg.toString())
                 }
             }
         })
@@ -796,7 +796,7 @@ class CommunityViewModel : ViewModel() {
         FollowModel.cancelFollow(requireActivity, uid.toString(), object : JsonCallback<BaseEntry<*>>() {
             override fun onSuccess(response: Response<BaseEntry<*>>) {
                 if (response.isSuccessful) {
-                    TipsUtil.showToast(requireActivity, response.body().getMsg().toString())
+                    TipsUtil.showToast(requireActivity, response.body().msg.toString())
                 }
             }
         })
@@ -818,7 +818,7 @@ class CommunityViewModel : ViewModel() {
         FileModel.analyzePic(tag, pic, object : JsonCallback<BaseEntry<*>>() {
             override fun onSuccess(response: Response<BaseEntry<*>>) {
                 if (response.isSuccessful) {
-                    val note = response.body().getNote()
+                    val note = response.body().note
                     if (!note.isNullOrEmpty()) {
                         callback(note)
                     }
@@ -832,7 +832,7 @@ class CommunityViewModel : ViewModel() {
         HomeMediaModel.adSet(tag, adReplyId, adContent, object : JsonCallback<BaseEntry<*>>() {
             override fun onSuccess(response: Response<BaseEntry<*>>) {
                 if (response.isSuccessful) {
-                    TipsUtil.showToast(tag, response.body().getMsg().toString())
+                    TipsUtil.showToast(tag, response.body().msg.toString())
                 }
             }
         })

@@ -26,7 +26,7 @@ class CommentOnMeActivity : BaseActivity() {
         adapter = CommentOnMeAdapter(null)
         findViewById<RecyclerView>(R.id.ap_comment_my_rly).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.ap_comment_my_rly).adapter = adapter
-        adapter.setOnItemClick { adapter, item ->
+        adapter.onItemClick = { adapter, item ->
             val intent = Intent(mContext, CommunityDetailsActivity2::class.java)
             // Copies the story fields into one CommunityEntry so the details screen receives them
             // as a single Serializable extra.

@@ -148,6 +148,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
             .setLayoutManager(LinearLayoutManager(this@CommunityDetailsActivity.mContext))
         headView =
             LayoutInflater.from(this@CommunityDetailsActivity.mContext).inflate(R.layout.layout_story_detail_head, null, false)
+        commentSoryAdapter.addHeaderView(headView)
         emntyView =
             LayoutInflater.from(this@CommunityDetailsActivity.mContext).inflate(R.layout.comment_emnty_item, null, false)
 
@@ -158,7 +159,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
 
         // Replying switches to second-level mode and records the comment and user to reply to,
         // which the send path reads.
-        commentSoryAdapter.setOnReplyClike { _, item ->
+        commentSoryAdapter.onReplyClike = { _, item ->
             commentType = 2//回复级评论
             commentFirstId = item.id
             commentUid = item.uid
@@ -170,7 +171,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
         }
 
 
-        commentSoryAdapter.setOnReplyTwoClike { _, commentId, uid ->
+        commentSoryAdapter.onReplyTwoClike = { _, commentId, uid ->
             commentType = 2//回复级评论
             commentFirstId = commentId
             commentUid = uid
@@ -181,7 +182,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
             )
         }
 
-        commentSoryAdapter.setOnBigPicClike { position, view, item ->
+        commentSoryAdapter.onBigPicClike = { position, view, item ->
             val intent = Intent(
                 this@CommunityDetailsActivity.mContext,
                 MulMediaActivity::class.java
@@ -199,10 +200,10 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
         }
 
 
-        commentSoryAdapter.setOnToUserMainClike { _, userEntry ->
+        commentSoryAdapter.onToUserMainClike = { _, userEntry ->
             ToOtherUserUtils.toOtherUser(userEntry, this@CommunityDetailsActivity.mContext)
         }
-        commentSoryAdapter.setOnLongClike { _, commentId, uid, meagess ->
+        commentSoryAdapter.onLongClike = { _, commentId, uid, meagess ->
             val dialog = LongPressCommentDialog(
                 this@CommunityDetailsActivity.mContext,
                 IntArray(0),
@@ -218,7 +219,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
                         )
                     }
 
-                    override fun onCopyClick(text: String) {
+                    override fun onCopyClick(text: String?) {
                         copyText(text)
                     }
 
@@ -286,16 +287,16 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
             val userEntry = mApplication.getUserEntry()!!
             // Model 1 is used for the user's own comment and 0 for anyone else's.
             if (uid == userEntry.uid) {
-                dialog.setModel(1)
+                dialog.model = 1
             } else {
-                dialog.setModel(0)
+                dialog.model = 0
             }
             dialog.show()
         }
     }
 
 
-    fun copyText(text: String) {
+    fun copyText(text: String?) {
         val cmb =
             getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         cmb.setPrimaryClip(ClipData.newPlainText("comment", text))
@@ -376,7 +377,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
                 val adapter = MediaPagerAdapter(media)
                 // The media list is wrapped in an ArrayList so it goes into the intent as
                 // Serializable.
-                adapter.setOnMediaClick { position, view ->
+                adapter.onMediaClick = { position, view ->
                     val intent = Intent(this@CommunityDetailsActivity.mContext, MulMediaActivity::class.java)
                         .putExtra("data", ArrayList(media) as Serializable)
                         .putExtra("position", position)
@@ -678,7 +679,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
                 }, storyId)
             // Model 1 is used when the story author's uid equals the current user's uid, with a
             // missing uid counting as 0 on either side.
-            dialog.setModel(
+            dialog.model = (
                 if ((entry?.userEntry?.let { it.uid } ?: 0) == (mApplication.getUserEntry()?.uid ?: 0)) {
                     1
                 } else {

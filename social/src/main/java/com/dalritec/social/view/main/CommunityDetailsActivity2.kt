@@ -125,7 +125,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
         findViewById<RecyclerView>(R.id.story_detail_ry).setAdapter(commentSoryAdapter)
 
         if (!isPreviewMode) {
-            commentSoryAdapter.setOnReplyClike { i, _data ->
+            commentSoryAdapter.onReplyClike = { i, _data ->
                 commentType = 2
                 commentFirstId = _data.id
                 commentUid = _data.uid
@@ -136,7 +136,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
                 )
             }
 
-            commentSoryAdapter.setOnReplyTwoClike { i, commentFirstId2, uid ->
+            commentSoryAdapter.onReplyTwoClike = { i, commentFirstId2, uid ->
                 commentType = 2
                 commentFirstId = commentFirstId2
                 commentUid = uid
@@ -147,7 +147,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
                 )
             }
 
-            commentSoryAdapter.setOnBigPicClike { i, v, data ->
+            commentSoryAdapter.onBigPicClike = { i, v, data ->
                 startActivity(
                     Intent(mContext, MulMediaActivity::class.java)
                         .putExtra("data", data as Serializable).putExtra("position", i),
@@ -160,11 +160,11 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
             }
 
 
-            commentSoryAdapter.setOnToUserMainClike { i, _data ->
+            commentSoryAdapter.onToUserMainClike = { i, _data ->
                 ToOtherUserUtils.toOtherUser(_data, mContext)
             }
 
-            commentSoryAdapter.setOnLongClike { i, commentFirstId2, uid, meagess ->
+            commentSoryAdapter.onLongClike = { i, commentFirstId2, uid, meagess ->
                 val longPressCommentDialog = LongPressCommentDialog(mContext, intArrayOf(), object :
                     LongPressCommentDialog.OnButtonClickListener {
                     override fun onReplyClick() {
@@ -178,7 +178,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
                         )
                     }
 
-                    override fun onCopyClick(_data: String) {
+                    override fun onCopyClick(_data: String?) {
                         copyText(_data)
                     }
 
@@ -216,9 +216,9 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
                 val entry = mApplication.getUserEntry()!!
                 // The comment's author gets model 1, and everyone else gets model 0.
                 if (uid == entry.uid) {
-                    longPressCommentDialog.setModel(1)
+                    longPressCommentDialog.model = 1
                 } else {
-                    longPressCommentDialog.setModel(0)
+                    longPressCommentDialog.model = 0
                 }
                 longPressCommentDialog.show()
             }
@@ -227,7 +227,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
     }
 
 
-    fun copyText(text: String) {
+    fun copyText(text: String?) {
         // Gets a handle to the clipboard service.
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // Creates a new text clip to put on the clipboard
@@ -300,7 +300,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
                 circleIndicator.visibility = View.VISIBLE
                 val mediaAdapter = MediaPagerAdapter(media)
 
-                mediaAdapter.setOnMediaClick { i, v ->
+                mediaAdapter.onMediaClick = { i, v ->
                     startActivity(Intent(mContext, MulMediaActivity::class.java).putExtra("data", ArrayList(media) as Serializable).putExtra("position", i),
                         ActivityOptions.makeSceneTransitionAnimation(activity as Activity?, v, "nineImg").toBundle()
                     )
@@ -442,7 +442,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
                             .stat == "ok"
                     ) {
                         response.body().infor?.let { setStory(it) }
-                        if (response.body().commentlist != null && !response.body().commentlist.isEmpty()) {
+                        if (response.body().commentlist != null && !response.body().commentlist!!.isEmpty()) {
                             // Adapter type is -1 when no target comment was passed, 2 when a
                             // second-level target exists, and 1 when only a first-level target
                             // exists. The second-level id wins whenever it is non-zero.
@@ -602,7 +602,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
             val ownerUid = if (storyOwnerUid > 0) storyOwnerUid else (entry?.userEntry?.uid ?: parseUid(entry?.uid))
             val selfUid = mApplication.getUserEntry()?.uid ?: 0
             Log.i("CommunityDetails2", "bnt_more ownerUid=$ownerUid selfUid=$selfUid storyId=$storyId")
-            storyMoreDialog.setModel(if (ownerUid == selfUid) 1 else 0)
+            storyMoreDialog.model = if (ownerUid == selfUid) 1 else 0
             storyMoreDialog.show()
         }
     }

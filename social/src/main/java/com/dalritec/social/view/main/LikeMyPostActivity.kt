@@ -25,7 +25,7 @@ class LikeMyPostActivity : BaseActivity() {
         adapter = LikeMyPostAdapter(null)
         findViewById<RecyclerView>(R.id.ap_like_my_rly).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.ap_like_my_rly).adapter = adapter
-        adapter.setOnItemClick { adapter, item ->
+        adapter.onItemClick = { adapter, item ->
             val intent = Intent(mContext,CommunityDetailsActivity2::class.java)
             // Same copy of story fields as the comment screen, so the details screen gets the same
             // extra either way.

@@ -22,8 +22,7 @@ import com.dalritec.social.widget.qz.QzTextView
 
 class ShareCommentActivity : BaseActivity() {
 
-    override val myRootView: View
-        get() = findViewById<FrameLayout>(R.id.share_rootview)
+    override fun getMyRootView(): View? = findViewById<FrameLayout>(R.id.share_rootview)
 
     var user_face: String? = null
     var user_nick: String? = null

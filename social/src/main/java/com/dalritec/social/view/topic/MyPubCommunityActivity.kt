@@ -49,7 +49,7 @@ class MyPubCommunityActivity : BaseActivity() {
         uId = intent.getIntExtra("id", 0)
         // Starts with no data, so the empty view below shows until the first load returns.
         adapter = MyCommunityAdapter(null)
-        adapter.isEnableDel = true
+        adapter.enableDel = true
 
         val emptyView = LayoutInflater.from(mContext)
             .inflate(R.layout.layout_msg_empty, null, false)
@@ -61,7 +61,7 @@ class MyPubCommunityActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.my_topic_ry).adapter = adapter
 
         delDlg = DelSureDialog(mContext, intArrayOf(R.id.dlg_normal_del_sure, R.id.dlg_normal_del_cancel))
-        delDlg.setModel(4)
+        delDlg.model = 4
         delDlg.setOnBaseDialogItemClickListener { dialog, view ->
             if (view.id == R.id.dlg_normal_del_sure) {
                 // Posting defers the request until after this click handler returns; the dialog is
@@ -71,11 +71,11 @@ class MyPubCommunityActivity : BaseActivity() {
             delDlg.dismiss()
         }
 
-        adapter.setOnLikeClick { view, position, result ->
+        adapter.onLikeClick = { view, position, result ->
             newslike(position, result)
         }
 
-        adapter.setOnItemClike { position, item ->
+        adapter.onItemClike = { position, item ->
             val intent = Intent(mContext, CommunityDetailsActivity2::class.java)
             val emp = CommunityEntry()
             emp.city = item.story.city
@@ -94,7 +94,7 @@ class MyPubCommunityActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        adapter.setOnBigPicClike { position, view, item ->
+        adapter.onBigPicClike = { position, view, item ->
             val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", item as Serializable).putExtra("position", position)
             startActivity(
                 intent,
@@ -106,12 +106,12 @@ class MyPubCommunityActivity : BaseActivity() {
             )
         }
 
-        adapter.setOnDeleteStoryClick { position, item ->
+        adapter.onDeleteStoryClick = { position, item ->
             runnable = Runnable {
                 val c = object : JsonCallback<BaseEntry<*>>() {
                     override fun onSuccess(response: Response<BaseEntry<*>>?) {
-                        if (response != null && response.isSuccessful && response.body().getStat() == "ok") {
-                            TipsUtil.showToast(mContext, "${response.body().getMsg()}")
+                        if (response != null && response.isSuccessful && response.body().stat == "ok") {
+                            TipsUtil.showToast(mContext, "${response.body().msg}")
                             // Reloading page 0 replaces the whole list, so the deleted item drops
                             // out without removing it from the adapter by hand.
                             getData(0, uId)
@@ -122,7 +122,7 @@ class MyPubCommunityActivity : BaseActivity() {
                 }
                 HomeMediaModel.deleteStort(mContext, item.story.id, c)
             }
-            delDlg.setModel(4)
+            delDlg.model = 4
             delDlg.show()
 
         }
@@ -183,12 +183,12 @@ class MyPubCommunityActivity : BaseActivity() {
 
             override fun onSuccess(response: Response<BaseEntry<*>>?) {
                 if (response!!.isSuccessful) {
-                    if (response.body().getStat() == "ok") {
+                    if (response.body().stat == "ok") {
                         // The caller's update only runs when the server reports "ok"; the server
                         // message is shown for any successful HTTP response.
                         result.invoke()
                     }
-                    TipsUtil.showToast(mContext, "${response.body().getMsg()}")
+                    TipsUtil.showToast(mContext, "${response.body().msg}")
                 }
             }
         }

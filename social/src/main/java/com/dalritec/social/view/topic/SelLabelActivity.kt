@@ -83,7 +83,7 @@ class SelLabelActivity : BaseActivity() {
                 var txt = v.text.toString()
                 if (txt.length > 0) {
                     ScreenUtil.hideSoftKeyboard(activity, findViewById(R.id.sel_label_gp))
-                    adapter.setSearchTxt(txt)
+                    adapter.searchTxt = txt
                     searchLabel(0, txt)
                     doSearch = true
                 }
@@ -96,7 +96,7 @@ class SelLabelActivity : BaseActivity() {
                 var txt = v.text.toString()
                 if(txt.length>0){
                     ScreenUtil.hideSoftKeyboard(activity, findViewById(R.id.sel_label_gp))
-                    adapter.setSearchTxt(txt)
+                    adapter.searchTxt = txt
                     searchLabel(0, txt)
                     doSearch = true
                 }
@@ -118,7 +118,7 @@ class SelLabelActivity : BaseActivity() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     if (s == null || s.length == 0) {
                         if (doSearch) {
-                            adapter.setSearchTxt("")
+                            adapter.searchTxt = ""
                             getData(0)
                         }
                         doSearch = false
@@ -133,8 +133,8 @@ class SelLabelActivity : BaseActivity() {
      * 搜索标签
      */
     private fun searchLabel(begin: Int, txt: String) {
-        TopicModel.searchLabel(this, begin, txt, object : JsonCallback<BaseEntry<MyLabelEntry?>?>() {
-            override fun onSuccess(response: Response<BaseEntry<MyLabelEntry?>?>) {
+        TopicModel.searchLabel(this, begin, txt, object : JsonCallback<BaseEntry<MyLabelEntry>>() {
+            override fun onSuccess(response: Response<BaseEntry<MyLabelEntry>>) {
                 response.body()?.let { body ->
                     if (response.isSuccessful) {
                         var b = false
@@ -160,8 +160,8 @@ class SelLabelActivity : BaseActivity() {
     }
 
     private fun getData(i: Int) {
-        TopicModel.getMyLabel(this, i, object : JsonCallback<BaseEntry<MyLabelEntry?>?>() {
-            override fun onSuccess(response: Response<BaseEntry<MyLabelEntry?>?>) {
+        TopicModel.getMyLabel(this, i, object : JsonCallback<BaseEntry<MyLabelEntry>>() {
+            override fun onSuccess(response: Response<BaseEntry<MyLabelEntry>>) {
                 response.body()?.let { body ->
                     if (response.isSuccessful) {
                         var b = false

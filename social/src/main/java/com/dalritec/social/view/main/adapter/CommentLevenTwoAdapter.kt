@@ -30,7 +30,7 @@ import com.dalritec.social.widget.qz.QzTextView
  * Binds second-level comments: avatar, nick, reply target, text, an optional first picture, time
  * and city, and a like toggle. Clicks are passed out through the nullable callbacks below.
  */
-class CommentLevenTwoAdapter(data: List<CommentlistDTO>) :
+class CommentLevenTwoAdapter(data: List<CommentlistDTO>?) :
     BaseQuickAdapter<CommentStoryBean.CommentlistDTO, BaseViewHolder>(
         R.layout.comment_leven_two_item, data
     ) {
@@ -88,10 +88,10 @@ class CommentLevenTwoAdapter(data: List<CommentlistDTO>) :
                 maxWidthAndHeight
             if (item.msg.media.isNotEmpty() && item.msg.media.size > 0) {
                 Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + item.msg.media[0].org)
-                    .into(object : SimpleTarget<Bitmap?>() {
+                    .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
-                            transition: Transition<in Bitmap?>?
+                            transition: Transition<in Bitmap>?
                         ) {
 
                             // 非长图时按宽高比缩小较短一边的最大尺寸

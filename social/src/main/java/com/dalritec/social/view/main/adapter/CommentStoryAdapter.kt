@@ -171,21 +171,21 @@ class CommentStoryAdapter(data: List<CommentStoryBean>?) : BaseQuickAdapter<Comm
 
             // A reply tap reports the parent comment's position, id and uid, not the tapped
             // reply's.
-            levele_two_adapter.setOnReplyTwoClike { position: Int, commentListDTO: CommentStoryBean.CommentlistDTO ->
+            levele_two_adapter.onReplyTwoClike = { position: Int, commentListDTO: CommentStoryBean.CommentlistDTO ->
                 onReplyTwoClike?.invoke(helper.adapterPosition, item.id,item.uid)
             }
 
-            levele_two_adapter.setOnBigPicTwoClike { position: Int, view: View, mediaList: ArrayList<MediaEntry> ->
+            levele_two_adapter.onBigPicTwoClike = { position: Int, view: View, mediaList: ArrayList<MediaEntry> ->
                 onBigPicClike?.invoke(helper.adapterPosition, view, mediaList)
             }
 
-            levele_two_adapter.setOnToUserMainClike { position: Int, userinfor: UserEntry ->
+            levele_two_adapter.onToUserMainClike = { position: Int, userinfor: UserEntry ->
                 onToUserMainClike?.invoke(helper.adapterPosition, userinfor)
             }
 
             // Long-pressing a reply forwards that reply's id, uid and message together with the
             // parent row's position.
-            levele_two_adapter.setOnLongClike { position: Int, itemId: Int, uid: Int, meagess: String ->
+            levele_two_adapter.onLongClike = { position: Int, itemId: Int, uid: Int, meagess: String ->
 
                 onLongClike?.invoke(helper.adapterPosition, itemId, uid, meagess)
             }
@@ -211,8 +211,8 @@ class CommentStoryAdapter(data: List<CommentStoryBean>?) : BaseQuickAdapter<Comm
 
                     // Type and target id are passed to the nested adapter only when it is first
                     // seeded collapsed.
-                    levele_two_adapter.type = mType
-                    levele_two_adapter.commentId = targetCommentId
+                    levele_two_adapter.setType(mType)
+                    levele_two_adapter.setCommentId(targetCommentId)
 
                 } else {
                     levele_two_adapter.setNewData(

@@ -63,7 +63,7 @@ class CommentOnMeDialog(
         adapter = CommentOnMeAdapter(null)
         findViewById<RecyclerView>(R.id.comment_my_rly).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.comment_my_rly).adapter = adapter
-        adapter.setOnItemClick { position, item ->
+        adapter.onItemClick = { position, item ->
             val intent = Intent(mContext, CommunityDetailsActivity::class.java)
                 val enity = CommunityEntry()
                 val story = item.infor.story
@@ -92,7 +92,7 @@ class CommentOnMeDialog(
             StorageUtil.setParam(mContext, "community_skip_autoscroll_once", true)
             mContext.startActivity(intent)
         }
-        adapter.setOnFaceClike { position, item ->
+        adapter.onFaceClike = { position, item ->
             val list = mutableListOf<Any>()
             // The profile screen receives a one-element list holding the commenter's user info
             // under "entry".

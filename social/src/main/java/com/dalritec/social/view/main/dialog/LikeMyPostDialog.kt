@@ -65,7 +65,7 @@ class LikeMyPostDialog(val mContext: Context, listenedItems: IntArray) : BaseDia
         adapter = LikeMyPostAdapter(null)
         findViewById<RecyclerView>(R.id.like_my_rly).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.like_my_rly).adapter = adapter
-        adapter.setOnItemClick { _, t ->
+        adapter.onItemClick = { _, t ->
             run {
                 // 点击跳转到帖子详情
                 val intent = Intent(mContext, CommunityDetailsActivity::class.java)
@@ -100,7 +100,7 @@ class LikeMyPostDialog(val mContext: Context, listenedItems: IntArray) : BaseDia
             }
         }
 
-        adapter.setOnFaceClike { _, t ->
+        adapter.onFaceClike = { _, t ->
             run {
                 // 跳转 个人主页
                 val mList: ArrayList<Any?> = arrayListOf()
@@ -167,8 +167,8 @@ class LikeMyPostDialog(val mContext: Context, listenedItems: IntArray) : BaseDia
         HomeMediaModel.getMyLikeList(
             mContext,
             0,
-            object : JsonCallback<BaseEntry<MyStoryLikeBean?>?>() {
-                override fun onSuccess(myStoryCollectBeanEntry: Response<BaseEntry<MyStoryLikeBean?>?>?) {
+            object : JsonCallback<BaseEntry<MyStoryLikeBean>>() {
+                override fun onSuccess(myStoryCollectBeanEntry: Response<BaseEntry<MyStoryLikeBean>>?) {
                     // A missing, failed or non-"ok" response leaves the current list as it is.
                     if (myStoryCollectBeanEntry != null && myStoryCollectBeanEntry.isSuccessful && myStoryCollectBeanEntry.body().stat == "ok") {
                         val mData = myStoryCollectBeanEntry.body().list

@@ -54,7 +54,7 @@ class ReportCommentDialog(
         findViewById<RecyclerView>(R.id.report_rly).adapter = reporyAdapter
         // The reasons are loaded once in onCreate and are not reset on later shows.
         reporyAdapter.setNewData(mList)
-        reporyAdapter.setOnClike { t ->
+        reporyAdapter.onClike = { t ->
             if (mType==2){
                 putReporyStoryComment(id,t)
             }else{
@@ -65,8 +65,8 @@ class ReportCommentDialog(
     }
     // 举报动态
     fun putReporyStory(id: Int,type:String){
-        HomeMediaModel.putReporyStory(mContext,id,type,object : JsonCallback<BaseEntry<*>?>(){
-            override fun onSuccess(infoNewData: Response<BaseEntry<*>?>?) {
+        HomeMediaModel.putReporyStory(mContext,id,type,object : JsonCallback<BaseEntry<*>>(){
+            override fun onSuccess(infoNewData: Response<BaseEntry<*>>?) {
                 // On success the dialog closes. On failure it stays open with the server message,
                 // so another reason can be picked.
                 if (infoNewData != null && infoNewData.isSuccessful && infoNewData.body().stat=="ok") {
@@ -81,8 +81,8 @@ class ReportCommentDialog(
     }
     // 举报评论
     fun putReporyStoryComment(id: Int,type:String){
-        HomeMediaModel.putReporyStoryComment(mContext,id,type,object : JsonCallback<BaseEntry<*>?>(){
-            override fun onSuccess(infoNewData: Response<BaseEntry<*>?>?) {
+        HomeMediaModel.putReporyStoryComment(mContext,id,type,object : JsonCallback<BaseEntry<*>>(){
+            override fun onSuccess(infoNewData: Response<BaseEntry<*>>?) {
                 // Same handling as story reports, only the request differs.
                 if (infoNewData != null && infoNewData.isSuccessful && infoNewData.body().stat=="ok") {
                     ToastUtils.s(mContext,"举报成功")

@@ -126,7 +126,7 @@ class CommunityFragment : BaseFragment() {
 
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(CommunityViewModel::class.java)
 
-        viewModel.setYoungModel(youngModel)
+        viewModel.youngModel = youngModel
 
         mView!!.findViewById<RoundLayout>(R.id.ft_home_media_videogp).pivotX = ScreenUtil.dip2px(mContext,190).toFloat()
         mView!!.findViewById<RoundLayout>(R.id.ft_home_media_videogp).pivotY = ScreenUtil.dip2px(mContext,30).toFloat()
@@ -137,18 +137,18 @@ class CommunityFragment : BaseFragment() {
         mView!!.findViewById<LinearLayout>(R.id.custom_exo_bottom).visibility = View.GONE
 
         adapter = CommunityAdapter(activity,null)
-        adapter.setOnAfterDataLoaded { ensureScrollToBottom() }
-        adapter.setOnStoryAppearAnimStart { ensureScrollToBottom() }
+        adapter.onAfterDataLoaded = { ensureScrollToBottom() }
+        adapter.onStoryAppearAnimStart = { ensureScrollToBottom() }
         // Each appear-animation step is scrolled after the current frame and skipped while the
         // list is computing layout.
-        adapter.setOnStoryAppearAnimProgress { deltaY ->
+        adapter.onStoryAppearAnimProgress = { deltaY ->
             mView?.findViewById<CustomRecyclerView>(R.id.home_media_ry)?.post {
                 if (!mView!!.findViewById<CustomRecyclerView>(R.id.home_media_ry).isComputingLayout) {
                     mView!!.findViewById<CustomRecyclerView>(R.id.home_media_ry).scrollBy(0, deltaY)
                 }
             }
         }
-        adapter.setOnStoryAppearAnimEnd {
+        adapter.onStoryAppearAnimEnd = {
             mView?.findViewById<CustomRecyclerView>(R.id.home_media_ry)?.post {
                 ensureScrollToBottom()
             }
@@ -171,7 +171,7 @@ class CommunityFragment : BaseFragment() {
         mView!!.findViewById<SmartRefreshLayout>(R.id.ft_home_media_refresh).setRefreshFooter(HomeMediaRefreshFooter(mContext!!))
         mView!!.findViewById<SmartRefreshLayout>(R.id.ft_home_media_refresh).setEnableAutoLoadMore(false)
 
-        adapter.setCallBack { position: Int, item: CommentMultEntry<CommunityEntry> ->
+        adapter.callBack = { position: Int, item: CommentMultEntry<CommunityEntry> ->
             skipAutoScrollOnNextResume = true
             val intent = Intent(mContext, CommunityDetailsActivity::class.java)
             intent.putExtra("entry",item.bean)
@@ -179,7 +179,7 @@ class CommunityFragment : BaseFragment() {
             activity?.overridePendingTransition(R.anim.bottom_menu_enter, R.anim.bottom_menu_exit)
         }
 
-        adapter.setOnToChatOtherClike { position: Int, item: CommentMultEntry<CommunityEntry> ->
+        adapter.onToChatOtherClike = { position: Int, item: CommentMultEntry<CommunityEntry> ->
 
             val uesr = item.bean.userEntry
             val bean = MainDBManager.getInstance(mContext).queryMainUser(uesr.uid.toString())
@@ -197,11 +197,13 @@ class CommunityFragment : BaseFragment() {
 
         }
 
-        adapter.setOnToUserMainClike { position: Int, item: CommentMultEntry<CommunityEntry> ->
+        adapter.onToUserMainClike = { position: Int, item: CommentMultEntry<CommunityEntry> ->
             ToOtherUserUtils.toOtherUser(item.bean.userEntry,mContext!!)
         }
 
-        adapter.setOnBigPicClike { position: Int, iv: View, medias ->
+        adapter.onLikeClick = { _, storyId, callback -> newslike(storyId, callback) }
+
+        adapter.onBigPicClike = { position: Int, iv: View, medias ->
             skipAutoScrollOnNextResume = true
             startActivity(
                 Intent(mContext, MulMediaActivity::class.java)
@@ -308,7 +310,7 @@ class CommunityFragment : BaseFragment() {
             mView!!.findViewById<SmartRefreshLayout>(R.id.ft_home_media_refresh).finishRefresh()
         }
 
-        mView!!.findViewById<RefreshSlideLayout>(R.id.home_media_bg).setOnPageNoScrollListener {
+        mView!!.findViewById<RefreshSlideLayout>(R.id.home_media_bg).onPageNoScrollListener = {
             (activity as? MainActivity)?.onPageNoScroll()
         }
 
@@ -333,13 +335,13 @@ class CommunityFragment : BaseFragment() {
                     callback()
                 }
 
-                override fun onError(response: Response<BaseEntry<Any>>) {
+                override fun onError(response: Response<BaseEntry<Any>>?) {
                     likingStoryIds.remove(storyId)
                     super.onError(response)
-                    Log.e("newslike", "newsStoryLike error for storyId: $storyId: ${response.exception?.message}")
+                    Log.e("newslike", "newsStoryLike error for storyId: $storyId: ${response?.exception?.message}")
                     Toast.makeText(
                         this@CommunityFragment.mContext!!,
-                        "点赞失败: ${response.exception?.message}",
+                        "点赞失败: ${response?.exception?.message}",
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -394,8 +396,8 @@ class CommunityFragment : BaseFragment() {
                     // it is dropped, not requeued.
                     val communityMsgEvent = pollNextCommunityMsgEvent()
                     val communityEntry = communityMsgEvent.communityEntry
-                    if (!isAdded || view == null || adapter == null || getMContext() == null) continue
-                    mutex.withLock {
+                    if (!isAdded || view == null || adapter == null || mContext == null) continue
+                    mutex.withLock<Unit> {
                         if (communityEntry.bean.act == "ssnote") {
                             handleSsnoteMessage(communityEntry)
                             ensureScrollToBottom()
@@ -1174,7 +1176,7 @@ class CommunityFragment : BaseFragment() {
             false
         ) as Boolean
         adapter.clearData()
-        viewModel.setYoungModel(youngModel)
+        viewModel.youngModel = youngModel
         viewModel.nextExplore(System.currentTimeMillis())
 
         if(youngModel){
@@ -1547,7 +1549,7 @@ class CommunityFragment : BaseFragment() {
     fun getStoryStat() {
         HomeMediaModel.getStoryStat(mContext!!, object : JsonCallback<BaseEntry<StoryStatBean>>() {
             override fun onSuccess(response: Response<BaseEntry<StoryStatBean>>?) {
-                if (response != null && response.isSuccessful && response.body().getStat() == "ok") {
+                if (response != null && response.isSuccessful && response.body().stat == "ok") {
                     val storyStatBean = response.body()
                     // 获取点赞前五个头像
                     val like = storyStatBean.like
@@ -1591,10 +1593,10 @@ class CommunityFragment : BaseFragment() {
         adapter?.let {
             it.data?.clear()
             it.setOnItemClickListener(null)
-            it.setCallBack(null)
-            it.setOnLikeClick(null)
-            it.setOnToUserMainClike(null)
-            it.setOnBigPicClike(null)
+            it.callBack = null
+            it.onLikeClick = null
+            it.onToUserMainClike = null
+            it.onBigPicClike = null
         }
         mView!!.findViewById<CustomRecyclerView>(R.id.home_media_ry)?.adapter = null
         mView!!.findViewById<CustomRecyclerView>(R.id.home_media_ry)?.layoutManager = null

@@ -14,7 +14,7 @@ import com.dalritec.social.entry.MyLabelEntry
 import com.dalritec.social.utils.text.MyTextUtils
 import com.dalritec.social.widget.qz.QzTextView
 
-class SelLabelAdapter(data: List<MyLabelEntry>) : BaseQuickAdapter<MyLabelEntry,BaseViewHolder>
+class SelLabelAdapter(data: List<MyLabelEntry>?) : BaseQuickAdapter<MyLabelEntry,BaseViewHolder>
 (R.layout.ap_sel_label,data) {
     /**
      * An empty value means no highlight; callers change it and then rebind for it to apply.

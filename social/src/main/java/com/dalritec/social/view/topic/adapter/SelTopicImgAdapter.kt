@@ -9,7 +9,7 @@ import com.dalritec.social.R
 import com.dalritec.social.entry.BaseMultEntry
 import com.dalritec.social.widget.image.RoundImageView
 
-class SelTopicImgAdapter(data: List<BaseMultEntry<String>>) : BaseMultiItemQuickAdapter<BaseMultEntry<String>, BaseViewHolder>(data) {
+class SelTopicImgAdapter(data: List<BaseMultEntry<String>>?) : BaseMultiItemQuickAdapter<BaseMultEntry<String>, BaseViewHolder>(data) {
 
     init {
         // Type 110 is a fixed layout with nothing to bind. Type 114 loads item.bean as the image.

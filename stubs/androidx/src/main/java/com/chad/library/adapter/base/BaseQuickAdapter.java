@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (BRVAH, not served), on androidx RecyclerView: binds a
-// list of items to rows of one layout, with a header row, an empty view, a load-more row and click listeners.
+// list of items to rows of one layout, with a header row, a footer row, an empty view, a load-more row and click listeners.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x111, LOADING_VIEW = 0x222, EMPTY_VIEW = 0x555;
+    public static final int HEADER_VIEW = 0x111, LOADING_VIEW = 0x222, FOOTER_VIEW = 0x333, EMPTY_VIEW = 0x555;
 
     /** Public: callers outside the adapter read it, e.g. adapter.mContext. */
     public Context mContext;
@@ -33,7 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
 
-    private LinearLayout headerLayout;
+    private LinearLayout headerLayout, footerLayout;
     private FrameLayout emptyLayout;
     private View emptyView;
     private boolean headerAndEmpty;
@@ -177,6 +177,32 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public int getFooterLayoutCount() { return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1; }
+
+    /** Adds footer at the end of the footer row, below the items. */
+    public int addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        footerLayout.addView(footer);
+        notifyDataSetChanged();
+        return footerLayout.getChildCount() - 1;
+    }
+
+    /** Makes footer the only view of the footer row. */
+    public int setFooterView(View footer) {
+        if (footerLayout != null) footerLayout.removeAllViews();
+        return addFooterView(footer);
+    }
+
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) return;
+        footerLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
     private int getEmptyViewCount() { return emptyView != null && mData.isEmpty() ? 1 : 0; }
 
     // ---- load more ----
@@ -203,7 +229,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return !nextLoadEnable && loadMoreView.isLoadEndGone() ? 0 : 1;
     }
 
-    private int getLoadMorePosition() { return getHeaderLayoutCount() + mData.size(); }
+    private int getLoadMorePosition() { return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount(); }
 
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) return;
@@ -253,7 +279,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (getEmptyViewCount() == 1) return headerAndEmpty && getHeaderLayoutCount() != 0 ? 2 : 1;
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
@@ -262,7 +288,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 1) return position == 0 && headerAndEmpty && headers != 0 ? HEADER_VIEW : EMPTY_VIEW;
         if (position < headers) return HEADER_VIEW;
         int p = position - headers;
-        return p < mData.size() ? getDefItemViewType(p) : LOADING_VIEW;
+        if (p < mData.size()) return getDefItemViewType(p);
+        return p - mData.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     protected int getDefItemViewType(int position) { return 0; }
@@ -274,6 +301,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder;
         if (viewType == HEADER_VIEW) holder = createBaseViewHolder(detach(headerLayout));
         else if (viewType == EMPTY_VIEW) holder = createBaseViewHolder(detach(emptyLayout));
+        else if (viewType == FOOTER_VIEW) holder = createBaseViewHolder(detach(footerLayout));
         else if (viewType == LOADING_VIEW) holder = createBaseViewHolder(loadMoreView.getLayoutId() == 0
                 ? ((SimpleLoadMoreView) loadMoreView).create(parent) : getItemView(loadMoreView.getLayoutId(), parent));
         else {
@@ -346,7 +374,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         autoLoadMore(position);
         int type = holder.getItemViewType();
         if (type == LOADING_VIEW) loadMoreView.convert(holder);
-        else if (type != HEADER_VIEW && type != EMPTY_VIEW) convert(holder, getItem(position - getHeaderLayoutCount()));
+        else if (type != HEADER_VIEW && type != EMPTY_VIEW && type != FOOTER_VIEW) convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
     @Override
@@ -360,7 +388,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    return type == HEADER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW ? grid.getSpanCount() : 1;
+                    return type == HEADER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW || type == FOOTER_VIEW ? grid.getSpanCount() : 1;
                 }
             });
         }

@@ -33,7 +33,7 @@ class AntiSludgeCommunityAdapter(data: List<NewsEntry>) :
         val info = item.msg?.message
         val label = item.label
         item.labeltype
-        val medias = item.msg?.media
+        val medias = item.msg?.getMedia()
         val timeView =
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_topic_time)
         val likenums = item.likenum

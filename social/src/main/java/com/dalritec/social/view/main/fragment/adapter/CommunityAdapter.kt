@@ -200,7 +200,7 @@ class CommunityAdapter constructor(var act: Activity?, data: List<CommentMultEnt
                 manager.orientation = LinearLayoutManager.HORIZONTAL
                 helper.itemView.findViewById<RecyclerView>(R.id.mediaRly).layoutManager = manager
                 helper.itemView.findViewById<RecyclerView>(R.id.mediaRly).adapter = storyPicAdapter
-                storyPicAdapter.setOnMypicItemClickListener { view, item, position ->
+                storyPicAdapter.onMypicItemClickListener = { view, item, position ->
                     onBigPicClike?.invoke(position, view, storyPicAdapter!!.data as ArrayList<MediaEntry>)
                 }
             } else {

@@ -59,11 +59,11 @@ class StoryFragment : BaseFragment() {
         view!!.my_topic_ry.apply {
             isNestedScrollingEnabled = false
             setHasFixedSize(false)
-            layoutManager = LinearLayoutManager(getMContext())
+            layoutManager = LinearLayoutManager(mContext)
             adapter = this@StoryFragment.adapter
         }
         delDlg = DelSureDialog(mContext, intArrayOf(R.id.dlg_normal_del_sure, R.id.dlg_normal_del_cancel)).apply {
-            setModel(4)
+            model = 4
         }
         // Any button dismisses the dialog, but only the sure button starts the queued delete.
         delDlg.setOnBaseDialogItemClickListener { dialog, view ->
@@ -75,11 +75,11 @@ class StoryFragment : BaseFragment() {
             }
             delDlg.dismiss()
         }
-        adapter.setOnLikeClick({ view, position, function ->
+        adapter.onLikeClick = { view, position, function ->
             //点赞
             newslike(position, function)
-        })
-        adapter.setOnItemClike({ position, data ->
+        }
+        adapter.onItemClike = { position, data ->
             val intent = Intent(mContext, CommunityDetailsActivity2::class.java)
             // The story is copied field by field into a new CommunityEntry. created is widened to
             // Long.
@@ -97,14 +97,14 @@ class StoryFragment : BaseFragment() {
                 it.analyze = data.analyze
             } as Serializable)
             startActivity(intent)
-        })
-        adapter.setOnBigPicClike({ position, imageView, data ->
+        }
+        adapter.onBigPicClike = { position, imageView, data ->
             startActivity(Intent(mContext, MulMediaActivity::class.java).putExtra("data", data as Serializable).putExtra("position", position),
                     ActivityOptions.makeSceneTransitionAnimation(this@StoryFragment.activity, imageView, "nineImg").toBundle())
-        })
+        }
         // The request is built here but not sent. It captures this item's story id and runs only
         // after the dialog's sure button posts it.
-        adapter.setOnDeleteStoryClick({ position, data ->
+        adapter.onDeleteStoryClick = { position, data ->
             //删除
             runnable = Runnable {
                 //删除朋友圈
@@ -120,9 +120,9 @@ class StoryFragment : BaseFragment() {
                     }
                 })
             }
-            delDlg.setModel(4)
+            delDlg.model = 4
             delDlg.show()
-        })
+        }
     }
 
     override fun initData() {
@@ -146,7 +146,7 @@ class StoryFragment : BaseFragment() {
         // 每次切换用户都重新获取数据
         val isCurrentUser = mApplication.userEntry?.uid == entry.uid
         // Delete buttons appear only when the profile shown belongs to the logged-in user.
-        adapter.setEnableDel(isCurrentUser)
+        adapter.enableDel = isCurrentUser
         adapter.notifyDataSetChanged()
             
         // Kept so the refresh after a delete reloads the same profile rather than the logged-in
