@@ -196,6 +196,9 @@ interface API {
         val REPORT_STORY_COMMENT = HOST + "storycommentreport.php"
         val GET_STORY_LIKE_ME = HOST + "storylikeme.php"
         val GET_STORY_REPLY_ME = HOST + "storyreplyme.php"
+        /** A user's message board: leaving a note, listing the notes. */
+        val PUB_PM = HOST + "pubpm.php"
+        val GET_PM_LIST = HOST + "getpmlist.php"
     }
 
 }
