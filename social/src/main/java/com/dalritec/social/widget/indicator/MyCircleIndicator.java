@@ -14,8 +14,8 @@ public class MyCircleIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int count;
     private int current;
-    private int realSize;
     private int selectedColor = Color.WHITE, unselectedColor = Color.argb(110, 255, 255, 255);
+    private int realIndicatorSize;
 
     public MyCircleIndicator(Context context) {
         this(context, null);
@@ -38,20 +38,13 @@ public class MyCircleIndicator extends View {
         invalidate();
     }
 
-    /** Draws count dots (at most 9 are asked for) with the dot at current filled. */
-    public void createIndicators(int count, int current) {
-        this.count = count;
-        this.current = current;
-        invalidate();
-    }
-
-    /** The number of pages the dots stand for; more pages than dots share the last dots. */
-    public void setRealIndicatorSize(int realSize) {
-        this.realSize = realSize;
+    /** The number of pages when more pages than dots are shown. */
+    public void setRealIndicatorSize(int size) {
+        realIndicatorSize = size;
     }
 
     public int getRealIndicatorSize() {
-        return realSize;
+        return realIndicatorSize;
     }
 
     public void tintIndicator(int selectedColor, int unselectedColor) {
@@ -60,8 +53,15 @@ public class MyCircleIndicator extends View {
         invalidate();
     }
 
+    public void createIndicators(int count, int current) {
+        this.count = count;
+        this.current = current;
+        invalidate();
+    }
+
+    /** Fills the dot of the page, scaled down when there are more pages than dots. */
     public void animatePageSelected(int position) {
-        current = realSize > count && count > 0 ? position * count / realSize : position;
+        current = realIndicatorSize > count ? position * count / realIndicatorSize : position;
         invalidate();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (BRVAH, not served), on androidx RecyclerView: binds a
-// list of items to rows of one layout, with a header row, an empty view, a load-more row and click listeners.
+// list of items to rows of one layout, with a header row, a footer row, an empty view, a load-more row and click listeners.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -152,21 +152,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return index;
     }
 
-    /** One footer row after the items and the load-more row, holding the given view. */
-    public int setFooterView(View footer) {
-        if (footerLayout == null) {
-            footerLayout = new LinearLayout(footer.getContext());
-            footerLayout.setOrientation(LinearLayout.VERTICAL);
-            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        footerLayout.removeAllViews();
-        footerLayout.addView(footer);
-        notifyDataSetChanged();
-        return 0;
-    }
-
-    private int getFooterLayoutCount() { return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1; }
-
     public void removeHeaderView(View header) {
         if (getHeaderLayoutCount() == 0) return;
         headerLayout.removeView(header);
@@ -197,6 +182,32 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public int getFooterLayoutCount() { return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1; }
+
+    /** Adds footer at the end of the footer row, below the items. */
+    public int addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        footerLayout.addView(footer);
+        notifyDataSetChanged();
+        return footerLayout.getChildCount() - 1;
+    }
+
+    /** Makes footer the only view of the footer row. */
+    public int setFooterView(View footer) {
+        if (footerLayout != null) footerLayout.removeAllViews();
+        return addFooterView(footer);
+    }
+
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) return;
+        footerLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
     private int getEmptyViewCount() { return emptyView != null && mData.isEmpty() ? 1 : 0; }
 
     // ---- load more ----
@@ -223,7 +234,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return !nextLoadEnable && loadMoreView.isLoadEndGone() ? 0 : 1;
     }
 
-    private int getLoadMorePosition() { return getHeaderLayoutCount() + mData.size(); }
+    private int getLoadMorePosition() { return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount(); }
 
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) return;
@@ -246,7 +257,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void autoLoadMore(int position) {
-        if (getLoadMoreViewCount() == 0 || position < getItemCount() - getFooterLayoutCount() - preLoadNumber
+        if (getLoadMoreViewCount() == 0 || position < getItemCount() - preLoadNumber
                 || loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) return;
         loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
         if (loading) return;
@@ -273,7 +284,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (getEmptyViewCount() == 1) return headerAndEmpty && getHeaderLayoutCount() != 0 ? 2 : 1;
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount() + getFooterLayoutCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
@@ -283,7 +294,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < headers) return HEADER_VIEW;
         int p = position - headers;
         if (p < mData.size()) return getDefItemViewType(p);
-        return p == mData.size() && getLoadMoreViewCount() == 1 ? LOADING_VIEW : FOOTER_VIEW;
+        return p - mData.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     protected int getDefItemViewType(int position) { return 0; }
