@@ -7,4 +7,6 @@ public class LabelEntry implements Serializable {
     public String label;
     public int msgsum;
     public boolean top;
+    /** New messages since the user last opened the label. */
+    public boolean newcoming;
 }

@@ -35,6 +35,7 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
     public void updateMaxParentHeight(int maxParentHeight) {
         this.maxParentHeight = maxParentHeight;
         requestLayout();
+        if (maxParentHeightChangeListener != null) maxParentHeightChangeListener.onMaxParentHeightChange(maxParentHeight);
     }
 
     @Override
@@ -57,10 +58,5 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 
     public void setOnMaxParentHeightChangeListener(OnMaxParentHeightChangeListener listener) {
         maxParentHeightChangeListener = listener;
-    }
-
-    /** The height of the space the keyboard layout may take changed (its parent moved or resized). */
-    public void updateMaxParentHeight(int maxParentHeight) {
-        if (maxParentHeightChangeListener != null) maxParentHeightChangeListener.onMaxParentHeightChange(maxParentHeight);
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-class LabelRoutes {
+public class LabelRoutes {
     /** Rows one page of a list holds; the apps ask for the next page from the count they show. */
     static final int PAGE = 10;
     /** Replies one page of a second level holds. */
@@ -24,18 +24,19 @@ class LabelRoutes {
 
     private final State state;
     /** Label board messages (type "message") by label, newest first; replies sit in "replies". */
-    final Map<String, List<Map<String, Object>>> boards = new ConcurrentHashMap<>();
+    public final Map<String, List<Map<String, Object>>> boards = new ConcurrentHashMap<>();
     /** Topic posts, newest first. */
-    final List<Map<String, Object>> news = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> news = new CopyOnWriteArrayList<>();
     /** Comments on topic posts by post id, newest first; replies sit in "replies". */
-    final Map<Integer, List<Map<String, Object>>> newsComments = new ConcurrentHashMap<>();
+    public final Map<Integer, List<Map<String, Object>>> newsComments = new ConcurrentHashMap<>();
     /** Uids that liked each post id, and each comment id. */
-    final Map<Object, Set<Integer>> likes = new ConcurrentHashMap<>();
+    public final Map<Object, Set<Integer>> likes = new ConcurrentHashMap<>();
     /** Reports on comments: id, type, text and reporter uid. */
-    final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
 
     LabelRoutes(State state, Map<String, Routes.Route> routes) {
         this.state = state;
+        state.labels = this;
         routes.put("/ddbx/gettopicnewuser.php", r -> Routes.ok("list", labelUsers(r.param("l")).stream().map(Routes::userinfor).collect(Collectors.toList())));
         routes.put("/ddbx/gettopicinfor.php", r -> topicInfo(r.param("l")));
         routes.put("/ddbx/gettopicscomment.php", r -> Routes.ok("list", boardPage(r)));
@@ -81,7 +82,7 @@ class LabelRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> replies(Map<String, Object> message) {
+    public static List<Map<String, Object>> replies(Map<String, Object> message) {
         return (List<Map<String, Object>>) message.computeIfAbsent("replies", k -> new CopyOnWriteArrayList<>());
     }
 
@@ -121,7 +122,7 @@ class LabelRoutes {
 
     // ---- label boards ----
 
-    List<Map<String, Object>> board(String label) {
+    public List<Map<String, Object>> board(String label) {
         return boards.computeIfAbsent(String.valueOf(label), k -> new CopyOnWriteArrayList<>());
     }
 
@@ -139,6 +140,7 @@ class LabelRoutes {
                 Map<String, Object> first = boardEntry(replies.get(0));
                 first.put("resum", replies.size() - 1);
                 entry.put("firstreply", first);
+                entry.put("resum", replies.size() - 1);
             }
             page.add(entry);
         }
@@ -238,7 +240,7 @@ class LabelRoutes {
         return news.stream().filter(n -> String.valueOf(n.get("id")).equals(id)).findFirst().orElse(null);
     }
 
-    List<Map<String, Object>> comments(Object postId) {
+    public List<Map<String, Object>> comments(Object postId) {
         return newsComments.computeIfAbsent(Integer.valueOf(postId.toString()), k -> new CopyOnWriteArrayList<>());
     }
 

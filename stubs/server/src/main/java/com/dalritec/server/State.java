@@ -23,6 +23,9 @@ public class State {
         }
     }
 
+    /** social's label boards and topic posts (LabelRoutes). */
+    public LabelRoutes labels;
+
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
     private final Map<Integer, User> byUid = new ConcurrentHashMap<>();

@@ -327,7 +327,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                         View.VISIBLE
                     view.visibility = View.VISIBLE
                     view.setAbstract(entity)
-                    view.setClickListener {
+                    view.clickListener = View.OnClickListener {
                         val intent = Intent(mContext, AbstractDetailActivity::class.java)
                             .putExtra("entry", entity)
                         startActivity(
@@ -401,7 +401,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                         for ((index2, reply) in item.replylist!!.withIndex()) {
                             // Only the first reply of the first item in this batch gets the hint.
                             if (index == 0 && index2 == 0) {
-                                reply.setShowHint(true)
+                                reply.showHint = true
                             }
                             real.add(BaseMultEntry(115, reply))
                         }
@@ -502,7 +502,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         }
 
         //tag:最外层adapter
-        adapter.setCallBack { id, pos, bean ->
+        adapter.callBack = callBack@{ id, pos, bean ->
             when (id) {
                 4 -> {
                     // Tapping reply while the soft keyboard is up only dismisses it and clears the
@@ -513,7 +513,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                         puid = ""
                         insertIndex = -1
                         label_d_keyboard.reset()
-                        return@setCallBack
+                        return@callBack
                     }
                     // The pos from the callback is an adapter position that counts the header row,
                     // so the header count is subtracted to index adapter.data. insertIndex keeps
@@ -537,7 +537,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                         puid = ""
                         insertIndex = -1
                         label_d_keyboard.reset()
-                        return@setCallBack
+                        return@callBack
                     }
                     val it = adapter.data[pos - adapter.headerLayoutCount]
                     val bbean = it.bean
@@ -568,7 +568,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                     // again, so the collapsed row can offer to expand once more.
                     var startIndex = adapter.data.indexOfFirst { it.bean.id == bean.id }
                     startIndex += 1
-                    bean.isExpandLv2 = false
+                    bean.expandLv2 = false
                     bean.resum = when (true) {
                         else -> (adapter.data[startIndex].bean as LabelMsgEntry).resum
                     }
@@ -767,9 +767,9 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
     }
 
     private fun removeMsg(label: String, id: String, rid: String?) {
-        LabelModel.removeMyMsg(this, label, id, rid, object : JsonCallback<BaseEntry<Any>>() {
-            override fun onSuccess(response: Response<BaseEntry<Any>>) {
-                if (response.isSuccessful) {
+        LabelModel.removeMyMsg(this, label, id, rid, object : JsonCallback<BaseEntry<*>>() {
+            override fun onSuccess(response: Response<BaseEntry<*>>?) {
+                if (response!!.isSuccessful) {
                     TipsUtil.showToast(mContext, response.body()!!.msg.toString())
                 }
             }
@@ -894,7 +894,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                             if (base.itemType == 116) {
                                 (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).resum =
                                     0
-                                (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).isExpandLv2 = true
+                                (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).expandLv2 = true
                                 adapter.notifyItemChanged(pos)
                             }
                             return
@@ -904,7 +904,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                                 if (base.itemType == 116) {
                                     //重置上一级的折叠状态
                                     (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).resum = 0
-                                    (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).isExpandLv2 =
+                                    (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).expandLv2 =
                                         true
                                     // Data indices subtract the header count, but notify calls use
                                     // the raw adapter position pos.

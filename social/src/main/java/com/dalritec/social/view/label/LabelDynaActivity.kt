@@ -57,14 +57,14 @@ class LabelDynaActivity : BaseActivity() {
             // line hidden.
             override fun onPageSelected(position: Int) {
                 if (position==0){
-                    findViewById<QzTextView>(R.id.label_dyna_title1).setTextColor(ContextCompat.getColor(getMContext(), R.color.tv_333))
-                    findViewById<QzTextView>(R.id.label_dyna_title2).setTextColor(ContextCompat.getColor(getMContext(), R.color.tv_999))
+                    findViewById<QzTextView>(R.id.label_dyna_title1).setTextColor(ContextCompat.getColor(mContext, R.color.tv_333))
+                    findViewById<QzTextView>(R.id.label_dyna_title2).setTextColor(ContextCompat.getColor(mContext, R.color.tv_999))
 
                     findViewById<FrameLayout>(R.id.label_dyna_title_line1).visibility = View.VISIBLE
                     findViewById<FrameLayout>(R.id.label_dyna_title_line2).visibility = View.GONE
                 }else{
-                    findViewById<QzTextView>(R.id.label_dyna_title2).setTextColor(ContextCompat.getColor(getMContext(), R.color.tv_333))
-                    findViewById<QzTextView>(R.id.label_dyna_title1).setTextColor(ContextCompat.getColor(getMContext(), R.color.tv_999))
+                    findViewById<QzTextView>(R.id.label_dyna_title2).setTextColor(ContextCompat.getColor(mContext, R.color.tv_333))
+                    findViewById<QzTextView>(R.id.label_dyna_title1).setTextColor(ContextCompat.getColor(mContext, R.color.tv_999))
 
                     findViewById<FrameLayout>(R.id.label_dyna_title_line2).visibility = View.VISIBLE
                     findViewById<FrameLayout>(R.id.label_dyna_title_line1).visibility = View.GONE

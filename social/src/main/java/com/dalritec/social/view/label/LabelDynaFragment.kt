@@ -47,18 +47,18 @@ class LabelDynaFragment: BaseFragment() {
         adapter = LabelDynaAdapter(null)
         adapter.setEnableLoadMore(true)
         if (type == "hot"){
-            adapter.setHotModel(true)
+            adapter.hotModel = true
         }
         val view = WhiteLoadMoreView()
         adapter.setLoadMoreView(view)
         // Load-more is triggered before the list end, using 15 as the preload count.
         adapter.setPreLoadNumber(15)
-        requireView().findViewById<RecyclerView>(R.id.ft_label_dyna_ry).layoutManager = LinearLayoutManager(getMContext())
+        requireView().findViewById<RecyclerView>(R.id.ft_label_dyna_ry).layoutManager = LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(R.id.ft_label_dyna_ry).adapter = adapter
 
         //初始化pop
-        popupWindow = BasePopupWindow(getMContext())
-        popView = LayoutInflater.from(getMContext()).inflate(R.layout.layout_set_topic_top, null, false)
+        popupWindow = BasePopupWindow(mContext)
+        popView = LayoutInflater.from(mContext).inflate(R.layout.layout_set_topic_top, null, false)
         popupWindow.contentView = popView
         popupWindow.showAnimMode = 1
 
@@ -101,10 +101,10 @@ class LabelDynaFragment: BaseFragment() {
                 view.getLocationOnScreen(local)
                 popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
                     local[0] + view.measuredWidth - ScreenUtil.dip2px(
-                        getMContext(),
+                        mContext,
                         90
                     ), local[1] + ScreenUtil.dip2px(
-                        getMContext(),
+                        mContext,
                         32
                     ))
             }
@@ -116,7 +116,7 @@ class LabelDynaFragment: BaseFragment() {
             val label = (adapter.data[position] as LabelEntry).label
 
             startActivity(
-                Intent(getMContext(), LabelDetailActivity::class.java).putExtra("label", label)
+                Intent(mContext, LabelDetailActivity::class.java).putExtra("label", label)
             )
             activity?.overridePendingTransition(
                 R.anim.start_anim_enter2,
@@ -147,7 +147,7 @@ class LabelDynaFragment: BaseFragment() {
         val callback = object : JsonCallback<BaseEntry<LabelEntry>>(){
             override fun onSuccess(response: Response<BaseEntry<LabelEntry>>) {
                 if (response.isSuccessful){
-                    val list = response.body().getList()
+                    val list = response.body().list
 
                     adapter.setNewData(list)
                 }
@@ -167,7 +167,7 @@ class LabelDynaFragment: BaseFragment() {
             override fun onSuccess(response: Response<BaseEntry<LabelEntry>>) {
 
                 if (response.isSuccessful){
-                    val list = response.body().getList()
+                    val list = response.body().list
                     // A null or empty page means there is nothing more, so load-more is ended.
                     if (list.isNullOrEmpty()){
                         adapter.loadMoreEnd(true)
@@ -191,7 +191,7 @@ class LabelDynaFragment: BaseFragment() {
         LabelModel.setTopicTop(this, label, object : JsonCallback<BaseEntry<*>>(){
             override fun onSuccess(response: Response<BaseEntry<*>>) {
                 if (response.isSuccessful){
-                    TipsUtil.showToast(getMContext(), response.body().getMsg().toString())
+                    TipsUtil.showToast(mContext, response.body().msg.toString())
                     // Reloads from offset 0 so the list order reflects the new pinned state.
                     getData(0)
                 }
@@ -203,7 +203,7 @@ class LabelDynaFragment: BaseFragment() {
         LabelModel.cancelTopicTop(this, label, object : JsonCallback<BaseEntry<*>>(){
             override fun onSuccess(response: Response<BaseEntry<*>>) {
                 if (response.isSuccessful){
-                    TipsUtil.showToast(getMContext(), response.body().getMsg().toString())
+                    TipsUtil.showToast(mContext, response.body().msg.toString())
                     getData(0)
                 }
             }

@@ -68,7 +68,7 @@ class MyReplyActivity : BaseActivity() {
             val labelMsg = adapter.data[position] as LabelMsgEntry
             val id = labelMsg.id
 
-            (adapter.data[position] as LabelMsgEntry).isRead = true
+            (adapter.data[position] as LabelMsgEntry).read = true
 
             startActivity(Intent(mContext, LabelDetailActivity::class.java)
                     .putExtra("label", labelMsg.label)
