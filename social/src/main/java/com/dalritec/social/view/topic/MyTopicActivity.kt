@@ -48,7 +48,7 @@ class MyTopicActivity : BaseActivity() {
 
         delDlg = DelSureDialog(mContext,
             intArrayOf(R.id.dlg_normal_del_sure, R.id.dlg_normal_del_cancel))
-        delDlg.setModel(4)
+        delDlg.model = 4
         delDlg.setOnBaseDialogItemClickListener(object : BaseDialog.OnDialogItemClickListener{
             override fun onClick(dialog: BaseDialog, view: View) {
                 if (view.id == R.id.dlg_normal_del_sure) {

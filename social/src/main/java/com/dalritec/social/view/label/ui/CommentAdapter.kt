@@ -12,7 +12,7 @@ import com.dalritec.social.view.label.logic.Reducer
  * Every row holder gets the same reduceBlock, so clicks and binds in any row are sent as Reducer
  * objects through this one callback.
  */
-class CommentAdapter(mContext: Context, private val reduceBlock: (Reducer) -> Unit) :
+class CommentAdapter(mContext: Context, private val reduceBlock: Reducer.() -> Unit) :
     ListAdapter<CommentItem, VH>(object : DiffUtil.ItemCallback<CommentItem>() {
         override fun areItemsTheSame(oldItem: CommentItem, newItem: CommentItem): Boolean {
             // Identity is the id alone, so rows of different types that share an id count as the
