@@ -50,6 +50,7 @@ class Routes {
         routes.put("/ddbx/checkversion.php", r -> ok("ver", LATEST_VERSION));
         routes.put("/getid.php", r -> ok("id", String.valueOf(state.nextId())));
         state.explore.routes(routes);
+        new ChatRoutes(state, routes);
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
@@ -71,7 +72,7 @@ class Routes {
     }
 
     /** Runs route for the session's user; without a session the answer is an error. */
-    private static Route signedIn(BiFunction<Req, State.User, Object> route) {
+    static Route signedIn(BiFunction<Req, State.User, Object> route) {
         return r -> {
             State.User user = r.user();
             return user == null ? error("请先登录") : route.apply(r, user);

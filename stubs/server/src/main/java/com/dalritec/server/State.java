@@ -33,6 +33,8 @@ public class State {
     private int nextUid = 10001;
     /** social's explore feed: answers, sketches, greetings. */
     public final HomeExplore explore = new HomeExplore(this);
+    /** social's chat: blocks, reports, operator personas, unread frames. */
+    public final ChatState chat = new ChatState();
 
     /** Makes a new 4-digit code for an 11-digit mobile number (1xxxxxxxxxx); null for any other. */
     public String newCode(String phone) {
