@@ -1,0 +1,286 @@
+package com.dalritec.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalritec.server.LabelRoutes;
+import com.dalritec.server.State;
+import com.dalritec.social.entry.BaseMultEntry;
+import com.dalritec.social.entry.LabelMsgEntry;
+import com.dalritec.social.view.label.LabelDetailTranActivity;
+import com.dalritec.social.view.label.LabelUserTranActivity;
+import com.dalritec.social.view.main.MainActivity;
+import com.dalritec.social.view.main.WelcomeActivity;
+import com.dalritec.social.view.main.fragment.LabelTopicFragment;
+import com.dalritec.social.view.topic.LabelTopicDetailActivity;
+import com.dalritec.social.view.topic.MyTopicActivity;
+import com.dalritec.social.view.topic.PubTopicActivity;
+import com.dalritec.social.view.topic.SelLabelActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Issue 10's jobs: label boards, label users and topic posts, driven through the screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class LabelJobsTest extends ServerJobs {
+    private static final String LABEL = "旅行";
+    private static final String A_PHONE = "13912345601", B_PHONE = "13912345602";
+
+    /** A user carrying LABEL whose saved session the start logs in, so the app holds its session cookie. */
+    private State.User signedIn(String phone, String nick) throws Exception {
+        State.User user = savedSession(phone, nick, "女", "聊天");
+        user.fields.put("label", List.of(LABEL));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), started(welcome).getComponent().getClassName());
+        return user;
+    }
+
+    /** B, a second user on another phone: logged in by SMS over HTTP; answers its session cookie. */
+    private String otherClient(String phone, String nick) throws Exception {
+        State.User user = server.state().smsLogin(phone, server.state().newCode(phone));
+        user.fields.put("nick", nick);
+        user.fields.put("label", List.of(LABEL));
+        String code = server.state().newCode(phone);
+        try (Response r = post(null, "/ddbx/smslogin.php", "m", phone, "v", code)) {
+            return r.header("Set-Cookie").split(";")[0];
+        }
+    }
+
+    private Response post(String cookie, String path, String... keysAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) form.add(keysAndValues[i], keysAndValues[i + 1]);
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + server.port() + path).post(form.build());
+        if (cookie != null) request.header("Cookie", cookie);
+        return new OkHttpClient().newCall(request.build()).execute();
+    }
+
+    private void send(String cookie, String path, String... keysAndValues) throws Exception {
+        post(cookie, path, keysAndValues).close();
+    }
+
+    private LabelRoutes labels() {
+        return server.state().labels;
+    }
+
+    /** The row at adapter position p, scrolled into view and laid out. */
+    private static View row(RecyclerView list, int p) {
+        list.scrollToPosition(p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    private static LabelDetailTranActivity openBoard() throws InterruptedException {
+        LabelDetailTranActivity board = Robolectric.buildActivity(LabelDetailTranActivity.class,
+                new Intent().putExtra("label", LABEL)).setup().get();
+        await(() -> !board.adapter.getData().isEmpty());
+        return board;
+    }
+
+    /** The adapter position of the first row of the given type whose message has the given id. */
+    private static int position(LabelDetailTranActivity board, int type, String id) {
+        List<BaseMultEntry<LabelMsgEntry>> rows = board.adapter.getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getItemType() == type && id.equals(rows.get(i).bean.getId())) return i + board.adapter.getHeaderLayoutCount();
+        }
+        throw new AssertionError("no row " + type + " for " + id);
+    }
+
+    /** Writes text into the screen's label keyboard and sends it. */
+    private static void sendFromKeyboard(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.emoji_content)).setText(text);
+        screen.findViewById(R.id.emoji_send).performClick();
+    }
+
+    /** A signed in; B, on another phone, has left text on the board; A opens it. Answers the board, B's cookie in b. */
+    private String b;
+
+    private LabelDetailTranActivity boardWithMessageOfB(String text) throws Exception {
+        signedIn(A_PHONE, "小A");
+        b = otherClient(B_PHONE, "小B");
+        send(b, "/ddbx/publabelcomment.php", "l", LABEL, "t", text);
+        return openBoard();
+    }
+
+    /** The topic tab, as MainActivity shows it, lists the posts; tapping the first opens its detail. */
+    private static LabelTopicDetailActivity openFirstTopic(String expected) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LabelTopicFragment tab = new LabelTopicFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        await(() -> tab.adapter.getData().size() == 1);
+        assertEquals(expected, tab.adapter.getData().get(0).getMsg().getMessage());
+        row(tab.requireView().findViewById(R.id.ft_label_topic_ry), tab.adapter.getHeaderLayoutCount()).performClick();
+        return Robolectric.buildActivity(LabelTopicDetailActivity.class, started(main)).setup().get();
+    }
+
+    private static long replyRows(LabelDetailTranActivity board, String id) {
+        return board.adapter.getData().stream().filter(r -> r.getItemType() == 115 && id.equals(r.bean.getRid())).count();
+    }
+
+    @Test
+    public void labelBoardPagesPostsAndFoldsReplies() throws Exception {
+        State.User a = signedIn(A_PHONE, "小A");
+        String b = otherClient(B_PHONE, "小B");
+        for (int i = 1; i <= 12; i++) send(b, "/ddbx/publabelcomment.php", "l", LABEL, "t", "第" + i + "条");
+        LabelDetailTranActivity board = openBoard();
+        await(() -> board.adapter.getData().size() == 12);
+
+        sendFromKeyboard(board, "大家好");
+        await(() -> labels().board(LABEL).size() == 13);
+        Map<String, Object> mine = labels().board(LABEL).get(0);
+        assertEquals(String.valueOf(a.uid), mine.get("uid"));
+        assertEquals("大家好", board.adapter.getData().get(0).bean.getMsg().getMessage());
+
+        String id = (String) mine.get("id");
+        send(b, "/ddbx/publabelcomment.php", "l", LABEL, "rid", id, "ruid", String.valueOf(a.uid), "t", "你好呀");
+        send(b, "/ddbx/publabelcomment.php", "l", LABEL, "rid", id, "ruid", String.valueOf(a.uid), "t", "一起去吗");
+        LabelDetailTranActivity again = openBoard();
+        RecyclerView list = again.findViewById(R.id.label_translate_ry);
+        assertEquals(1, replyRows(again, id));
+        TextView expand = row(list, position(again, 116, id)).findViewById(R.id.ap_label_d_expand);
+        assertEquals("— —展开1条回复", expand.getText().toString());
+        expand.performClick();
+        await(() -> replyRows(again, id) == 2);
+
+        row(list, position(again, 116, id)).findViewById(R.id.ap_label_d_fold).performClick();
+        assertEquals(0, replyRows(again, id));
+        assertEquals(View.VISIBLE, row(list, position(again, 116, id)).findViewById(R.id.ap_label_d_expand).getVisibility());
+    }
+
+    @Test
+    public void ownMessageIsDeletedAndOthersCommentReported() throws Exception {
+        LabelDetailTranActivity board = boardWithMessageOfB("B的留言");
+        sendFromKeyboard(board, "要删的留言");
+        await(() -> labels().board(LABEL).size() == 2);
+        String mine = (String) labels().board(LABEL).get(0).get("id");
+
+        RecyclerView list = board.findViewById(R.id.label_translate_ry);
+        row(list, position(board, 110, (String) labels().board(LABEL).get(1).get("id"))).performLongClick();
+        assertFalse(board.popupWindow.isShowing());
+        row(list, position(board, 110, mine)).performLongClick();
+        assertTrue(board.popupWindow.isShowing());
+        board.popView.findViewById(R.id.layout_set_top_txt).performClick();
+        await(() -> labels().board(LABEL).size() == 1);
+        assertEquals("B的留言", ((Map<?, ?>) labels().board(LABEL).get(0).get("msg")).get("message"));
+        assertEquals(1, board.adapter.getData().size());
+
+        send(b, "/ddbx/newspub.php", "l", LABEL, "t", "海边日落");
+        int post = (Integer) labels().news.get(0).get("id");
+        send(b, "/ddbx/newspubcomment.php", "id", String.valueOf(post), "sid", "", "ruid", "", "t", "Nice sunset");
+        LabelTopicDetailActivity detail = openFirstTopic("海边日落");
+        await(() -> !detail.adapter.getData().isEmpty());
+        RecyclerView comments = detail.findViewById(R.id.topic_detail_ry);
+        await(() -> row(comments, 1).findViewById(R.id.ap_label_d_translate).getVisibility() == View.VISIBLE);
+        row(comments, 1).findViewById(R.id.ap_label_d_translate).performClick();
+        await(() -> labels().reports.size() == 1);
+        assertEquals("Nice sunset", labels().reports.get(0).get("t"));
+    }
+
+    @Test
+    public void boardMessageIsTranslated() throws Exception {
+        LabelDetailTranActivity board = boardWithMessageOfB("Hello from the beach");
+        RecyclerView list = board.findViewById(R.id.label_translate_ry);
+        String id = (String) labels().board(LABEL).get(0).get("id");
+        await(() -> row(list, position(board, 110, id)).findViewById(R.id.ap_label_d_translate).getVisibility() == View.VISIBLE);
+        row(list, position(board, 110, id)).findViewById(R.id.ap_label_d_translate).performClick();
+        await(() -> board.adapter.getData().get(0).bean.getTranslateMsg() != null);
+        TextView translated = row(list, position(board, 110, id)).findViewById(R.id.ap_label_d_translateContent);
+        assertEquals(View.VISIBLE, translated.getVisibility());
+        assertTrue(translated.getText().toString().contains("Hello from the beach"));
+    }
+
+    @Test
+    public void labelUsersAreListedAndOpenAProfile() throws Exception {
+        signedIn(A_PHONE, "小A");
+        otherClient(B_PHONE, "小B");
+        State.User c = server.state().smsLogin("13912345603", server.state().newCode("13912345603"));
+        c.fields.put("label", List.of("读书"));
+        LabelUserTranActivity users = Robolectric.buildActivity(LabelUserTranActivity.class,
+                new Intent().putExtra("label", LABEL)).setup().get();
+        await(() -> users.adapter.getData().size() == 2);
+        assertEquals(List.of("小A", "小B"), List.of(users.adapter.getData().get(0).nick, users.adapter.getData().get(1).nick));
+
+        row(users.findViewById(R.id.label_user_ry), 1).performClick();
+        Intent profile = started(users);
+        assertEquals("com.dalritec.social.view.main.OtherHomepageActivity2", profile.getComponent().getClassName());
+    }
+
+    @Test
+    public void topicPostIsPublishedLikedAndCommented() throws Exception {
+        State.User a = signedIn(A_PHONE, "小A");
+        PubTopicActivity pub = Robolectric.buildActivity(PubTopicActivity.class).setup().get();
+        pub.findViewById(R.id.pub_topic_pub).performClick();
+        assertEquals("请选择一个标签", ShadowToast.getTextOfLatestToast());
+
+        pub.findViewById(R.id.pub_topic_sel_label).performClick();
+        Intent toSel = started(pub);
+        SelLabelActivity sel = Robolectric.buildActivity(SelLabelActivity.class, toSel).setup().get();
+        await(() -> !sel.adapter.getData().isEmpty());
+        assertEquals(LABEL, sel.adapter.getData().get(0).lab);
+        row(sel.findViewById(R.id.sel_label_ry), 0).performClick();
+        shadowOf(pub).receiveResult(toSel, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+
+        pub.findViewById(R.id.pub_topic_pub).performClick();
+        assertEquals("你想说什么...", ShadowToast.getTextOfLatestToast());
+        assertTrue(labels().news.isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        row(pub.findViewById(R.id.pub_topic_ry), 0).performClick();
+        Intent toPicker = started(pub);
+        File picture = File.createTempFile("topic", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setMimeType("image/jpeg");
+        shadowOf(pub).receiveResult(toPicker, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(List.of(media))));
+        ((EditText) pub.findViewById(R.id.pub_topic_edit)).setText("去海边");
+        pub.findViewById(R.id.pub_topic_pub).performClick();
+        await(pub::isFinishing);
+        Map<String, Object> post = labels().news.get(0);
+        assertEquals(LABEL, post.get("label"));
+        assertEquals(String.valueOf(a.uid), post.get("uid"));
+        assertEquals(1, ((List<?>) ((Map<?, ?>) post.get("msg")).get("media")).size());
+
+        LabelTopicDetailActivity detail = openFirstTopic("去海边");
+        detail.headView.findViewById(R.id.topic_detail_like).performClick();
+        await(() -> "1".equals(((TextView) detail.headView.findViewById(R.id.topic_detail_like)).getText().toString()));
+        sendFromKeyboard(detail, "真美");
+        await(() -> labels().comments(post.get("id")).size() == 1);
+        assertEquals("真美", ((Map<?, ?>) labels().comments(post.get("id")).get(0).get("msg")).get("message"));
+
+        MyTopicActivity mine = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
+        await(() -> mine.adapter.getData().size() == 1);
+        assertEquals(1, mine.adapter.getData().get(0).getLikenum());
+        assertEquals(1, mine.adapter.getData().get(0).getComnum());
+    }
+}
