@@ -126,8 +126,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public int addHeaderView(View header) { return addHeaderView(header, -1); }
 
-    /** This stand-in keeps no footer rows. */
-    public int getFooterLayoutCount() { return 0; }
 
     public int addHeaderView(View header, int index) {
         if (headerLayout == null) {
