@@ -265,8 +265,8 @@ object HomeMediaModel {
     }
 
     /** Leaves note t on the message board of user u. */
-    public fun putPmPub(tag: Any, uid: Int, t: String, jsonCallback: JsonCallback<BaseEntry<*>>) {
-        OkGo.post<BaseEntry<*>>(API.PUB_PM)
+    public fun <T> putPmPub(tag: Any, uid: Int, t: String, jsonCallback: JsonCallback<T>) {
+        OkGo.post<T>(API.PUB_PM)
             .tag(tag)
             .params("u", uid)
             .params("t", t)

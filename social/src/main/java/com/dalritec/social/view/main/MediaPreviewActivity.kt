@@ -236,7 +236,7 @@ class MediaPreviewActivity : BaseActivity() {
         SetInfoModel.delImg(activity, id, object : JsonCallback<BaseEntry<UserEntry>>() {
             override fun onSuccess(response: Response<BaseEntry<UserEntry>>?) {
                 if (response!!.isSuccessful) {
-                    TipsUtil.showToast(mContext!!, response.body().getMsg()!!)
+                    TipsUtil.showToast(mContext!!, response.body().msg!!)
                     if (response.body().stat == "ok") {
                         mApplication.getLoginEntry()?.userinfor = response.body().userinfor
                         mApplication.setUserEntry(response.body().userinfor)

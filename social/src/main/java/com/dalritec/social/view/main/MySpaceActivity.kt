@@ -71,8 +71,7 @@ class MySpaceActivity : BaseActivity() {
      */
     private val REQUEST_SEL_PIC = 131
     private val REQUEST_PUB_CONTENT = 132
-    override val layoutId: Int
-        get() = R.layout.activity_myspace
+    override fun getLayoutId(): Int = R.layout.activity_myspace
     var user:UserEntry?=null
     var data:List<HomeMediaEntry>?=null
     var from:String ?=null
@@ -420,7 +419,7 @@ class MySpaceActivity : BaseActivity() {
         // dialog in model 2 offers the publish page instead.
         val myPic = mApplication.userEntry?.pic
         if (myPic == null || myPic.size == 0) {
-            checkPicEmptyDialog.setModel(2)
+            checkPicEmptyDialog.model = 2
             checkPicEmptyDialog.show()
         } else {
             // Copied into an ArrayList so it can go into the intent as a Serializable extra.

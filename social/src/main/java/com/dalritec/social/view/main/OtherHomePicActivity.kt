@@ -9,6 +9,7 @@ import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
 import com.dalritec.social.R
 import com.dalritec.social.base.BaseActivity
+import com.dalritec.social.entry.MediaEntry
 import com.dalritec.social.event.RefreshInfoEvent
 import com.dalritec.social.view.main.fragment.adapter.MediaAdapter
 import org.greenrobot.eventbus.Subscribe
@@ -24,7 +25,7 @@ class OtherHomePicActivity : BaseActivity() {
     override fun initView() {
         // The "data" extra may be absent. A null list leaves the grid empty and is forwarded as
         // null on tap.
-        val data = intent.getSerializableExtra("data") as ArrayList<*>?
+        val data = intent.getSerializableExtra("data") as ArrayList<MediaEntry>?
         adapter = MediaAdapter(null)
         // The span count 2 must match the GridLayoutManager below, or the 15dp spacing is laid out
         // for the wrong column count.

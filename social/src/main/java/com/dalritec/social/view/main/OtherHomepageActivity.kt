@@ -69,7 +69,7 @@ class OtherHomepageActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.ap_min_rly_pic).adapter = adapter
         // Hands the viewer the adapter's whole list plus the tapped index. "nineImg" pairs the
         // tapped view for the shared-element transition.
-        adapter.setOnMypicItemClickListener { view, data, position ->
+        adapter.onMypicItemClickListener = { view, data, position ->
             startActivity(
                 Intent(
                     mContext,

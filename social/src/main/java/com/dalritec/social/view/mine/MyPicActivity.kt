@@ -112,7 +112,7 @@ class MyPicActivity : BaseActivity() {
         // A fresh list is built from the user's pics, so the adapter and MulMediaActivity never
         // hold userEntry.pic itself. It stays empty when the user or pic is null.
         data = ArrayList()
-        getMApplication().userEntry?.pic?.forEach {
+        mApplication.userEntry?.pic?.forEach {
             data.add(it)
         }
         adapter.setNewData(data)
@@ -206,7 +206,7 @@ class MyPicActivity : BaseActivity() {
             true
         }
 
-        adapter.setOnMypicItemClickListener { view: View, _: MediaEntry, position: Int ->
+        adapter.onMypicItemClickListener = { view: View?, _: MediaEntry?, position: Int ->
             val intent = Intent(mContext, MulMediaActivity::class.java)
                 .putExtra("data", this@MyPicActivity.data)
                 .putExtra("position", position)
@@ -235,12 +235,12 @@ class MyPicActivity : BaseActivity() {
         SetInfoModel.setPicCover(this, string, object : JsonCallback<BaseEntry<UserEntry>>() {
             override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                 if (response.isSuccessful) {
-                    TipsUtil.showToast(mContext, "${response.body().getMsg()}")
+                    TipsUtil.showToast(mContext, "${response.body().msg}")
                     // The cached login and user info are replaced only when the response carries
                     // user info. RefreshInfoEvent then makes refreshInfo rebuild this grid.
-                    response.body().getUserinfor()?.let {
-                        getMApplication().loginEntry?.userinfor = it
-                        getMApplication().userEntry = it
+                    response.body().userinfor?.let {
+                        mApplication.loginEntry?.userinfor = it
+                        mApplication.userEntry = it
                         EventBus.getDefault().post(RefreshInfoEvent())
                     }
                 }
@@ -377,9 +377,9 @@ class MyPicActivity : BaseActivity() {
                 object : JsonCallback<BaseEntry<UserEntry>>() {
                     override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                         if (response.isSuccessful) {
-                            response.body().getUserinfor()?.let {
-                                getMApplication().loginEntry?.userinfor = it
-                                getMApplication().userEntry = it
+                            response.body().userinfor?.let {
+                                mApplication.loginEntry?.userinfor = it
+                                mApplication.userEntry = it
                                 EventBus.getDefault().post(RefreshInfoEvent())
                             }
 
@@ -397,12 +397,12 @@ class MyPicActivity : BaseActivity() {
             object : JsonCallback<BaseEntry<UserEntry>>() {
                 override fun onSuccess(response: Response<BaseEntry<UserEntry>>) {
                     if (response.isSuccessful) {
-                        TipsUtil.showToast(mContext, response.body().getMsg()!!)
+                        TipsUtil.showToast(mContext, response.body().msg!!)
                         // User info is replaced and a refresh is posted only when stat is "ok".
                         // The toast shows for any successful response.
                         if (response.body().stat == "ok") {
-                            getMApplication().loginEntry?.userinfor = response.body().getUserinfor()
-                            getMApplication().userEntry = response.body().getUserinfor()
+                            mApplication.loginEntry?.userinfor = response.body().userinfor
+                            mApplication.userEntry = response.body().userinfor
                             EventBus.getDefault().post(RefreshInfoEvent())
                         }
                     }

@@ -81,7 +81,7 @@ class MineFragment : BaseFragment() {
 
     override fun initEvent() {
         val topbar: Topbar = requireView().findViewById(R.id.ft_mine_bar)
-        topbar.tbListener = object : TopBarListener {
+        topbar.setTbListener(object : TopBarListener {
             override fun onTxtClick() {
                 startActivity(Intent(mContext, OtherSpaceActivity::class.java).putExtra("user",mApplication.userEntry as Serializable?))
                 // Called right after startActivity so the custom enter/exit animations replace the
@@ -97,7 +97,7 @@ class MineFragment : BaseFragment() {
                 (activity as MainActivity).hintMineFt()
             }
 
-        }
+        })
         requireView().findViewById<CircleImageView>(R.id.ft_mine_head).setOnClickListener {
             startActivity(Intent(mContext, PersionalDataActivity::class.java))
         }
@@ -392,7 +392,7 @@ class MineFragment : BaseFragment() {
             override fun onSuccess(response: Response<BaseEntry<HomeMediaEntry>>) {
                 if (response.body().stat == "ok") {
                     response.body().record?.apply {
-                        val media = homeEntry
+                        val media = this
                        // A successful upload reloads the whole album and profile header.
                        setUserData()
                     }

@@ -257,7 +257,7 @@ class MineFragment2 : BaseFragment() {
         // so the floating icons continue from where they stopped.
         if (mAnimSet == null) {
             // Offset of 10 dp in pixels, so the drift looks the same on every screen density.
-            val distance = ScreenUtil.dip2px(mContext, 10f).toFloat() //移动距离
+            val distance = ScreenUtil.dip2px(mContext, 10).toFloat() //移动距离
             // Each path starts and ends at 0, so RESTART loops without a jump. skin, mycreator and
             // share dip downward, while creator, zha_gp and setting rise, giving a staggered
             // float.

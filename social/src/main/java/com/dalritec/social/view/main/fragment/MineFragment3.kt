@@ -362,8 +362,8 @@ class MineFragment3:BaseFragment() {
                     if (list != null && list.isNotEmpty()) {
                         val story = list[0].story
                         // Image paths from the server are relative and are prefixed with
-                        // API.getPIC_PREFIX().
-                        Glide.with(mContext!!).load(API.getPIC_PREFIX() + story.userinfor.face)
+                        // API.PIC_PREFIX.
+                        Glide.with(mContext!!).load(API.PIC_PREFIX + story.userinfor.face)
                             .into(requireView().findViewById<CircleImageView>(R.id.ap_min_story_head))
                         requireView().findViewById<QzTextView>(R.id.ap_min_story_nick).text =
                             story.userinfor.nick
@@ -376,7 +376,7 @@ class MineFragment3:BaseFragment() {
                         if (media!=null && media.isNotEmpty()) {
                             requireView().findViewById<RoundLayout>(R.id.ap_label_topic_img_gp).visibility =
                                 View.VISIBLE
-                            Glide.with(mContext!!).load(API.getPIC_PREFIX() + media[0].org)
+                            Glide.with(mContext!!).load(API.PIC_PREFIX + media[0].org)
                                 .into(requireView().findViewById<RoundRectImageView>(R.id.ap_label_topic_img))
                             if (media.size > 1) {
                                 requireView().findViewById<QzTextView>(R.id.ap_label_topic_img_size).visibility =
@@ -425,7 +425,7 @@ class MineFragment3:BaseFragment() {
         val userEntry = mApplication.userEntry
         if (userEntry != null) {
             requireView().findViewById<QzTextView>(R.id.ap_min_nick).text = userEntry.nick
-            Glide.with(mContext!!).load(API.getPIC_PREFIX() + userEntry.face)
+            Glide.with(mContext!!).load(API.PIC_PREFIX + userEntry.face)
                 .into(requireView().findViewById<CircleImageView>(R.id.ap_min_user_hand))
             requireView().findViewById<QzTextView>(R.id.ap_min_ip).text = "ip:" + userEntry.city
             // Only a null introduce hides the block. An empty string still shows it.

@@ -126,7 +126,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public int addHeaderView(View header) { return addHeaderView(header, -1); }
 
-
     public int addHeaderView(View header, int index) {
         if (headerLayout == null) {
             headerLayout = new LinearLayout(header.getContext());

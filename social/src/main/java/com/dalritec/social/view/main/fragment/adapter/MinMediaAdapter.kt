@@ -12,7 +12,7 @@ import com.dalritec.social.widget.image.RoundRectImageView
 /**
  * Binds media thumbnails, loading each from the original image path.
  */
-class MinMediaAdapter(data: List<MediaEntry>) : BaseQuickAdapter<MediaEntry, BaseViewHolder>(R.layout.ap_min_pic_item, data){
+class MinMediaAdapter(data: List<MediaEntry>?) : BaseQuickAdapter<MediaEntry, BaseViewHolder>(R.layout.ap_min_pic_item, data){
     var onMypicItemClickListener: ((view:View, item: MediaEntry, position: Int) -> Unit)? = null
 
     override fun convert(helper: BaseViewHolder, item: MediaEntry) {

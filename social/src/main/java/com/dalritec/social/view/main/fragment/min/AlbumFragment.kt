@@ -95,7 +95,7 @@ class AlbumFragment : BaseFragment() {
             album_recycler_view.post(delRunnable)
             popupWindow.dismiss()
         }
-        adapter.setOnMypicItemClickListener { v, item, position ->
+        adapter.onMypicItemClickListener = { v, item, position ->
             val intent = Intent(mContext, MulMediaActivity::class.java)
                 .putExtra("data", adapter.data as ArrayList<MediaEntry>)
                 .putExtra("position", position)
