@@ -179,6 +179,7 @@ interface API {
 
         val SET_OPEN_AI_CHAT = HOST +"setautotalk.php"
 
+        val REPORT_NEWS_COMMENT = HOST + "newscommentjubao.php"
         // Stories (the community feed's posts): publish, like, delete, report, comments with
         // replies, and the likes and comments on my stories.
         val PUB_STORY = HOST + "storypub.php"

@@ -35,6 +35,7 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
     public void updateMaxParentHeight(int maxParentHeight) {
         this.maxParentHeight = maxParentHeight;
         requestLayout();
+        if (maxParentHeightChangeListener != null) maxParentHeightChangeListener.onMaxParentHeightChange(maxParentHeight);
     }
 
     @Override
@@ -48,4 +49,14 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
     }
 
     public abstract void onSoftKeyboardHeightChanged(int height);
+
+    public interface OnMaxParentHeightChangeListener {
+        void onMaxParentHeightChange(int height);
+    }
+
+    private OnMaxParentHeightChangeListener maxParentHeightChangeListener;
+
+    public void setOnMaxParentHeightChangeListener(OnMaxParentHeightChangeListener listener) {
+        maxParentHeightChangeListener = listener;
+    }
 }

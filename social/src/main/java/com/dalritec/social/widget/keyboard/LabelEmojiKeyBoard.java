@@ -393,6 +393,10 @@ public class LabelEmojiKeyBoard extends MyAutoHeightLayout implements FuncLayout
         this.funcClickListener = funcClickListener;
     }
 
+    public OnFuncClickListener getOnFuncClickListener() {
+        return funcClickListener;
+    }
+
     /** A keyboard that only sends text: the add button does nothing. */
     public interface OnSendClickListener {
         void onSendClick(String text);
@@ -417,6 +421,10 @@ public class LabelEmojiKeyBoard extends MyAutoHeightLayout implements FuncLayout
 
     public EditText getEdit() {
         return emojiContent;
+    }
+
+    public String getExtraHint() {
+        return extraHint;
     }
 
     public void setExtraHint(String extraHint) {

@@ -97,6 +97,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         inserted(position, 1);
     }
 
+    public void addData(int position, Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        inserted(position, newData.size());
+    }
+
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         inserted(mData.size() - newData.size(), newData.size());
