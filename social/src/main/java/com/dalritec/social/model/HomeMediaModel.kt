@@ -7,8 +7,8 @@ import com.dalritec.social.entry.BaseEntry
 import com.dalritec.social.entry.CommentEntry
 import com.dalritec.social.entry.HomeMediaEntry
 import com.dalritec.social.entry.MyUpMediaEntry
+import com.dalritec.social.greendao.entry.OtherMeaagesBean
 import com.dalritec.social.model.callback.JsonCallback
-import com.dalritec.social.view.mine.fragment.MediaListFragment
 import java.io.File
 
 object HomeMediaModel {
@@ -90,7 +90,7 @@ object HomeMediaModel {
      * No id is sent, so the request names no single item. Tagging with the fragment means
      * cancelling that fragment's tag also cancels this delete.
      */
-    public fun delAllMedia(mediaListFragment: MediaListFragment, obj: JsonCallback<BaseEntry<*>>) {
+    public fun delAllMedia(mediaListFragment: Any, obj: JsonCallback<BaseEntry<*>>) {
         OkGo.post<BaseEntry<*>>(API.DEL_ALL_MEDIA)
             .tag(mediaListFragment)
             .execute(obj)
@@ -192,6 +192,90 @@ object HomeMediaModel {
         OkGo.post<BaseEntry<*>>(API.SET_OPEN_AI_CHAT)
             .tag(tag)
             .params("t", t)
+            .execute(jsonCallback)
+    }
+
+    /** Counts and the latest users of the likes ("like") and comments ("reply") on my stories. */
+    fun <T> getStoryStat(tag: Any, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_STAT).tag(tag).execute(callback)
+    }
+
+    /** A story ("infor") with its comments; cid names the comment to show first, 0 for none. */
+    fun <T> getStoryCommentList(tag: Any, id: Int, cid: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_COMMENT).tag(tag).params("id", id).params("cid", cid).execute(callback)
+    }
+
+    /** The replies to comment id. */
+    fun <T> getStoryCommentLeveTwo(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_RECOMMENT).tag(tag).params("id", id).execute(callback)
+    }
+
+    fun <T> putStoryCommentFirst(tag: Any, id: Int, t: String, medias: List<String>, callback: JsonCallback<T>) {
+        putStoryComment(tag, id, 0, 0, t, medias, callback)
+    }
+
+    /** A reply to comment cid, addressed to the user ruid. */
+    fun <T> putStoryCommentLevenTwo(tag: Any, id: Int, cid: Int, ruid: Int, t: String, medias: List<String>, callback: JsonCallback<T>) {
+        putStoryComment(tag, id, cid, ruid, t, medias, callback)
+    }
+
+    private fun <T> putStoryComment(tag: Any, id: Int, cid: Int, ruid: Int, t: String, medias: List<String>, callback: JsonCallback<T>) {
+        val request = OkGo.post<T>(API.PUB_STORY_COMMENT).tag(tag).params("id", id).params("cid", cid).params("ruid", ruid).params("t", t)
+        medias.forEach { request.params("file[]", File(it)) }
+        request.execute(callback)
+    }
+
+    fun <T> deleteStort(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.DEL_STORY).tag(tag).params("id", id).execute(callback)
+    }
+
+    fun <T> deleteStortComment(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.DEL_STORY_COMMENT).tag(tag).params("id", id).execute(callback)
+    }
+
+    /** Likes the comment id. */
+    fun <T> putStoryLisk(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.LIKE_STORY_COMMENT).tag(tag).params("id", id).execute(callback)
+    }
+
+    /** Reports story id for the reason t. */
+    fun <T> putReporyStory(tag: Any, id: Int, t: String, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.REPORT_STORY).tag(tag).params("id", id).params("t", t).execute(callback)
+    }
+
+    /** Reports comment id for the reason t. */
+    fun <T> putReporyStoryComment(tag: Any, id: Int, t: String, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.REPORT_STORY_COMMENT).tag(tag).params("id", id).params("t", t).execute(callback)
+    }
+
+    /** Likes on my stories, from b on. */
+    fun <T> getMyLikeList(tag: Any, b: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_LIKE_ME).tag(tag).params("b", b).execute(callback)
+    }
+
+    /** Comments on my stories and replies to my comments, from b on. */
+    fun <T> getMyCommentList(tag: Any, b: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_STORY_REPLY_ME).tag(tag).params("b", b).execute(callback)
+    }
+
+    /** The story text t polished; the answer's "polish" holds the new text. */
+    fun <T> putAiRevise(tag: Any, t: String, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.PUT_AI_REVISE).tag(tag).params("t", t).execute(callback)
+    }
+
+    /** Leaves note t on the message board of user u. */
+    public fun <T> putPmPub(tag: Any, uid: Int, t: String, jsonCallback: JsonCallback<T>) {
+        OkGo.post<T>(API.PUB_PM)
+            .tag(tag)
+            .params("u", uid)
+            .params("t", t)
+            .execute(jsonCallback)
+    }
+
+    public fun getPmList(tag: Any, uid: Int, jsonCallback: JsonCallback<BaseEntry<OtherMeaagesBean>>) {
+        OkGo.post<BaseEntry<OtherMeaagesBean>>(API.GET_PM_LIST)
+            .tag(tag)
+            .params("u", uid)
             .execute(jsonCallback)
     }
 }

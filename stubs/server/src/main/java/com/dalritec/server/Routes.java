@@ -50,12 +50,16 @@ class Routes {
         routes.put("/ddbx/getuser.php", this::getUser);
         routes.put("/ddbx/checkversion.php", r -> ok("ver", LATEST_VERSION));
         routes.put("/getid.php", r -> ok("id", String.valueOf(state.nextId())));
+        state.explore.routes(routes);
+        new ChatRoutes(state, routes);
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         QzChatRoutes chat = new QzChatRoutes(state, routes);
         qzProfile = new QzProfileRoutes(state, routes, chat);
+        new LabelRoutes(state, routes);
+        new ProfileRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

@@ -23,6 +23,9 @@ public class State {
         }
     }
 
+    /** social's label boards and topic posts (LabelRoutes). */
+    public LabelRoutes labels;
+
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
     private final Map<Integer, User> byUid = new ConcurrentHashMap<>();
@@ -33,6 +36,10 @@ public class State {
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
+    /** social's explore feed: answers, sketches, greetings. */
+    public final HomeExplore explore = new HomeExplore(this);
+    /** social's chat: blocks, reports, operator personas, unread frames. */
+    public final ChatState chat = new ChatState();
 
     /** Makes a new 4-digit code for an 11-digit mobile number (1xxxxxxxxxx); null for any other. */
     public String newCode(String phone) {

@@ -91,7 +91,7 @@ class OtherSpaceActivity : BaseActivity() {
 
     override fun initPreSetting() {
         //全局控制标题栏
-        useBaseUi = true
+        isUseBaseUi = true
     }
 
     override fun initView() {
@@ -144,11 +144,11 @@ class OtherSpaceActivity : BaseActivity() {
         objPopupWindow.showAnimMode = 1
 
         checkPicEmptyDialog =
-            DelSureDialog(mContext, intArrayOf(R.id.dlg_normal_del_cancel, R.id.dlg_normal_del))
+            DelSureDialog(mContext, intArrayOf(R.id.dlg_normal_del_cancel, R.id.dlg_normal_del_sure))
         // Both buttons dismiss the dialog; only the confirm button opens MyPicActivity.
         checkPicEmptyDialog.setOnBaseDialogItemClickListener { _, view ->
             checkPicEmptyDialog.dismiss()
-            if (view.id == R.id.dlg_normal_del) {
+            if (view.id == R.id.dlg_normal_del_sure) {
                 startActivity(Intent(mContext, MyPicActivity::class.java))
                 overridePendingTransition(R.anim.start_anim_enter, R.anim.start_anim_exit)
             }
@@ -679,11 +679,11 @@ class OtherSpaceActivity : BaseActivity() {
     private fun selPic() {
         var showDenyDialog = true
         val rx = RxPermissionsUtils.request(
-            this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, consumer = {
+            this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, {
                 other_sp_player.postDelayed({
                     //如果用户拒绝了权限是显示一个提示弹框
                     if (showDenyDialog) {
-                        getPermissionDialog().show()
+                        permissionDialog.show()
                     }
                 }, 200)
             })
@@ -698,7 +698,7 @@ class OtherSpaceActivity : BaseActivity() {
             } else {
                 TipsUtil.showToast(mContext, "未获取到相关权限")
             }
-            getPermissionDialog().dismiss()
+            permissionDialog.dismiss()
         }
     }
 
