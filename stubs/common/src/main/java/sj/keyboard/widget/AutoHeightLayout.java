@@ -31,10 +31,11 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
     public void OnSoftClose() {
     }
 
-    /** The most height this layout may take; 0 or less lifts the limit. */
+    /** The most height this layout may take (0 or less lifts the limit); the listener hears of it. */
     public void updateMaxParentHeight(int maxParentHeight) {
         this.maxParentHeight = maxParentHeight;
         requestLayout();
+        if (maxParentHeightChangeListener != null) maxParentHeightChangeListener.onMaxParentHeightChange(maxParentHeight);
     }
 
     @Override
@@ -57,10 +58,5 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 
     public void setOnMaxParentHeightChangeListener(OnMaxParentHeightChangeListener listener) {
         maxParentHeightChangeListener = listener;
-    }
-
-    /** The height of the space the keyboard layout may take changed (its parent moved or resized). */
-    public void updateMaxParentHeight(int maxParentHeight) {
-        if (maxParentHeightChangeListener != null) maxParentHeightChangeListener.onMaxParentHeightChange(maxParentHeight);
     }
 }
