@@ -49,7 +49,7 @@ public class ChatStoreTest {
     }
 
     @Test
-    public void keepsEachMessageOncePerOwnerAndPagesOldestFirst() {
+    public void keepsEachMessageOncePerOwnerAndPagesNewestFirst() {
         Context context = RuntimeEnvironment.getApplication();
         ChatDBManager db = ChatDBManager.getInstance(context);
         for (int i = 1; i <= ChatDBManager.PAGE_SIZE + 3; i++) {
@@ -61,10 +61,10 @@ public class ChatStoreTest {
 
         List<ChatEntry> latest = db.queryUserList(7, 0, 1);
         assertEquals(ChatDBManager.PAGE_SIZE, latest.size());
-        assertEquals(4L, (long) latest.get(0).getId());
-        assertEquals((long) ChatDBManager.PAGE_SIZE + 3, (long) latest.get(latest.size() - 1).getId());
+        assertEquals((long) ChatDBManager.PAGE_SIZE + 3, (long) latest.get(0).getId());
+        assertEquals(4L, (long) latest.get(latest.size() - 1).getId());
         List<ChatEntry> older = db.queryUserList(7, ChatDBManager.PAGE_SIZE, 1);
         assertEquals(3, older.size());
-        assertEquals(1L, (long) older.get(0).getId());
+        assertEquals(3L, (long) older.get(0).getId());
     }
 }
