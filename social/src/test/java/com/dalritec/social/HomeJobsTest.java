@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalritec.server.State;
 import com.dalritec.social.entry.UserEntry;
@@ -20,6 +25,10 @@ import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.SketchActivity;
 import com.dalritec.social.view.main.UserInfoActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
+import com.dalritec.social.view.dector.DecorateActivity;
+import com.dalritec.social.view.dector.DecorateDeatilActivity;
+import com.dalritec.social.view.main.fragment.HomeFragment;
+import com.dalritec.social.view.main.fragment.adapter.HomeAdapter2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
@@ -116,5 +126,59 @@ public class HomeJobsTest extends ServerJobs {
         String greeting = otherFrames.stream().filter(f -> f.contains("dsayhello")).findFirst().get();
         assertTrue(greeting, greeting.contains("<txt>你好呀</txt>") && greeting.contains("小明"));
         assertEquals(List.of(QzApplication.get().getUserEntry().uid + ": <txt>你好呀</txt>"), server.state().explore.greetings(other.uid));
+    }
+
+    /** The explore page as MainActivity shows it. */
+    private static HomeFragment homePage(MainActivity main) {
+        HomeFragment home = HomeFragment.getInstance(null);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return home;
+    }
+
+    /** The text of option n (1-3) of the question row at position, once it is bound. */
+    private static TextView option(RecyclerView feed, int position, int n) {
+        RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(position);
+        return row == null ? null : row.itemView.findViewById(n == 1 ? R.id.ap_home2_question_sel_txt1 : n == 2 ? R.id.ap_home2_question_sel_txt2 : R.id.ap_home2_question_sel_txt3);
+    }
+
+    private static int questionAt(HomeAdapter2 adapter, String question) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (question.equals(adapter.getData().get(i).bean.question)) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void exploreAsksQuestionsOneByOne() throws Exception {
+        MainActivity main = signedInMain();
+        HomeFragment home = homePage(main);
+        RecyclerView feed = main.findViewById(R.id.ft_home_ry);
+        await(() -> questionAt(home.getAdapter(), "周末你更喜欢怎么过？") >= 0);
+        int first = questionAt(home.getAdapter(), "周末你更喜欢怎么过？");
+        assertEquals(-1, questionAt(home.getAdapter(), "你更喜欢哪种旅行？"));
+        await(() -> !home.getAdapter().getAniming() && option(feed, first, 3) != null && "和朋友聚会".contentEquals(option(feed, first, 3).getText()));
+
+        option(feed, first, 1).performClick();
+        await(() -> questionAt(home.getAdapter(), "你更喜欢哪种旅行？") >= 0);
+        assertEquals(Map.of("1", "宅在家里"), server.state().explore.answers(QzApplication.get().getUserEntry().uid));
+    }
+
+    @Test
+    public void homeBackgroundChangesInTheDecorationCentre() throws Exception {
+        MainActivity main = signedInMain();
+        homePage(main);
+        DecorateActivity decorate = Robolectric.buildActivity(DecorateActivity.class).setup().visible().get();
+        RecyclerView grid = decorate.findViewById(R.id.decor_ry);
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent toDetail = shadowOf(decorate).getNextStartedActivity();
+        assertEquals(DecorateDeatilActivity.class.getName(), toDetail.getComponent().getClassName());
+        DecorateDeatilActivity detail = Robolectric.buildActivity(DecorateDeatilActivity.class, toDetail).setup().get();
+        detail.findViewById(R.id.decor_detail_use).performClick();
+
+        await(detail::isFinishing);
+        assertTrue(decorate.isFinishing());
+        assertEquals("3", server.state().user(PHONE).fields.get("background"));
+        int shown = ((ColorDrawable) main.findViewById(R.id.home_bg).getBackground()).getColor();
+        assertEquals(ContextCompat.getColor(main, R.color.home_bg4), shown);
     }
 }

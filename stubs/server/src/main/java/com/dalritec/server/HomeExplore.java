@@ -62,7 +62,7 @@ public class HomeExplore {
         switch (act) {
             case "dsessionstart" -> {
                 answered.clear();
-                out.add(Map.entry("dnote", Map.of("content", "你好，我是BenBen。回答几个问题，我来帮你找到合适的人。")));
+                out.add(Map.entry("dnote", Map.of("content", "你好，我是BenBen。")));
             }
             case "dask" -> out.add(Map.entry("dnote", Map.of("content", "好的，关于「" + data.get("content") + "」，先回答几个问题吧。")));
             case "danswer" -> answered.put(String.valueOf(data.get("qid")), String.valueOf(data.get("content")));
