@@ -1,6 +1,10 @@
 package com.dalritec.social.model
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.request.PostRequest
+import com.lzy.okgo.request.base.Request
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.dalritec.social.entry.BaseEntry
 import com.dalritec.social.entry.MyLabelEntry
 import com.dalritec.social.entry.MyReplyEntry
@@ -118,4 +122,33 @@ object TopicModel {
             }
         request.execute(callback)
     }
+
+    /** Reports a news comment (type 1) with its text; the caller awaits the reply on a coroutine. */
+    fun jubaoComment(tag: Any, id: String, type: Int, t: String): PostRequest<BaseEntry<*>> {
+        return OkGo.post<BaseEntry<*>>(API.REPORT_NEWS_COMMENT).tag(tag).params("id", id).params("type", type).params("t", t)
+    }
+
+    /** Publishes a story: text t and the images in files. */
+    fun <T> pubCommunityNews(tag: Any, t: String, files: List<String>?, callback: JsonCallback<T>) {
+        val request = OkGo.post<T>(API.PUB_STORY).tag(tag).params("t", t)
+        files?.forEach { request.params("file[]", File(it)) }
+        request.execute(callback)
+    }
+
+    fun <T> newsStoryLike(tag: Any, id: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.LIKE_STORY).tag(tag).params("id", id).execute(callback)
+    }
+
+    /** My stories (u is my uid), from b on. */
+    fun <T> getMyStoryList(tag: Any, b: Int, u: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_MY_STORY).tag(tag).params("b", b).params("u", u).execute(callback)
+    }
+
+    /** The stories of user u, from b on. */
+    fun <T> getOtherStoryList(tag: Any, b: Int, u: Int, callback: JsonCallback<T>) {
+        OkGo.post<T>(API.GET_USER_STORY).tag(tag).params("b", b).params("u", u).execute(callback)
+    }
 }
+
+/** Sends the request on the calling coroutine's thread and hands the raw reply to block. */
+suspend fun Request<*, *>.await(block: (okhttp3.Response) -> Unit) = withContext(Dispatchers.IO) { execute().use(block) }

@@ -14,6 +14,8 @@ public class MyCircleIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int count;
     private int current;
+    private int selectedColor = Color.WHITE, unselectedColor = Color.argb(110, 255, 255, 255);
+    private int realIndicatorSize;
 
     public MyCircleIndicator(Context context) {
         this(context, null);
@@ -36,6 +38,33 @@ public class MyCircleIndicator extends View {
         invalidate();
     }
 
+    /** The number of pages when more pages than dots are shown. */
+    public void setRealIndicatorSize(int size) {
+        realIndicatorSize = size;
+    }
+
+    public int getRealIndicatorSize() {
+        return realIndicatorSize;
+    }
+
+    public void tintIndicator(int selectedColor, int unselectedColor) {
+        this.selectedColor = selectedColor;
+        this.unselectedColor = unselectedColor;
+        invalidate();
+    }
+
+    public void createIndicators(int count, int current) {
+        this.count = count;
+        this.current = current;
+        invalidate();
+    }
+
+    /** Fills the dot of the page, scaled down when there are more pages than dots. */
+    public void animatePageSelected(int position) {
+        current = realIndicatorSize > count ? position * count / realIndicatorSize : position;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (count < 2) return;
@@ -43,7 +72,7 @@ public class MyCircleIndicator extends View {
         float r = 3 * density, gap = 8 * density;
         float start = (getWidth() - (count - 1) * (2 * r + gap)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? Color.WHITE : Color.argb(110, 255, 255, 255));
+            paint.setColor(i == current ? selectedColor : unselectedColor);
             canvas.drawCircle(start + i * (2 * r + gap), getHeight() / 2f, r, paint);
         }
     }
