@@ -31,10 +31,7 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
     public void OnSoftClose() {
     }
 
-    /**
-     * The most height this layout may take (0 or less lifts the limit): the space its parent gives
-     * changed; the listener is told.
-     */
+    /** The most height this layout may take (0 or less lifts the limit); the listener hears of it. */
     public void updateMaxParentHeight(int maxParentHeight) {
         this.maxParentHeight = maxParentHeight;
         requestLayout();
