@@ -88,6 +88,7 @@ class Routes {
         infor.put("object", "");
         infor.put("face", DEFAULT_FACE);
         infor.put("pic", List.of());
+        infor.put("online", false);
         infor.putAll(user.fields);
         infor.put("uid", user.uid);
         return infor;

@@ -77,13 +77,13 @@ class SelChatUserActivity : BaseActivity() {
         var entry: PeopleEntry? = PeopleDBManager.getInstance(this).queryPoepleUser(userEntry.uid)
         if (entry == null) {
             entry = PeopleEntry()
-            entry.peopleid = userEntry.uid
+            entry.peopleid = userEntry.uid.toLong()
             entry.face = userEntry.face
             entry.nick = userEntry.nick
             entry.newMsgTime = 0
             PeopleDBManager.getInstance(this).insertUser(entry)
         } else {
-            entry.peopleid = userEntry.uid
+            entry.peopleid = userEntry.uid.toLong()
             entry.face = userEntry.face
             entry.nick = userEntry.nick
             entry.newMsgTime = 0

@@ -42,10 +42,10 @@ class PubCommentActivity : BaseActivity() {
         }, 500)
         pub_comment_ry.layoutManager = LinearLayoutManager(mContext)
         adapter = CommentMbAdapter(null).apply {
-            val textView = QzTextView(mContext).apply {
+            val textView = QzTextView(this@PubCommentActivity.mContext).apply {
                 textSize = 14f
                 text = "写留言模版："
-                setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                setTextColor(ContextCompat.getColor(this@PubCommentActivity.mContext, R.color.white))
                 // With top at 5 dp, the header gets 15 dp left and top padding and 10 dp bottom
                 // padding.
                 setPadding(3 * top, 3 * top, 0, 2 * top)
