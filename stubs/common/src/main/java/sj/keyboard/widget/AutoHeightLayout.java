@@ -1,6 +1,5 @@
 // Stand-in for XhsEmoticonsKeyboard (sj.keyboard): a keyboard layout that keeps the soft keyboard's height,
-// so that its function panels can take the same place, and that is never taller than the height its
-// host last gave it (updateMaxParentHeight).
+// so that its function panels can take the same place.
 package sj.keyboard.widget;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import sj.keyboard.utils.EmoticonsKeyboardUtils;
 
 public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout implements SoftKeyboardSizeWatchLayout.OnResizeListener {
     protected int mSoftKeyboardHeight;
-    private int maxParentHeight;
 
     public AutoHeightLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,22 +27,6 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 
     @Override
     public void OnSoftClose() {
-    }
-
-    /** The most height this layout may take; 0 or less lifts the limit. */
-    public void updateMaxParentHeight(int maxParentHeight) {
-        this.maxParentHeight = maxParentHeight;
-        requestLayout();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (maxParentHeight > 0) {
-            int size = MeasureSpec.getSize(heightMeasureSpec);
-            int mode = MeasureSpec.getMode(heightMeasureSpec);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mode == MeasureSpec.UNSPECIFIED ? maxParentHeight : Math.min(size, maxParentHeight), MeasureSpec.AT_MOST);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public abstract void onSoftKeyboardHeightChanged(int height);
