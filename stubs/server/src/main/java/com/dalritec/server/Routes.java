@@ -50,6 +50,7 @@ class Routes {
         routes.put("/ddbx/checkversion.php", r -> ok("ver", LATEST_VERSION));
         routes.put("/getid.php", r -> ok("id", String.valueOf(state.nextId())));
         state.explore.routes(routes);
+        state.stories.routes(routes);
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));

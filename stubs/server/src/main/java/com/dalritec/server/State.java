@@ -33,6 +33,8 @@ public class State {
     private int nextUid = 10001;
     /** social's explore feed: answers, sketches, greetings. */
     public final HomeExplore explore = new HomeExplore(this);
+    /** social's story community: stories, comments, likes, reports, the feed. */
+    public final StoryRoutes stories = new StoryRoutes(this);
 
     /** Makes a new 4-digit code for an 11-digit mobile number (1xxxxxxxxxx); null for any other. */
     public String newCode(String phone) {

@@ -1,0 +1,336 @@
+package com.dalritec.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalritec.server.State;
+import com.dalritec.server.StoryRoutes;
+import com.dalritec.social.entry.BaseEntry;
+import com.dalritec.social.entry.CommentOnMeBean;
+import com.dalritec.social.entry.CommuntBase;
+import com.dalritec.social.entry.MyCommunityEntry;
+import com.dalritec.social.entry.MyStoryLikeBean;
+import com.dalritec.social.event.CommunityMsgEvent;
+import com.dalritec.social.greendao.entry.CommentStoryBean;
+import com.dalritec.social.model.HomeMediaModel;
+import com.dalritec.social.model.TopicModel;
+import com.dalritec.social.model.callback.JsonCallback;
+import com.dalritec.social.socket.WebSocketService;
+import com.dalritec.social.view.main.MainActivity;
+import com.dalritec.social.view.main.ShareCommentActivity;
+import com.dalritec.social.view.main.WelcomeActivity;
+import com.dalritec.social.view.main.dialog.ReportCommentDialog;
+import com.lzy.okgo.model.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Issue 5's jobs (the story community), with two users: A on the app, B on another device. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest extends ServerJobs {
+    private static final String PHONE = "13900000011";
+    private static final String OTHER_PHONE = "13900000012";
+
+    private ActivityController<MainActivity> mainController;
+    private ServiceController<WebSocketService> serviceController;
+
+    /** A, started with a saved session on MainActivity, socket bound and logged in. */
+    private MainActivity signedInMain() throws Exception {
+        savedSession(PHONE, "小明", "男", "聊天");
+        Intent toMain = started(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        serviceController = Robolectric.buildService(WebSocketService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), serviceController.get().onBind(null));
+        mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        await(() -> QzApplication.get().isWebLogin());
+        return mainController.get();
+    }
+
+    /** The screens and the socket go, so that no subscriber outlives its test. */
+    @After
+    public void closeMain() {
+        if (mainController != null) mainController.pause().stop().destroy();
+        if (serviceController != null) serviceController.destroy();
+    }
+
+    /** B, logged in on its own HTTP session: posts forms (and files) to the story endpoints. */
+    private final class OtherDevice {
+        final State.User user;
+        final OkHttpClient http = new OkHttpClient();
+        final String cookie;
+
+        OtherDevice() throws Exception {
+            user = server.state().smsLogin(OTHER_PHONE, server.state().newCode(OTHER_PHONE));
+            user.fields.put("nick", "小红");
+            okhttp3.Response login = post("alogin.php", "m", OTHER_PHONE, "t", user.token);
+            cookie = login.header("Set-Cookie").split(";")[0];
+        }
+
+        okhttp3.Response post(String endpoint, String... form) throws Exception {
+            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (int i = 0; i < form.length; i += 2) body.addFormDataPart(form[i], form[i + 1]);
+            Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/ddbx/" + endpoint).post(body.build());
+            if (cookie != null) request.header("Cookie", cookie);
+            okhttp3.Response response = http.newCall(request.build()).execute();
+            assertTrue(endpoint, response.isSuccessful());
+            return response;
+        }
+    }
+
+    /** Story and ssnote frames the feed receives from MainActivity, in order. */
+    public static final class FeedFrames {
+        final List<String> acts = new CopyOnWriteArrayList<>();
+        final List<String> texts = new CopyOnWriteArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onCommunityMsg(CommunityMsgEvent event) {
+            acts.add(event.communityEntry.bean.getAct());
+            if ("story".equals(event.communityEntry.bean.getAct())) texts.add(event.communityEntry.bean.getDes());
+        }
+    }
+
+    private static String nextStories(boolean first) {
+        return "{\"type\":\"message\",\"act\":\"storysessionstart\",\"sessionid\":" + System.currentTimeMillis() + ",\"first\":" + first + "}";
+    }
+
+    /** A callback keeping the answer's body. */
+    private static final class Kept<T> {
+        volatile T body;
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        return file;
+    }
+
+    @Test
+    public void feedShowsStoriesNewestFirstAndNextBatch() throws Exception {
+        OtherDevice other = new OtherDevice();
+        for (String text : new String[]{"第一个故事", "第二个故事", "第三个故事", "第四个故事"}) other.post("storypub.php", "t", text);
+        MainActivity main = signedInMain();
+        FeedFrames feed = new FeedFrames();
+        EventBus.getDefault().register(feed);
+        try {
+            main.sendText(nextStories(true));
+            await(() -> feed.texts.size() == 3);
+            assertEquals("ssnote", feed.acts.get(0));
+            assertEquals(List.of("第四个故事", "第三个故事", "第二个故事"), feed.texts);
+
+            assertTrue(main.sendSocketMessage(nextStories(false)));
+            await(() -> feed.texts.size() == 4);
+            assertEquals("第一个故事", feed.texts.get(3));
+        } finally {
+            EventBus.getDefault().unregister(feed);
+        }
+    }
+
+    @Test
+    public void publishedStoryIsInTheFeedAndMyStories() throws Exception {
+        MainActivity main = signedInMain();
+        List<String> pictures = List.of(picture("a.png").getPath(), picture("b.png").getPath());
+        TopicModel.INSTANCE.pubCommunityNews(main, "今天去爬山了", pictures, new JsonCallback<BaseEntry<Object>>() {
+            @Override
+            public void onSuccess(Response<BaseEntry<Object>> response) {
+            }
+        });
+        StoryRoutes stories = server.state().stories;
+        await(() -> stories.stories.size() == 1);
+        StoryRoutes.Story story = stories.stories.get(0);
+        assertEquals("今天去爬山了", story.text);
+        assertEquals(2, story.media.size());
+
+        Kept<MyCommunityEntry> mine = new Kept<>();
+        TopicModel.INSTANCE.getMyStoryList(main, 0, QzApplication.get().getUserEntry().uid, new JsonCallback<MyCommunityEntry>() {
+            @Override
+            public void onSuccess(Response<MyCommunityEntry> response) {
+                mine.body = response.body();
+            }
+        });
+        await(() -> mine.body != null);
+        assertEquals(1, mine.body.list.size());
+        assertEquals("今天去爬山了", mine.body.list.get(0).story.des);
+
+        FeedFrames feed = new FeedFrames();
+        EventBus.getDefault().register(feed);
+        try {
+            main.sendText(nextStories(true));
+            await(() -> feed.texts.size() == 1);
+            assertEquals("今天去爬山了", feed.texts.get(0));
+        } finally {
+            EventBus.getDefault().unregister(feed);
+        }
+
+        Kept<BaseEntry<Object>> empty = new Kept<>();
+        TopicModel.INSTANCE.pubCommunityNews(main, "", new ArrayList<>(), new JsonCallback<BaseEntry<Object>>() {
+            @Override
+            public void onSuccess(Response<BaseEntry<Object>> response) {
+                empty.body = response.body();
+            }
+        });
+        await(() -> empty.body != null);
+        assertEquals("error", empty.body.getStat());
+        assertEquals(1, stories.stories.size());
+    }
+
+    @Test
+    public void likeCommentReplyAndDeleteAgreeWithTheServer() throws Exception {
+        OtherDevice other = new OtherDevice();
+        other.post("storypub.php", "t", "小红的故事");
+        MainActivity main = signedInMain();
+        StoryRoutes stories = server.state().stories;
+        int storyId = stories.stories.get(0).id;
+        JsonCallback<BaseEntry<Object>> ignored = new JsonCallback<BaseEntry<Object>>() {
+            @Override
+            public void onSuccess(Response<BaseEntry<Object>> response) {
+            }
+        };
+
+        TopicModel.INSTANCE.newsStoryLike(main, storyId, ignored);
+        HomeMediaModel.INSTANCE.putStoryCommentFirst(main, storyId, "写得真好", new ArrayList<>(), ignored);
+        await(() -> stories.comments.size() == 1 && !stories.stories.get(0).likes.isEmpty());
+        int commentId = stories.comments.get(0).id;
+        HomeMediaModel.INSTANCE.putStoryCommentLevenTwo(main, storyId, commentId, other.user.uid, "我也这么觉得", new ArrayList<>(), ignored);
+        HomeMediaModel.INSTANCE.putStoryCommentFirst(main, storyId, "要删掉的评论", new ArrayList<>(), ignored);
+        await(() -> stories.comments.size() == 3);
+        int doomed = stories.comments.get(2).id;
+        HomeMediaModel.INSTANCE.deleteStortComment(main, doomed, ignored);
+        await(() -> stories.comment(doomed) == null);
+
+        Kept<CommuntBase<CommentStoryBean>> reopened = new Kept<>();
+        HomeMediaModel.INSTANCE.getStoryCommentList(main, storyId, 0, new JsonCallback<CommuntBase<CommentStoryBean>>() {
+            @Override
+            public void onSuccess(Response<CommuntBase<CommentStoryBean>> response) {
+                reopened.body = response.body();
+            }
+        });
+        await(() -> reopened.body != null);
+        assertEquals(Integer.valueOf(1), reopened.body.getInfor().story.likenum);
+        assertTrue(reopened.body.getInfor().story.like);
+        assertEquals(Integer.valueOf(stories.comments.size()), reopened.body.getInfor().story.comnum);
+        List<CommentStoryBean> shown = reopened.body.getCommentlist();
+        assertEquals(1, shown.size());
+        assertEquals("写得真好", shown.get(0).msg.message);
+        assertEquals(1, shown.get(0).comnum);
+        assertEquals("我也这么觉得", shown.get(0).commentlist.get(0).msg.message);
+    }
+
+    /** Shows the report dialog and taps the reason in row. */
+    private static void report(ReportCommentDialog dialog, int row) {
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView reasons = dialog.findViewById(R.id.report_rly);
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        reasons.layout(0, 0, 1000, reasons.getMeasuredHeight());
+        reasons.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    @Test
+    public void reportedStoryAndCommentAreHeld() throws Exception {
+        OtherDevice other = new OtherDevice();
+        other.post("storypub.php", "t", "可疑的故事");
+        int storyId = server.state().stories.stories.get(0).id;
+        other.post("storypubcomment.php", "id", String.valueOf(storyId), "t", "加我微信");
+        int commentId = server.state().stories.comments.get(0).id;
+        MainActivity main = signedInMain();
+
+        report(new ReportCommentDialog(main, new int[0], storyId, 1), 2);
+        await(() -> server.state().stories.reports.size() == 1);
+        report(new ReportCommentDialog(main, new int[0], commentId, 2), 0);
+        await(() -> server.state().stories.reports.size() == 2);
+
+        int me = QzApplication.get().getUserEntry().uid;
+        assertEquals(new StoryRoutes.Report("story", storyId, me, "诈骗或广告"), server.state().stories.reports.get(0));
+        assertEquals(new StoryRoutes.Report("comment", commentId, me, "虚假个人信息"), server.state().stories.reports.get(1));
+    }
+
+    @Test
+    public void othersLikesAndCommentsShowInMyLists() throws Exception {
+        MainActivity main = signedInMain();
+        TopicModel.INSTANCE.pubCommunityNews(main, "我的故事", new ArrayList<>(), new JsonCallback<BaseEntry<Object>>() {
+            @Override
+            public void onSuccess(Response<BaseEntry<Object>> response) {
+            }
+        });
+        await(() -> server.state().stories.stories.size() == 1);
+        String storyId = String.valueOf(server.state().stories.stories.get(0).id);
+        OtherDevice other = new OtherDevice();
+        other.post("storylike.php", "id", storyId);
+        other.post("storypubcomment.php", "id", storyId, "t", "好看");
+
+        Kept<BaseEntry<MyStoryLikeBean>> likes = new Kept<>();
+        HomeMediaModel.INSTANCE.getMyLikeList(main, 0, new JsonCallback<BaseEntry<MyStoryLikeBean>>() {
+            @Override
+            public void onSuccess(Response<BaseEntry<MyStoryLikeBean>> response) {
+                likes.body = response.body();
+            }
+        });
+        Kept<BaseEntry<CommentOnMeBean>> comments = new Kept<>();
+        HomeMediaModel.INSTANCE.getMyCommentList(main, 0, new JsonCallback<BaseEntry<CommentOnMeBean>>() {
+            @Override
+            public void onSuccess(Response<BaseEntry<CommentOnMeBean>> response) {
+                comments.body = response.body();
+            }
+        });
+        await(() -> likes.body != null && comments.body != null);
+        assertEquals(1, likes.body.getList().size());
+        assertEquals("小红", likes.body.getList().get(0).userinfor.nick);
+        assertEquals("我的故事", likes.body.getList().get(0).infor.story.des);
+        assertEquals(1, comments.body.getList().size());
+        assertEquals("小红", comments.body.getList().get(0).userinfor.nick);
+        assertEquals("好看", comments.body.getList().get(0).comment.msg.message);
+    }
+
+    @Test
+    public void shareCardShowsTheStory() throws Exception {
+        MainActivity main = signedInMain();
+        TopicModel.INSTANCE.pubCommunityNews(main, "分享这个故事", List.of(picture("c.png").getPath()), new JsonCallback<BaseEntry<Object>>() {
+            @Override
+            public void onSuccess(Response<BaseEntry<Object>> response) {
+            }
+        });
+        await(() -> server.state().stories.stories.size() == 1);
+        StoryRoutes.Story story = server.state().stories.stories.get(0);
+        Intent share = new Intent(main, ShareCommentActivity.class)
+                .putExtra("user_nick", "小明").putExtra("created", story.created).putExtra("des", story.text)
+                .putExtra("pic", (String) story.media.get(0).get("org"));
+        ShareCommentActivity card = Robolectric.buildActivity(ShareCommentActivity.class, share).setup().get();
+        assertEquals("分享这个故事", ((TextView) card.findViewById(R.id.content)).getText().toString());
+        assertEquals("小明 刚刚发布", ((TextView) card.findViewById(R.id.ap_user_nick_date)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ap_img).getVisibility());
+
+        ShareCommentActivity noPicture = Robolectric.buildActivity(ShareCommentActivity.class, new Intent(share).putExtra("pic", "")).setup().get();
+        assertEquals(View.GONE, ((ImageView) noPicture.findViewById(R.id.ap_img)).getVisibility());
+    }
+}
