@@ -51,6 +51,7 @@ class Routes {
         routes.put("/getid.php", r -> ok("id", String.valueOf(state.nextId())));
         state.explore.routes(routes);
         state.stories.routes(routes);
+        new ChatRoutes(state, routes);
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));

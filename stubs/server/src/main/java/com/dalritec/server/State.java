@@ -35,6 +35,8 @@ public class State {
     public final HomeExplore explore = new HomeExplore(this);
     /** social's story community: stories, comments, likes, reports, the feed. */
     public final StoryRoutes stories = new StoryRoutes(this);
+    /** social's chat: blocks, reports, operator personas, unread frames. */
+    public final ChatState chat = new ChatState();
 
     /** Makes a new 4-digit code for an 11-digit mobile number (1xxxxxxxxxx); null for any other. */
     public String newCode(String phone) {
