@@ -53,6 +53,7 @@ class Routes {
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
         routes.put("/circular/getid.php", routes.get("/getid.php"));
+        new MediaRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
@@ -70,7 +71,7 @@ class Routes {
     }
 
     /** Runs route for the session's user; without a session the answer is an error. */
-    private static Route signedIn(BiFunction<Req, State.User, Object> route) {
+    static Route signedIn(BiFunction<Req, State.User, Object> route) {
         return r -> {
             State.User user = r.user();
             return user == null ? error("请先登录") : route.apply(r, user);

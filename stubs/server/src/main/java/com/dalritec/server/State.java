@@ -28,6 +28,8 @@ public class State {
     private final Map<Integer, User> byUid = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** What social's media endpoints hold (MediaRoutes). */
+    public final MediaRoutes.Store media = new MediaRoutes.Store();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
