@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 public class MediaRoutes {
@@ -42,9 +43,12 @@ public class MediaRoutes {
         /** Exchange requests: uid and the beans asked for. */
         public final List<Map<String, Object>> exchanges = new CopyOnWriteArrayList<>();
 
+        /** Set ids: small, since the app sends a set's id as an Int when rating it. */
+        private final AtomicInteger ids = new AtomicInteger(1000);
+
         /** Publishes a free media set of user's files (stored paths); "video" files make a video set. */
         public synchronized Map<String, Object> publish(State state, State.User user, List<String> paths, String type) {
-            long id = state.nextId();
+            long id = ids.incrementAndGet();
             List<Map<String, Object>> media = new ArrayList<>();
             for (String path : paths) {
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -116,7 +120,7 @@ public class MediaRoutes {
         routes.put("/ddbx/changejindou.php", Routes.signedIn(this::exchange));
     }
 
-    static long id(Map<String, Object> content) {
+    public static long id(Map<String, Object> content) {
         return ((Number) content.get("id")).longValue();
     }
 
@@ -127,7 +131,7 @@ public class MediaRoutes {
 
     private static int param(Req r, String name) {
         String value = r.param(name);
-        return value != null && value.matches("\\d+") ? Integer.parseInt(value) : 0;
+        return value != null && value.matches("\\d{1,9}") ? Integer.parseInt(value) : 0;
     }
 
     /** The user's media sets, newest first. */
