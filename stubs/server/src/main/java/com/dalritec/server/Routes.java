@@ -58,6 +58,7 @@ class Routes {
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         new LabelRoutes(state, routes);
         new ProfileRoutes(state, routes);
+        new MediaRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
