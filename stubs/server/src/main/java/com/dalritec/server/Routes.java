@@ -51,6 +51,7 @@ class Routes {
         routes.put("/ddbx/checkversion.php", r -> ok("ver", LATEST_VERSION));
         routes.put("/getid.php", r -> ok("id", String.valueOf(state.nextId())));
         state.explore.routes(routes);
+        state.stories.routes(routes);
         new ChatRoutes(state, routes);
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
@@ -60,6 +61,7 @@ class Routes {
         qzProfile = new QzProfileRoutes(state, routes, chat);
         new LabelRoutes(state, routes);
         new ProfileRoutes(state, routes);
+        new MediaRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

@@ -33,11 +33,15 @@ public class State {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** qiezisocial's friends and black lists. */
     public QzChatRoutes qzChat;
+    /** What social's media endpoints hold (MediaRoutes). */
+    public final MediaRoutes.Store media = new MediaRoutes.Store();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
     /** social's explore feed: answers, sketches, greetings. */
     public final HomeExplore explore = new HomeExplore(this);
+    /** social's story community: stories, comments, likes, reports, the feed. */
+    public final StoryRoutes stories = new StoryRoutes(this);
     /** social's chat: blocks, reports, operator personas, unread frames. */
     public final ChatState chat = new ChatState();
 
