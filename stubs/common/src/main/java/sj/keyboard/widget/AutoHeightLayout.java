@@ -31,10 +31,11 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
     public void OnSoftClose() {
     }
 
-    /** The most height this layout may take; 0 or less lifts the limit. */
+    /** The most height this layout may take (0 or less lifts the limit); the listener hears of it. */
     public void updateMaxParentHeight(int maxParentHeight) {
         this.maxParentHeight = maxParentHeight;
         requestLayout();
+        if (maxParentHeightChangeListener != null) maxParentHeightChangeListener.onMaxParentHeightChange(maxParentHeight);
     }
 
     @Override
@@ -48,4 +49,14 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
     }
 
     public abstract void onSoftKeyboardHeightChanged(int height);
+
+    public interface OnMaxParentHeightChangeListener {
+        void onMaxParentHeightChange(int height);
+    }
+
+    private OnMaxParentHeightChangeListener maxParentHeightChangeListener;
+
+    public void setOnMaxParentHeightChangeListener(OnMaxParentHeightChangeListener listener) {
+        maxParentHeightChangeListener = listener;
+    }
 }

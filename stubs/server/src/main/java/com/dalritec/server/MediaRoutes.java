@@ -190,7 +190,7 @@ public class MediaRoutes {
             paths.add(state.saveFile("media", upload.name(), upload.bytes()));
         }
         Map<String, Object> content = store.publish(state, user, paths, video ? "video" : "pic");
-        return Routes.ok("msg", "上传成功", "infor", entry(content, user));
+        return Routes.ok("msg", "上传成功", "record", entry(content, user));
     }
 
     /** getmycontentbydate.php: the user's sets grouped by day, newest first. */
