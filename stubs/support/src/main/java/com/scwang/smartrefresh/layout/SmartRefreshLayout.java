@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x: wraps one content view, with a header above it and a footer below.
 // When the content is scrolled, or dragged up, to its end, the layout calls its OnLoadMoreListener and shows
-// the footer until finishLoadMore; finishLoadMoreWithNoMoreData stops further loads.
+// the footer until finishLoadMore; finishLoadMoreWithNoMoreData stops further loads. Pulled down from its top,
+// it calls its OnRefreshListener and shows the header until finishRefresh.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static DefaultRefreshHeaderCreator sHeaderCreator = (context, layout) -> new ClassicsHeader(context);
@@ -31,6 +33,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private RefreshFooter mRefreshFooter;
     private View mRefreshContent;
     private OnLoadMoreListener mLoadMoreListener;
+    private OnRefreshListener mRefreshListener;
+    private boolean mRefreshing;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore;
     private boolean mManualLoadMore;
@@ -129,6 +133,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 if (mTouchY - ev.getY() > mTouchSlop && canLoadMore()) {
                     startLoadMore();
+                } else if (ev.getY() - mTouchY > mTouchSlop && canRefresh()) {
+                    mRefreshing = true;
+                    mRefreshHeader.getView().setVisibility(VISIBLE);
+                    mRefreshListener.onRefresh(this);
                 }
                 break;
             default:
@@ -189,6 +197,22 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     public RefreshLayout setFooterHeight(float dp) {
         mFooterHeight = dp2px(dp);
         if (mRefreshFooter != null) mRefreshFooter.getView().getLayoutParams().height = mFooterHeight;
+        return this;
+    }
+
+    /** True when the content shows its top and may be refreshed. */
+    private boolean canRefresh() {
+        return mEnableRefresh && !mRefreshing && mRefreshListener != null && mRefreshContent != null && !mRefreshContent.canScrollVertically(-1);
+    }
+
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout finishRefresh() {
+        mRefreshing = false;
+        if (mRefreshHeader != null) mRefreshHeader.getView().setVisibility(GONE);
         return this;
     }
 
