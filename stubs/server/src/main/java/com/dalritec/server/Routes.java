@@ -56,6 +56,7 @@ class Routes {
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         new QzChatRoutes(state, routes);
         profile = new ProfileRoutes(state, routes);
+        new HomeRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

@@ -30,6 +30,8 @@ public class State {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** qiezisocial's friends and black lists. */
     public QzChatRoutes qzChat;
+    /** qiezisocial's moments, their likes, comments and reports. */
+    public HomeRoutes qzHome;
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
