@@ -288,21 +288,6 @@ public class ChatJobsTest extends ServerJobs {
         return view.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static State.User account(String nick) {
         String phone = String.format("1380000%04d", ++phones);
         State.User user = server.state().smsLogin(phone, server.state().newCode(phone));

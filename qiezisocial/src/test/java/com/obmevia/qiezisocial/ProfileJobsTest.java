@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -231,18 +230,6 @@ public class ProfileJobsTest extends ServerJobs {
         assertEquals("第一个问题", text(item(reloaded, 0), R.id.ap_ft_msg_msg));
     }
 
-    /** A user with a complete profile, logged in as the app does at start with a saved session. */
-    private State.User logIn(String phone, String nick) {
-        State.User user = server.state().smsLogin(phone, server.state().newCode(phone));
-        user.fields.put("nick", nick);
-        user.fields.put("sex", "女");
-        user.fields.put("face", "face/1.jpg");
-        prefs("userEntry").edit().putString("phone", phone).putString("token", user.token).commit();
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), waitForStart(launch).getComponent().getClassName());
-        return user;
-    }
-
     /** Asks a question as the logged-in user, as the question dialog does. */
     private static void ask(String question) {
         Boolean[] done = {null};
@@ -257,37 +244,6 @@ public class ProfileJobsTest extends ServerJobs {
 
     private static MineFragment2 myPage(MainActivity main) {
         return fragment(main, MineFragment2.class);
-    }
-
-    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The screen that from started, opened as Android would. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = waitForStart(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The row at position, laid out. */
-    private static View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
-        return holder.itemView;
-    }
-
-    private static int rows(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -8,7 +8,17 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalritec.server.State;
 import com.dalritec.server.StubServer;
+import com.obmevia.qiezisocial.ui.main.LaunchActivity;
+import com.obmevia.qiezisocial.ui.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,8 +26,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: the backend stand-in, taps, and waiting for answers that come on other threads. */
@@ -79,5 +91,65 @@ public abstract class ServerJobs {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A user with a complete profile, logged in as the app does at start with a saved session. */
+    protected static State.User logIn(String phone, String nick) {
+        State.User user = server.state().smsLogin(phone, server.state().newCode(phone));
+        user.fields.put("nick", nick);
+        user.fields.put("sex", "女");
+        user.fields.put("face", "face/1.jpg");
+        prefs("userEntry").edit().putString("phone", phone).putString("token", user.token).commit();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), waitForStart(launch).getComponent().getClassName());
+        return user;
+    }
+
+    /** The screen that from started, opened as Android would. */
+    protected static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = waitForStart(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The row at position, laid out. */
+    protected static View item(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
+        return holder.itemView;
+    }
+
+    protected static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view under view that shows text, or null. */
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** What the popup window shown last holds. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -6,6 +6,7 @@ package com.dalritec.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -178,14 +179,16 @@ public class HomeRoutes {
         return entry;
     }
 
-    /** getnewcomment.php: the comments on moment "n" from offset "b", each with its replies in "set". */
+    /** getnewcomment.php: the comments on moment "n", newest first from offset "b", each with its replies in "set". */
     private Object comments(Req r, State.User user) {
         Moment m = moment(r, "n");
         if (m == null) return Routes.error("动态不存在");
         String b = r.param("b");
         int skip = b != null && b.matches("\\d+") ? Integer.parseInt(b) : 0;
         List<Map<String, Object>> groups = new ArrayList<>();
-        for (Comment c : m.comments) {
+        List<Comment> newestFirst = new ArrayList<>(m.comments);
+        Collections.reverse(newestFirst);
+        for (Comment c : newestFirst) {
             if (c.parent != 0 || skip-- > 0) continue;
             if (groups.size() == ProfileRoutes.PAGE) break;
             Map<String, Object> group = comment(c);

@@ -25,10 +25,11 @@ public class HomeKeyBoard extends BaseKeyBoard {
             @Override
             public void onClick(View v) {
                 String content = edit.getText().toString().trim();
+                // The reply target stays until the answer is in (the screen reads it then); closing
+                // the keyboard (reset) clears it.
                 if (!TextUtils.isEmpty(content) && listener != null) {
                     listener.onSendClick(content);
                     edit.setText("");
-                    reset();
                 }
             }
         });
