@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.lzy.okgo.model.Response;
 import com.obmevia.qiezisocial.R;
 import com.obmevia.qiezisocial.entry.BaseEntry;
@@ -44,23 +47,41 @@ import org.greenrobot.eventbus.ThreadMode;
  * publish joins the top, and likes given in the detail pages stay on the rows.
  */
 public class HomeFragment2 extends BaseFragment {
+    @BindView(R.id.home_ry)
     RecyclerView homeRy;
+    @BindView(R.id.home_refresh)
     SmartRefreshLayout homeRefresh;
+    @BindView(R.id.root_view)
     FrameLayout rootView;
+    @BindView(R.id.home_func)
     ImageView homeFunc;
+    @BindView(R.id.home_chatlist)
     ImageView homeChatlist;
+    @BindView(R.id.home_mine)
     ImageView homeMine;
+    @BindView(R.id.home_chatlist_hint_tv)
     TextView homeChatlistHintTv;
+    @BindView(R.id.home_chatlist_hint)
     FrameLayout homeChatlistHint;
+    @BindView(R.id.pop_msg_head)
     CircleImageView popMsgHead;
+    @BindView(R.id.pop_msg_sex)
     ImageView popMsgSex;
+    @BindView(R.id.pop_msg_name)
     TextView popMsgName;
+    @BindView(R.id.pop_msg_txt)
     TextView popMsgTxt;
+    @BindView(R.id.pop_msg_img)
     TextView popMsgImg;
+    @BindView(R.id.msg_gp)
     FrameLayout msgGp;
+    @BindView(R.id.msg_pub_label)
     VerticalScrollTextView publabel;
+    @BindView(R.id.home_dt)
     TextView homeDt;
+    @BindView(R.id.ft_home_label_title)
     QzTextView labelTitle;
+    @BindView(R.id.ft_home_indicator)
     LinearLayout indicatorGp;
 
     HomeAdapter2 adapter;
@@ -153,6 +174,7 @@ public class HomeFragment2 extends BaseFragment {
      * The function menu and question publishing (home_func, ft_msg_pubquestion) belong to the
      * question page, which this page does not hold.
      */
+    @OnClick({R.id.home_func, R.id.home_chatlist, R.id.home_mine, R.id.msg_gp, R.id.home_dt, R.id.ft_msg_pubquestion})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.home_dt:
