@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -198,6 +199,24 @@ public class HomeJobsTest extends ServerJobs {
         tap(popup());
         waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertEquals(Arrays.asList(me.uid), new ArrayList<>(moments().stream().filter(m -> m.uid == other.uid).findFirst().get().reports));
+    }
+
+    @Test
+    public void pullingTheFeedDownShowsWhatWasPublishedSince() throws Exception {
+        logIn("13900002007", "刷新者");
+        RecyclerView feed = feed();
+        waitFor(() -> feed.getAdapter() != null ? true : null);
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = rows(feed);
+        publishVideo("新的");
+        assertEquals(before, rows(feed));
+        View refresh = (View) feed.getParent();
+        long now = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 500, 900, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 500, 900, 0));
+        waitFor(() -> rows(feed) == before + 1 ? true : null);
+        assertEquals("刷新者 #新的", text(item(feed, 0), R.id.ap_home_circle_dt_city));
     }
 
     private static List<HomeRoutes.Moment> moments() {
