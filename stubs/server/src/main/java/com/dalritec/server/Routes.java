@@ -62,6 +62,7 @@ class Routes {
         new LabelRoutes(state, routes);
         new ProfileRoutes(state, routes);
         new MediaRoutes(state, routes);
+        new HomeRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

@@ -35,6 +35,8 @@ public class State {
     public QzChatRoutes qzChat;
     /** What social's media endpoints hold (MediaRoutes). */
     public final MediaRoutes.Store media = new MediaRoutes.Store();
+    /** qiezisocial's moments, their likes, comments and reports. */
+    public HomeRoutes qzHome;
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
