@@ -29,7 +29,7 @@ class ProfileRoutes {
 
     private final State state;
     private final QzChatRoutes chat;
-    private final List<Question> questions = new CopyOnWriteArrayList<>();
+    final List<Question> questions = new CopyOnWriteArrayList<>();
     /** Per host uid, newest visit first (one row per visitor). */
     private final Map<Integer, List<Visit>> visits = new ConcurrentHashMap<>();
     /** Per uid, the uids followed, in order. */
@@ -133,7 +133,7 @@ class ProfileRoutes {
     }
 
     /** A question as MsgEntry: id, uid, type, infor [{no, txt}], userinfor. */
-    private Map<String, Object> msgEntry(Question question) {
+    Map<String, Object> msgEntry(Question question) {
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("type", "question");
         entry.put("id", question.id);
@@ -206,7 +206,7 @@ class ProfileRoutes {
     }
 
     /** The rows from offset "b", at most PAGE of them. */
-    private static <T> List<T> page(Req r, List<T> rows) {
+    static <T> List<T> page(Req r, List<T> rows) {
         String b = r.param("b");
         int from = b != null && b.matches("\\d+") ? Math.min(Integer.parseInt(b), rows.size()) : 0;
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE)));

@@ -56,6 +56,7 @@ class Routes {
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         QzChatRoutes chat = new QzChatRoutes(state, routes);
         profile = new ProfileRoutes(state, routes, chat);
+        new QuestionRoutes(state, routes, profile);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

@@ -1,0 +1,157 @@
+package com.obmevia.qiezisocial;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalritec.server.State;
+import com.obmevia.qiezisocial.greendao.utils.ChatDBManager;
+import com.obmevia.qiezisocial.greendao.utils.MainDBManager;
+import com.obmevia.qiezisocial.socket.WebSocketService;
+import com.obmevia.qiezisocial.ui.main.LaunchActivity;
+import com.obmevia.qiezisocial.ui.main.MainActivity;
+import com.obmevia.qiezisocial.ui.main.fragment.HomeFragment3;
+import com.obmevia.qiezisocial.ui.main.fragment.MsgFragment;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The question jobs with two users on the backend stand-in: this phone's user, logged in through
+ * the app's start with its socket, and another user, whose app requests the test sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartJobsTest.CityGeocoder.class)
+public class QuestionJobsTest extends ServerJobs {
+    private static int phones;
+    private State.User me;
+    private MainActivity main;
+    private ServiceController<WebSocketService> socket;
+
+    @Before
+    public void loggedInPhone() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        Application phone = RuntimeEnvironment.getApplication();
+        shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        me = account("提问者");
+        prefs("permissionAgreement").edit().putBoolean("isFirst", false).commit();
+        prefs("guide").edit().putBoolean("1.3.1_isFirst", false).commit();
+        prefs("notice2").edit().putBoolean("isFirst", false).putBoolean("needOpenNotify", false).commit();
+        prefs("userEntry").edit().putString("phone", me.phone).putString("token", me.token).commit();
+        socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
+        shadowOf(phone).setComponentNameAndServiceForBindService(new ComponentName(phone, WebSocketService.class), socket.get().onBind(new Intent()));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, waitForStart(launch)).setup().get();
+    }
+
+    @After
+    public void closeSocket() {
+        socket.destroy();
+    }
+
+    @Test
+    public void askAQuestionAndReadTheAnswerInChat() throws Exception {
+        MsgFragment page = questionPage();
+        tap(page.getView().findViewById(R.id.ft_msg_pubquestion));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pub_qs_edit)).setText("周末去哪玩？");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pub_qs_sure));
+        RecyclerView rolling = page.getView().findViewById(R.id.ft_msg_head_ry);
+        waitFor(() -> rows(rolling) > 0 ? true : null);
+        assertEquals("周末去哪玩？", ((TextView) item(rolling, 0).findViewById(R.id.ap_ft_msg_msg)).getText().toString());
+
+        State.User other = account("回答者");
+        JSONObject rolled = post(other, "newgetquestion.php", "c", label(page), "s", "6").getJSONArray("set").getJSONObject(0);
+        assertEquals("周末去哪玩？", rolled.getJSONArray("infor").getJSONObject(0).getString("txt"));
+        String id = rolled.getString("id");
+        assertEquals("error", post(other, "newanswerquestion.php", "id", id, "q", "周末去哪玩？", "a", "<txt> </txt>").getString("stat"));
+        assertEquals("ok", post(other, "newanswerquestion.php", "id", id, "q", "周末去哪玩？", "a", "<txt>去看海</txt>").getString("stat"));
+        waitFor(() -> ChatDBManager.getInstance(main).queryUserAllData(other.uid).size() == 1 ? true : null);
+        assertEquals("去看海", ChatDBManager.getInstance(main).queryUserAllData(other.uid).get(0).getContent());
+        assertEquals("去看海", MainDBManager.getInstance(main).queryMainUser("" + other.uid).getMsg());
+    }
+
+    private String label(MsgFragment page) {
+        return "" + ReflectionHelpers.getField(page, "currentLabel");
+    }
+
+    private MsgFragment questionPage() {
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+            if (!(home instanceof HomeFragment3)) continue;
+            for (Fragment page : home.getChildFragmentManager().getFragments()) {
+                if (page instanceof MsgFragment) return (MsgFragment) page;
+            }
+        }
+        throw new AssertionError("no question page");
+    }
+
+    private static State.User account(String nick) {
+        String phone = String.format("1370000%04d", ++phones);
+        State.User user = server.state().smsLogin(phone, server.state().newCode(phone));
+        user.fields.put("nick", nick);
+        user.fields.put("sex", "女");
+        user.fields.put("face", "face/1.jpg");
+        return user;
+    }
+
+    /** A request of the user's app, logged in with their saved session. */
+    private static JSONObject post(State.User user, String endpoint, String... params) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String base = System.getProperty("qz.server");
+        String cookie;
+        try (Response login = http.newCall(new Request.Builder().url(base + "/circular/alogin.php")
+                .post(new FormBody.Builder().add("m", user.phone).add("t", user.token).build()).build()).execute()) {
+            cookie = login.header("Set-Cookie").split(";")[0];
+        }
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        try (Response response = http.newCall(new Request.Builder().url(base + "/circular/" + endpoint)
+                .header("Cookie", cookie).post(form.build()).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** The row at position, laid out. */
+    private static View item(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView;
+    }
+
+    private static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+}
