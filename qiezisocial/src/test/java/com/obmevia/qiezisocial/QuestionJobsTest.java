@@ -73,8 +73,19 @@ public class QuestionJobsTest extends ServerJobs {
         prefs("userEntry").edit().putString("phone", me.phone).putString("token", me.token).commit();
         socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
         shadowOf(phone).setComponentNameAndServiceForBindService(new ComponentName(phone, WebSocketService.class), socket.get().onBind(new Intent()));
+    }
+
+    /** The app's start, up to the question page. */
+    private MsgFragment openQuestionPage() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, waitForStart(launch)).setup().get();
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+            if (!(home instanceof HomeFragment3)) continue;
+            for (Fragment page : home.getChildFragmentManager().getFragments()) {
+                if (page instanceof MsgFragment) return (MsgFragment) page;
+            }
+        }
+        throw new AssertionError("no question page");
     }
 
     @After
@@ -84,13 +95,12 @@ public class QuestionJobsTest extends ServerJobs {
 
     @Test
     public void askAQuestionAndReadTheAnswerInChat() throws Exception {
-        MsgFragment page = questionPage();
+        MsgFragment page = openQuestionPage();
         tap(page.getView().findViewById(R.id.ft_msg_pubquestion));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pub_qs_edit)).setText("周末去哪玩？");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.pub_qs_sure));
         RecyclerView rolling = page.getView().findViewById(R.id.ft_msg_head_ry);
-        waitFor(() -> rows(rolling) > 0 ? true : null);
-        assertEquals("周末去哪玩？", ((TextView) item(rolling, 0).findViewById(R.id.ap_ft_msg_msg)).getText().toString());
+        row(rolling, "周末去哪玩？");
 
         State.User other = account("回答者");
         JSONObject rolled = post(other, "newgetquestion.php", "c", label(page), "s", "6").getJSONArray("set").getJSONObject(0);
@@ -103,18 +113,29 @@ public class QuestionJobsTest extends ServerJobs {
         assertEquals("去看海", MainDBManager.getInstance(main).queryMainUser("" + other.uid).getMsg());
     }
 
-    private String label(MsgFragment page) {
-        return "" + ReflectionHelpers.getField(page, "currentLabel");
+    @Test
+    public void pinAndUnpinAQuestion() throws Exception {
+        State.User other = account("路人");
+        // Label 1: the first place the login's lists give, the page's label at start.
+        assertEquals("ok", post(other, "newsetquestion.php", "c", "1", "q", "喜欢什么电影？").getString("stat"));
+        MsgFragment page = openQuestionPage();
+        RecyclerView rolling = page.getView().findViewById(R.id.ft_msg_head_ry);
+        tap(row(rolling, "喜欢什么电影？").findViewById(R.id.ap_ft_msg_fix));
+        RecyclerView pinned = page.getView().findViewById(R.id.ft_msg_ry);
+        View row = row(pinned, "喜欢什么电影？");
+        waitFor(() -> pinnedOf(me).length() == 1 ? true : null);
+
+        tap(row.findViewById(R.id.ap_ft_msg_fix));
+        assertEquals(0, rows(pinned));
+        waitFor(() -> pinnedOf(me).length() == 0 ? true : null);
     }
 
-    private MsgFragment questionPage() {
-        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
-            if (!(home instanceof HomeFragment3)) continue;
-            for (Fragment page : home.getChildFragmentManager().getFragments()) {
-                if (page instanceof MsgFragment) return (MsgFragment) page;
-            }
-        }
-        throw new AssertionError("no question page");
+    private static org.json.JSONArray pinnedOf(State.User user) throws Exception {
+        return post(user, "getstaple.php", "b", "0").getJSONArray("set");
+    }
+
+    private String label(MsgFragment page) {
+        return "" + ReflectionHelpers.getField(page, "currentLabel");
     }
 
     private static State.User account(String nick) {
@@ -149,6 +170,17 @@ public class QuestionJobsTest extends ServerJobs {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView;
+    }
+
+    /** The laid-out row of list that shows the question, once it shows. */
+    private static View row(RecyclerView list, String question) {
+        return waitFor(() -> {
+            for (int i = 0; i < rows(list); i++) {
+                View row = item(list, i);
+                if (question.contentEquals(((TextView) row.findViewById(R.id.ap_ft_msg_msg)).getText())) return row;
+            }
+            return null;
+        });
     }
 
     private static int rows(RecyclerView list) {
