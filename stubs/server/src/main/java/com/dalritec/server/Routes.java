@@ -63,6 +63,8 @@ class Routes {
         new ProfileRoutes(state, routes);
         new MediaRoutes(state, routes);
         new HomeRoutes(state, routes);
+        profile = new ProfileRoutes(state, routes, chat);
+        new QuestionRoutes(state, routes, qzProfile);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
