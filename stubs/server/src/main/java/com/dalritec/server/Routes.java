@@ -63,7 +63,6 @@ class Routes {
         new ProfileRoutes(state, routes);
         new MediaRoutes(state, routes);
         new HomeRoutes(state, routes);
-        profile = new ProfileRoutes(state, routes, chat);
         new QuestionRoutes(state, routes, qzProfile);
     }
 
