@@ -128,9 +128,12 @@ public class HomeJobsTest extends ServerJobs {
         assertEquals(List.of(QzApplication.get().getUserEntry().uid + ": <txt>你好呀</txt>"), server.state().explore.greetings(other.uid));
     }
 
-    /** The explore page as MainActivity shows it. */
-    private static HomeFragment homePage(MainActivity main) {
-        HomeFragment home = HomeFragment.getInstance(null);
+    /** The explore page as MainActivity shows it (its shared instance is new, as in a new process). */
+    private static HomeFragment homePage(MainActivity main) throws ReflectiveOperationException {
+        java.lang.reflect.Field shared = HomeFragment.class.getDeclaredField("fragment");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        HomeFragment home = HomeFragment.Companion.getInstance(null);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         return home;
     }
