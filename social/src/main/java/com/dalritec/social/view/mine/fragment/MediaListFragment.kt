@@ -67,7 +67,7 @@ class MediaListFragment : BaseFragment() {
         adapter = MediaStatAdapter(null).apply {
             setEnableLoadMore(true)
             model = type
-            emptyView= LayoutInflater.from(mContext).inflate(R.layout.layout_msg_empty, null, false).apply {
+            emptyView= LayoutInflater.from(this@MediaListFragment.mContext).inflate(R.layout.layout_msg_empty, null, false).apply {
                 findViewById<ImageView>(R.id.layout_empty_img).setImageResource(R.mipmap.ic_empty_pubmedia)
             }
         }
