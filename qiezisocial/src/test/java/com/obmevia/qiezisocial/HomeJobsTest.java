@@ -94,12 +94,14 @@ public class HomeJobsTest extends ServerJobs {
     @Test
     public void publishAPhotoMomentAndAStatusThenSeeThemInTheFeedAndMyMoments() throws Exception {
         State.User me = logIn("13900002001", "发布者");
+        int before = moments().size();
         RecyclerView feed = feed();
+        waitFor(() -> rows(feed) == before ? true : null);
 
         PubPhotoActivity empty = Robolectric.buildActivity(PubPhotoActivity.class).setup().get();
         tap(empty, R.id.pub_ph_sure);
         assertEquals("空的上传文件", ShadowToast.getTextOfLatestToast());
-        assertTrue(moments().isEmpty());
+        assertTrue(moments().stream().noneMatch(m -> m.uid == me.uid));
 
         PubPhotoActivity photo = Robolectric.buildActivity(PubPhotoActivity.class,
                 new Intent().putExtra("imgs", new ArrayList<>(Arrays.asList(picture())))).setup().get();
@@ -120,10 +122,10 @@ public class HomeJobsTest extends ServerJobs {
         List<HomeRoutes.Moment> held = moments();
         assertEquals(Arrays.asList("stat:失恋中", "moment:想被撩"), Arrays.asList(held.get(0).type + ":" + held.get(0).text, held.get(1).type + ":" + held.get(1).text));
         assertEquals(me.uid, held.get(1).uid);
-        assertEquals(2, rows(feed));
+        assertEquals(before + 2, rows(feed));
         assertEquals("发布者 #失恋中", text(item(feed, 0), R.id.ap_home_circle_dt_city));
         RecyclerView reloaded = feed();
-        waitFor(() -> rows(reloaded) == 2 ? true : null);
+        waitFor(() -> rows(reloaded) == before + 2 ? true : null);
         assertEquals("发布者 #想被撩", text(item(reloaded, 1), R.id.ap_home_circle_dt_city));
 
         RecyclerView mine = myMoments("");
