@@ -84,7 +84,7 @@ class ProfileRoutes {
         expRecords.computeIfAbsent(user.uid, k -> new CopyOnWriteArrayList<>()).add(0, record);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.IntFunction;
 
 public class QzChatRoutes {
     /** The source texts of a request, by FriendModel.applyFriend's "from" code. */
@@ -26,6 +27,8 @@ public class QzChatRoutes {
     private final Map<Integer, Set<Integer>> blacks = new ConcurrentHashMap<>();
     /** qiezisocial's socket, which sends a user the lists when they change. */
     Sockets sockets;
+    /** uid → the users who answered that user's lock questions and wait to be accepted (QuestionRoutes). */
+    IntFunction<Set<Integer>> answerers = uid -> Set.of();
 
     QzChatRoutes(State state, Map<String, Routes.Route> routes) {
         this.state = state;
@@ -124,12 +127,12 @@ public class QzChatRoutes {
         return Routes.ok("msg", "上传成功", "att", att);
     }
 
-    /** The socket's lists of uid, by act: friends, requests to them, answers (none are held). */
+    /** The socket's lists of uid, by act: friends, requests to them, users who answered their lock. */
     Map<String, List<Map<String, Object>>> lists(int uid) {
         Map<String, List<Map<String, Object>>> lists = new LinkedHashMap<>();
         lists.put("gfriendlist", users(friends(uid), Map.of()));
         lists.put("gapplylist", users(requests(uid).keySet(), requests(uid)));
-        lists.put("ganswerlist", List.of());
+        lists.put("ganswerlist", users(answerers.apply(uid), Map.of()));
         return lists;
     }
 
@@ -144,7 +147,7 @@ public class QzChatRoutes {
         return users;
     }
 
-    private void changed(int uid) {
+    void changed(int uid) {
         if (sockets != null) sockets.sendLists(uid);
     }
 }

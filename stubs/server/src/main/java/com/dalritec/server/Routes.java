@@ -132,6 +132,7 @@ class Routes {
             entry.put("hotlocal", HOT_PLACES);
             entry.put("labellist", ProfileRoutes.LABELS);
             entry.put("careerlist", ProfileRoutes.CAREERS);
+            entry.put("questionlist", QuestionRoutes.LOCK_QUESTIONS);
         } else {
             entry.put("objectlist", AIMS);
         }
