@@ -21,7 +21,15 @@ import com.obmevia.qiezisocial.socket.WebSocketService;
 import com.obmevia.qiezisocial.ui.main.LaunchActivity;
 import com.obmevia.qiezisocial.ui.main.MainActivity;
 import com.obmevia.qiezisocial.ui.main.fragment.HomeFragment3;
+import com.obmevia.qiezisocial.entry.UserEntry;
+import com.obmevia.qiezisocial.ui.chat.ChatActivity;
+import com.obmevia.qiezisocial.ui.login.QuestionCustomActivity;
+import com.obmevia.qiezisocial.ui.login.SetQuestionActivity;
+import com.obmevia.qiezisocial.ui.login.fragment.QuestionOptionFragment;
 import com.obmevia.qiezisocial.ui.main.fragment.MsgFragment;
+import com.obmevia.qiezisocial.ui.verify.AnswerActivity;
+import com.obmevia.qiezisocial.ui.verify.AnswerUserActivity;
+import com.obmevia.qiezisocial.ui.verify.VerifyChatActivity;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -40,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +142,71 @@ public class QuestionJobsTest extends ServerJobs {
 
     private static org.json.JSONArray pinnedOf(State.User user) throws Exception {
         return post(user, "getstaple.php", "b", "0").getJSONArray("set");
+    }
+
+    @Test
+    public void lockQuestionsAreAnsweredAndAcceptedBeforeChat() throws Exception {
+        logIn(me);
+        SetQuestionActivity set = Robolectric.buildActivity(SetQuestionActivity.class, new Intent()
+                .putExtra("bean", QzApplication.getInstance().loginEntry).putExtra("from", "main")).setup().get();
+        assertEquals("你喜欢什么样的人？", text(set, R.id.set_question1));
+        tap(set, R.id.question_widget);
+        ShadowActivity.IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
+        QuestionCustomActivity custom = Robolectric.buildActivity(QuestionCustomActivity.class, pick.intent).setup().get();
+        ((android.support.v4.view.ViewPager) custom.findViewById(R.id.quest_vp)).setCurrentItem(1);
+        RecyclerView singles = QuestionOptionFragment.getInstance().getView().findViewById(R.id.ry);
+        tap(item(singles, 0));
+        tap(item(singles, 2));
+        tap(custom, R.id.tb_right_txt);
+        assertEquals(112, shadowOf(custom).getResultCode());
+        shadowOf(set).receiveResult(pick.intent, 112, shadowOf(custom).getResultIntent());
+        assertEquals("养过宠物吗？", text(set, R.id.set_question2));
+        tap(set, R.id.question_sure);
+        waitFor(() -> set.isFinishing() ? true : null);
+
+        State.User other = account("解锁者");
+        logIn(other);
+        UserEntry owner = new UserEntry();
+        owner.uid = me.uid;
+        VerifyChatActivity verify = Robolectric.buildActivity(VerifyChatActivity.class, new Intent().putExtra("user", owner)).setup().get();
+        waitFor(() -> "你的家乡在哪？".equals(text(verify, R.id.verify_chat_question1)) ? true : null);
+        tap(verify, R.id.verify_chat_unlock);
+        waitFor(() -> "请填写完整答案".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        ((EditText) verify.findViewById(R.id.verify_chat_eidt1)).setText("杭州");
+        ((EditText) verify.findViewById(R.id.verify_chat_eidt2)).setText("星际穿越");
+        tap(verify, R.id.verify_chat_unlock);
+        waitFor(() -> "等待对方解锁".equals(text(verify, R.id.verify_chat_unlock)) ? true : null);
+
+        logIn(me);
+        AnswerUserActivity answered = Robolectric.buildActivity(AnswerUserActivity.class).setup().get();
+        RecyclerView users = answered.findViewById(R.id.fl_ry);
+        waitFor(() -> rows(users) == 1 ? true : null);
+        assertEquals("解锁者", ((TextView) item(users, 0).findViewById(R.id.ap_visitor_nick)).getText().toString());
+        tap(item(users, 0));
+        ShadowActivity.IntentForResult read = shadowOf(answered).getNextStartedActivityForResult();
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, read.intent).setup().get();
+        waitFor(() -> "星际穿越".equals(text(answer, R.id.verify_chat_eidt2)) ? true : null);
+        assertEquals("杭州", text(answer, R.id.verify_chat_eidt1));
+        tap(answer, R.id.verify_chat_unlock);
+        waitFor(() -> answer.isFinishing() ? true : null);
+        shadowOf(answered).receiveResult(read.intent, shadowOf(answer).getResultCode(), null);
+        assertEquals(0, rows(users));
+
+        logIn(other);
+        VerifyChatActivity unlocked = Robolectric.buildActivity(VerifyChatActivity.class, new Intent().putExtra("user", owner)).setup().get();
+        assertEquals(ChatActivity.class.getName(), waitForStart(unlocked).getComponent().getClassName());
+    }
+
+    /** The user logged in on this phone, as the app's start does with a saved session. */
+    private static void logIn(State.User user) {
+        prefs("userEntry").edit().putString("phone", user.phone).putString("token", user.token).commit();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // Screens started before (kept by the phone in one list) are passed over.
+        waitFor(() -> MainActivity.class.getName().equals(waitForStart(launch).getComponent().getClassName()) ? true : null);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String label(MsgFragment page) {

@@ -89,7 +89,7 @@ class QuestionRoutes {
     /** newanswerquestion.php: id the question, a the answer (&lt;txt&gt; or &lt;sound&gt;), sent to the asker. */
     private Object answer(Req r, State.User user) {
         String a = r.param("a");
-        if (a == null || a.replaceAll("<[^>]*>", "").trim().isEmpty() && !a.contains("<sound")) return Routes.error("请输入回复的答案");
+        if (noAnswer(a)) return Routes.error("请输入回复的答案");
         ProfileRoutes.Question q = question(r.param("id"));
         if (q == null) return Routes.error("问题不存在");
         State.User asker = state.user(q.uid());
@@ -119,6 +119,11 @@ class QuestionRoutes {
 
     private static boolean blank(String text) {
         return text == null || text.trim().isEmpty() || text.trim().equals("?");
+    }
+
+    /** An answer is a voice clip or a text with more than blanks in its tags. */
+    private static boolean noAnswer(String answer) {
+        return answer == null || !answer.contains("<sound") && answer.replaceAll("<[^>]*>", "").trim().isEmpty();
     }
 
     /** setquestion.php: q1 and q2 become the user's lock questions (q3 is sent as "?"). */
@@ -151,7 +156,7 @@ class QuestionRoutes {
     private Object answerLock(Req r, State.User user) {
         State.User owner = other(r);
         if (owner == null || !locks.containsKey(owner.uid)) return Routes.error("对方没有设置问题");
-        if (blank(r.param("a1")) || blank(r.param("a2"))) return Routes.error("请填写完整答案");
+        if (noAnswer(r.param("a1")) || noAnswer(r.param("a2"))) return Routes.error("请填写完整答案");
         answers(owner.uid).put(user.uid, new Answer(ProfileRoutes.now(), List.of(r.param("a1"), r.param("a2"))));
         state.qzChat.changed(owner.uid);
         return Routes.ok("msg", "已提交，等待对方解锁");
