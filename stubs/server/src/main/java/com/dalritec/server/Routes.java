@@ -140,6 +140,7 @@ class Routes {
             entry.put("hotlocal", HOT_PLACES);
             entry.put("labellist", QzProfileRoutes.LABELS);
             entry.put("careerlist", QzProfileRoutes.CAREERS);
+            entry.put("questionlist", QuestionRoutes.LOCK_QUESTIONS);
         } else {
             entry.put("objectlist", AIMS);
         }
