@@ -35,6 +35,7 @@ class Routes {
 
     final Map<String, Route> routes = new HashMap<>();
     private final State state;
+    private final QzProfileRoutes qzProfile;
 
     Routes(State state) {
         this.state = state;
@@ -57,6 +58,8 @@ class Routes {
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         new LabelRoutes(state, routes);
         new ProfileRoutes(state, routes);
+        QzChatRoutes chat = new QzChatRoutes(state, routes);
+        qzProfile = new QzProfileRoutes(state, routes, chat);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
@@ -120,6 +123,7 @@ class Routes {
             if (value != null && !value.isEmpty()) user.fields.put(key, value);
         }
         r.startSession(user);
+        if (r.qz()) qzProfile.signIn(user);
         Map<String, Object> entry = ok("token", user.token, "userinfor", userinfor(user));
         if (r.qz()) {
             // step 1: nick, sex or an own avatar missing, so the app opens CompleteInfoActivity.
@@ -129,6 +133,8 @@ class Routes {
             entry.put("locallist", SCENARIOS);
             entry.put("sitelist", SCENARIOS);
             entry.put("hotlocal", HOT_PLACES);
+            entry.put("labellist", QzProfileRoutes.LABELS);
+            entry.put("careerlist", QzProfileRoutes.CAREERS);
         } else {
             entry.put("objectlist", AIMS);
         }
