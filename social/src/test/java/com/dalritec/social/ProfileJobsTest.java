@@ -85,7 +85,11 @@ public class ProfileJobsTest extends ServerJobs {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A picture file the test provides, as the picker answers it. */
+    /** The picker that from opened answers with picture files the test provides. */
+    private static void pick(Activity from, String... names) throws Exception {
+        shadowOf(from).receiveResult(started(from), Activity.RESULT_OK, picked(names));
+    }
+
     private static Intent picked(String... names) throws Exception {
         ArrayList<LocalMedia> list = new ArrayList<>();
         for (String name : names) {
@@ -159,13 +163,13 @@ public class ProfileJobsTest extends ServerJobs {
         mine.findViewById(R.id.ap_min_user_hand).performClick();
         ReviseUserHandActivity hand = open(ReviseUserHandActivity.class, started(mainHost.get()));
         hand.findViewById(R.id.bnt_update_user_hand).performClick();
-        shadowOf(hand).receiveResult(started(hand), Activity.RESULT_OK, picked("face.png"));
+        pick(hand, "face.png");
         await(() -> String.valueOf(a.fields.get("face")).startsWith("face/")
                 && QzApplication.get().getUserEntry().face.equals(a.fields.get("face")));
 
         Thread.sleep(800); // the picker ignores an opening within 800 ms of the last, as a double tap
         mine.findViewById(R.id.bnt_update_pifu).performClick();
-        shadowOf(mainHost.get()).receiveResult(started(mainHost.get()), Activity.RESULT_OK, picked("bg.png"));
+        pick(mainHost.get(), "bg.png");
         await(() -> a.fields.get("spacebackground") != null
                 && "背景图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((Map<?, ?>) a.fields.get("spacebackground")).get("org").toString().startsWith("bg/"));
@@ -180,7 +184,7 @@ public class ProfileJobsTest extends ServerJobs {
         mine.findViewById(R.id.tv_album).performClick();
         await(() -> mine.findViewById(R.id.mypic_head_upload) != null && mine.findViewById(R.id.mypic_head_upload).isShown());
         mine.findViewById(R.id.mypic_head_upload).performClick();
-        shadowOf(mainHost.get()).receiveResult(started(mainHost.get()), Activity.RESULT_OK, picked("one.png", "two.png"));
+        pick(mainHost.get(), "one.png", "two.png");
         await(() -> pics(a) != null && pics(a).size() == 2);
         RecyclerView album = mine.findViewById(R.id.album_recycler_view);
         await(() -> album.getAdapter().getItemCount() == 2 && album.getChildCount() == 2);

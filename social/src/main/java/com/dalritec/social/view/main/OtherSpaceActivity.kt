@@ -351,6 +351,7 @@ class OtherSpaceActivity : BaseActivity() {
             }
 
             setMediaData()
+            setCommentInfo()
         }
     }
 
@@ -587,6 +588,7 @@ class OtherSpaceActivity : BaseActivity() {
         }
 
         other_sp_comment_more.setOnClickListener {
+            addCommentInfo()
         }
 
         other_sp_comment_bottom.setOnClickListener {
