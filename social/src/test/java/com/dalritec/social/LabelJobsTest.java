@@ -159,7 +159,7 @@ public class LabelJobsTest extends ServerJobs {
         await(() -> labels().board(LABEL).size() == 13);
         Map<String, Object> mine = labels().board(LABEL).get(0);
         assertEquals(String.valueOf(a.uid), mine.get("uid"));
-        assertEquals("大家好", board.adapter.getData().get(0).bean.getMsg().getMessage());
+        await(() -> "大家好".equals(board.adapter.getData().get(0).bean.getMsg().getMessage()));
 
         String id = (String) mine.get("id");
         send(b, "/ddbx/publabelcomment.php", "l", LABEL, "rid", id, "ruid", String.valueOf(a.uid), "t", "你好呀");
@@ -181,7 +181,7 @@ public class LabelJobsTest extends ServerJobs {
     public void ownMessageIsDeletedAndOthersCommentReported() throws Exception {
         LabelDetailTranActivity board = boardWithMessageOfB("B的留言");
         sendFromKeyboard(board, "要删的留言");
-        await(() -> labels().board(LABEL).size() == 2);
+        await(() -> board.adapter.getData().size() == 2);
         String mine = (String) labels().board(LABEL).get(0).get("id");
 
         RecyclerView list = board.findViewById(R.id.label_translate_ry);
