@@ -62,7 +62,7 @@ class AskQuestionActivity : BaseActivity() {
                 if (response.isSuccessful) {
                     val category = response.body().list
                     val inner = response.body().clist
-                    val data = ArrayList<BaseMultEntry>()
+                    val data = ArrayList<BaseMultEntry<String?>>()
                     if (category != null) {
                         for (i in category) {
                             // Items from list use view type 110 and items from clist use 114. The
@@ -140,7 +140,7 @@ class AskQuestionActivity : BaseActivity() {
             showAsk = !showAsk
         }
         askAdapter.setOnItemClickListener { _, _, position ->
-            val entry = askAdapter.data[position] as BaseMultEntry
+            val entry = askAdapter.data[position]
             // The item's bean must be a CharSequence, or this cast throws.
             findViewById<QzEdittext>(R.id.ask_qs_edit).setText(entry.bean as CharSequence)
             hideRy()
@@ -225,7 +225,7 @@ class AskQuestionActivity : BaseActivity() {
                 findViewById<QzEdittext>(R.id.ask_qs_edit).requestFocus()
                 ScreenUtil.showInputMethod(activity, findViewById<QzEdittext>(R.id.ask_qs_edit))
                 // enableEdit
-                findViewById<QzEdittext>(R.id.ask_qs_edit).isHorizontallyScrolling = false
+                findViewById<QzEdittext>(R.id.ask_qs_edit).setHorizontallyScrolling(false)
                 // Multi-line editing and the cursor are enabled only after the panel has finished
                 // sliding up. The five-line limit is enforced by the text watcher.
                 findViewById<QzEdittext>(R.id.ask_qs_edit).maxLines = Int.MAX_VALUE
