@@ -9,6 +9,7 @@ import com.dalritec.social.entry.HomeMediaEntry
 import com.dalritec.social.entry.MyUpMediaEntry
 import com.dalritec.social.greendao.entry.OtherMeaagesBean
 import com.dalritec.social.model.callback.JsonCallback
+import com.dalritec.social.view.mine.fragment.MediaListFragment
 import java.io.File
 
 object HomeMediaModel {
@@ -90,7 +91,7 @@ object HomeMediaModel {
      * No id is sent, so the request names no single item. Tagging with the fragment means
      * cancelling that fragment's tag also cancels this delete.
      */
-    public fun delAllMedia(mediaListFragment: Any, obj: JsonCallback<BaseEntry<*>>) {
+    public fun delAllMedia(mediaListFragment: MediaListFragment, obj: JsonCallback<BaseEntry<*>>) {
         OkGo.post<BaseEntry<*>>(API.DEL_ALL_MEDIA)
             .tag(mediaListFragment)
             .execute(obj)
