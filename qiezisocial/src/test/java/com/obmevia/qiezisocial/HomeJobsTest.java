@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.dalritec.server.HomeRoutes;
+import com.dalritec.server.QzHomeRoutes;
 import com.dalritec.server.State;
 import com.lzy.okgo.model.Response;
 import com.obmevia.qiezisocial.entry.BaseEntry;
@@ -119,7 +119,7 @@ public class HomeJobsTest extends ServerJobs {
         tap(state, R.id.pub_state_pub);
         waitFor(() -> state.isFinishing() ? true : null);
 
-        List<HomeRoutes.Moment> held = moments();
+        List<QzHomeRoutes.Moment> held = moments();
         assertEquals(Arrays.asList("stat:失恋中", "moment:想被撩"), Arrays.asList(held.get(0).type + ":" + held.get(0).text, held.get(1).type + ":" + held.get(1).text));
         assertEquals(me.uid, held.get(1).uid);
         assertEquals(before + 2, rows(feed));
@@ -221,7 +221,7 @@ public class HomeJobsTest extends ServerJobs {
         assertEquals("刷新者 #新的", text(item(feed, 0), R.id.ap_home_circle_dt_city));
     }
 
-    private static List<HomeRoutes.Moment> moments() {
+    private static List<QzHomeRoutes.Moment> moments() {
         return server.state().qzHome.moments;
     }
 

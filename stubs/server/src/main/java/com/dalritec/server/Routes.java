@@ -53,16 +53,16 @@ class Routes {
         state.explore.routes(routes);
         state.stories.routes(routes);
         new ChatRoutes(state, routes);
+        new LabelRoutes(state, routes);
+        new ProfileRoutes(state, routes);
+        new MediaRoutes(state, routes);
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         QzChatRoutes chat = new QzChatRoutes(state, routes);
         qzProfile = new QzProfileRoutes(state, routes, chat);
-        new LabelRoutes(state, routes);
-        new ProfileRoutes(state, routes);
-        new MediaRoutes(state, routes);
-        new HomeRoutes(state, routes);
+        new QzHomeRoutes(state, routes);
         new QuestionRoutes(state, routes, qzProfile);
     }
 

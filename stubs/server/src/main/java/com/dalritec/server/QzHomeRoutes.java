@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-public class HomeRoutes {
+public class QzHomeRoutes {
     /** One published moment; type is moment, circledongtai, dunang or stat. */
     public static class Moment {
         public final int id;
@@ -62,7 +62,7 @@ public class HomeRoutes {
     /** Newest first. */
     public final List<Moment> moments = new CopyOnWriteArrayList<>();
 
-    HomeRoutes(State state, Map<String, Routes.Route> routes) {
+    QzHomeRoutes(State state, Map<String, Routes.Route> routes) {
         this.state = state;
         state.qzHome = this;
         Routes.Route feed = Routes.signedIn((r, u) -> Routes.ok("set", page(r, u, m -> true)));
