@@ -43,7 +43,6 @@ import com.dalritec.social.view.main.fragment.MsgFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -71,16 +69,6 @@ import okhttp3.WebSocketListener;
 public class ChatJobsTest extends ServerJobs {
     private WebSocketService service;
     private final List<WebSocket> peers = new CopyOnWriteArrayList<>();
-
-    /** Each test starts with empty chat stores (the managers keep their database across tests). */
-    @Before
-    public void freshStores() throws Exception {
-        for (Class<?> manager : new Class<?>[]{ChatDBManager.class, MainDBManager.class, PeopleDBManager.class}) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     @After
     public void closeSockets() {

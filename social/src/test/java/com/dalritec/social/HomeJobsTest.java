@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,14 +129,11 @@ public class HomeJobsTest extends ServerJobs {
         assertEquals(List.of(QzApplication.get().getUserEntry().uid + ": <txt>你好呀</txt>"), server.state().explore.greetings(other.uid));
     }
 
-    /** The explore page as MainActivity shows it (its shared instance is new, as in a new process). */
-    private static HomeFragment homePage(MainActivity main) throws ReflectiveOperationException {
-        java.lang.reflect.Field shared = HomeFragment.class.getDeclaredField("fragment");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        HomeFragment home = HomeFragment.Companion.getInstance(null);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        return home;
+    /** The explore tab of MainActivity, opened. */
+    private static HomeFragment homePage(MainActivity main) {
+        main.findViewById(R.id.main_tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return HomeFragment.Companion.getInstance(null);
     }
 
     /** The text of option n (1-3) of the question row at position, once it is bound. */

@@ -54,11 +54,7 @@ public class ProfileJobsTest extends ServerJobs {
 
     @After
     public void closeMinePage() throws Exception {
-        // MineFragment4 keeps one instance per process, and each test stands for a new process.
         if (mainHost != null) mainHost.pause().stop().destroy();
-        java.lang.reflect.Field only = MineFragment4.class.getDeclaredField("fragment");
-        only.setAccessible(true);
-        only.set(null, null);
     }
 
     /** user's saved session restored by the launcher, as on an app start. */

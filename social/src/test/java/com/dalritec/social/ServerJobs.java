@@ -10,10 +10,18 @@ import android.os.Looper;
 
 import com.dalritec.server.State;
 import com.dalritec.server.StubServer;
+import com.dalritec.social.greendao.utils.ChatDBManager;
+import com.dalritec.social.greendao.utils.MainDBManager;
+import com.dalritec.social.greendao.utils.PeopleDBManager;
+import com.dalritec.social.view.main.fragment.CommunityFragment;
+import com.dalritec.social.view.main.fragment.HomeFragment;
+import com.dalritec.social.view.main.fragment.LabelTopicFragment;
+import com.dalritec.social.view.main.fragment.MineFragment4;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -21,6 +29,18 @@ import java.util.function.BooleanSupplier;
 /** What the job tests share: the backend stand-in started for each test, and waiting for its answers. */
 public abstract class ServerJobs {
     protected StubServer server;
+
+    /**
+     * Each test stands for a new process: the pages MainActivity shows and the database managers
+     * keep one instance per process.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> owner : new Class<?>[]{CommunityFragment.class, HomeFragment.class, LabelTopicFragment.class, MineFragment4.class})
+            ReflectionHelpers.setStaticField(owner, "fragment", null);
+        for (Class<?> manager : new Class<?>[]{ChatDBManager.class, MainDBManager.class, PeopleDBManager.class})
+            ReflectionHelpers.setStaticField(manager, "instance", null);
+    }
 
     @Before
     public void startServer() throws Exception {
