@@ -30,6 +30,9 @@ import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.ShareCommentActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
 import com.dalritec.social.view.main.dialog.ReportCommentDialog;
+import com.dalritec.social.view.main.fragment.CommunityFragment;
+import com.dalritec.social.entry.CommentMultEntry;
+import com.dalritec.social.greendao.entry.CommunityEntry;
 import com.lzy.okgo.model.Response;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,25 +138,27 @@ public class CommunityJobsTest extends ServerJobs {
         return file;
     }
 
+    /** The texts of the stories the feed lists, top to bottom. */
+    private static List<String> shownStories(CommunityFragment feed) {
+        List<String> texts = new ArrayList<>();
+        for (CommentMultEntry<CommunityEntry> item : feed.getAdapter().getData()) if (item.getItemType() == 203) texts.add(item.bean.getDes());
+        return texts;
+    }
+
     @Test
     public void feedShowsStoriesNewestFirstAndNextBatch() throws Exception {
         OtherDevice other = new OtherDevice();
         for (String text : new String[]{"第一个故事", "第二个故事", "第三个故事", "第四个故事"}) other.post("storypub.php", "t", text);
         MainActivity main = signedInMain();
-        FeedFrames feed = new FeedFrames();
-        EventBus.getDefault().register(feed);
-        try {
-            main.sendText(nextStories(true));
-            await(() -> feed.texts.size() == 3);
-            assertEquals("ssnote", feed.acts.get(0));
-            assertEquals(List.of("第四个故事", "第三个故事", "第二个故事"), feed.texts);
+        CommunityFragment feed = CommunityFragment.Companion.getInstance(null);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
 
-            assertTrue(main.sendSocketMessage(nextStories(false)));
-            await(() -> feed.texts.size() == 4);
-            assertEquals("第一个故事", feed.texts.get(3));
-        } finally {
-            EventBus.getDefault().unregister(feed);
-        }
+        await(() -> shownStories(feed).size() == 3);
+        assertEquals(List.of("第四个故事", "第三个故事", "第二个故事"), shownStories(feed));
+        await(() -> !feed.getAdapter().getAniming() && !feed.isLoading());
+        feed.requireView().findViewById(R.id.fz_home_next2).performClick();
+        await(() -> shownStories(feed).size() == 4);
+        assertEquals("第一个故事", shownStories(feed).get(3));
     }
 
     @Test

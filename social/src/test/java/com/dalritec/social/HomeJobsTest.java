@@ -130,7 +130,7 @@ public class HomeJobsTest extends ServerJobs {
 
     /** The explore page as MainActivity shows it. */
     private static HomeFragment homePage(MainActivity main) {
-        HomeFragment home = HomeFragment.getInstance(null);
+        HomeFragment home = HomeFragment.Companion.getInstance(null);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         return home;
     }
