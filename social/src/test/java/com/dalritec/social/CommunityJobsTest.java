@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import com.dalritec.social.entry.BaseMultEntry;
+import com.dalritec.social.view.topic.PubCommunityActivity;
+import com.dalritec.social.view.topic.SelLabelActivity;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -164,14 +168,18 @@ public class CommunityJobsTest extends ServerJobs {
     @Test
     public void publishedStoryIsInTheFeedAndMyStories() throws Exception {
         MainActivity main = signedInMain();
-        List<String> pictures = List.of(picture("a.png").getPath(), picture("b.png").getPath());
-        TopicModel.INSTANCE.pubCommunityNews(main, "今天去爬山了", pictures, new JsonCallback<BaseEntry<Object>>() {
-            @Override
-            public void onSuccess(Response<BaseEntry<Object>> response) {
-            }
-        });
+        PubCommunityActivity pub = Robolectric.buildActivity(PubCommunityActivity.class).setup().get();
+        pub.findViewById(R.id.pub_topic_pub).performClick();
+        assertEquals("你想说什么...", ShadowToast.getTextOfLatestToast());
+
+        pub.findViewById(R.id.pub_topic_sel_label).performClick();
+        Intent toLabels = shadowOf(pub).getNextStartedActivity();
+        assertEquals(SelLabelActivity.class.getName(), toLabels.getComponent().getClassName());
+        for (String name : new String[]{"a.png", "b.png"}) pub.adapter.addData(new BaseMultEntry<>(114, picture(name).getPath()));
+        ((TextView) pub.findViewById(R.id.pub_topic_edit)).setText("今天去爬山了");
+        pub.findViewById(R.id.pub_topic_pub).performClick();
         StoryRoutes stories = server.state().stories;
-        await(() -> stories.stories.size() == 1);
+        await(() -> stories.stories.size() == 1 && pub.isFinishing());
         StoryRoutes.Story story = stories.stories.get(0);
         assertEquals("今天去爬山了", story.text);
         assertEquals(2, story.media.size());
@@ -196,17 +204,6 @@ public class CommunityJobsTest extends ServerJobs {
         } finally {
             EventBus.getDefault().unregister(feed);
         }
-
-        Kept<BaseEntry<Object>> empty = new Kept<>();
-        TopicModel.INSTANCE.pubCommunityNews(main, "", new ArrayList<>(), new JsonCallback<BaseEntry<Object>>() {
-            @Override
-            public void onSuccess(Response<BaseEntry<Object>> response) {
-                empty.body = response.body();
-            }
-        });
-        await(() -> empty.body != null);
-        assertEquals("error", empty.body.getStat());
-        assertEquals(1, stories.stories.size());
     }
 
     @Test
@@ -227,6 +224,7 @@ public class CommunityJobsTest extends ServerJobs {
         await(() -> stories.comments.size() == 1 && !stories.stories.get(0).likes.isEmpty());
         int commentId = stories.comments.get(0).id;
         HomeMediaModel.INSTANCE.putStoryCommentLevenTwo(main, storyId, commentId, other.user.uid, "我也这么觉得", new ArrayList<>(), ignored);
+        await(() -> stories.comments.size() == 2);
         HomeMediaModel.INSTANCE.putStoryCommentFirst(main, storyId, "要删掉的评论", new ArrayList<>(), ignored);
         await(() -> stories.comments.size() == 3);
         int doomed = stories.comments.get(2).id;
