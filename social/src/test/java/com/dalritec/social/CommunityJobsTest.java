@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import com.dalritec.social.entry.BaseMultEntry;
+import com.dalritec.social.view.topic.PubCommunityActivity;
+import com.dalritec.social.view.topic.SelLabelActivity;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +34,9 @@ import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.ShareCommentActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
 import com.dalritec.social.view.main.dialog.ReportCommentDialog;
+import com.dalritec.social.view.main.fragment.CommunityFragment;
+import com.dalritec.social.entry.CommentMultEntry;
+import com.dalritec.social.greendao.entry.CommunityEntry;
 import com.lzy.okgo.model.Response;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,38 +142,44 @@ public class CommunityJobsTest extends ServerJobs {
         return file;
     }
 
+    /** The texts of the stories the feed lists, top to bottom. */
+    private static List<String> shownStories(CommunityFragment feed) {
+        List<String> texts = new ArrayList<>();
+        for (CommentMultEntry<CommunityEntry> item : feed.getAdapter().getData()) if (item.getItemType() == 203) texts.add(item.bean.getDes());
+        return texts;
+    }
+
     @Test
     public void feedShowsStoriesNewestFirstAndNextBatch() throws Exception {
         OtherDevice other = new OtherDevice();
         for (String text : new String[]{"第一个故事", "第二个故事", "第三个故事", "第四个故事"}) other.post("storypub.php", "t", text);
         MainActivity main = signedInMain();
-        FeedFrames feed = new FeedFrames();
-        EventBus.getDefault().register(feed);
-        try {
-            main.sendText(nextStories(true));
-            await(() -> feed.texts.size() == 3);
-            assertEquals("ssnote", feed.acts.get(0));
-            assertEquals(List.of("第四个故事", "第三个故事", "第二个故事"), feed.texts);
+        CommunityFragment feed = CommunityFragment.Companion.getInstance(null);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
 
-            assertTrue(main.sendSocketMessage(nextStories(false)));
-            await(() -> feed.texts.size() == 4);
-            assertEquals("第一个故事", feed.texts.get(3));
-        } finally {
-            EventBus.getDefault().unregister(feed);
-        }
+        await(() -> shownStories(feed).size() == 3);
+        assertEquals(List.of("第四个故事", "第三个故事", "第二个故事"), shownStories(feed));
+        await(() -> !feed.getAdapter().getAniming() && !feed.isLoading());
+        feed.requireView().findViewById(R.id.fz_home_next2).performClick();
+        await(() -> shownStories(feed).size() == 4);
+        assertEquals("第一个故事", shownStories(feed).get(3));
     }
 
     @Test
     public void publishedStoryIsInTheFeedAndMyStories() throws Exception {
         MainActivity main = signedInMain();
-        List<String> pictures = List.of(picture("a.png").getPath(), picture("b.png").getPath());
-        TopicModel.INSTANCE.pubCommunityNews(main, "今天去爬山了", pictures, new JsonCallback<BaseEntry<Object>>() {
-            @Override
-            public void onSuccess(Response<BaseEntry<Object>> response) {
-            }
-        });
+        PubCommunityActivity pub = Robolectric.buildActivity(PubCommunityActivity.class).setup().get();
+        pub.findViewById(R.id.pub_topic_pub).performClick();
+        assertEquals("你想说什么...", ShadowToast.getTextOfLatestToast());
+
+        pub.findViewById(R.id.pub_topic_sel_label).performClick();
+        Intent toLabels = shadowOf(pub).getNextStartedActivity();
+        assertEquals(SelLabelActivity.class.getName(), toLabels.getComponent().getClassName());
+        for (String name : new String[]{"a.png", "b.png"}) pub.adapter.addData(new BaseMultEntry<>(114, picture(name).getPath()));
+        ((TextView) pub.findViewById(R.id.pub_topic_edit)).setText("今天去爬山了");
+        pub.findViewById(R.id.pub_topic_pub).performClick();
         StoryRoutes stories = server.state().stories;
-        await(() -> stories.stories.size() == 1);
+        await(() -> stories.stories.size() == 1 && pub.isFinishing());
         StoryRoutes.Story story = stories.stories.get(0);
         assertEquals("今天去爬山了", story.text);
         assertEquals(2, story.media.size());
@@ -191,17 +204,6 @@ public class CommunityJobsTest extends ServerJobs {
         } finally {
             EventBus.getDefault().unregister(feed);
         }
-
-        Kept<BaseEntry<Object>> empty = new Kept<>();
-        TopicModel.INSTANCE.pubCommunityNews(main, "", new ArrayList<>(), new JsonCallback<BaseEntry<Object>>() {
-            @Override
-            public void onSuccess(Response<BaseEntry<Object>> response) {
-                empty.body = response.body();
-            }
-        });
-        await(() -> empty.body != null);
-        assertEquals("error", empty.body.getStat());
-        assertEquals(1, stories.stories.size());
     }
 
     @Test
@@ -222,6 +224,7 @@ public class CommunityJobsTest extends ServerJobs {
         await(() -> stories.comments.size() == 1 && !stories.stories.get(0).likes.isEmpty());
         int commentId = stories.comments.get(0).id;
         HomeMediaModel.INSTANCE.putStoryCommentLevenTwo(main, storyId, commentId, other.user.uid, "我也这么觉得", new ArrayList<>(), ignored);
+        await(() -> stories.comments.size() == 2);
         HomeMediaModel.INSTANCE.putStoryCommentFirst(main, storyId, "要删掉的评论", new ArrayList<>(), ignored);
         await(() -> stories.comments.size() == 3);
         int doomed = stories.comments.get(2).id;
