@@ -1,6 +1,7 @@
 package com.obmevia.qiezisocial;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -26,7 +27,16 @@ import com.obmevia.qiezisocial.ui.chat.ChatActivity;
 import com.obmevia.qiezisocial.ui.login.QuestionCustomActivity;
 import com.obmevia.qiezisocial.ui.login.SetQuestionActivity;
 import com.obmevia.qiezisocial.ui.login.fragment.QuestionOptionFragment;
+import com.obmevia.qiezisocial.ui.main.RankShareActivity;
+import com.obmevia.qiezisocial.ui.main.ZrActivity;
+import com.obmevia.qiezisocial.ui.main.ZrLikeActivity;
 import com.obmevia.qiezisocial.ui.main.fragment.MsgFragment;
+import com.obmevia.qiezisocial.ui.main.fragment.RankingFragment;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import com.obmevia.qiezisocial.ui.verify.AnswerActivity;
 import com.obmevia.qiezisocial.ui.verify.AnswerUserActivity;
 import com.obmevia.qiezisocial.ui.verify.VerifyChatActivity;
@@ -37,6 +47,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +85,10 @@ public class QuestionJobsTest extends ServerJobs {
     public void loggedInPhone() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // A new app process: the pages each keep one instance in a static field.
+        for (Class<?> page : new Class<?>[]{MsgFragment.class, RankingFragment.class, QuestionOptionFragment.class}) {
+            ReflectionHelpers.setStaticField(page, "fragment", null);
+        }
         Application phone = RuntimeEnvironment.getApplication();
         shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -89,13 +105,18 @@ public class QuestionJobsTest extends ServerJobs {
     private MsgFragment openQuestionPage() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, waitForStart(launch)).setup().get();
+        return homePage(MsgFragment.class);
+    }
+
+    /** A tab of the home page. */
+    private <T extends Fragment> T homePage(Class<T> type) {
         for (Fragment home : main.getSupportFragmentManager().getFragments()) {
             if (!(home instanceof HomeFragment3)) continue;
             for (Fragment page : home.getChildFragmentManager().getFragments()) {
-                if (page instanceof MsgFragment) return (MsgFragment) page;
+                if (type.isInstance(page)) return type.cast(page);
             }
         }
-        throw new AssertionError("no question page");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @After
@@ -140,7 +161,7 @@ public class QuestionJobsTest extends ServerJobs {
         waitFor(() -> pinnedOf(me).length() == 0 ? true : null);
     }
 
-    private static org.json.JSONArray pinnedOf(State.User user) throws Exception {
+    private static JSONArray pinnedOf(State.User user) throws Exception {
         return post(user, "getstaple.php", "b", "0").getJSONArray("set");
     }
 
@@ -197,6 +218,42 @@ public class QuestionJobsTest extends ServerJobs {
         assertEquals(ChatActivity.class.getName(), waitForStart(unlocked).getComponent().getClassName());
     }
 
+    @Test
+    public void findLookAlikesThenTheRankingAndItsShareCard() throws Exception {
+        for (int i = 1; i <= 7; i++) account("颜值" + i);
+        logIn(me);
+        ZrActivity zr = Robolectric.buildActivity(ZrActivity.class, new Intent().putExtra("first", true)).setup().get();
+        tap(zr, R.id.zr_album);
+        Intent picker = shadowOf(zr).getNextStartedActivityForResult().intent;
+        shadowOf(zr).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(picture()))));
+        tap(zr, R.id.img_confirm);
+        Intent found = waitFor(() -> {
+            Intent next = shadowOf(zr).getNextStartedActivity();
+            return next != null && ZrLikeActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        ZrLikeActivity alike = Robolectric.buildActivity(ZrLikeActivity.class, found).setup().get();
+        JSONArray ranking = post(me, "facerank.php", "s", "1").getJSONArray("set");
+        List<?> shown = (List<?>) alike.getIntent().getSerializableExtra("data");
+        assertTrue(shown.size() >= 7);
+        assertEquals(1, ranking.getJSONObject(0).getInt("count"));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RankingFragment rank = homePage(RankingFragment.class);
+        TextView top1 = ReflectionHelpers.getField(rank, "rankTop1Nick");
+        String first = ranking.getJSONObject(0).getJSONObject("userinfor").getString("nick");
+        waitFor(() -> first.contentEquals(top1.getText()) ? true : null);
+        tap(rank.getView().findViewById(R.id.rank_share));
+        RankShareActivity share = Robolectric.buildActivity(RankShareActivity.class, waitFor(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && RankShareActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        })).setup().get();
+        int[] tops = {R.id.rank_top1_nick, R.id.rank_top2_nick, R.id.rank_top3_nick};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(ranking.getJSONObject(i).getJSONObject("userinfor").getString("nick"), text(share, tops[i]));
+        }
+    }
+
     /** The user logged in on this phone, as the app's start does with a saved session. */
     private static void logIn(State.User user) {
         prefs("userEntry").edit().putString("phone", user.phone).putString("token", user.token).commit();
@@ -205,7 +262,7 @@ public class QuestionJobsTest extends ServerJobs {
         waitFor(() -> MainActivity.class.getName().equals(waitForStart(launch).getComponent().getClassName()) ? true : null);
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

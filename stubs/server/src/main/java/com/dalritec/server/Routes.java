@@ -57,6 +57,7 @@ class Routes {
         QzChatRoutes chat = new QzChatRoutes(state, routes);
         profile = new ProfileRoutes(state, routes, chat);
         new QuestionRoutes(state, routes, profile);
+        new FaceRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
