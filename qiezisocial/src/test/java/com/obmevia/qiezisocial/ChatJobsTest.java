@@ -81,7 +81,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartJobsTest.CityGeocoder.class)
 public class ChatJobsTest extends ServerJobs {
-    private static int phones;
     private State.User me;
     private MainActivity main;
     private ServiceController<WebSocketService> socket;
@@ -90,19 +89,9 @@ public class ChatJobsTest extends ServerJobs {
 
     @Before
     public void loggedInPhone() throws Exception {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        EventBus.getDefault().register(this);
-        Application phone = RuntimeEnvironment.getApplication();
-        shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         me = account("小茄");
-        prefs("permissionAgreement").edit().putBoolean("isFirst", false).commit();
-        prefs("guide").edit().putBoolean("1.3.1_isFirst", false).commit();
-        prefs("notice2").edit().putBoolean("isFirst", false).putBoolean("needOpenNotify", false).commit();
-        prefs("userEntry").edit().putString("phone", me.phone).putString("token", me.token).commit();
-        socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
-        shadowOf(phone).setComponentNameAndServiceForBindService(new ComponentName(phone, WebSocketService.class), socket.get().onBind(new Intent()));
+        socket = phoneOf(me);
+        EventBus.getDefault().register(this);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, waitForStart(launch)).setup().get();
         waitFor(() -> frames.stream().anyMatch(f -> f.contains("\"gfriendlist\"")) ? true : null);
@@ -301,15 +290,6 @@ public class ChatJobsTest extends ServerJobs {
             }
         }
         return null;
-    }
-
-    private static State.User account(String nick) {
-        String phone = String.format("1380000%04d", ++phones);
-        State.User user = server.state().smsLogin(phone, server.state().newCode(phone));
-        user.fields.put("nick", nick);
-        user.fields.put("sex", "女");
-        user.fields.put("face", "face/1.jpg");
-        return user;
     }
 
     private Peer peer(String nick) throws Exception {

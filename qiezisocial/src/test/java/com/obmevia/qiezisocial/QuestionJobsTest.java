@@ -76,29 +76,23 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartJobsTest.CityGeocoder.class)
 public class QuestionJobsTest extends ServerJobs {
-    private static int phones;
     private State.User me;
     private MainActivity main;
     private ServiceController<WebSocketService> socket;
 
     @Before
     public void loggedInPhone() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // A new app process: the pages each keep one instance in a static field.
         for (Class<?> page : new Class<?>[]{MsgFragment.class, RankingFragment.class, QuestionOptionFragment.class}) {
             ReflectionHelpers.setStaticField(page, "fragment", null);
         }
-        Application phone = RuntimeEnvironment.getApplication();
-        shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         me = account("提问者");
-        prefs("permissionAgreement").edit().putBoolean("isFirst", false).commit();
-        prefs("guide").edit().putBoolean("1.3.1_isFirst", false).commit();
-        prefs("notice2").edit().putBoolean("isFirst", false).putBoolean("needOpenNotify", false).commit();
-        prefs("userEntry").edit().putString("phone", me.phone).putString("token", me.token).commit();
-        socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
-        shadowOf(phone).setComponentNameAndServiceForBindService(new ComponentName(phone, WebSocketService.class), socket.get().onBind(new Intent()));
+        socket = phoneOf(me);
+    }
+
+    @After
+    public void closeSocket() {
+        socket.destroy();
     }
 
     /** The app's start, up to the question page. */
@@ -117,11 +111,6 @@ public class QuestionJobsTest extends ServerJobs {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    @After
-    public void closeSocket() {
-        socket.destroy();
     }
 
     @Test
@@ -268,15 +257,6 @@ public class QuestionJobsTest extends ServerJobs {
 
     private String label(MsgFragment page) {
         return "" + ReflectionHelpers.getField(page, "currentLabel");
-    }
-
-    private static State.User account(String nick) {
-        String phone = String.format("1370000%04d", ++phones);
-        State.User user = server.state().smsLogin(phone, server.state().newCode(phone));
-        user.fields.put("nick", nick);
-        user.fields.put("sex", "女");
-        user.fields.put("face", "face/1.jpg");
-        return user;
     }
 
     /** A request of the user's app, logged in with their saved session. */

@@ -1,6 +1,9 @@
 package com.obmevia.qiezisocial;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,21 +11,30 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.dalritec.server.State;
 import com.dalritec.server.StubServer;
+import com.obmevia.qiezisocial.socket.WebSocketService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: the backend stand-in, taps, and waiting for answers that come on other threads. */
 public abstract class ServerJobs {
     protected static StubServer server;
+    private static int phones;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -79,5 +91,34 @@ public abstract class ServerJobs {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A new user with a complete profile on the backend. */
+    protected static State.User account(String nick) {
+        String phone = String.format("1380000%04d", ++phones);
+        State.User user = server.state().smsLogin(phone, server.state().newCode(phone));
+        user.fields.put("nick", nick);
+        user.fields.put("sex", "女");
+        user.fields.put("face", "face/1.jpg");
+        return user;
+    }
+
+    /**
+     * This phone past the agreement, the guide and the notice, with user's saved session and the
+     * socket service running for it.
+     */
+    protected static ServiceController<WebSocketService> phoneOf(State.User user) {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        Application phone = RuntimeEnvironment.getApplication();
+        shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prefs("permissionAgreement").edit().putBoolean("isFirst", false).commit();
+        prefs("guide").edit().putBoolean("1.3.1_isFirst", false).commit();
+        prefs("notice2").edit().putBoolean("isFirst", false).putBoolean("needOpenNotify", false).commit();
+        prefs("userEntry").edit().putString("phone", user.phone).putString("token", user.token).commit();
+        ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
+        shadowOf(phone).setComponentNameAndServiceForBindService(new ComponentName(phone, WebSocketService.class), socket.get().onBind(new Intent()));
+        return socket;
     }
 }
