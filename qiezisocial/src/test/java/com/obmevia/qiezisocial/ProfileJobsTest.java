@@ -264,7 +264,8 @@ public class ProfileJobsTest extends ServerJobs {
         user.fields.put("face", "face/1.jpg");
         prefs("userEntry").edit().putString("phone", phone).putString("token", user.token).commit();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), waitForStart(launch).getComponent().getClassName());
+        // Screens started before (a space's chat, once its lock is open) are passed over.
+        waitFor(() -> MainActivity.class.getName().equals(waitForStart(launch).getComponent().getClassName()) ? true : null);
         return user;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for qiezisocial's question endpoints: the questions that roll on the question page
 // (newgetquestion), answers to them (newanswerquestion, handed to the asker as a chat message over
 // the socket) and pinned questions (staple, stapleremove, getstaple), held in memory. The questions
-// themselves are those asked through newsetquestion (ProfileRoutes).
+// themselves are those asked through newsetquestion (QzProfileRoutes).
 // Chat locks: a user sets two lock questions (setquestion); another must answer them (getlock,
 // answerquestion) before chatting, unless the owner has none; the owner reads who answered and what
 // (getanswerlist, getanswer, the socket's ganswerlist) and accepts (acceptuser), which opens the lock.
@@ -25,7 +25,7 @@ class QuestionRoutes {
     record Answer(String time, List<String> answers) {}
 
     private final State state;
-    private final ProfileRoutes profile;
+    private final QzProfileRoutes profile;
     /** uid → ids of the questions that have rolled to that user. */
     private final Map<Integer, Set<String>> rolled = new ConcurrentHashMap<>();
     /** uid → ids of the questions that user pinned, newest first. */
@@ -37,7 +37,7 @@ class QuestionRoutes {
     /** owner uid → the uids whose answers the owner accepted. */
     private final Map<Integer, Set<Integer>> accepted = new ConcurrentHashMap<>();
 
-    QuestionRoutes(State state, Map<String, Routes.Route> routes, ProfileRoutes profile) {
+    QuestionRoutes(State state, Map<String, Routes.Route> routes, QzProfileRoutes profile) {
         this.state = state;
         this.profile = profile;
         routes.put("/circular/newgetquestion.php", Routes.signedIn(this::roll));
@@ -52,11 +52,11 @@ class QuestionRoutes {
         routes.put("/circular/getanswer.php", Routes.signedIn(this::getAnswer));
         routes.put("/circular/acceptuser.php", Routes.signedIn(this::accept));
         state.qzChat.answerers = uid -> answers(uid).keySet();
-        routes.put("/circular/getstaple.php", Routes.signedIn((r, u) -> Routes.ok("set", ProfileRoutes.page(r, entries(pins(u.uid))))));
+        routes.put("/circular/getstaple.php", Routes.signedIn((r, u) -> Routes.ok("set", QzProfileRoutes.page(r, entries(pins(u.uid))))));
     }
 
-    ProfileRoutes.Question question(String id) {
-        for (ProfileRoutes.Question q : profile.questions) if (q.id().equals(id)) return q;
+    QzProfileRoutes.Question question(String id) {
+        for (QzProfileRoutes.Question q : profile.questions) if (q.id().equals(id)) return q;
         return null;
     }
 
@@ -67,7 +67,7 @@ class QuestionRoutes {
     private List<Map<String, Object>> entries(List<String> ids) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : ids) {
-            ProfileRoutes.Question q = question(id);
+            QzProfileRoutes.Question q = question(id);
             if (q != null) list.add(profile.msgEntry(q));
         }
         return list;
@@ -80,7 +80,7 @@ class QuestionRoutes {
         Set<String> seen = rolled.computeIfAbsent(user.uid, k -> ConcurrentHashMap.newKeySet());
         List<Map<String, Object>> set = new ArrayList<>();
         for (int i = profile.questions.size() - 1; i >= 0 && set.size() < count; i--) {
-            ProfileRoutes.Question q = profile.questions.get(i);
+            QzProfileRoutes.Question q = profile.questions.get(i);
             if (q.uid() != user.uid && String.valueOf(q.type()).equals(c) && seen.add(q.id())) set.add(profile.msgEntry(q));
         }
         return Routes.ok("set", set, "speed", 100);
@@ -90,7 +90,7 @@ class QuestionRoutes {
     private Object answer(Req r, State.User user) {
         String a = r.param("a");
         if (noAnswer(a)) return Routes.error("请输入回复的答案");
-        ProfileRoutes.Question q = question(r.param("id"));
+        QzProfileRoutes.Question q = question(r.param("id"));
         if (q == null) return Routes.error("问题不存在");
         State.User asker = state.user(q.uid());
         if (asker == null || asker == user) return Routes.error("不能回答自己的问题");
@@ -157,7 +157,7 @@ class QuestionRoutes {
         State.User owner = other(r);
         if (owner == null || !locks.containsKey(owner.uid)) return Routes.error("对方没有设置问题");
         if (noAnswer(r.param("a1")) || noAnswer(r.param("a2"))) return Routes.error("请填写完整答案");
-        answers(owner.uid).put(user.uid, new Answer(ProfileRoutes.now(), List.of(r.param("a1"), r.param("a2"))));
+        answers(owner.uid).put(user.uid, new Answer(QzProfileRoutes.now(), List.of(r.param("a1"), r.param("a2"))));
         state.qzChat.changed(owner.uid);
         return Routes.ok("msg", "已提交，等待对方解锁");
     }
