@@ -1,6 +1,9 @@
 package com.obmevia.qiezisocial;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,15 +22,21 @@ import com.dalritec.server.State;
 import com.dalritec.server.StubServer;
 import com.obmevia.qiezisocial.ui.main.LaunchActivity;
 import com.obmevia.qiezisocial.ui.main.MainActivity;
+import com.obmevia.qiezisocial.socket.WebSocketService;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the job tests share: the backend stand-in, taps, and waiting for answers that come on other threads. */
 public abstract class ServerJobs {
     protected static StubServer server;
+    private static int phones;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -93,15 +103,27 @@ public abstract class ServerJobs {
         throw new AssertionError("timed out");
     }
 
-    /** A user with a complete profile, logged in as the app does at start with a saved session. */
-    protected static State.User logIn(String phone, String nick) {
+    /** A new user with a complete profile on the backend. */
+    protected static State.User account(String nick) {
+        String phone = String.format("1380000%04d", ++phones);
+        return profile(phone, nick);
+    }
+
+    private static State.User profile(String phone, String nick) {
         State.User user = server.state().smsLogin(phone, server.state().newCode(phone));
         user.fields.put("nick", nick);
         user.fields.put("sex", "女");
         user.fields.put("face", "face/1.jpg");
+        return user;
+    }
+
+    /** A user with a complete profile, logged in as the app does at start with a saved session. */
+    protected static State.User logIn(String phone, String nick) {
+        State.User user = profile(phone, nick);
         prefs("userEntry").edit().putString("phone", phone).putString("token", user.token).commit();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), waitForStart(launch).getComponent().getClassName());
+        // Screens started before (a space's chat, once its lock is open) are passed over.
+        waitFor(() -> MainActivity.class.getName().equals(waitForStart(launch).getComponent().getClassName()) ? true : null);
         return user;
     }
 
@@ -151,5 +173,24 @@ public abstract class ServerJobs {
     /** What the popup window shown last holds. */
     protected static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
+     * This phone past the agreement, the guide and the notice, with user's saved session and the
+     * socket service running for it.
+     */
+    protected static ServiceController<WebSocketService> phoneOf(State.User user) {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        Application phone = RuntimeEnvironment.getApplication();
+        shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prefs("permissionAgreement").edit().putBoolean("isFirst", false).commit();
+        prefs("guide").edit().putBoolean("1.3.1_isFirst", false).commit();
+        prefs("notice2").edit().putBoolean("isFirst", false).putBoolean("needOpenNotify", false).commit();
+        prefs("userEntry").edit().putString("phone", user.phone).putString("token", user.token).commit();
+        ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
+        shadowOf(phone).setComponentNameAndServiceForBindService(new ComponentName(phone, WebSocketService.class), socket.get().onBind(new Intent()));
+        return socket;
     }
 }

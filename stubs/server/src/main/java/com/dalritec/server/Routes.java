@@ -64,6 +64,7 @@ class Routes {
         qzProfile = new QzProfileRoutes(state, routes, chat);
         new QzHomeRoutes(state, routes);
         new QuestionRoutes(state, routes, qzProfile);
+        new FaceRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
