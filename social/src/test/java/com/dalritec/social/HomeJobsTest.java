@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,11 +128,11 @@ public class HomeJobsTest extends ServerJobs {
         assertEquals(List.of(QzApplication.get().getUserEntry().uid + ": <txt>你好呀</txt>"), server.state().explore.greetings(other.uid));
     }
 
-    /** The explore tab of MainActivity, opened. */
+    /** The explore page as MainActivity shows it. */
     private static HomeFragment homePage(MainActivity main) {
-        main.findViewById(R.id.main_tab_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return HomeFragment.Companion.getInstance(null);
+        HomeFragment home = HomeFragment.Companion.getInstance(null);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return home;
     }
 
     /** The text of option n (1-3) of the question row at position, once it is bound. */

@@ -26,7 +26,8 @@ public class ChatState {
     }
 
     void read(int uid, String id) {
-        unread.getOrDefault(uid, Map.of()).remove(id);
+        Map<String, String> frames = unread.get(uid);
+        if (frames != null) frames.remove(id);
     }
 
     /** The chat frames relayed to uid (or to its personas) and not yet acknowledged, oldest first. */
