@@ -56,6 +56,7 @@ class Routes {
         routes.put("/circular/getid.php", routes.get("/getid.php"));
         QzChatRoutes chat = new QzChatRoutes(state, routes);
         qzProfile = new QzProfileRoutes(state, routes, chat);
+        new HomeRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
