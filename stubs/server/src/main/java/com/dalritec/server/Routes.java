@@ -57,6 +57,7 @@ class Routes {
         QzChatRoutes chat = new QzChatRoutes(state, routes);
         qzProfile = new QzProfileRoutes(state, routes, chat);
         new HomeRoutes(state, routes);
+        new QzSettingRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

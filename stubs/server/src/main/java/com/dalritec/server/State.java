@@ -13,7 +13,7 @@ public class State {
     /** One account, found by phone or uid; fields holds the profile as the apps name its fields. */
     public static class User {
         public final int uid;
-        public final String phone;
+        public volatile String phone;
         public volatile String token;
         public final Map<String, Object> fields = new ConcurrentHashMap<>();
 
@@ -54,16 +54,32 @@ public class State {
      * token (so an older token stops working). A wrong or missing code gives null.
      */
     public synchronized User smsLogin(String phone, String code) {
-        if (code == null || code.isEmpty() || !code.equals(codes.get(phone))) return null;
-        codes.remove(phone);
+        if (!useCode(phone, code)) return null;
         User user = byPhone.get(phone);
         if (user == null) {
             user = new User(nextUid++, phone);
             byPhone.put(phone, user);
             byUid.put(user.uid, user);
         }
-        user.token = UUID.randomUUID().toString().replace("-", "");
+        user.token = newToken();
         return user;
+    }
+
+    /** Uses up the code sent to phone; false when it is wrong or missing. */
+    public synchronized boolean useCode(String phone, String code) {
+        return code != null && !code.isEmpty() && phone != null && codes.remove(phone, code);
+    }
+
+    /** Moves user to phone: the old number finds no one, and a new token replaces the old one. */
+    public synchronized void changePhone(User user, String phone) {
+        byPhone.remove(user.phone);
+        user.phone = phone;
+        byPhone.put(phone, user);
+        user.token = newToken();
+    }
+
+    private static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /** The user whose phone and current token match, or null. */

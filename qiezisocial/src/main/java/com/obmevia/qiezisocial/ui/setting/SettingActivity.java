@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         sp = getSharedPreferences("userEntry", Context.MODE_PRIVATE);
-        settingAccount.setText(sp.getString("uid", ""));
+        settingAccount.setText(String.valueOf(sp.getInt("uid", 0)));
         settingPhone.setText(sp.getString("phone", ""));
     }
 

@@ -1,0 +1,116 @@
+package com.obmevia.qiezisocial;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dalritec.server.State;
+import com.obmevia.qiezisocial.ui.main.LaunchActivity;
+import com.obmevia.qiezisocial.ui.main.MainActivity;
+import com.obmevia.qiezisocial.ui.main.fragment.MineFragment2;
+import com.obmevia.qiezisocial.ui.setting.SettingActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The settings jobs of a logged-in user against the backend stand-in: phone, black list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartJobsTest.CityGeocoder.class)
+public class SettingJobsTest extends ServerJobs {
+    @Before
+    public void newPhone() {
+        new ProfileJobsTest().newPhone();
+    }
+
+    @Test
+    public void changePhoneWithBothCodesMovesTheAccountAndAWrongCodeIsRefused() {
+        State.User me = logIn("13900019001", "小设");
+        String oldToken = me.token;
+        SettingActivity setting = settings();
+        assertEquals("13900019001", text(setting.getWindow().getDecorView(), R.id.setting_phone));
+
+        List<EditText> fields = changePhoneDialog(setting);
+        fields.get(1).setText("13900019002");
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setting.getString(R.string.setting_get_code)));
+        String oldCode = waitFor(() -> server.state().lastCode("13900019001"));
+        String newCode = waitFor(() -> server.state().lastCode("13900019002"));
+        fields.get(0).setText(oldCode.equals("0000") ? "0001" : "0000");
+        fields.get(2).setText(newCode);
+        confirm();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertSame(me, server.state().user("13900019001"));
+
+        fields = changePhoneDialog(setting);
+        fields.get(0).setText(oldCode);
+        fields.get(1).setText("13900019002");
+        fields.get(2).setText(newCode);
+        confirm();
+        waitFor(() -> "手机号已更换".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals("13900019002", text(setting.getWindow().getDecorView(), R.id.setting_phone));
+        assertNull(server.state().user("13900019001"));
+        assertNull(server.state().byToken("13900019001", oldToken));
+        assertSame(me, server.state().user("13900019002"));
+        assertEquals("13900019002", prefs("userEntry").getString("phone", ""));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), waitForStart(launch).getComponent().getClassName());
+    }
+
+    @Test
+    public void myBlackListShowsWhomIBlockedAndTakesThemOff() {
+        State.User me = logIn("13900019011", "小设");
+        State.User other = server.state().smsLogin("13900019012", server.state().newCode("13900019012"));
+        other.fields.put("nick", "黑名单里");
+        server.state().qzChat.blacks(me.uid).add(other.uid);
+        SettingActivity setting = settings();
+        tap(setting, R.id.setting_blacklist);
+        AlertDialog list = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals("黑名单里", list.getListView().getAdapter().getItem(0));
+        list.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(server.state().qzChat.blacks(me.uid).isEmpty());
+    }
+
+    /** SettingActivity as my page opens it. */
+    private static SettingActivity settings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(fragment(main, MineFragment2.class).getView().findViewById(R.id.sp_setting));
+        return open(main, SettingActivity.class);
+    }
+
+    /** The change-phone dialog's fields: old number's code, new number, new number's code. */
+    private static List<EditText> changePhoneDialog(SettingActivity setting) {
+        tap(setting, R.id.setting_phone_gp);
+        List<EditText> fields = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
+        return fields;
+    }
+
+    private static void collect(View view, List<EditText> fields) {
+        if (view instanceof EditText) fields.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), fields);
+        }
+    }
+
+    private static void confirm() {
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+}
