@@ -1,16 +1,22 @@
 package com.obmevia.qiezisocial;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalritec.server.State;
+import com.lzy.okgo.OkGo;
+import com.obmevia.qiezisocial.ui.login.LoginActivity;
 import com.obmevia.qiezisocial.ui.main.LaunchActivity;
 import com.obmevia.qiezisocial.ui.main.MainActivity;
 import com.obmevia.qiezisocial.ui.main.fragment.MineFragment2;
+import com.obmevia.qiezisocial.ui.setting.AgreementActivity;
 import com.obmevia.qiezisocial.ui.setting.SettingActivity;
+
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The settings jobs of a logged-in user against the backend stand-in: phone, black list. */
+/** The settings jobs of a logged-in user against the backend stand-in: phone, black list, log out, agreement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartJobsTest.CityGeocoder.class)
@@ -88,9 +94,49 @@ public class SettingJobsTest extends ServerJobs {
         assertTrue(server.state().qzChat.blacks(me.uid).isEmpty());
     }
 
-    /** SettingActivity as my page opens it. */
-    private static SettingActivity settings() {
+    @Test
+    public void logOutClosesEveryScreenForgetsTheSessionAndLoggingInOpensMain() {
+        logIn("13900019021", "小设");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingActivity setting = settings(main);
+        tap(setting, R.id.setting_logout);
+        assertTrue(main.isFinishing());
+        assertTrue(setting.isFinishing());
+        Intent next = waitForStart(setting);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("logout", next.getStringExtra("from"));
+        assertEquals("", prefs("userEntry").getString("token", ""));
+        assertTrue(OkGo.getInstance().getCookieJar().getCookieStore().loadCookie(HttpUrl.get(System.getProperty("qz.server"))).isEmpty());
+
+        QzApplication.getInstance().setLatitude("30.27");
+        QzApplication.getInstance().setLongitude("120.15");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.log2_phone)).setText("13900019021");
+        tap(login, R.id.log2_getcode);
+        ((EditText) login.findViewById(R.id.log2_code)).setText(waitFor(() -> server.state().lastCode("13900019021")));
+        tap(login, R.id.log2_sure);
+        assertEquals(MainActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals(server.state().user("13900019021").token, prefs("userEntry").getString("token", ""));
+    }
+
+    @Test
+    public void agreementAndPrivacyShowTheirTexts() {
+        logIn("13900019031", "小设");
+        SettingActivity setting = settings();
+        tap(setting, R.id.setting_agreement);
+        AgreementActivity agreement = open(setting, AgreementActivity.class);
+        assertEquals(setting.getString(R.string.agreement_text), text(agreement.getWindow().getDecorView(), R.id.agreement_txt));
+        tap(setting, R.id.setting_privacy);
+        AgreementActivity privacy = open(setting, AgreementActivity.class);
+        assertEquals(setting.getString(R.string.privacy_text), text(privacy.getWindow().getDecorView(), R.id.agreement_txt));
+    }
+
+    private static SettingActivity settings() {
+        return settings(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** SettingActivity as my page opens it. */
+    private static SettingActivity settings(MainActivity main) {
         tap(fragment(main, MineFragment2.class).getView().findViewById(R.id.sp_setting));
         return open(main, SettingActivity.class);
     }
