@@ -9,7 +9,11 @@ import android.widget.EditText;
 
 import com.dalritec.server.State;
 import com.lzy.okgo.OkGo;
+import com.obmevia.qiezisocial.gettui.GetuiPushService;
+import com.obmevia.qiezisocial.hmssample.HuaweiPushRevicer;
+import com.obmevia.qiezisocial.hmssample.TokenService;
 import com.obmevia.qiezisocial.ui.login.LoginActivity;
+import com.obmevia.qiezisocial.vivo.VivoPushReceiver;
 import com.obmevia.qiezisocial.ui.main.LaunchActivity;
 import com.obmevia.qiezisocial.ui.main.MainActivity;
 import com.obmevia.qiezisocial.ui.main.fragment.MineFragment2;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +40,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The settings jobs of a logged-in user against the backend stand-in: phone, black list, log out, agreement. */
+/** The settings jobs of a logged-in user against the backend stand-in: phone, black list, log out, agreement, push tokens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartJobsTest.CityGeocoder.class)
@@ -129,6 +135,23 @@ public class SettingJobsTest extends ServerJobs {
         tap(setting, R.id.setting_privacy);
         AgreementActivity privacy = open(setting, AgreementActivity.class);
         assertEquals(setting.getString(R.string.privacy_text), text(privacy.getWindow().getDecorView(), R.id.agreement_txt));
+    }
+
+    @Test
+    public void eachVendorsPushTokenReachesTheServer() {
+        State.User me = logIn("13900019041", "小设");
+        android.app.Application phone = RuntimeEnvironment.getApplication();
+        new GetuiPushService().onReceiveClientId(phone, "getui-client");
+        new HuaweiPushRevicer().onToken(phone, "huawei-token", null);
+        Robolectric.buildService(TokenService.class, shadowOf(phone).getNextStartedService()).create().startCommand(0, 1);
+        new VivoPushReceiver().onReceiveRegId(phone, "vivo-reg");
+        Robolectric.buildService(TokenService.class, shadowOf(phone).getNextStartedService()).create().startCommand(0, 2);
+        waitFor(() -> me.fields.get("getuitoken"));
+        waitFor(() -> me.fields.get("huaweitoken"));
+        waitFor(() -> me.fields.get("vivotoken"));
+        assertEquals("getui-client", me.fields.get("getuitoken"));
+        assertEquals("huawei-token", me.fields.get("huaweitoken"));
+        assertEquals("vivo-reg", me.fields.get("vivotoken"));
     }
 
     private static SettingActivity settings() {

@@ -19,7 +19,7 @@ public class WebSocketBroadCast extends BroadcastReceiver {
             intv.setAction("arui.alarm.action");
             // A repeated broadcast builds an equal PendingIntent, so the alarm is replaced, not
             // added.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intv, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intv, PendingIntent.FLAG_IMMUTABLE);
             long firstime = SystemClock.elapsedRealtime();
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             long fiveMinutes = 1000L * 60 * 5;
