@@ -1,7 +1,12 @@
 package com.obmevia.qiezisocial;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +17,7 @@ import com.lzy.okgo.OkGo;
 import com.obmevia.qiezisocial.gettui.GetuiPushService;
 import com.obmevia.qiezisocial.hmssample.HuaweiPushRevicer;
 import com.obmevia.qiezisocial.hmssample.TokenService;
+import com.obmevia.qiezisocial.socket.WebSocketService;
 import com.obmevia.qiezisocial.ui.login.LoginActivity;
 import com.obmevia.qiezisocial.vivo.VivoPushReceiver;
 import com.obmevia.qiezisocial.ui.main.LaunchActivity;
@@ -140,7 +146,7 @@ public class SettingJobsTest extends ServerJobs {
     @Test
     public void eachVendorsPushTokenReachesTheServer() {
         State.User me = logIn("13900019041", "小设");
-        android.app.Application phone = RuntimeEnvironment.getApplication();
+        Application phone = RuntimeEnvironment.getApplication();
         new GetuiPushService().onReceiveClientId(phone, "getui-client");
         new HuaweiPushRevicer().onToken(phone, "huawei-token", null);
         Robolectric.buildService(TokenService.class, shadowOf(phone).getNextStartedService()).create().startCommand(0, 1);
@@ -152,6 +158,22 @@ public class SettingJobsTest extends ServerJobs {
         assertEquals("getui-client", me.fields.get("getuitoken"));
         assertEquals("huawei-token", me.fields.get("huaweitoken"));
         assertEquals("vivo-reg", me.fields.get("vivotoken"));
+    }
+
+    /** The keep-alive: MainActivity's broadcast sets the alarm, and the alarm starts the socket service again. */
+    @Test
+    public void keepAliveAlarmRestartsTheSocketService() {
+        logIn("13900019051", "小设");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Application phone = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) phone.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(Looper.getMainLooper()).idle();
+        PendingIntent alarm = shadowOf(alarms).getNextScheduledAlarm().operation;
+        // Drops the starts so far, so the next one is the alarm's.
+        while (shadowOf(phone).getNextStartedService() != null) { }
+        phone.sendBroadcast(shadowOf(alarm).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebSocketService.class.getName(), shadowOf(phone).getNextStartedService().getComponent().getClassName());
     }
 
     private static SettingActivity settings() {
