@@ -65,6 +65,7 @@ class Routes {
         new QzHomeRoutes(state, routes);
         new QuestionRoutes(state, routes, qzProfile);
         new FaceRoutes(state, routes);
+        new QzSettingRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
