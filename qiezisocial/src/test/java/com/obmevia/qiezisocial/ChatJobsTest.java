@@ -277,8 +277,6 @@ public class ChatJobsTest extends ServerJobs {
         return view.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    }
-
     private Peer peer(String nick) throws Exception {
         Peer peer = new Peer(account(nick));
         peers.add(peer);

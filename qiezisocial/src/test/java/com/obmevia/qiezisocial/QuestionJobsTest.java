@@ -276,14 +276,6 @@ public class QuestionJobsTest extends ServerJobs {
         }
     }
 
-    /** The row at position, laid out. */
-    private static View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView;
-    }
-
     /** The laid-out row of list that shows the question, once it shows. */
     private static View row(RecyclerView list, String question) {
         return waitFor(() -> {
@@ -293,9 +285,5 @@ public class QuestionJobsTest extends ServerJobs {
             }
             return null;
         });
-    }
-
-    private static int rows(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }
