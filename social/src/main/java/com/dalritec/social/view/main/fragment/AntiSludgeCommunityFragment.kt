@@ -89,7 +89,7 @@ class AntiSludgeCommunityFragment : BaseFragment() {
         }, view!!.findViewById<RecyclerView>(R.id.ft_label_topic_ry))
 
         //点赞
-        adapter.setOnLikeClick { _, i, function ->
+        adapter.onLikeClick = { _, i, function ->
             newslike(i, function)
         }
 

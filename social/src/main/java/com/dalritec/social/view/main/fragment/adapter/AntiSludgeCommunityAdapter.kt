@@ -21,7 +21,7 @@ import com.dalritec.social.widget.qz.QzTextView
  * Rows are recycled, so each bind sets every text, icon and visibility again. Otherwise a previous
  * item's state would show.
  */
-class AntiSludgeCommunityAdapter(data: List<NewsEntry>) :
+class AntiSludgeCommunityAdapter(data: List<NewsEntry>?) :
     BaseQuickAdapter<NewsEntry, BaseViewHolder>(R.layout.ap_label_topic, data) {
 
     var showLabelView = true
@@ -33,7 +33,7 @@ class AntiSludgeCommunityAdapter(data: List<NewsEntry>) :
         val info = item.msg?.message
         val label = item.label
         item.labeltype
-        val medias = item.msg?.getMedia()
+        val medias = item.msg?.media
         val timeView =
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_topic_time)
         val likenums = item.likenum
