@@ -13,6 +13,7 @@ import com.dalritec.server.StubServer;
 import com.dalritec.social.greendao.utils.ChatDBManager;
 import com.dalritec.social.greendao.utils.MainDBManager;
 import com.dalritec.social.greendao.utils.PeopleDBManager;
+import com.dalritec.social.utils.ClickUtil;
 import com.dalritec.social.view.main.fragment.CommunityFragment;
 import com.dalritec.social.view.main.fragment.HomeFragment;
 import com.dalritec.social.view.main.fragment.LabelTopicFragment;
@@ -32,7 +33,7 @@ public abstract class ServerJobs {
 
     /**
      * Each test stands for a new process: the pages MainActivity shows and the database managers
-     * keep one instance per process.
+     * keep one instance per process, and ClickUtil the time of the last tap.
      */
     @Before
     public void newProcess() throws Exception {
@@ -40,6 +41,7 @@ public abstract class ServerJobs {
             ReflectionHelpers.setStaticField(owner, "fragment", null);
         for (Class<?> manager : new Class<?>[]{ChatDBManager.class, MainDBManager.class, PeopleDBManager.class})
             ReflectionHelpers.setStaticField(manager, "instance", null);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
     }
 
     @Before
