@@ -213,9 +213,9 @@ public class LabelJobsTest extends ServerJobs {
         String id = (String) labels().board(LABEL).get(0).get("id");
         await(() -> row(list, position(board, 110, id)).findViewById(R.id.ap_label_d_translate).getVisibility() == View.VISIBLE);
         row(list, position(board, 110, id)).findViewById(R.id.ap_label_d_translate).performClick();
-        await(() -> board.adapter.getData().get(0).bean.getTranslateMsg() != null);
+        // The translation comes on another thread; the row shows it once the list is told.
+        await(() -> row(list, position(board, 110, id)).findViewById(R.id.ap_label_d_translateContent).getVisibility() == View.VISIBLE);
         TextView translated = row(list, position(board, 110, id)).findViewById(R.id.ap_label_d_translateContent);
-        assertEquals(View.VISIBLE, translated.getVisibility());
         assertTrue(translated.getText().toString().contains("Hello from the beach"));
     }
 
