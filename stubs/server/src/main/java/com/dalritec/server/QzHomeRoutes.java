@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 public class QzHomeRoutes {
     /** One published moment; type is moment, circledongtai, dunang or stat. */
@@ -125,16 +126,8 @@ public class QzHomeRoutes {
 
     /** The moments that pass, from offset "b", at most QzProfileRoutes.PAGE of them. */
     private List<Map<String, Object>> page(Req r, State.User viewer, Predicate<Moment> which) {
-        String b = r.param("b");
-        int skip = b != null && b.matches("\\d+") ? Integer.parseInt(b) : 0;
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Moment m : moments) {
-            if (!which.test(m)) continue;
-            if (skip-- > 0) continue;
-            if (rows.size() == QzProfileRoutes.PAGE) break;
-            rows.add(entry(m, viewer));
-        }
-        return rows;
+        List<Moment> passing = moments.stream().filter(which).collect(Collectors.toList());
+        return QzProfileRoutes.page(r, passing).stream().map(m -> entry(m, viewer)).collect(Collectors.toList());
     }
 
     /** A user likes a moment once. */
@@ -183,14 +176,10 @@ public class QzHomeRoutes {
     private Object comments(Req r, State.User user) {
         Moment m = moment(r, "n");
         if (m == null) return Routes.error("动态不存在");
-        String b = r.param("b");
-        int skip = b != null && b.matches("\\d+") ? Integer.parseInt(b) : 0;
-        List<Map<String, Object>> groups = new ArrayList<>();
-        List<Comment> newestFirst = new ArrayList<>(m.comments);
+        List<Comment> newestFirst = m.comments.stream().filter(c -> c.parent == 0).collect(Collectors.toList());
         Collections.reverse(newestFirst);
-        for (Comment c : newestFirst) {
-            if (c.parent != 0 || skip-- > 0) continue;
-            if (groups.size() == QzProfileRoutes.PAGE) break;
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (Comment c : QzProfileRoutes.page(r, newestFirst)) {
             Map<String, Object> group = comment(c);
             List<Map<String, Object>> replies = new ArrayList<>();
             for (Comment reply : m.comments) if (reply.parent == c.id) replies.add(comment(reply));
