@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -56,6 +57,14 @@ public abstract class ServerJobs {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** The next test stands for a new process: the question pages' loops of this one end with it. */
+    @After
+    public void endQuestionLoops() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("MsgFragment$MsgThread")) thread.interrupt();
+        }
     }
 
     /** A tap, and the moment after it (ButterKnife takes the next tap only then). */

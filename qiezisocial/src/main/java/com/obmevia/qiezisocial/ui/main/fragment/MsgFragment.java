@@ -768,7 +768,8 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
                         });
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // stopTimer interrupts the loop when the page is destroyed: the thread ends.
+                    return;
                 }
 
             }
