@@ -27,6 +27,7 @@ import com.obmevia.qiezisocial.ui.chat.ChatActivity;
 import com.obmevia.qiezisocial.ui.login.QuestionCustomActivity;
 import com.obmevia.qiezisocial.ui.login.SetQuestionActivity;
 import com.obmevia.qiezisocial.ui.login.fragment.QuestionOptionFragment;
+import com.obmevia.qiezisocial.ui.main.CustomLabelActivity;
 import com.obmevia.qiezisocial.ui.main.RankShareActivity;
 import com.obmevia.qiezisocial.ui.main.ZrActivity;
 import com.obmevia.qiezisocial.ui.main.ZrLikeActivity;
@@ -241,6 +242,26 @@ public class QuestionJobsTest extends ServerJobs {
         for (int i = 0; i < 3; i++) {
             assertEquals(ranking.getJSONObject(i).getJSONObject("userinfor").getString("nick"), text(share, tops[i]));
         }
+    }
+
+    @Test
+    public void myOwnPlaceLabelIsKeptForTheNextLogin() throws Exception {
+        openQuestionPage();
+        HomeFragment3 home = fragment(main, HomeFragment3.class);
+        tap(home.getView().findViewById(R.id.custom_img));
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        CustomLabelActivity labels = Robolectric.buildActivity(CustomLabelActivity.class, pick.intent).setup().get();
+        tap(withText(labels.getWindow().getDecorView(), "食堂"));
+        shadowOf(main).receiveResult(pick.intent, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        waitFor(() -> "食堂".equals(text(home.getView(), R.id.custom_tv)) ? true : null);
+
+        // The app started afresh: the pages' static instances go with the old process.
+        for (Class<?> page : new Class<?>[]{MsgFragment.class, RankingFragment.class}) {
+            ReflectionHelpers.setStaticField(page, "fragment", null);
+        }
+        logIn(me);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("食堂", text(fragment(main, HomeFragment3.class).getView(), R.id.custom_tv));
     }
 
     /** The user logged in on this phone, as the app's start does with a saved session. */

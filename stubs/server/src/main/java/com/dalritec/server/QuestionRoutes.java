@@ -6,7 +6,7 @@
 // answerquestion) before chatting, unless the owner has none; the owner reads who answered and what
 // (getanswerlist, getanswer, the socket's ganswerlist) and accepts (acceptuser), which opens the lock.
 // Rolling rule: newgetquestion answers at most "s" questions of type "c" asked by others, newest
-// first, each question once for each user.
+// first, each question once for each user; sitegetquestion answers by the same rule, c the place.
 package com.dalritec.server;
 
 import java.util.ArrayList;
@@ -41,6 +41,7 @@ class QuestionRoutes {
         this.state = state;
         this.profile = profile;
         routes.put("/circular/newgetquestion.php", Routes.signedIn(this::roll));
+        routes.put("/circular/sitegetquestion.php", routes.get("/circular/newgetquestion.php"));
         routes.put("/circular/newanswerquestion.php", Routes.signedIn(this::answer));
         routes.put("/circular/staple.php", Routes.signedIn(this::pin));
         routes.put("/circular/stapleremove.php", Routes.signedIn((r, u) -> pins(u.uid).remove(r.param("id"))

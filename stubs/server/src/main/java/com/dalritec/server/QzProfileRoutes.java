@@ -1,6 +1,6 @@
 // Stand-in for qiezisocial's profile and space endpoints: album pictures, exp records and levels,
 // questions asked (newsetquestion) and my own, spaces (a view is recorded as a visit), visitors and
-// follows, held in memory.
+// follows, and each user's own place label (ownsite, the last of the login's locallist), held in memory.
 package com.dalritec.server;
 
 import java.text.SimpleDateFormat;
@@ -37,6 +37,8 @@ class QzProfileRoutes {
     /** Per uid, newest exp record first. */
     private final Map<Integer, List<Map<String, Object>>> expRecords = new ConcurrentHashMap<>();
     private final Map<Integer, LocalDate> lastSignIn = new ConcurrentHashMap<>();
+    /** Per uid, the own place label as LoginEntry.Scenarios: id, txt, and longitude, latitude if given. */
+    private final Map<Integer, Map<String, Object>> ownSites = new ConcurrentHashMap<>();
 
     QzProfileRoutes(State state, Map<String, Routes.Route> routes, QzChatRoutes chat) {
         this.state = state;
@@ -52,6 +54,7 @@ class QzProfileRoutes {
         routes.put("/circular/mynewspace.php", Routes.signedIn(this::mySpace));
         routes.put("/circular/getvisitor.php", Routes.signedIn((r, u) -> Routes.ok("visitor", page(r, visitors(u.uid)))));
         routes.put("/circular/attuser.php", Routes.signedIn(this::attUser));
+        routes.put("/circular/ownsite.php", Routes.signedIn(this::ownSite));
         routes.put("/circular/myattuser.php", Routes.signedIn((r, u) -> Routes.ok("set", page(r, users(follows.getOrDefault(u.uid, List.of()))))));
     }
 
@@ -183,6 +186,30 @@ class QzProfileRoutes {
             State.User visitor = state.user(v.uid);
             if (visitor != null) list.add(Map.of("time", v.time, "userinfor", Routes.userinfor(visitor)));
         }
+        return list;
+    }
+
+    /** ownsite.php: s the place's id, n its name; coordinates, when given, are the user's location too. */
+    private Object ownSite(Req r, State.User user) {
+        String s = r.param("s"), n = r.param("n");
+        if (s == null || !s.matches("-?\\d+") || n == null || n.trim().isEmpty()) return Routes.error("请选择地点");
+        Map<String, Object> site = new LinkedHashMap<>();
+        site.put("id", Integer.parseInt(s));
+        site.put("txt", n.trim());
+        for (String key : new String[]{"longitude", "latitude"}) {
+            String value = r.param(key);
+            if (value == null || value.isEmpty()) continue;
+            site.put(key, value);
+            user.fields.put(key, value);
+        }
+        ownSites.put(user.uid, site);
+        return Routes.ok("msg", "设置成功");
+    }
+
+    /** The login's place labels: the scenarios, then the user's own place if set. */
+    List<Map<String, Object>> localList(State.User user) {
+        List<Map<String, Object>> list = new ArrayList<>(Routes.SCENARIOS);
+        if (ownSites.containsKey(user.uid)) list.add(ownSites.get(user.uid));
         return list;
     }
 

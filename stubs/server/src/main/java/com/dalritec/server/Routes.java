@@ -137,7 +137,7 @@ class Routes {
             boolean complete = user.fields.containsKey("nick") && user.fields.containsKey("sex") && user.fields.containsKey("face");
             entry.put("step", complete ? 0 : 1);
             entry.put("scenarioslist", SCENARIOS);
-            entry.put("locallist", SCENARIOS);
+            entry.put("locallist", qzProfile.localList(user));
             entry.put("sitelist", SCENARIOS);
             entry.put("hotlocal", HOT_PLACES);
             entry.put("labellist", QzProfileRoutes.LABELS);
