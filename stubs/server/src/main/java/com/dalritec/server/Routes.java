@@ -36,6 +36,7 @@ class Routes {
     final Map<String, Route> routes = new HashMap<>();
     private final State state;
     private final QzProfileRoutes qzProfile;
+    private final SquareRoutes square;
 
     Routes(State state) {
         this.state = state;
@@ -66,6 +67,7 @@ class Routes {
         new QuestionRoutes(state, routes, qzProfile);
         new FaceRoutes(state, routes);
         new QzSettingRoutes(state, routes);
+        square = new SquareRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
@@ -138,7 +140,7 @@ class Routes {
             entry.put("step", complete ? 0 : 1);
             entry.put("scenarioslist", SCENARIOS);
             entry.put("locallist", SCENARIOS);
-            entry.put("sitelist", SCENARIOS);
+            entry.put("sitelist", square.sites(user));
             entry.put("hotlocal", HOT_PLACES);
             entry.put("labellist", QzProfileRoutes.LABELS);
             entry.put("careerlist", QzProfileRoutes.CAREERS);

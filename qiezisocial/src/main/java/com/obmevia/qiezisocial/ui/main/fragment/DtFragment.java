@@ -504,12 +504,13 @@ public class DtFragment extends BaseFragment {
 
     /**
      * Delivered on the main thread, since it changes the adapter. A newly published post is put at
-     * the top.
+     * the top of a space's list; a square page gets it from DongTaiActivity, which adds it to the
+     * page showing only.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pubDtSuccess(DtEntry entry){
         //更新数据
-        if (entry!=null) {
+        if (entry!=null&&dtType!=0) {
             addNewData(0,entry);
         }
     }
