@@ -27,10 +27,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,15 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartJobsTest.CityGeocoder.class)
 public class SquareJobsTest extends ServerJobs {
-    /** A phone as the start's jobs prepare it, past the agreement, the guide and the notice. */
+    /** A phone as the moments jobs prepare it; my page's question tab is new too. */
     @Before
     public void newPhone() {
-        new StartJobsTest().newPhone();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        new HomeJobsTest().newPhone();
         ReflectionHelpers.setStaticField(QsFragment.class, "fragment", null);
-        prefs("permissionAgreement").edit().putBoolean("isFirst", false).commit();
-        prefs("guide").edit().putBoolean("1.3.1_isFirst", false).putInt("upGuide", 1).commit();
-        prefs("notice2").edit().putBoolean("isFirst", false).putBoolean("needOpenNotify", false).commit();
     }
 
     @Test
