@@ -66,8 +66,8 @@ class Routes {
         new QzHomeRoutes(state, routes);
         new QuestionRoutes(state, routes, qzProfile);
         new FaceRoutes(state, routes);
-        new QzSettingRoutes(state, routes);
         square = new SquareRoutes(state, routes);
+        new QzSettingRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

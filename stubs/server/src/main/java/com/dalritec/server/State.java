@@ -25,6 +25,8 @@ public class State {
 
     /** social's label boards and topic posts (LabelRoutes). */
     public LabelRoutes labels;
+    /** qiezisocial's sites and Dt square posts. */
+    public SquareRoutes square;
 
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
@@ -37,8 +39,6 @@ public class State {
     public final MediaRoutes.Store media = new MediaRoutes.Store();
     /** qiezisocial's moments, their likes, comments and reports. */
     public QzHomeRoutes qzHome;
-    /** qiezisocial's sites and Dt square posts. */
-    public SquareRoutes square;
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
