@@ -25,8 +25,6 @@ public class State {
 
     /** social's label boards and topic posts (LabelRoutes). */
     public LabelRoutes labels;
-    /** qiezisocial's sites and Dt square posts. */
-    public SquareRoutes square;
 
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
@@ -35,6 +33,8 @@ public class State {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** qiezisocial's friends and black lists. */
     public QzChatRoutes qzChat;
+    /** qiezisocial's sites and Dt square posts. */
+    public SquareRoutes square;
     /** What social's media endpoints hold (MediaRoutes). */
     public final MediaRoutes.Store media = new MediaRoutes.Store();
     /** qiezisocial's moments, their likes, comments and reports. */
