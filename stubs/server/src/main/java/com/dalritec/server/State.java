@@ -33,6 +33,8 @@ public class State {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** qiezisocial's friends and black lists. */
     public QzChatRoutes qzChat;
+    /** qiezisocial's sites and Dt square posts. */
+    public SquareRoutes square;
     /** What social's media endpoints hold (MediaRoutes). */
     public final MediaRoutes.Store media = new MediaRoutes.Store();
     /** qiezisocial's moments, their likes, comments and reports. */
