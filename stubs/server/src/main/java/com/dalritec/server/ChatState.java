@@ -40,8 +40,13 @@ public class ChatState {
 
     /** uid blocks other; with a reason it is also reported. */
     public void block(int uid, int other, String reason) {
-        blocked.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(other);
+        blocked(uid).add(other);
         if (reason != null) reports.add(new Report(uid, other, reason));
+    }
+
+    /** The uids uid blocks; removing one unblocks it. */
+    public Set<Integer> blocked(int uid) {
+        return blocked.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
     }
 
     public boolean blocks(int uid, int other) {

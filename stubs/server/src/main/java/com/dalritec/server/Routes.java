@@ -56,6 +56,7 @@ class Routes {
         new LabelRoutes(state, routes);
         new ProfileRoutes(state, routes);
         new MediaRoutes(state, routes);
+        new SettingRoutes(state, routes);
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));

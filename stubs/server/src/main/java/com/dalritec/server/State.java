@@ -25,6 +25,8 @@ public class State {
 
     /** social's label boards and topic posts (LabelRoutes). */
     public LabelRoutes labels;
+    /** social's settings, feedback and help questions. */
+    public SettingRoutes settings;
 
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
@@ -87,6 +89,14 @@ public class State {
         user.phone = phone;
         byPhone.put(phone, user);
         user.token = newToken();
+    }
+
+    /** Forgets user: no phone, uid, token or session finds it any more. */
+    public synchronized void deleteUser(User user) {
+        byPhone.remove(user.phone);
+        byUid.remove(user.uid);
+        sessions.values().removeIf(u -> u == user);
+        user.token = null;
     }
 
     private static String newToken() {

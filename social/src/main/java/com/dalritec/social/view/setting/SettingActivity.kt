@@ -154,8 +154,7 @@ class SettingActivity : BaseActivity() {
         findViewById<Switch>(R.id.setting_automatically_push).setOnCheckedChangeListener { _, isChecked ->
             if (isCodeSet)
                 return@setOnCheckedChangeListener
-            // The value sent here is the reverse of the one setFilter reads as on.
-            SettingModel.setIsPush(mContext,if(isChecked) "no" else "yes",object : JsonCallback<BaseEntry<*>>(){
+            SettingModel.setIsPush(mContext,if(isChecked) "yes" else "no",object : JsonCallback<BaseEntry<*>>(){
                 override fun onSuccess(response: Response<BaseEntry<*>>?) {
                     if (response!!.isSuccessful){
                         if (response.body().stat != "ok")
