@@ -130,6 +130,11 @@ public class SettingJobsTest extends ServerJobs {
         type(modify, R.id.mf_ph_old_code, server.state().lastCode(a.phone));
         modify.findViewById(R.id.mf_ph_old_sure).performClick();
         assertTrue(modify.findViewById(R.id.mf_ph_new_phone).isShown());
+        String taken = "13900000303";
+        server.state().smsLogin(taken, server.state().newCode(taken));
+        type(modify, R.id.mf_ph_new_phone, taken);
+        modify.findViewById(R.id.mf_ph_new_getcode).performClick();
+        await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         type(modify, R.id.mf_ph_new_phone, next);
         modify.findViewById(R.id.mf_ph_new_getcode).performClick();
         await(() -> server.state().lastCode(next) != null);
