@@ -39,6 +39,15 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** Up to maxImageSelectable images or up to maxVideoSelectable videos, not both kinds at once. */
+    public SelectionCreator maxSelectablePerMediaType(int maxImageSelectable, int maxVideoSelectable) {
+        if (maxImageSelectable < 1 || maxVideoSelectable < 1) throw new IllegalArgumentException("max selectable must be greater than or equal to one");
+        mSelectionSpec.maxSelectable = -1;
+        mSelectionSpec.maxImageSelectable = maxImageSelectable;
+        mSelectionSpec.maxVideoSelectable = maxVideoSelectable;
+        return this;
+    }
+
     public SelectionCreator addFilter(Filter filter) {
         if (filter == null) throw new IllegalArgumentException("filter cannot be null");
         mSelectionSpec.filters.add(filter);

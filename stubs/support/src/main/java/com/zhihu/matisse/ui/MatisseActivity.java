@@ -1,6 +1,7 @@
 // Stand-in for Matisse 0.5 (media picker): lists the device's media files of the chosen types from
 // MediaStore; the user taps up to maxSelectable of them (each must pass the filters) and applies. The result
-// holds their content Uris and file paths. The app's manifest declares this activity.
+// holds their content Uris and file paths; with per-type limits, images and videos are not mixed. The app's
+// manifest declares this activity.
 package com.zhihu.matisse.ui;
 
 import android.app.Activity;
@@ -104,8 +105,13 @@ public class MatisseActivity extends Activity {
             finishWithSelection();
             return;
         }
-        if (mSelected.size() >= mSpec.maxSelectable) {
-            Toast.makeText(this, "At most " + mSpec.maxSelectable, Toast.LENGTH_SHORT).show();
+        int max = mSpec.maxSelectable != -1 ? mSpec.maxSelectable : item.isVideo() ? mSpec.maxVideoSelectable : mSpec.maxImageSelectable;
+        if (mSpec.maxSelectable == -1 && !mSelected.isEmpty() && mSelected.get(0).isVideo() != item.isVideo()) {
+            Toast.makeText(this, "Images or videos, not both", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (mSelected.size() >= max) {
+            Toast.makeText(this, "At most " + max, Toast.LENGTH_SHORT).show();
             return;
         }
         mSelected.add(item);

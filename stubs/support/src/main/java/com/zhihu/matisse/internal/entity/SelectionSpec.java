@@ -17,6 +17,8 @@ public final class SelectionSpec {
     public int themeId;
     public int orientation;
     public int maxSelectable;
+    public int maxImageSelectable;
+    public int maxVideoSelectable;
     public List<Filter> filters;
     public CaptureStrategy captureStrategy;
     public float thumbnailScale;
@@ -28,6 +30,8 @@ public final class SelectionSpec {
         INSTANCE.themeId = 0;
         INSTANCE.orientation = -1;
         INSTANCE.maxSelectable = 1;
+        INSTANCE.maxImageSelectable = 0;
+        INSTANCE.maxVideoSelectable = 0;
         INSTANCE.filters = new ArrayList<>();
         INSTANCE.captureStrategy = null;
         INSTANCE.thumbnailScale = 0.5f;
