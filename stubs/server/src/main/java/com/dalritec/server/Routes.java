@@ -66,6 +66,7 @@ class Routes {
         new QuestionRoutes(state, routes, qzProfile);
         new FaceRoutes(state, routes);
         new QzSettingRoutes(state, routes);
+        new QzGchatRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {

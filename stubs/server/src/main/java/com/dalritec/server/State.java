@@ -37,6 +37,8 @@ public class State {
     public final MediaRoutes.Store media = new MediaRoutes.Store();
     /** qiezisocial's moments, their likes, comments and reports. */
     public QzHomeRoutes qzHome;
+    /** qiezisocial's topic posts, their followers and comments. */
+    public QzGchatRoutes qzGchat;
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;

@@ -339,7 +339,7 @@ public class DynamicActivity extends BaseActivity implements ExpressionGridFragm
         // bean.uid must be a numeric string, or parseInt throws NumberFormatException. Another
         // user's space opens when the entry is not the viewer's own, or when no profile is loaded.
         if (bean != null && (application.infoBean == null || Integer.parseInt(bean.uid) != application.infoBean.uid)) {
-            startActivity(new Intent(mContext, OthersSpaceActivity.class).putExtra("bean", bean.userinfor));
+            startActivity(new Intent(mContext, OthersSpaceActivity.class).putExtra("uid", bean.uid));
         }
     }
 

@@ -572,7 +572,7 @@ public class GchatActivity extends BaseActivity implements ExpressionGridFragmen
                 // NumberFormatException. With no logged-in user the space page always opens; for
                 // the viewer's own post it never does.
                 if (bean != null && (application.infoBean == null || Integer.parseInt(bean.uid) != application.infoBean.uid)) {
-                    startActivity(new Intent(mContext, OthersSpaceActivity.class).putExtra("bean", bean.userinfor));
+                    startActivity(new Intent(mContext, OthersSpaceActivity.class).putExtra("uid", bean.uid));
                 }
             }
         });

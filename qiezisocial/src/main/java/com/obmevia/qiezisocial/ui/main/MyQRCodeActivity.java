@@ -79,7 +79,7 @@ public class MyQRCodeActivity extends BaseActivity {
         if (application.infoBean != null) {
             // The QR code embeds the user's uid and is 380×380 pixels. It is only set if
             // generation returned a bitmap.
-            Bitmap codeBitmap = QRCodeUtils.createQRCodeBitmap("https://app.example\\?uid=" + application.infoBean.uid, 380, 380);
+            Bitmap codeBitmap = QRCodeUtils.createQRCodeBitmap("https://qr.app.example\\?uid=" + application.infoBean.uid, 380, 380);
             if (codeBitmap != null) {
                 qrCode.setImageBitmap(codeBitmap);
             }
