@@ -21,6 +21,7 @@ import com.obmevia.qiezisocial.entry.HomeEntry;
 import com.obmevia.qiezisocial.socket.WebSocketService;
 import com.obmevia.qiezisocial.ui.gchat.GchatActivity;
 import com.obmevia.qiezisocial.ui.gchat.pub.PubGchatActivity;
+import com.obmevia.qiezisocial.ui.main.InviteActivity;
 import com.obmevia.qiezisocial.ui.main.LaunchActivity;
 import com.obmevia.qiezisocial.ui.main.MainActivity;
 import com.obmevia.qiezisocial.ui.main.MyQRCodeActivity;
@@ -108,7 +109,7 @@ public class GchatJobsTest extends ServerJobs {
     }
 
     @Test
-    public void myQrCardHoldsMyUidAndScanningAnotherUsersCodeOpensTheirSpace() throws Exception {
+    public void myInviteAndQrCardHoldMyUidAndScanningAnotherUsersCodeOpensTheirSpace() throws Exception {
         // A new app process: the pages each keep one instance in a static field.
         for (Class<?> page : new Class<?>[]{MsgFragment.class, RankingFragment.class}) {
             ReflectionHelpers.setStaticField(page, "fragment", null);
@@ -125,6 +126,12 @@ public class GchatJobsTest extends ServerJobs {
         MyQRCodeActivity card = open(main, MyQRCodeActivity.class);
         String myCode = decode(((BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_code)).getDrawable()).getBitmap());
         assertTrue(myCode, myCode.endsWith("?uid=" + me.uid));
+
+        tap(home.findViewById(R.id.home_func));
+        tap(popup().findViewById(R.id.func_invite));
+        InviteActivity invite = open(main, InviteActivity.class);
+        String inviteCode = decode(((BitmapDrawable) ((ImageView) invite.findViewById(R.id.invite_qrcode)).getDrawable()).getBitmap());
+        assertTrue(inviteCode, inviteCode.endsWith("invite.php?u=" + me.uid));
 
         // Another user's card: the same code with their uid.
         State.User other = account("被扫者");
