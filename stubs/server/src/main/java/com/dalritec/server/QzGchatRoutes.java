@@ -3,9 +3,7 @@
 // pictures, voice or video); getinfor.php answers one post as HomeEntry with its follower count.
 package com.dalritec.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +18,7 @@ public class QzGchatRoutes {
         public final int uid;
         public final String type;
         public final String text;
-        final String created = now();
+        final String created = QzProfileRoutes.now();
         public final List<Map<String, String>> media;
         /** uids who follow the topic. */
         public final Set<Integer> followers = ConcurrentHashMap.newKeySet();
@@ -46,10 +44,6 @@ public class QzGchatRoutes {
         routes.put("/circular/getinfor.php", Routes.signedIn((r, u) -> post(r) == null ? Routes.error("话题不存在") : Routes.ok("set", List.of(entry(post(r), u)))));
         routes.put("/circular/createcomment.php", Routes.signedIn(this::comment));
         routes.put("/circular/attgroup.php", Routes.signedIn(this::follow));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** The post named by "n", or null. */
@@ -106,7 +100,7 @@ public class QzGchatRoutes {
         comment.put("uid", String.valueOf(user.uid));
         comment.put("text", text);
         comment.put("media", media(r));
-        comment.put("created", now());
+        comment.put("created", QzProfileRoutes.now());
         p.comments.add(comment);
         return Routes.ok("msg", "评论成功", "record", comment);
     }
