@@ -69,6 +69,7 @@ class Routes {
         new FaceRoutes(state, routes);
         square = new SquareRoutes(state, routes);
         new QzSettingRoutes(state, routes);
+        new QzGchatRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
