@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -68,6 +67,7 @@ import okhttp3.WebSocketListener;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends ServerJobs {
     private WebSocketService service;
+    private MainActivity main;
     private final List<WebSocket> peers = new CopyOnWriteArrayList<>();
 
     @After
@@ -115,12 +115,12 @@ public class ChatJobsTest extends ServerJobs {
     /** The app's user logged in through the start, with its socket service up and bound. */
     private State.User appUser(String phone, String nick) throws Exception {
         State.User user = savedSession(phone, nick, "男", "聊天");
-        Intent main = started(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        Intent toMain = started(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         service = Robolectric.buildService(WebSocketService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), service.onBind(null));
         // MainActivity sends what the pages post for the socket (SendMsgEvent).
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         await(QzApplication.get()::isWebLogin);
         return user;
@@ -182,14 +182,12 @@ public class ChatJobsTest extends ServerJobs {
         assertEquals("<txt>你好，小红</txt>", frame(bFrames, "dsayhello").getJSONObject("data").getString("content"));
 
         say(b, a, "dtxt", "<txt>你好呀</txt>");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MsgFragment list = new MsgFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        MsgFragment list = page(main, MsgFragment.class);
         await(() -> list.adapter.getData().size() == 1 && list.adapter.getData().get(0).getMsgNum() == 1);
         assertEquals("你好呀", list.adapter.getData().get(0).getMsg());
 
         tapRow(list.getView().findViewById(R.id.ft_msg_ry), 0);
-        Intent open = shadowOf(host).getNextStartedActivity();
+        Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         await(() -> rows(chat) == 2);

@@ -154,8 +154,7 @@ public class CommunityJobsTest extends ServerJobs {
         OtherDevice other = new OtherDevice();
         for (String text : new String[]{"第一个故事", "第二个故事", "第三个故事", "第四个故事"}) other.post("storypub.php", "t", text);
         MainActivity main = signedInMain();
-        CommunityFragment feed = CommunityFragment.Companion.getInstance(null);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        CommunityFragment feed = page(main, CommunityFragment.class);
 
         await(() -> shownStories(feed).size() == 3);
         assertEquals(List.of("第四个故事", "第三个故事", "第二个故事"), shownStories(feed));

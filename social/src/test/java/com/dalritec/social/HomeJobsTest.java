@@ -128,13 +128,6 @@ public class HomeJobsTest extends ServerJobs {
         assertEquals(List.of(QzApplication.get().getUserEntry().uid + ": <txt>你好呀</txt>"), server.state().explore.greetings(other.uid));
     }
 
-    /** The explore page as MainActivity shows it. */
-    private static HomeFragment homePage(MainActivity main) {
-        HomeFragment home = HomeFragment.Companion.getInstance(null);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        return home;
-    }
-
     /** The text of option n (1-3) of the question row at position, once it is bound. */
     private static TextView option(RecyclerView feed, int position, int n) {
         RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(position);
@@ -151,10 +144,12 @@ public class HomeJobsTest extends ServerJobs {
     @Test
     public void exploreAsksQuestionsOneByOne() throws Exception {
         MainActivity main = signedInMain();
-        HomeFragment home = homePage(main);
+        HomeFragment home = page(main, HomeFragment.class);
         RecyclerView feed = main.findViewById(R.id.ft_home_ry);
         await(() -> questionAt(home.getAdapter(), "周末你更喜欢怎么过？") >= 0);
         int first = questionAt(home.getAdapter(), "周末你更喜欢怎么过？");
+        // The user scrolls to it: when BenBen's greeting was laid out alone, it still fills the list.
+        feed.scrollToPosition(first);
         assertEquals(-1, questionAt(home.getAdapter(), "你更喜欢哪种旅行？"));
         await(() -> !home.getAdapter().getAniming() && option(feed, first, 3) != null && "和朋友聚会".contentEquals(option(feed, first, 3).getText()));
 
@@ -166,7 +161,7 @@ public class HomeJobsTest extends ServerJobs {
     @Test
     public void homeBackgroundChangesInTheDecorationCentre() throws Exception {
         MainActivity main = signedInMain();
-        homePage(main);
+        page(main, HomeFragment.class);
         DecorateActivity decorate = Robolectric.buildActivity(DecorateActivity.class).setup().visible().get();
         RecyclerView grid = decorate.findViewById(R.id.decor_ry);
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();

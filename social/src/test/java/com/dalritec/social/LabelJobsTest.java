@@ -135,8 +135,7 @@ public class LabelJobsTest extends ServerJobs {
     /** The topic tab, as MainActivity shows it, lists the posts; tapping the first opens its detail. */
     private static LabelTopicDetailActivity openFirstTopic(String expected) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LabelTopicFragment tab = new LabelTopicFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        LabelTopicFragment tab = page(main, LabelTopicFragment.class);
         await(() -> tab.adapter.getData().size() == 1);
         assertEquals(expected, tab.adapter.getData().get(0).getMsg().getMessage());
         row(tab.requireView().findViewById(R.id.ft_label_topic_ry), tab.adapter.getHeaderLayoutCount()).performClick();

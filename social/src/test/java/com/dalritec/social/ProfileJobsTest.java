@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalritec.server.State;
 import com.dalritec.social.entry.UserEntry;
+import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.OtherHomepageActivity;
 import com.dalritec.social.view.main.OtherHomepageActivity2;
 import com.dalritec.social.view.main.OtherMessagesActivity;
@@ -50,7 +51,7 @@ import java.util.Map;
 /** Issue 8's jobs: my page and its editing, other users' pages, profile comments and the message board. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ServerJobs {
-    private ActivityController<FragmentActivity> mainHost;
+    private ActivityController<MainActivity> mainHost;
 
     @After
     public void closeMinePage() throws Exception {
@@ -66,10 +67,8 @@ public class ProfileJobsTest extends ServerJobs {
 
     /** The Mine page as MainActivity shows it. */
     private View minePage() {
-        mainHost = Robolectric.buildActivity(FragmentActivity.class).setup();
-        mainHost.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MineFragment4.Companion.newInstance(null)).commitNow();
-        return mainHost.get().findViewById(R.id.nested_scroll_view).getRootView();
+        mainHost = Robolectric.buildActivity(MainActivity.class).setup();
+        return page(mainHost.get(), MineFragment4.class).requireView();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -187,7 +186,7 @@ public class ProfileJobsTest extends ServerJobs {
 
         String second = (String) pics(a).get(1).get("id");
         album.getChildAt(1).performLongClick();
-        AlbumFragment page = (AlbumFragment) mainHost.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getChildFragmentManager().findFragmentByTag("f1");
+        AlbumFragment page = (AlbumFragment) page(mainHost.get(), MineFragment4.class).getChildFragmentManager().findFragmentByTag("f1");
         page.popupWindow.getContentView().findViewById(R.id.layout_set_pic_top).performClick();
         await(() -> second.equals(pics(a).get(0).get("id")) && Boolean.TRUE.equals(pics(a).get(0).get("top")));
 

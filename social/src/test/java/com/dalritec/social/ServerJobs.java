@@ -11,20 +11,28 @@ import android.os.Looper;
 import com.dalritec.server.State;
 import com.dalritec.server.StubServer;
 import com.dalritec.social.greendao.utils.ChatDBManager;
+import com.dalritec.social.greendao.utils.CommunityDBManager;
 import com.dalritec.social.greendao.utils.MainDBManager;
 import com.dalritec.social.greendao.utils.PeopleDBManager;
 import com.dalritec.social.utils.ClickUtil;
+import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.fragment.CommunityFragment;
 import com.dalritec.social.view.main.fragment.HomeFragment;
 import com.dalritec.social.view.main.fragment.LabelTopicFragment;
 import com.dalritec.social.view.main.fragment.MineFragment4;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: the backend stand-in started for each test, and waiting for its answers. */
@@ -32,16 +40,18 @@ public abstract class ServerJobs {
     protected StubServer server;
 
     /**
-     * Each test stands for a new process: the pages MainActivity shows and the database managers
-     * keep one instance per process, and ClickUtil the time of the last tap.
+     * Each test stands for a new process: the event bus (so that no page of an earlier test's
+     * MainActivity still takes this test's events), the pages MainActivity shows and the database
+     * managers keep one instance per process, and ClickUtil the time of the last tap.
      */
     @Before
     public void newProcess() throws Exception {
         for (Class<?> owner : new Class<?>[]{CommunityFragment.class, HomeFragment.class, LabelTopicFragment.class, MineFragment4.class})
             ReflectionHelpers.setStaticField(owner, "fragment", null);
-        for (Class<?> manager : new Class<?>[]{ChatDBManager.class, MainDBManager.class, PeopleDBManager.class})
+        for (Class<?> manager : new Class<?>[]{ChatDBManager.class, CommunityDBManager.class, MainDBManager.class, PeopleDBManager.class})
             ReflectionHelpers.setStaticField(manager, "instance", null);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Before
@@ -70,6 +80,19 @@ public abstract class ServerJobs {
         Intent[] next = new Intent[1];
         await(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * MainActivity's own page of that type, shown as the user opens it: by its tab, or for the Mine
+     * page and the conversation list by its drawer (opened without the slide, which Robolectric
+     * doesn't draw).
+     */
+    protected static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        int tab = List.of(CommunityFragment.class, HomeFragment.class, LabelTopicFragment.class).indexOf(type);
+        if (tab >= 0) main.findViewById(new int[]{R.id.main_tab_community, R.id.main_tab_home, R.id.main_tab_label}[tab]).performClick();
+        else ((DrawerLayout) main.findViewById(R.id.drawerlayout)).openDrawer(type == MineFragment4.class ? GravityCompat.START : GravityCompat.END, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** A user the server knows, logged in by SMS, whose session the app saved. */

@@ -20,6 +20,7 @@ import com.dalritec.social.view.login.fragment.RegisterFt;
 import com.dalritec.social.view.login.fragment.SelectAimFt;
 import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
+import com.dalritec.social.view.main.fragment.CommunityFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,8 @@ public class StartJobsTest extends ServerJobs {
         assertEquals("约会", user.fields.get("object"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        assertTrue(main.findViewById(R.id.main_tab_community).isSelected());
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommunityFragment && f.isVisible()));
         Intent socket = shadowOf(main).getNextStartedService();
         assertEquals(WebSocketService.class.getName(), socket.getComponent().getClassName());
         Robolectric.buildService(WebSocketService.class, socket).create();

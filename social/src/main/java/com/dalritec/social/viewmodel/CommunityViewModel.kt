@@ -107,7 +107,9 @@ class CommunityViewModel : ViewModel() {
                 communityDBList.value = homeCache
                 initDataSuccess = true
             } else {
-                QzApplication.get().isWebLogin()
+                // Before the socket's login the fragment's login event asks instead, so that one
+                // request, not two, starts the feed.
+                if (!QzApplication.get().isWebLogin()) return@launch
                 Log.i("homeTwoInitData", "---------new data")
                 // sessionid is replaced only on a cache miss; a cache hit keeps the previous
                 // value.

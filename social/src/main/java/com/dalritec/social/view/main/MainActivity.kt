@@ -1,8 +1,11 @@
 package com.dalritec.social.view.main
 
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
 import com.bravotix.benben.ui.main.dialog.YoungHintDialog
 import com.google.gson.Gson
 import com.obmevia.qiezisocial.socket.event.CommonResponse
@@ -20,19 +23,28 @@ import com.dalritec.social.socket.AbsBaseWebSocketService
 import com.dalritec.social.socket.WebSocketService
 import com.dalritec.social.utils.StorageUtil
 import com.dalritec.social.utils.TipsUtil
+import com.dalritec.social.view.main.fragment.CommunityFragment
+import com.dalritec.social.view.main.fragment.HomeFragment
+import com.dalritec.social.view.main.fragment.LabelTopicFragment
+import com.dalritec.social.view.main.fragment.MineFragment4
+import com.dalritec.social.view.main.fragment.MsgFragment
+import com.dalritec.social.view.setting.young.SetYoungActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 /**
- * The main screen: the pages' host, with the Mine page in the left drawer and the conversation
- * list in the right one. It owns the socket: the pages send through it, and it turns socket
- * frames and bus events into what the pages show. The pages themselves (CommunityFragment as the
- * main page, HomeFragment, LabelTopicFragment, MineFragment4 and the conversation list) don't
- * compile yet; they join here as they do.
+ * The main screen: the tabs (community feed first, explore, label news), the Mine page in the
+ * left drawer and the conversation list in the right one. It owns the socket: fragments send
+ * through it, and it turns socket frames and bus events into what the pages show.
  */
 class MainActivity : BaseWebSocketActivity() {
+    private val tabs: List<Fragment> by lazy {
+        listOf(CommunityFragment.getInstance(null), HomeFragment.getInstance(null), LabelTopicFragment.getInstance(null))
+    }
+    private lateinit var tabViews: List<TextView>
+    private var current = 0
     /** The story session the community feed last started; ping() resumes it. */
     private var pingSessionId = 0L
     private var youngDialog: YoungHintDialog? = null
@@ -47,11 +59,27 @@ class MainActivity : BaseWebSocketActivity() {
 
     override fun getMyRootView(): View? = findViewById(R.id.drawerlayout)
 
-    override fun initView() {}
+    override fun initView() {
+        tabViews = listOf(findViewById(R.id.main_tab_community), findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_label))
+        val transaction = supportFragmentManager.beginTransaction()
+        tabs.forEach { transaction.add(R.id.main_content, it).hide(it) }
+        transaction.add(R.id.main_mine, MineFragment4.newInstance(null))
+            .add(R.id.main_msg, MsgFragment())
+            .commit()
+        selectTab(current)
+    }
 
     override fun initData() {}
 
-    override fun initEvent() {}
+    override fun initEvent() {
+        tabViews.forEachIndexed { i, v -> v.setOnClickListener { selectTab(i) } }
+    }
+
+    private fun selectTab(index: Int) {
+        supportFragmentManager.beginTransaction().hide(tabs[current]).show(tabs[index]).commit()
+        current = index
+        tabViews.forEachIndexed { i, v -> v.isSelected = i == index }
+    }
 
     private fun drawer(): DrawerLayout = findViewById(R.id.drawerlayout)
 
@@ -109,21 +137,26 @@ class MainActivity : BaseWebSocketActivity() {
         TipsUtil.showToast(mContext, "$nick 向你打了招呼")
     }
 
-    /**
-     * Teen mode: past the day's 40 minutes, or in the night ban, the app can't be used; the dialog
-     * only lets the user leave. (Its "turn teen mode off" button opens SetYoungActivity once that
-     * screen compiles.)
-     */
+    /** Teen mode: past the day's 40 minutes, or in the night ban, the app can't be used. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStartTime(entry: StartTimeEntry) {
         if (!(StorageUtil.getParam(mContext, "youngModel", false) as Boolean)) return
         if (!entry.bantime && entry.todaytime < 40) return
-        val dialog = youngDialog ?: YoungHintDialog(mContext, intArrayOf(R.id.dlg_normal_cancle)).also {
-            it.setOnBaseDialogItemClickListener { _, _ -> finish() }
+        val dialog = youngDialog ?: YoungHintDialog(mContext, intArrayOf(R.id.dlg_normal_sure, R.id.dlg_normal_cancle)).also {
+            it.setOnBaseDialogItemClickListener { d, v ->
+                d.dismiss()
+                if (v.id == R.id.dlg_normal_sure) startActivity(Intent(mContext, SetYoungActivity::class.java)) else finish()
+            }
             youngDialog = it
         }
         dialog.model = if (entry.bantime) 1 else 0
         dialog.show()
+    }
+
+    /** Teen mode switched: the pages reload their data in the new mode. */
+    override fun resetYoungData(startModel: Boolean) {
+        (tabs[0] as CommunityFragment).resetData()
+        (tabs[2] as LabelTopicFragment).resetData()
     }
 
     override fun onBackPressed() {
