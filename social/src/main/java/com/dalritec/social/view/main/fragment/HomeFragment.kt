@@ -273,15 +273,18 @@ class HomeFragment:BaseFragment() {
     /**
      * While the adapter reports an animation, this retries every 1000 ms. Otherwise, after 1000 ms
      * it appends the entry and scrolls over 1000 ms, which matches the 1000 ms add duration set in
-     * initView. The animation check runs before the delay, not when the entry is added.
+     * initView. The animation check runs before the delay, not when the entry is added. An add
+     * that comes due after the page's view is gone (MainActivity left within the delay) is dropped.
      */
     private fun addItem(entry: HomeMultEntry<HomeEntry>) {
+        if (view == null) return
         if (adapter.animing){
             requireView().findViewById<CustomRecyclerView>(R.id.ft_home_ry).postDelayed(Runnable {
                 addItem(entry)
             },1000)
         }else{
             requireView().findViewById<CustomRecyclerView>(R.id.ft_home_ry).postDelayed(Runnable {
+                if (view == null) return@Runnable
                 adapter.addData(entry)
                 var v=requireView().findViewById<CustomRecyclerView>(R.id.ft_home_ry)
                 scrollToBottomWithDuration(v, 1000)
