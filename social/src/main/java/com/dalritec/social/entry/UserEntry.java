@@ -21,6 +21,9 @@ public class UserEntry implements Serializable {
     public String object;
     public List<String> label;
     public List<LabelViewEntry> labelview;
+    /** The labels of the user's views on intimacy (sviewpro) and on love (lviewpro), shown in the home feed's user row. */
+    public List<LabelViewEntry> sviewpro;
+    public List<LabelViewEntry> lviewpro;
     public List<MediaEntry> pic;
     public List<CommentEntry> zfcc;
     public MediaEntry spacebackground;

@@ -111,27 +111,27 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
     var switchPromptNotified = false
     private var switchOneDone = false
     private var switchTwoDone = false
-    private var onSwitchFlowFinishedListener: (() -> Unit)? = null
+    internal var onSwitchFlowFinishedListener: (() -> Unit)? = null
     private var onSwitchOptionClickListener: ((Int, Boolean) -> Unit)? = null
     private var checkMyPicEmptyListener: ((Boolean) -> Unit)? = null
     private var hintClickListener: ((Int, Int, String) -> Unit)? = null
-    private var imgLoadEndListener: ((View, Int) -> Unit)? = null
+    internal var imgLoadEndListener: ((View, Int) -> Unit)? = null
     private var labelClickListener: ((View, String, UserEntry) -> Unit)? = null
     private var labelHintClickListener: ((View, Float) -> Unit)? = null
     private var loadCommentListener: ((Int, Int, Int, LinearLayout, QzTextView) -> Unit)? = null
     private var lookPicClickListener: ((String, Int) -> Unit)? = null
-    private var mediaAddEndListener: ((Int) -> Unit)? = null
-    private var nineImageClickListener: ((View, Int, HomeEntry) -> Unit)? = null
-    private var nineImageWithSizeClickListener: ((View, Int, List<HomeMediaEntry>) -> Unit)? = null
+    internal var mediaAddEndListener: ((Int) -> Unit)? = null
+    internal var nineImageClickListener: ((View, Int, HomeEntry) -> Unit)? = null
+    internal var nineImageWithSizeClickListener: ((View, Int, List<HomeMediaEntry>) -> Unit)? = null
     private var noteAnimEndListener: ((Int, String) -> Unit)? = null
     private var onAnalyzePicClickListener: ((String, (String) -> Unit) -> Unit)? = null
-    private var onAnswerQsListener: ((String, String, String) -> Unit)? = null
+    private var onAnswerQsListener: ((String?, String?, String?) -> Unit)? = null
     private var onFollowClickListener: ((Boolean, Int) -> Unit)? = null
     private var onHintMediaClickListener: ((View, HomeEntry) -> Unit)? = null
-    private var onNewItemAnimFinish: (() -> Unit)? = null
+    internal var onNewItemAnimFinish: (() -> Unit)? = null
     private var onRequirePic: ((Int) -> Unit)? = null
     private var pubCommentListener: ((View, Int, Int, String) -> Unit)? = null
-    private var questionLoadEndListener: ((View, Int) -> Unit)? = null
+    internal var questionLoadEndListener: ((View, Int) -> Unit)? = null
     private var toSpaceClickListener: ((View, Int) -> Unit)? = null
     private var userLabelExpandChangedListener: ((Int) -> Unit)? = null
     private var userLoadEndListener: ((View, Int) -> Unit)? = null
@@ -485,14 +485,6 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
 
     fun setOnAnswerQsListener(onAnswerQsListener: (String?, String?, String?) -> Unit) {
         this.onAnswerQsListener = onAnswerQsListener
-    }
-
-    /**
-     * When true, the next bind of the first data row plays the grow-in animation, and that bind
-     * clears it again.
-     */
-    fun setSetnewData(setnewData: Boolean) {
-        this.setnewData = setnewData
     }
 
     /**
@@ -851,11 +843,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 helper?.itemView?.findViewById<NineImageView2>(R.id.ap_home_media_mul_nineimg)
                     ?.removeAllViews()
                 helper?.itemView?.findViewById<NineImageView2>(R.id.ap_home_media_mul_nineimg)
-                    ?.setAdapter(
-                        MultipleDefaultAdapter(
-                            mContext, myList, userPics, userNicks
-                        )
-                    )
+                    ?.setImages(myList, userPics, userNicks, paramsWidth.element)
                 helper?.itemView?.findViewById<FrameLayout>(R.id.ap_home_media_mul_imggp)
                     ?.setOnClickListener {
                     }
@@ -1361,7 +1349,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             helper.itemView.f<QzTextView>(R.id.ap_home_user_pic_analyze).f<QzTextView>().visibility = View.GONE
             view1.playAnimation()
             if (list1[0].type == "pic")
-                adapter.onAnalyzePicClickListener?.invoke(API.PIC_PREFIX + list1[0].org, PicAnalyzeCallback(view1, adapter, view, helper))
+                adapter.onAnalyzePicClickListener?.invoke(API.PIC_PREFIX + list1[0].org, AiTextTypingAction(view1, adapter, view, helper))
         }
     }
 
@@ -1384,7 +1372,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      */
     private fun homeUserLoadPics(list1: List<MediaEntry>?, helper: BaseViewHolder, adapter: HomeAdapter) {
         if (list1 != null && list1.isNotEmpty()) {
-            val callback = HomeUserListCallback(adapter, helper)
+            val callback = HomeUserDataRequestListener(adapter, helper)
             when (list1[0].type) {
                 "pic" -> {
                     Glide.with(adapter.mContext)
@@ -1432,7 +1420,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         val animator: ValueAnimator = ValueAnimator.ofInt(0, holder.itemView.f<LinearLayout>(R.id.ap_home_user_gp).f<LinearLayout>().measuredHeight)
         animator.duration = 1000
         animator.addUpdateListener { animation -> homeUserGroupResize(gpParams, layout, animation) }
-        animator.addListener(HomeUserAnimatorListener(adapter, gpParams, layout, runnable1))
+        animator.addListener(GpLayoutAnimatorListener(adapter, gpParams, layout, runnable1))
         animator.start()
         // Cleared once the reveal has started.
         adapter.setnewData = false
@@ -1577,13 +1565,13 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             // A new listener is set on every bind, so a recycled row never keeps the previous
             // item's target.
             helper.itemView.findViewById<ImageView>(R.id.ap_home_question_img).setOnClickListener {
-                launchPlayer(qsImg,qsType_it)
+                setQsImageCLick(it, qsImg, qsType_it)
             }
         } else if (qsType_it == "pic") {
             // For pictures, the preview is element 0's full-size org URL.
             qsImg = questionMedia[0].org
             helper.itemView.findViewById<ImageView>(R.id.ap_home_question_img).setOnClickListener {
-                launchPlayer(qsType_it,qsImg)
+                setQsImageCLick(it, qsImg, qsType_it)
             }
         }
 
@@ -1639,28 +1627,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                                     // The answer is posted only when both question and created are
                                     // non-null. The selection mark is shown either way.
                                     if (question != null && created != null) {
-                                        presenter.posAnswerQs(question, created, position, index, s)
-                                    }
-                                    // Auto-advance rules. For a non-text bean, advance only when
-                                    // the question text view is empty. For an article, always
-                                    // advance. Otherwise, advance only while gdt_root has no
-                                    // children.
-                                    if (!item.bean.isTxt) {
-                                        //判断是否是图片选项
-                                        if (helper.itemView.findViewById<QzHttpTextView>(R.id.ap_home_question_txt).text.isEmpty()) {
-                                            openNext()
-                                        }
-                                    } else {
-                                        //判断是否是纯文字选项
-                                        if (item.bean.isArticle) {
-                                            //判断是否是无图文章
-                                            openNext()
-                                        } else {
-                                            //判断是否是有图文章
-                                            if (helper.itemView.findViewById<FrameLayout>(R.id.gdt_root).getChildCount() == 0) {
-                                                openNext()
-                                            }
-                                        }
+                                        answerQs(item, index, s)
                                     }
                                 }
 
@@ -1694,24 +1661,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                                         .isEnabled = true
                                     helper.itemView.findViewById<ImageView>(R.id.ap_home_question_sel_sel1).visibility = View.VISIBLE
                                     if (question != null && created != null) {
-                                        presenter.posAnswerQs(question, created, position, index, s)
-                                    }
-                                    if (!item.bean.isTxt) {
-                                        //判断是否是图片选项
-                                        if (helper.itemView.findViewById<QzHttpTextView>(R.id.ap_home_question_txt).text.isEmpty()) {
-                                            openNext()
-                                        }
-                                    } else {
-                                        //判断是否是纯文字选项
-                                        if (item.bean.isArticle) {
-                                            //判断是否是无图文章
-                                            openNext()
-                                        } else {
-                                            //判断是否是有图文章
-                                            if (helper.itemView.findViewById<FrameLayout>(R.id.gdt_root).getChildCount() == 0) {
-                                                openNext()
-                                            }
-                                        }
+                                        answerQs(item, index, s)
                                     }
                                 }
 
@@ -1756,24 +1706,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                                     val drawable = ContextCompat.getDrawable(mContext,R.drawable.ic_home_answer_sel)
                                     helper.itemView.findViewById<FrameLayout>(R.id.ap_home_question_sel_txt2_gp).background = drawable
                                     if (question != null && created != null) {
-                                        presenter.posAnswerQs(question, created, position, index, s)
-                                    }
-                                    if (!item.bean.isTxt) {
-                                        //判断是否是图片选项
-                                        if (helper.itemView.findViewById<QzHttpTextView>(R.id.ap_home_question_txt).text.isEmpty()) {
-                                            openNext()
-                                        }
-                                    } else {
-                                        //判断是否是纯文字选项
-                                        if (item.bean.isArticle) {
-                                            //判断是否是无图文章
-                                            openNext()
-                                        } else {
-                                            //判断是否是有图文章
-                                            if (helper.itemView.findViewById<FrameLayout>(R.id.gdt_root).getChildCount() == 0) {
-                                                openNext()
-                                            }
-                                        }
+                                        answerQs(item, index, s)
                                     }
                                 }
 
@@ -1803,24 +1736,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                                     helper.itemView.findViewById<ImageView>(R.id.ap_home_question_sel_sel2).visibility =
                                         View.VISIBLE
                                     if (question != null && created != null) {
-                                        presenter.posAnswerQs(question, created, position, index, s)
-                                    }
-                                    if (!item.bean.isTxt) {
-                                        //判断是否是图片选项
-                                        if (helper.itemView.findViewById<QzHttpTextView>(R.id.ap_home_question_txt).text.isEmpty()) {
-                                            openNext()
-                                        }
-                                    } else {
-                                        //判断是否是纯文字选项
-                                        if (item.bean.isArticle) {
-                                            //判断是否是无图文章
-                                            openNext()
-                                        } else {
-                                            //判断是否是有图文章
-                                            if (helper.itemView.findViewById<FrameLayout>(R.id.gdt_root).getChildCount() == 0) {
-                                                openNext()
-                                            }
-                                        }
+                                        answerQs(item, index, s)
                                     }
                                 }
 
@@ -1865,24 +1781,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                                     val drawable = ContextCompat.getDrawable(mContext,R.drawable.ic_home_answer_sel)
                                     helper.itemView.findViewById<FrameLayout>(R.id.ap_home_question_sel_txt3_gp).background = drawable
                                     if (question != null && created != null) {
-                                        presenter.posAnswerQs(question, created, position, index, s)
-                                    }
-                                    if (!item.bean.isTxt) {
-                                        //判断是否是图片选项
-                                        if (helper.itemView.findViewById<QzHttpTextView>(R.id.ap_home_question_txt).text.isEmpty()) {
-                                            openNext()
-                                        }
-                                    } else {
-                                        //判断是否是纯文字选项
-                                        if (item.bean.isArticle) {
-                                            //判断是否是无图文章
-                                            openNext()
-                                        } else {
-                                            //判断是否是有图文章
-                                            if (helper.itemView.findViewById<FrameLayout>(R.id.gdt_root).getChildCount() == 0) {
-                                                openNext()
-                                            }
-                                        }
+                                        answerQs(item, index, s)
                                     }
 
                                 }
@@ -1913,24 +1812,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                                     helper.itemView.findViewById<ImageView>(R.id.ap_home_question_sel_sel3).visibility =
                                         View.VISIBLE
                                     if (question != null && created != null) {
-                                        presenter.posAnswerQs(question, created, position, index, s)
-                                    }
-                                    if (!item.bean.isTxt) {
-                                        //判断是否是图片选项
-                                        if (helper.itemView.findViewById<QzHttpTextView>(R.id.ap_home_question_txt).text.isEmpty()) {
-                                            openNext()
-                                        }
-                                    } else {
-                                        //判断是否是纯文字选项
-                                        if (item.bean.isArticle) {
-                                            //判断是否是无图文章
-                                            openNext()
-                                        } else {
-                                            //判断是否是有图文章
-                                            if (helper.itemView.findViewById<FrameLayout>(R.id.gdt_root).getChildCount() == 0) {
-                                                openNext()
-                                            }
-                                        }
+                                        answerQs(item, index, s)
                                     }
                                 }
 
@@ -2291,7 +2173,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 helper.itemView.findViewById<RoundLayout>(R.id.ap_home_question_mediagp)
                     .layoutParams = params
             }
-            vam.addListener(QuestionAnimatorListener(helper, adapter, runnable))
+            vam.addListener(QuestionSlideAnimatorListener(helper, adapter, Ref.ObjectRef<Runnable>().also { it.element = runnable }))
             // Text questions have no media box to grow, so the content is posted straight away.
             if (qsType.element != "txt") {
                 vam.start()
@@ -2312,9 +2194,9 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         note: String?,
         question: String,
         type: Ref.ObjectRef<String>,
-        selTxt1: Ref.ObjectRef<*>,
-        selTxt2: Ref.ObjectRef<*>,
-        selTxt3: Ref.ObjectRef<*>
+        selTxt1: Ref.ObjectRef<String>,
+        selTxt2: Ref.ObjectRef<String>,
+        selTxt3: Ref.ObjectRef<String>
     ) {
         // Only "pic" and "video" show the media box. For both, the image is loaded from qsImg.
         if (qsType.element == "pic" || qsType.element == "video") {
@@ -2344,7 +2226,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         adapter.showTextOneByOne(
             rp_txt,
             question,
-            TextOneByOneCallback(type, helper, selTxt1, adapter, selTxt2, selTxt3, qsType)
+            QuestionTxt1Reveal(type, helper, selTxt1, adapter, selTxt2, selTxt3, qsType)
         )
     }
 
@@ -2374,7 +2256,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             View.GONE
         var layout =
             helper.itemView.findViewById<RoundLayout>(R.id.ap_home_mine_media_gp)
-        helper.itemView.findViewById<NineImageView>(R.id.ap_home_mine_img).setNineImageClickable(false)
+        helper.itemView.findViewById<NineImageView>(R.id.ap_home_mine_img).nineImageClickable = false
         // Cleared so a recycled holder does not keep images from an earlier item.
         helper.itemView.findViewById<NineImageView>(R.id.ap_home_mine_img).removeAllViews()
         var maxHeight = ScreenUtil.dip2px(mContext, 240)
@@ -2440,7 +2322,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             }
         }
         var runnable = Runnable {
-            setHomeMineMediaData(helper, nineImages, dp245, mediaType, this)
+            setHomeMineMediaData(helper, nineImages, dp245.element, mediaType.element, this)
         }
         // Only the first row after the headers animates, and only while setnewData is set.
         if (helper.adapterPosition - headerLayoutCount == 0 && setnewData) {
@@ -2448,7 +2330,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             mineMediaAnimator.let { vam ->
                 vam.duration = 1000
                 vam.addUpdateListener {
-                    updateHomeMineMediaHeight(dp245, layout, it)
+                    updateHomeMineMediaHeight(dp245.element, layout, it)
                 }
                 vam.addListener(MineMediaAnimatorListener(helper, this, runnable, mediaType))
             }
@@ -2685,7 +2567,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                             runnable.run()
 
                         }
-                        setAniming(false)
+                        animing = false
                     }
 
 
@@ -2695,7 +2577,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                     // Marks the adapter as animating for the second-long grow, and onAnimationEnd
                     // clears it.
                     override fun onAnimationStart(p0: Animator?) {
-                        setAniming(true)
+                        animing = true
                     }
                 })
                 vas.start()
@@ -2812,7 +2694,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
 
 
                     helper.itemView.findViewById<NineImageView2>(R.id.ap_home_media_nineimg).setImages(urls, vwid)
-                    helper.itemView.findViewById<NineImageView2>(R.id.ap_home_media_nineimg).setOnImageClickListener { _, _ -> }
+                    helper.itemView.findViewById<NineImageView2>(R.id.ap_home_media_nineimg).onImageClickListener = { _, _ -> }
                 }
             }
 
@@ -2841,7 +2723,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                         // Same ordering as the video branch: the image or grid is filled only once
                         // the grow-in ends.
                         handler.post(runnable)
-                        setAniming(false)
+                        animing = false
 
                     }
 
@@ -2850,7 +2732,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                     }
 
                     override fun onAnimationStart(p0: Animator?) {
-                        setAniming(true)
+                        animing = true
 
                     }
                 })
@@ -3363,20 +3245,20 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         })
     }
 
-    private fun isSpecialChart(char: String?): Boolean {
+    internal fun isSpecialChart(char: String?): Boolean {
         return char == ","
                 || char == "，"
                 || char == "。"
                 || char == "."
     }
 
-    private fun showTextOneByOne(textView: TextView, text: String, callback: () -> Unit) {
+    internal fun showTextOneByOne(textView: TextView, text: String, callback: () -> Unit) {
         // The named delay argument picks the four-parameter overload, so this does not call
         // itself.
         showTextOneByOne(textView, text, delay = 50, callback = callback)
     }
 
-    private fun showTextOneByOne(
+    internal fun showTextOneByOne(
         textView: TextView,
         text: String,
         delay: Long = 50,
@@ -3407,7 +3289,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         })
     }
 
-    private fun showTextOneByOne2(
+    internal fun showTextOneByOne2(
         textView: TextView,
         text: String,
         delay: Long = 50,
@@ -3446,7 +3328,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      * The view is measured unconstrained to get its natural width, then its width grows from 0 to
      * that width over 500 ms.
      */
-    private fun showSelTxtWithAnim(vb: FrameLayout, callback: () -> Unit) {
+    internal fun showSelTxtWithAnim(vb: FrameLayout, callback: () -> Unit) {
         vb.visibility = View.VISIBLE
         // 测量展开后的宽高
         vb.measure(
@@ -3465,7 +3347,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
-                    setAniming(true)
+                    animing = true
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -3478,7 +3360,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                     ).apply {
                         setMargins(old.leftMargin, old.topMargin, old.rightMargin, old.bottomMargin)
                     }
-                    setAniming(false)
+                    animing = false
                     callback.invoke()
                 }
 
@@ -3573,6 +3455,18 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
     /**
      * The single image becomes a one-item list with extra and org both set to the same path.
      */
+    // Records the chosen option and hands the answer on, as the option taps of the image question do.
+    private fun answerQs(item: HomeMultEntry<HomeEntry>, index: Int, s: String) {
+        answQsPosList["${item.bean.question}${item.bean.created}"] = index
+        item.bean.selPosition = index
+        HomeDBManager.getInstance(mContext).updateUser(item.bean)
+        onAnswerQsListener?.invoke(item.bean.type, item.bean.qid, s)
+    }
+
+    // f<T>(id) finds a row's view and f<T>() reads it as T, as the user row's click helpers call them.
+    private fun <T : View> View.f(id: Int): T = findViewById(id)
+    @Suppress("UNCHECKED_CAST") private fun <T> View.f(): T = this as T
+
     private fun setQsImageCLick(v: View, img: String, qsType: String?) {
         var mediaEntry = MediaEntry()
         mediaEntry.type = qsType
