@@ -29,4 +29,6 @@ public class UserEntry implements Serializable {
     public Boolean online;
     public String latitude;
     public String longitude;
+    /** The user's moments, newest first (PubContentActivity puts a new one in front). */
+    public List<ContentEntry> moment;
 }

@@ -77,7 +77,7 @@ class ContentAdapter(a: Activity?, data: List<ContentEntry>?) : BaseQuickAdapter
         }
         // A tap hands over the full media list and the tapped index, not only the thumbnails
         // shown.
-        helper.itemView.findViewById<NineImageView3>(R.id.ap_content_nineimg).setOnImageClickListener { view, ps ->
+        helper.itemView.findViewById<NineImageView3>(R.id.ap_content_nineimg).onImageClickListener = { view, ps ->
             setImageClick(view, item.media, ps) }
     }
 

@@ -104,7 +104,7 @@ class PubContentActivity : BaseActivity() {
         RxPermissionsUtils.request(this,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) {
             pub_content_upload.postDelayed({
                 if(pass){
-                    (getActivity() as BaseActivity).getPermissionDialog().show()
+                    (activity as BaseActivity).permissionDialog.show()
                 }
             },200)
         }.subscribe {
@@ -116,7 +116,7 @@ class PubContentActivity : BaseActivity() {
                     }else{
                         TipsUtil.showToast(mContext,"未获取到相关权限")
                     }
-                    (getActivity() as BaseActivity).getPermissionDialog().dismiss()
+                    (activity as BaseActivity).permissionDialog.dismiss()
                 }
     }
 
@@ -211,7 +211,7 @@ class PubContentActivity : BaseActivity() {
             override fun onSuccess(response: Response<BaseEntry<ContentEntry>>?) {
                 if(response!!.isSuccessful){
                     TipsUtil.showToast(mContext,response.body().msg.toString())
-                    var userEntry = getMApplication().userEntry
+                    var userEntry = mApplication.userEntry
                     if (userEntry != null){
                         // The new record goes in at index 0 so it comes first. A null or empty
                         // list is replaced by a one-item list.
@@ -263,7 +263,7 @@ class PubContentActivity : BaseActivity() {
                 override fun onAnimationEnd(p0: Animation?) {
                     pub_content_gp.visibility = View.GONE
                     doFinish = true
-                    ScreenUtil.hideSoftKeyboard(getActivity(),pub_content_upload)
+                    ScreenUtil.hideSoftKeyboard(activity,pub_content_upload)
                     finish()
                 }
             })
