@@ -56,7 +56,7 @@ class HomeMediaViewModel : ViewModel() {
     var addAllDataEvent = MutableLiveData<MutableList<HomeMultEntry<HomeEntry>>>()
     var setAskEvent = MutableLiveData<MutableList<BaseMultEntry<String>>>()
     var toHomeEidtEvent = MutableLiveData<UserEntry>()
-    var loadMoreCommentEvent = MutableLiveData<MutableList<CommentEntry>>()
+    var loadMoreCommentEvent = MutableLiveData<List<CommentEntry>>()
     fun initData(currentTimeMillis: Long, context: Context) {
         Log.i(
             "homeInitData",
