@@ -1402,7 +1402,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         adapter.mediaAddEndListener?.invoke(helper.adapterPosition)
     }
 
-    private fun homeUserLabelShow(holder: BaseViewHolder, list1: List<MediaEntry>?, adapter: HomeAdapter, labelview: ArrayList<LabelViewEntry>, item: HomeMultEntry<HomeEntry>, gpParams: FrameLayout.LayoutParams, layout: LinearLayout, runnable1: Runnable) {
+    internal fun homeUserLabelShow(holder: BaseViewHolder, list1: List<MediaEntry>?, adapter: HomeAdapter, labelview: ArrayList<LabelViewEntry>, item: HomeMultEntry<HomeEntry>, gpParams: FrameLayout.LayoutParams, layout: LinearLayout, runnable1: Runnable) {
         holder.itemView.f<LinearLayout>(R.id.ap_home_user_labelgp).f<LinearLayout>().visibility = View.VISIBLE
         if (list1 != null && list1.isNotEmpty())
             holder.itemView.f<FrameLayout>(R.id.ap_home_user_similar_gp).f<FrameLayout>().visibility = View.VISIBLE
@@ -2009,13 +2009,13 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      * Accepts option 1 only if this question has no entry in answQsPosList and selPosition is
      * still -1. Repeat taps do nothing.
      */
-    private fun onQsOption1Click(
+    internal fun onQsOption1Click(
         adapter: HomeAdapter,
-        qid: String,
+        qid: String?,
         time: Long?,
         item: HomeMultEntry<HomeEntry>,
         position: Int,
-        type: String,
+        type: String?,
         selTxt1: Ref.ObjectRef<*>,
         helper: BaseViewHolder,
         v: View
@@ -2056,13 +2056,13 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
     /**
      * Same rules as option 1, applied to the option 2 views.
      */
-    private fun onQsOption2Click(
+    internal fun onQsOption2Click(
         adapter: HomeAdapter,
-        qid: String,
+        qid: String?,
         time: Long?,
         item: HomeMultEntry<HomeEntry>,
         position: Int,
-        type: String,
+        type: String?,
         selTxt2: Ref.ObjectRef<*>,
         helper: BaseViewHolder,
         v: View
@@ -2098,13 +2098,13 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
     /**
      * Same rules as option 1, applied to the option 3 views.
      */
-    private fun onQsOption3Click(
+    internal fun onQsOption3Click(
         adapter: HomeAdapter,
-        qid: String,
+        qid: String?,
         time: Long?,
         item: HomeMultEntry<HomeEntry>,
         position: Int,
-        type: String,
+        type: String?,
         selTxt3: Ref.ObjectRef<*>,
         helper: BaseViewHolder,
         v: View

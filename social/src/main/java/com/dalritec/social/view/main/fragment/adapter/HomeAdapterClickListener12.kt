@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Click handler that holds its values from construction and passes them with the clicked view to
- * HomeAdapter.handleClick12.
+ * HomeAdapter.onQsOption1Click (the first answer of a question row).
  */
 class HomeAdapterClickListener12(
     private val adapter: HomeAdapter,
@@ -24,7 +24,7 @@ class HomeAdapterClickListener12(
     override fun onClick(v: View) {
         // The Ref holders are shared boxes, so the handler sees their current element at click
         // time. Position is the value captured at construction.
-        HomeAdapter.handleClick12(adapter, title, userId, entry, position, content, ref, holder, v)
+        adapter.onQsOption1Click(adapter, title, userId, entry, position, content, ref, holder, v)
     }
 
 }

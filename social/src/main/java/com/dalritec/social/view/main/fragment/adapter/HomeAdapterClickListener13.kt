@@ -7,7 +7,7 @@ import com.dalritec.social.greendao.entry.HomeEntry
 import kotlin.jvm.internal.Ref
 
 /**
- * Same shape as HomeAdapterClickListener12, but it routes to HomeAdapter.handleClick13.
+ * Same shape as HomeAdapterClickListener12, but it routes to HomeAdapter.onQsOption2Click.
  */
 class HomeAdapterClickListener13(
     private val adapter: HomeAdapter,
@@ -22,7 +22,7 @@ class HomeAdapterClickListener13(
 
     override fun onClick(v: View) {
         // The Ref argument is read at click time, while position stays fixed from construction.
-        HomeAdapter.handleClick13(adapter, title, userId, entry, position, content, ref, holder, v)
+        adapter.onQsOption2Click(adapter, title, userId, entry, position, content, ref, holder, v)
     }
 
 }

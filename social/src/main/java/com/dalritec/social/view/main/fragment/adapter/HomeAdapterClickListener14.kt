@@ -7,7 +7,7 @@ import com.dalritec.social.greendao.entry.HomeEntry
 import kotlin.jvm.internal.Ref
 
 /**
- * Same shape as HomeAdapterClickListener12, but it routes to HomeAdapter.handleClick14.
+ * Same shape as HomeAdapterClickListener12, but it routes to HomeAdapter.onQsOption3Click.
  */
 class HomeAdapterClickListener14(
     private val adapter: HomeAdapter,
@@ -22,7 +22,7 @@ class HomeAdapterClickListener14(
 
     override fun onClick(v: View) {
         // The Ref argument is read at click time, while position stays fixed from construction.
-        HomeAdapter.handleClick14(adapter, title, userId, entry, position, content, ref, holder, v)
+        adapter.onQsOption3Click(adapter, title, userId, entry, position, content, ref, holder, v)
     }
 
 }

@@ -1,5 +1,7 @@
 package com.dalritec.social.view.main.fragment.adapter
 
+import com.dalritec.social.entry.LabelViewEntry
+import com.dalritec.social.entry.MediaEntry
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseViewHolder
@@ -8,7 +10,7 @@ import com.dalritec.social.greendao.entry.HomeEntry
 
 /**
  * Deferred task that passes its captured views, layout params and follow-up runnable to
- * handleRun30 when run.
+ * homeUserLabelShow when run.
  */
 class HomeAdapterRunnable30(
     private val holder: BaseViewHolder,
@@ -22,9 +24,10 @@ class HomeAdapterRunnable30(
 ) : Runnable {
 
     override fun run() {
-        // The inner runnable is passed along as-is, so handleRun30 decides whether and when it
+        // The inner runnable is passed along as-is, so homeUserLabelShow decides whether and when it
         // runs.
-        HomeAdapter.handleRun30(holder, items, adapter, views, entry, params, layout, runnable)
+        @Suppress("UNCHECKED_CAST")
+        adapter.homeUserLabelShow(holder, items as List<MediaEntry>?, adapter, views as ArrayList<LabelViewEntry>, entry, params, layout, runnable)
     }
 
 }
