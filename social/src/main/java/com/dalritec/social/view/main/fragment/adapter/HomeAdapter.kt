@@ -2141,7 +2141,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      * Reveals a question. For non-text types the media box grows first, and the content runnable
      * is handed to QuestionAnimatorListener instead of being run here.
      */
-    private fun playQuestionAnim(
+    internal fun playQuestionAnim(
         mediaHeight: Ref.IntRef,
         qsType: Ref.ObjectRef<String>,
         adapter: HomeAdapter,
@@ -2186,7 +2186,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         helper.itemView.findViewById<LottieAnimationView>(R.id.ap_home_question_icon).playAnimation()
     }
 
-    private fun showQuestionContent(
+    internal fun showQuestionContent(
         qsType: Ref.ObjectRef<String>,
         helper: BaseViewHolder,
         adapter: HomeAdapter,

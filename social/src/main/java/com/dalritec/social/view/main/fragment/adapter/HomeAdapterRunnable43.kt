@@ -6,7 +6,7 @@ import com.dalritec.social.widget.qz.QzTextView
 import kotlin.jvm.internal.Ref
 
 /**
- * Deferred task for handleRun43. The IntRef and ObjectRef arguments are mutable boxes shared with
+ * Deferred task for playQuestionAnim. The IntRef and ObjectRef arguments are mutable boxes shared with
  * whoever built this.
  */
 class HomeAdapterRunnable43(
@@ -27,11 +27,14 @@ class HomeAdapterRunnable43(
 ) : Runnable {
 
     override fun run() {
-        // Values written into the Refs before run() are the ones handleRun43 receives, and the
+        // Values written into the Refs before run() are the ones playQuestionAnim receives, and the
         // handler can also change them.
-        HomeAdapter.handleRun43(
-            index, item, adapter, holder, note,
-            title, content, name, avatar, link, tag, width, height, margin
+        // The refs hold the question's media type and text: their types are erased, as they are read.
+        @Suppress("UNCHECKED_CAST")
+        adapter.playQuestionAnim(
+            index, item as Ref.ObjectRef<String>, adapter, holder, note,
+            title, content, name as Ref.ObjectRef<String>, avatar as Ref.ObjectRef<String>,
+            link as Ref.ObjectRef<String>, tag as Ref.ObjectRef<String>, width, height, margin
         )
     }
 

@@ -6,7 +6,7 @@ import com.dalritec.social.widget.qz.QzTextView
 import kotlin.jvm.internal.Ref
 
 /**
- * Deferred task for handleRun45. Only title and content are fixed, and every other value is a
+ * Deferred task for showQuestionContent. Only title and content are fixed, and every other value is a
  * shared box or the holder.
  */
 class HomeAdapterRunnable45(
@@ -23,8 +23,11 @@ class HomeAdapterRunnable45(
 ) : Runnable {
 
     override fun run() {
-        // Any writes to the Refs made before this runs are visible to handleRun45.
-        HomeAdapter.handleRun45(text, holder, adapter, image, title, content, name, avatar, tag, link)
+        // Any writes to the Refs made before this runs are visible to showQuestionContent.
+        // The refs hold the question's media and answers' text: their types are erased, as they are read.
+        @Suppress("UNCHECKED_CAST")
+        adapter.showQuestionContent(text, holder, adapter, image as Ref.ObjectRef<String>, title, content,
+            name as Ref.ObjectRef<String>, avatar as Ref.ObjectRef<String>, tag as Ref.ObjectRef<String>, link as Ref.ObjectRef<String>)
     }
 
 }
