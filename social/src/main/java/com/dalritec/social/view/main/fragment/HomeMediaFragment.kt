@@ -14,6 +14,7 @@ import com.dalritec.social.entry.BaseMultEntry
 import com.dalritec.social.entry.HomeMultEntry
 import com.dalritec.social.event.HomeMsgEvent
 import com.dalritec.social.greendao.entry.HomeEntry
+import com.dalritec.social.greendao.utils.HomeDBManager
 import com.dalritec.social.event.WebSocketLoginEvent
 import com.dalritec.social.utils.StorageUtil
 import com.dalritec.social.view.main.AskQuestionActivity
@@ -127,8 +128,13 @@ class HomeMediaFragment : BaseFragment() {
         }
     }
 
+    /** Each item shown is stored, so today's feed comes back from the cache and its answers can be saved on it. */
     private fun showItem(item: HomeMultEntry<HomeEntry>) {
         lastAddItemTime = System.currentTimeMillis()
+        if (item.bean.id == null) {
+            if (item.bean.showTime == null) item.bean.showTime = lastAddItemTime
+            HomeDBManager.getInstance(mContext).insertHomeEntry(item.bean)
+        }
         adapter.addData(item)
         scrollToBottom()
     }
