@@ -36,6 +36,7 @@ class Routes {
     final Map<String, Route> routes = new HashMap<>();
     private final State state;
     private final QzProfileRoutes qzProfile;
+    private final SquareRoutes square;
 
     Routes(State state) {
         this.state = state;
@@ -56,6 +57,7 @@ class Routes {
         new LabelRoutes(state, routes);
         new ProfileRoutes(state, routes);
         new MediaRoutes(state, routes);
+        new SettingRoutes(state, routes);
         // qiezisocial
         routes.put("/circular/modifynew.php", signedIn((r, u) -> setProfile(r, u, "n", "s")));
         routes.put("/circular/getcollege1.php", r -> ok("data", COLLEGES));
@@ -65,7 +67,9 @@ class Routes {
         new QzHomeRoutes(state, routes);
         new QuestionRoutes(state, routes, qzProfile);
         new FaceRoutes(state, routes);
+        square = new SquareRoutes(state, routes);
         new QzSettingRoutes(state, routes);
+        new QzGchatRoutes(state, routes);
     }
 
     static Map<String, Object> ok(Object... keysAndValues) {
@@ -137,8 +141,8 @@ class Routes {
             boolean complete = user.fields.containsKey("nick") && user.fields.containsKey("sex") && user.fields.containsKey("face");
             entry.put("step", complete ? 0 : 1);
             entry.put("scenarioslist", SCENARIOS);
-            entry.put("locallist", SCENARIOS);
-            entry.put("sitelist", SCENARIOS);
+            entry.put("locallist", qzProfile.localList(user));
+            entry.put("sitelist", square.sites(user));
             entry.put("hotlocal", HOT_PLACES);
             entry.put("labellist", QzProfileRoutes.LABELS);
             entry.put("careerlist", QzProfileRoutes.CAREERS);

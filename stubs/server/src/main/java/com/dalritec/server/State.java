@@ -25,6 +25,8 @@ public class State {
 
     /** social's label boards and topic posts (LabelRoutes). */
     public LabelRoutes labels;
+    /** social's settings, feedback and help questions. */
+    public SettingRoutes settings;
 
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
@@ -33,10 +35,14 @@ public class State {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** qiezisocial's friends and black lists. */
     public QzChatRoutes qzChat;
+    /** qiezisocial's sites and Dt square posts. */
+    public SquareRoutes square;
     /** What social's media endpoints hold (MediaRoutes). */
     public final MediaRoutes.Store media = new MediaRoutes.Store();
     /** qiezisocial's moments, their likes, comments and reports. */
     public QzHomeRoutes qzHome;
+    /** qiezisocial's topic posts, their followers and comments. */
+    public QzGchatRoutes qzGchat;
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
@@ -87,6 +93,14 @@ public class State {
         user.phone = phone;
         byPhone.put(phone, user);
         user.token = newToken();
+    }
+
+    /** Forgets user: no phone, uid, token or session finds it any more. */
+    public synchronized void deleteUser(User user) {
+        byPhone.remove(user.phone);
+        byUid.remove(user.uid);
+        sessions.values().removeIf(u -> u == user);
+        user.token = null;
     }
 
     private static String newToken() {
