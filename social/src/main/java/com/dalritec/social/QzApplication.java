@@ -132,6 +132,10 @@ public class QzApplication extends Application {
         this.upushRegistSuccess = upushRegistSuccess;
     }
 
+    public String getUmengToken() {
+        return umengToken;
+    }
+
     public void setUmengToken(String umengToken) {
         this.umengToken = umengToken;
     }

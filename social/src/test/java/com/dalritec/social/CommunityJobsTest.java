@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import com.dalritec.social.entry.BaseMultEntry;
 import com.dalritec.social.view.topic.PubCommunityActivity;
 import com.dalritec.social.view.topic.SelLabelActivity;
@@ -29,10 +28,8 @@ import com.dalritec.social.greendao.entry.CommentStoryBean;
 import com.dalritec.social.model.HomeMediaModel;
 import com.dalritec.social.model.TopicModel;
 import com.dalritec.social.model.callback.JsonCallback;
-import com.dalritec.social.socket.WebSocketService;
 import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.ShareCommentActivity;
-import com.dalritec.social.view.main.WelcomeActivity;
 import com.dalritec.social.view.main.dialog.ReportCommentDialog;
 import com.dalritec.social.view.main.fragment.CommunityFragment;
 import com.dalritec.social.entry.CommentMultEntry;
@@ -42,14 +39,11 @@ import com.lzy.okgo.model.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,26 +61,9 @@ public class CommunityJobsTest extends ServerJobs {
     private static final String PHONE = "13900000011";
     private static final String OTHER_PHONE = "13900000012";
 
-    private ActivityController<MainActivity> mainController;
-    private ServiceController<WebSocketService> serviceController;
-
     /** A, started with a saved session on MainActivity, socket bound and logged in. */
     private MainActivity signedInMain() throws Exception {
-        savedSession(PHONE, "小明", "男", "聊天");
-        Intent toMain = started(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-        serviceController = Robolectric.buildService(WebSocketService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), serviceController.get().onBind(null));
-        mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
-        await(() -> QzApplication.get().isWebLogin());
-        return mainController.get();
-    }
-
-    /** The screens and the socket go, so that no subscriber outlives its test. */
-    @After
-    public void closeMain() {
-        if (mainController != null) mainController.pause().stop().destroy();
-        if (serviceController != null) serviceController.destroy();
+        return signedInMain(PHONE, "小明", "男");
     }
 
     /** B, logged in on its own HTTP session: posts forms (and files) to the story endpoints. */

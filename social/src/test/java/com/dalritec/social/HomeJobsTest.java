@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,11 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalritec.server.State;
 import com.dalritec.social.entry.UserEntry;
-import com.dalritec.social.socket.WebSocketService;
 import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.SketchActivity;
 import com.dalritec.social.view.main.UserInfoActivity;
-import com.dalritec.social.view.main.WelcomeActivity;
 import com.dalritec.social.view.dector.DecorateActivity;
 import com.dalritec.social.view.dector.DecorateDeatilActivity;
 import com.dalritec.social.view.main.fragment.HomeFragment;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -55,14 +51,7 @@ public class HomeJobsTest extends ServerJobs {
 
     /** The app started with a saved session, on MainActivity, its socket bound and logged in. */
     private MainActivity signedInMain() throws Exception {
-        savedSession(PHONE, "小明", "男", "聊天");
-        Intent toMain = started(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-        WebSocketService service = Robolectric.buildService(WebSocketService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), service.onBind(null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        await(() -> QzApplication.get().isWebLogin());
-        return main;
+        return signedInMain(PHONE, "小明", "男");
     }
 
     /** Another user, logged in on their own socket; the frames it receives are collected. */

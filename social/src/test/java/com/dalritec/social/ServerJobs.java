@@ -4,16 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.dalritec.server.State;
 import com.dalritec.server.StubServer;
+import com.dalritec.social.socket.WebSocketService;
 import com.dalritec.social.greendao.utils.ChatDBManager;
 import com.dalritec.social.greendao.utils.MainDBManager;
 import com.dalritec.social.greendao.utils.PeopleDBManager;
 import com.dalritec.social.utils.ClickUtil;
+import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.fragment.CommunityFragment;
 import com.dalritec.social.view.main.fragment.HomeFragment;
 import com.dalritec.social.view.main.fragment.LabelTopicFragment;
@@ -21,7 +24,10 @@ import com.dalritec.social.view.main.fragment.MineFragment4;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -30,6 +36,8 @@ import java.util.function.BooleanSupplier;
 /** What the job tests share: the backend stand-in started for each test, and waiting for its answers. */
 public abstract class ServerJobs {
     protected StubServer server;
+    protected ActivityController<MainActivity> mainController;
+    protected ServiceController<WebSocketService> serviceController;
 
     /**
      * Each test stands for a new process: the pages MainActivity shows and the database managers
@@ -82,5 +90,24 @@ public abstract class ServerJobs {
         RuntimeEnvironment.getApplication().getSharedPreferences("userEntry", Context.MODE_PRIVATE).edit()
                 .putString("phone", phone).putString("token", user.token).putInt("uid", user.uid).commit();
         return user;
+    }
+
+    /** MainActivity after the app restored the user's saved session, its socket bound and logged in. */
+    protected MainActivity signedInMain(String phone, String nick, String sex) throws Exception {
+        savedSession(phone, nick, sex, "聊天");
+        Intent toMain = started(Robolectric.buildActivity(com.dalritec.social.view.main.WelcomeActivity.class).setup().get());
+        serviceController = Robolectric.buildService(WebSocketService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), serviceController.get().onBind(null));
+        mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        await(() -> QzApplication.get().isWebLogin());
+        return mainController.get();
+    }
+
+    /** The screens and the socket go, so that no subscriber outlives its test. */
+    @After
+    public void closeMain() {
+        if (mainController != null) mainController.pause().stop().destroy();
+        if (serviceController != null) serviceController.destroy();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Umeng push 6.4+ (com.umeng.umsdk:push, served only as 6.0.1 with another API), plain: the push
-// service is not rebuilt. Registration always fails (there is no service to register
-// with); settings and handlers are kept.
+// service is not rebuilt. Registration gives this install a device token made here (no push ever
+// comes to it); aliases are refused (no service holds them); settings and handlers are kept.
 package com.umeng.message;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.content.Context;
 import com.umeng.message.api.UPushAliasCallback;
 import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.api.UPushThirdTokenCallback;
+
+import java.util.UUID;
 
 public class PushAgent {
     private static PushAgent instance;
@@ -17,6 +19,7 @@ public class PushAgent {
     private int displayNotificationNumber;
     private boolean packageListenerEnable = true;
     private String resourcePackageName;
+    private final String deviceToken = UUID.randomUUID().toString().replace("-", "");
 
     public static void setup(Context context, String appKey, String messageSecret) {
         getInstance(context);
@@ -28,7 +31,7 @@ public class PushAgent {
     }
 
     public void register(UPushRegisterCallback callback) {
-        callback.onFailure("-1", "no push service in this build");
+        callback.onSuccess(deviceToken);
     }
 
     public void setAlias(String alias, String type, UPushAliasCallback callback) {

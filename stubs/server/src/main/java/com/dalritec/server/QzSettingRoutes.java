@@ -45,7 +45,7 @@ public class QzSettingRoutes {
         return Routes.ok("msg", "已移出黑名单");
     }
 
-    private Object pushToken(Req r, State.User me, String vendor) {
+    static Object pushToken(Req r, State.User me, String vendor) {
         String token = r.param("token");
         if (token == null || token.isEmpty()) return Routes.error("token为空");
         me.fields.put(vendor + "token", token);

@@ -52,6 +52,8 @@ class Routes {
         routes.put("/getid.php", r -> ok("id", String.valueOf(state.nextId())));
         state.explore.routes(routes);
         state.stories.routes(routes);
+        new ContentRoutes(state, routes);
+        new PushRoutes(routes);
         new ChatRoutes(state, routes);
         new LabelRoutes(state, routes);
         new ProfileRoutes(state, routes);

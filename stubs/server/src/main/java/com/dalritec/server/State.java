@@ -46,6 +46,10 @@ public class State {
     public final StoryRoutes stories = new StoryRoutes(this);
     /** social's chat: blocks, reports, operator personas, unread frames. */
     public final ChatState chat = new ChatState();
+    /** social's moments (ContentRoutes). */
+    public ContentRoutes contents;
+    /** social's teen-mode limits: minutes on the socket today. */
+    public final YoungTime young = new YoungTime();
 
     /** Makes a new 4-digit code for an 11-digit mobile number (1xxxxxxxxxx); null for any other. */
     public String newCode(String phone) {

@@ -16,9 +16,11 @@ import com.dalritec.social.event.GreetSbEvent
 import com.dalritec.social.event.PingEvent
 import com.dalritec.social.event.SendMsgEvent
 import com.dalritec.social.greendao.entry.CommunityEntry
+import com.dalritec.social.model.PushModel
 import com.dalritec.social.socket.AbsBaseWebSocketService
 import com.dalritec.social.socket.WebSocketService
 import com.dalritec.social.utils.StorageUtil
+import com.dalritec.social.utils.push.PushHelper
 import com.dalritec.social.utils.TipsUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -49,7 +51,14 @@ class MainActivity : BaseWebSocketActivity() {
 
     override fun initView() {}
 
-    override fun initData() {}
+    /**
+     * Push starts once a user is signed in (the agreement is taken at login): registering reports
+     * the Umeng token; a token registered before the login reaches the server now.
+     */
+    override fun initData() {
+        if (!mApplication.upushRegistSuccess) PushHelper.init(applicationContext)
+        else if (mApplication.umengToken.isNotEmpty()) PushModel.setToken("umeng", mApplication.umengToken)
+    }
 
     override fun initEvent() {}
 
