@@ -30,10 +30,10 @@ class TestActivity :BaseActivity(){
     override fun initView() {
         // The adapter starts with no data, so the header is the only row until items are added.
         adapter=TestAdapter(null)
-        val headerView=TextView(getMContext())
+        val headerView=TextView(mContext)
         headerView.layoutParams=
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(getMContext(),60f))
-        headerView.background =ContextCompat.getDrawable(getMContext(),R.drawable.range_2r_6600)
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mContext,60f))
+        headerView.background =ContextCompat.getDrawable(mContext,R.drawable.range_2r_6600)
         adapter.setHeaderView(headerView)
 
         val adapterAnim = FadeInLeftAnimator(DecelerateInterpolator())
@@ -41,7 +41,7 @@ class TestActivity :BaseActivity(){
         adapterAnim.setAddDuration(500)
 
         // The third argument turns on reverse layout, so the first item sits at the bottom edge.
-        findViewById<RecyclerView>(R.id.test_ry).layoutManager= LinearLayoutManager(getMContext(),LinearLayoutManager.VERTICAL,true)
+        findViewById<RecyclerView>(R.id.test_ry).layoutManager= LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,true)
         findViewById<RecyclerView>(R.id.test_ry).adapter=adapter
         findViewById<RecyclerView>(R.id.test_ry).itemAnimator=adapterAnim
     }
@@ -49,7 +49,7 @@ class TestActivity :BaseActivity(){
 
     override fun initData() {
         data.add("https://img2.baidu.com/it/u=2449903693,632085218&fm=253&fmt=auto&app=120&f=JPEG?w=609&h=342")
-        findViewById<NineImageView3>(R.id.test_nineimg).setImages(data, ScreenUtils.dip2px(getMContext(),249f))
+        findViewById<NineImageView3>(R.id.test_nineimg).setImages(data, ScreenUtils.dip2px(mContext,249f))
     }
     val APP_ID = "YOUR_APP_ID"
     val SECURITY_KEY = "YOUR_SECURITY_KEY"
