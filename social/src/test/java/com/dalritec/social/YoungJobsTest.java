@@ -17,8 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravotix.benben.ui.main.dialog.YoungHintDialog;
 import com.dalritec.server.State;
+import com.dalritec.social.entry.BaseEntry;
 import com.dalritec.social.entry.ContentEntry;
+import com.dalritec.social.entry.NewsEntry;
 import com.dalritec.social.entry.UserEntry;
+import com.dalritec.social.model.TopicModel;
+import com.dalritec.social.model.callback.JsonCallback;
 import com.dalritec.social.utils.StorageUtil;
 import com.dalritec.social.view.content.ContentActivity;
 import com.dalritec.social.view.content.ContentAdapter;
@@ -27,11 +31,13 @@ import com.dalritec.social.view.content.PubContentActivity;
 import com.dalritec.social.view.main.HomeEditActivity;
 import com.dalritec.social.view.main.PayActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
+import com.dalritec.social.view.main.fragment.LabelTopicFragment;
 import com.dalritec.social.view.push.umeng.MfrMessageActivity;
 import com.dalritec.social.view.setting.young.SetYoungActivity;
 import com.dalritec.social.view.setting.young.SetYoungPassWordActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lzy.okgo.model.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +79,13 @@ public class YoungJobsTest extends ServerJobs {
     @Test
     public void teenModeRefusesPayAndStrangersUntilItsPasswordTurnsItOff() throws Exception {
         State.User me = signedInMain("13900000021");
+        TopicModel.INSTANCE.pubNews(mainController.get(), "旅行", "周末去爬山", null, new JsonCallback<BaseEntry<NewsEntry>>() {
+            @Override
+            public void onSuccess(Response<BaseEntry<NewsEntry>> response) {
+            }
+        });
+        await(() -> server.state().labels.news.size() == 1);
+        LabelTopicFragment labels = page(mainController.get(), LabelTopicFragment.class);
         SetYoungActivity young = open(SetYoungActivity.class, new Intent());
         young.findViewById(R.id.young_btn).performClick();
         assertEquals("请阅读并同意《喋喋不休青少年个人信息保护规则》", ShadowToast.getTextOfLatestToast());
@@ -95,12 +108,14 @@ public class YoungJobsTest extends ServerJobs {
         server.state().young.used.put(me.uid, 45 * 60_000L);
         mainController.get().ping("0");
         await(() -> ShadowDialog.getLatestDialog() instanceof YoungHintDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(labels.adapter.getData().isEmpty());
 
         enterPassword("4321");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(youngMode());
         enterPassword("1234");
         assertFalse(youngMode());
+        await(() -> labels.adapter.getData().size() == 1);
     }
 
     @Test
