@@ -64,13 +64,14 @@ public class GchatJobsTest extends ServerJobs {
         new ProfileJobsTest().newPhone();
         State.User author = logIn("13900003001", "发起人");
         PubGchatActivity pub = Robolectric.buildActivity(PubGchatActivity.class).setup().get();
-        ((EditText) pub.findViewById(R.id.gpub_txt)).setText("周末一起爬山");
         tap(pub, R.id.gpub_album);
         Intent picker = waitForStart(pub);
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(pub).receiveResult(picker, PubGchatActivity.RESULT_OK, new Intent().putStringArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(picture()))));
+        // Sending opens once the picture is compressed (text alone would open it before).
         waitFor(() -> pub.findViewById(R.id.gpub_sure).isClickable() ? true : null);
+        ((EditText) pub.findViewById(R.id.gpub_txt)).setText("周末一起爬山");
         tap(pub, R.id.gpub_sure);
         waitFor(() -> pub.isFinishing() ? true : null);
         QzGchatRoutes.Post topic = server.state().qzGchat.posts.get(0);
