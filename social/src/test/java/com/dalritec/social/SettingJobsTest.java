@@ -137,7 +137,8 @@ public class SettingJobsTest extends ServerJobs {
         await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         type(modify, R.id.mf_ph_new_phone, next);
         modify.findViewById(R.id.mf_ph_new_getcode).performClick();
-        await(() -> server.state().lastCode(next) != null);
+        // The app's own answer, so that its toast comes before the next one.
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.state().lastCode(next);
         type(modify, R.id.mf_ph_new_code, code.equals("0000") ? "1111" : "0000");
         modify.findViewById(R.id.mf_ph_new_sure).performClick();
