@@ -67,9 +67,12 @@ public class SettingJobsTest extends ServerJobs {
 
         List<EditText> fields = changePhoneDialog(setting);
         fields.get(1).setText("13900019002");
+        int toasts = ShadowToast.shownToastCount();
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setting.getString(R.string.setting_get_code)));
-        String oldCode = waitFor(() -> server.state().lastCode("13900019001"));
-        String newCode = waitFor(() -> server.state().lastCode("13900019002"));
+        // The app's own two answers, so that their toasts come before the next one.
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2 ? true : null);
+        String oldCode = server.state().lastCode("13900019001");
+        String newCode = server.state().lastCode("13900019002");
         fields.get(0).setText(oldCode.equals("0000") ? "0001" : "0000");
         fields.get(2).setText(newCode);
         confirm();

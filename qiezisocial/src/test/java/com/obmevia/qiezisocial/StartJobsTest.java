@@ -126,8 +126,11 @@ public class StartJobsTest extends ServerJobs {
         LoginActivity login = openLoginFrom(main);
         String phone = "13900000001";
         ((EditText) login.findViewById(R.id.log2_phone)).setText(phone);
+        int toasts = ShadowToast.shownToastCount();
         tap(login, R.id.log2_getcode);
-        String code = waitFor(() -> server.state().lastCode(phone));
+        // The app's own answer, so that its toast comes before the next one.
+        waitFor(() -> ShadowToast.shownToastCount() > toasts ? true : null);
+        String code = server.state().lastCode(phone);
 
         ((EditText) login.findViewById(R.id.log2_code)).setText(code.equals("0000") ? "1111" : "0000");
         tap(login, R.id.log2_sure);

@@ -126,7 +126,7 @@ public class SettingJobsTest extends ServerJobs {
         ModifyPhoneActivity modify = open(ModifyPhoneActivity.class, started(setting));
         assertEquals("已发验证码送至您的手机号139*****03", ((TextView) modify.findViewById(R.id.mf_ph_old_phone)).getText().toString());
         modify.findViewById(R.id.mf_ph_old_getcode).performClick();
-        await(() -> server.state().lastCode(a.phone) != null);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(modify, R.id.mf_ph_old_code, server.state().lastCode(a.phone));
         modify.findViewById(R.id.mf_ph_old_sure).performClick();
         assertTrue(modify.findViewById(R.id.mf_ph_new_phone).isShown());

@@ -60,7 +60,8 @@ public class StartJobsTest extends ServerJobs {
 
         edit.setText(PHONE);
         login.findViewById(R.id.ft_login_next).performClick();
-        await(() -> server.state().lastCode(PHONE) != null);
+        // The app's own answer, so that its toast comes before the next one.
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String code = server.state().lastCode(PHONE);
         edit.setText(code.equals("0000") ? "1111" : "0000");
