@@ -114,7 +114,6 @@ class Routes {
         String phone = r.param("m");
         String code = state.newCode(phone);
         if (code == null) return error("请输入正确的手机号");
-        StubServer.log("SMS code for " + phone + ": " + code);
         // social toasts msg and then its own "sent" text; qiezisocial toasts only msg.
         return r.qz() ? ok("msg", "验证码已发送") : ok();
     }

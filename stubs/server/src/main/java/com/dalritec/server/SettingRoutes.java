@@ -10,8 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SettingRoutes {
-    /** Users per page of blacklist.php. */
-    static final int PAGE = 20;
     /** A new user's switches: no filter (1 and 2 mean off), recommendations on, AI chat off. */
     static final Map<String, Object> DEFAULTS = Map.of("scumbag", 1, "content", 2, "autorecom", "yes", "autotalk", "no");
     private final State state;
@@ -80,7 +78,6 @@ public class SettingRoutes {
         if (!old && state.user(phone) != null) return Routes.error("该手机号已注册");
         String code = state.newCode(phone);
         if (code == null) return Routes.error("请输入正确的手机号");
-        StubServer.log("SMS code for " + phone + ": " + code);
         return Routes.ok("msg", "验证码已发送");
     }
 
@@ -98,16 +95,14 @@ public class SettingRoutes {
         return Routes.ok("msg", "手机号已更换，请重新登录");
     }
 
-    /** blacklist.php: the users user blocks, PAGE from offset b. */
+    /** blacklist.php: the users user blocks, a page from offset b. */
     private Object blackList(Req r, State.User user) {
         List<Map<String, Object>> black = new ArrayList<>();
         for (int uid : state.chat.blocked(user.uid)) {
             State.User other = state.user(uid);
             if (other != null) black.add(Routes.userinfor(other));
         }
-        String b = r.param("b");
-        int from = b != null && b.matches("\\d+") ? Math.min(Integer.parseInt(b), black.size()) : 0;
-        return Routes.ok("black", black.subList(from, Math.min(from + PAGE, black.size())));
+        return Routes.ok("black", QzProfileRoutes.page(r, black));
     }
 
     private Object delBlack(Req r, State.User user) {

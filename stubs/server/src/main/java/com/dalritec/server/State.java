@@ -57,11 +57,12 @@ public class State {
     /** social's teen-mode limits: minutes on the socket today. */
     public final YoungTime young = new YoungTime();
 
-    /** Makes a new 4-digit code for an 11-digit mobile number (1xxxxxxxxxx); null for any other. */
+    /** Sends a new 4-digit code to an 11-digit mobile number (1xxxxxxxxxx), by the log; null for any other. */
     public String newCode(String phone) {
         if (phone == null || !phone.matches("1\\d{10}")) return null;
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
+        StubServer.log("SMS code for " + phone + ": " + code);
         return code;
     }
 
