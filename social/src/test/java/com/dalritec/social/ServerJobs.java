@@ -48,13 +48,11 @@ public abstract class ServerJobs {
 
     /**
      * Each test stands for a new process: the event bus (so that no page of an earlier test's
-     * MainActivity still takes this test's events), the pages MainActivity shows and the database
-     * managers keep one instance per process, and ClickUtil the time of the last tap.
+     * MainActivity still takes this test's events) and the database managers keep one instance per
+     * process, and ClickUtil the time of the last tap.
      */
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> owner : new Class<?>[]{CommunityFragment.class, HomeFragment.class, LabelTopicFragment.class, MineFragment4.class})
-            ReflectionHelpers.setStaticField(owner, "fragment", null);
         for (Class<?> manager : new Class<?>[]{ChatDBManager.class, CommunityDBManager.class, MainDBManager.class, PeopleDBManager.class})
             ReflectionHelpers.setStaticField(manager, "instance", null);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
@@ -118,6 +116,11 @@ public abstract class ServerJobs {
     protected MainActivity signedInMain(String phone, String nick, String sex) throws Exception {
         savedSession(phone, nick, sex, "聊天");
         Intent toMain = started(Robolectric.buildActivity(com.dalritec.social.view.main.WelcomeActivity.class).setup().get());
+        return startMain(toMain);
+    }
+
+    /** MainActivity started by toMain, with the socket service it starts and binds, once the socket logged in. */
+    protected MainActivity startMain(Intent toMain) throws InterruptedException {
         serviceController = Robolectric.buildService(WebSocketService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), serviceController.get().onBind(null));

@@ -14,7 +14,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalritec.server.State;
@@ -68,11 +67,9 @@ public class SettingJobsTest extends ServerJobs {
 
     @Test
     public void switchesAreKeptAfterReopening() throws Exception {
-        State.User a = logIn("13900000101", "小明");
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MineFragment4.Companion.newInstance(null)).commitNow();
-        main.findViewById(R.id.bnt_setting).performClick();
+        MainActivity main = signedInMain("13900000101", "小明", "男");
+        State.User a = server.state().user("13900000101");
+        page(main, MineFragment4.class).requireView().findViewById(R.id.bnt_setting).performClick();
         SettingActivity setting = open(SettingActivity.class, started(main));
         await(() -> on(setting, R.id.setting_automatically_push));
         assertFalse(on(setting, R.id.setting_zha) || on(setting, R.id.setting_pic_video) || on(setting, R.id.bnt_open_ai_chat));

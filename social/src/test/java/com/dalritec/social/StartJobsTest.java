@@ -21,6 +21,11 @@ import com.dalritec.social.view.login.fragment.SelectAimFt;
 import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
 import com.dalritec.social.view.main.fragment.CommunityFragment;
+import com.dalritec.social.view.main.fragment.MineFragment4;
+import com.dalritec.social.view.setting.SettingActivity;
+import com.dalritec.social.model.TopicModel;
+import com.dalritec.social.model.callback.JsonCallback;
+import com.lzy.okgo.model.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 4's jobs, driven through the screens against the backend stand-in. */
+/** Issue 4's and 23's jobs, driven through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ServerJobs {
     private static final String PHONE = "13912345678";
@@ -42,6 +47,31 @@ public class StartJobsTest extends ServerJobs {
 
     private State.User savedSession(String nick, String sex, String object) {
         return savedSession(PHONE, nick, sex, object);
+    }
+
+    /** Types the phone number on the SMS login and waits for the app's answer; returns the code sent. */
+    private String askCode(LoginActivity login, String phone) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.ft_login_edit)).setText(phone);
+        login.findViewById(R.id.ft_login_next).performClick();
+        // The app's own answer, so that its toast comes before the next one.
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        return server.state().lastCode(phone);
+    }
+
+    /** The profile step filled in (nick, sex, no picture, aim); returns the way to MainActivity. */
+    private static Intent finishProfile(LoginActivity login) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.ft_register_nick)).setText("小明");
+        login.findViewById(R.id.ft_register_boy_gp).performClick();
+        login.findViewById(R.id.ft_register_next).performClick();
+        Dialog noHead = ShadowDialog.getLatestDialog();
+        noHead.findViewById(R.id.dlg_emptyhead_next).performClick();
+        await(() -> shownFragment(login) instanceof SelectAimFt);
+
+        login.findViewById(R.id.ft_aim_yuehui_gp).performClick();
+        login.findViewById(R.id.ft_aim_next).performClick();
+        Intent toMain = started(login);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        return toMain;
     }
 
     @Test
@@ -58,12 +88,8 @@ public class StartJobsTest extends ServerJobs {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(server.state().lastCode("1391234567"));
 
-        edit.setText(PHONE);
-        login.findViewById(R.id.ft_login_next).performClick();
-        // The app's own answer, so that its toast comes before the next one.
-        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = askCode(login, PHONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        String code = server.state().lastCode(PHONE);
         edit.setText(code.equals("0000") ? "1111" : "0000");
         login.findViewById(R.id.ft_login_next).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -73,6 +99,12 @@ public class StartJobsTest extends ServerJobs {
         login.findViewById(R.id.ft_login_next).performClick();
         await(() -> shownFragment(login) instanceof RegisterFt);
         assertNotNull(server.state().user(PHONE));
+
+        // The code's 60 s countdown runs on after its step is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(shownFragment(login) instanceof RegisterFt);
+        finishProfile(login);
+        assertEquals("小明", server.state().user(PHONE).fields.get("nick"));
     }
 
     @Test
@@ -84,17 +116,7 @@ public class StartJobsTest extends ServerJobs {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         assertTrue(shownFragment(login) instanceof RegisterFt);
 
-        ((EditText) login.findViewById(R.id.ft_register_nick)).setText("小明");
-        login.findViewById(R.id.ft_register_boy_gp).performClick();
-        login.findViewById(R.id.ft_register_next).performClick();
-        Dialog noHead = ShadowDialog.getLatestDialog();
-        noHead.findViewById(R.id.dlg_emptyhead_next).performClick();
-        await(() -> shownFragment(login) instanceof SelectAimFt);
-
-        login.findViewById(R.id.ft_aim_yuehui_gp).performClick();
-        login.findViewById(R.id.ft_aim_next).performClick();
-        Intent toMain = started(login);
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        Intent toMain = finishProfile(login);
         assertEquals("小明", user.fields.get("nick"));
         assertEquals("男", user.fields.get("sex"));
         assertEquals("约会", user.fields.get("object"));
@@ -106,6 +128,38 @@ public class StartJobsTest extends ServerJobs {
         assertEquals(WebSocketService.class.getName(), socket.getComponent().getClassName());
         Robolectric.buildService(WebSocketService.class, socket).create();
         await(() -> QzApplication.get().isWebLogin());
+    }
+
+    @Test
+    public void logsOutAndInAgainInTheSameProcess() throws Exception {
+        MainActivity main = signedInMain(PHONE, "小红", "女");
+        TopicModel.INSTANCE.pubCommunityNews(main, "退出前的故事", null, new JsonCallback<Object>() {
+            @Override
+            public void onSuccess(Response<Object> response) {
+            }
+        });
+        await(() -> server.state().stories.stories.size() == 1);
+        page(main, MineFragment4.class).requireView().findViewById(R.id.bnt_setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, started(main)).setup().get();
+        setting.findViewById(R.id.setting_logout).performClick();
+        assertTrue(main.isFinishing());
+        assertEquals(WebSocketService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+        // Android destroys the finished screen, then the stopped service it no longer binds.
+        mainController.pause().stop().destroy();
+        serviceController.destroy();
+        mainController = null;
+        serviceController = null;
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(setting)).setup().get();
+        login.findViewById(R.id.ft_login_rule).performClick();
+        ((EditText) login.findViewById(R.id.ft_login_edit)).setText(askCode(login, PHONE));
+        login.findViewById(R.id.ft_login_next).performClick();
+        Intent toMain = started(login);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        MainActivity again = startMain(toMain);
+        CommunityFragment feed = page(again, CommunityFragment.class);
+        assertTrue(again.findViewById(R.id.main_tab_community).isSelected());
+        await(() -> feed.getAdapter().getData().stream().anyMatch(item -> item.getItemType() == 203 && "退出前的故事".equals(item.bean.getDes())));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
+import com.dalritec.social.event.LogoutEvent
 import com.dalritec.social.socket.AbsBaseWebSocketService
 import com.obmevia.qiezisocial.socket.event.CommonResponse
 import com.obmevia.qiezisocial.socket.event.WebSocketSendDataErrorEvent
@@ -57,6 +58,16 @@ abstract class BaseWebSocketActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSocketSendError(response: WebSocketSendDataErrorEvent) = onErrorResponse(response)
+
+    /**
+     * Logging out ends the socket's session too: the service stops once this screen unbinds, and
+     * the next login starts a new one, which the server asks to log in.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    override fun logout(event: LogoutEvent) {
+        super.logout(event)
+        stopService(Intent(this, getWebSocketClass()))
+    }
 
     override fun onDestroy() {
         unbindService(connection)

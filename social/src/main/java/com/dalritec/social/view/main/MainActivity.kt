@@ -42,8 +42,12 @@ import org.json.JSONObject
  * through it, and it turns socket frames and bus events into what the pages show.
  */
 class MainActivity : BaseWebSocketActivity() {
+    /**
+     * Each MainActivity takes pages of its own: the pages' getInstance/newInstance keep one per
+     * process, which still holds the state of a MainActivity that is gone (log out and in again).
+     */
     private val tabs: List<Fragment> by lazy {
-        listOf(CommunityFragment.getInstance(null), HomeFragment.getInstance(null), LabelTopicFragment.getInstance(null))
+        listOf(CommunityFragment(), HomeFragment(), LabelTopicFragment())
     }
     private lateinit var tabViews: List<TextView>
     private var current = 0
@@ -65,7 +69,7 @@ class MainActivity : BaseWebSocketActivity() {
         tabViews = listOf(findViewById(R.id.main_tab_community), findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_label))
         val transaction = supportFragmentManager.beginTransaction()
         tabs.forEach { transaction.add(R.id.main_content, it).hide(it) }
-        transaction.add(R.id.main_mine, MineFragment4.newInstance(null))
+        transaction.add(R.id.main_mine, MineFragment4())
             .add(R.id.main_msg, MsgFragment())
             .commit()
         selectTab(current)

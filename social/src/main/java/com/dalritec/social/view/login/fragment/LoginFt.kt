@@ -409,14 +409,14 @@ class LoginFt : BaseFragment() {
         // The timer runs for 60s with a tick every second.
         countTimer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
-                requireView().findViewById<QzTextView>(R.id.ft_login_getcode)?.apply {
+                view?.findViewById<QzTextView>(R.id.ft_login_getcode)?.apply {
                     text = "重新获取"
                 }
                 timerStart = false
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                requireView().findViewById<QzTextView>(R.id.ft_login_getcode)?.apply {
+                view?.findViewById<QzTextView>(R.id.ft_login_getcode)?.apply {
                     // On the first tick, about 60000ms is left, so round(60.0) - 1 = 59 and the
                     // label reads "(59s)".
                     text = "(" + (Math.round(millisUntilFinished / 1000.0) - 1) + "s)"
