@@ -200,6 +200,21 @@ public class ChatJobsTest extends ServerJobs {
         assertEquals(0, MainDBManager.getInstance(chat).queryMainUser(String.valueOf(b.uid)).getMsgNum());
     }
 
+    @Test
+    public void aGreetingToAnOfflineUserIsListedUnreadWhenTheyStartTheApp() throws Exception {
+        State.User a = user("13900000061", "小明");
+        State.User b = user("13900000062", "小红");
+        List<JSONObject> aFrames = peer(a);
+        say(a, b, "dsayhello", "<txt>你好，小红</txt>");
+        peers.get(0).send("{\"type\":\"system\",\"act\":\"ping\"}");
+        await(() -> frame(aFrames, "pong") != null);
+
+        appUser(b.phone, "小红");
+        MsgFragment list = page(main, MsgFragment.class);
+        await(() -> list.adapter.getData().size() == 1 && list.adapter.getData().get(0).getMsgNum() == 1);
+        assertEquals("你好，小红", list.adapter.getData().get(0).getMsg());
+    }
+
     /** The conversation row of a with b, as the app keeps it. */
     private static MainInfoBean conversation(State.User a, State.User b) {
         MainInfoBean bean = new MainInfoBean();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,8 +21,10 @@ import com.dalritec.server.State;
 import com.dalritec.social.entry.BaseMultEntry;
 import com.dalritec.social.entry.LabelMsgEntry;
 import com.dalritec.social.view.label.LabelDetailTranActivity;
+import com.dalritec.social.view.label.LabelUserActivity;
 import com.dalritec.social.view.label.LabelUserTranActivity;
 import com.dalritec.social.view.main.MainActivity;
+import com.dalritec.social.view.main.OtherSpaceActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
 import com.dalritec.social.view.main.fragment.LabelTopicFragment;
 import com.dalritec.social.view.topic.LabelTopicDetailActivity;
@@ -132,13 +135,18 @@ public class LabelJobsTest extends ServerJobs {
         return openBoard();
     }
 
-    /** The topic tab, as MainActivity shows it, lists the posts; tapping the first opens its detail. */
-    private static LabelTopicDetailActivity openFirstTopic(String expected) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The topic tab, as MainActivity shows it, lists the one post; answers its row. */
+    private static View firstTopicRow(MainActivity main, String expected) throws InterruptedException {
         LabelTopicFragment tab = page(main, LabelTopicFragment.class);
         await(() -> tab.adapter.getData().size() == 1);
         assertEquals(expected, tab.adapter.getData().get(0).getMsg().getMessage());
-        row(tab.requireView().findViewById(R.id.ft_label_topic_ry), tab.adapter.getHeaderLayoutCount()).performClick();
+        return row(tab.requireView().findViewById(R.id.ft_label_topic_ry), tab.adapter.getHeaderLayoutCount());
+    }
+
+    /** Tapping the topic tab's first post opens its detail. */
+    private static LabelTopicDetailActivity openFirstTopic(String expected) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        firstTopicRow(main, expected).performClick();
         return Robolectric.buildActivity(LabelTopicDetailActivity.class, started(main)).setup().get();
     }
 
@@ -177,7 +185,7 @@ public class LabelJobsTest extends ServerJobs {
     }
 
     @Test
-    public void ownMessageIsDeletedAndOthersCommentReported() throws Exception {
+    public void ownMessageIsDeleted() throws Exception {
         LabelDetailTranActivity board = boardWithMessageOfB("B的留言");
         sendFromKeyboard(board, "要删的留言");
         await(() -> board.adapter.getData().size() == 2);
@@ -192,17 +200,50 @@ public class LabelJobsTest extends ServerJobs {
         await(() -> labels().board(LABEL).size() == 1);
         assertEquals("B的留言", ((Map<?, ?>) labels().board(LABEL).get(0).get("msg")).get("message"));
         assertEquals(1, board.adapter.getData().size());
+    }
 
+    @Test
+    public void topicCommentIsTranslatedNotReported() throws Exception {
+        signedIn(A_PHONE, "小A");
+        b = otherClient(B_PHONE, "小B");
         send(b, "/ddbx/newspub.php", "l", LABEL, "t", "海边日落");
         int post = (Integer) labels().news.get(0).get("id");
         send(b, "/ddbx/newspubcomment.php", "id", String.valueOf(post), "sid", "", "ruid", "", "t", "Nice sunset");
         LabelTopicDetailActivity detail = openFirstTopic("海边日落");
-        await(() -> !detail.adapter.getData().isEmpty());
         RecyclerView comments = detail.findViewById(R.id.topic_detail_ry);
-        await(() -> row(comments, 1).findViewById(R.id.ap_label_d_translate).getVisibility() == View.VISIBLE);
+        await(() -> !detail.adapter.getData().isEmpty() && row(comments, 1).findViewById(R.id.ap_label_d_translate).getVisibility() == View.VISIBLE);
         row(comments, 1).findViewById(R.id.ap_label_d_translate).performClick();
-        await(() -> labels().reports.size() == 1);
-        assertEquals("Nice sunset", labels().reports.get(0).get("t"));
+        await(() -> row(comments, 1).findViewById(R.id.ap_label_d_translateContent).getVisibility() == View.VISIBLE);
+        assertEquals("[zh] Nice sunset", ((TextView) row(comments, 1).findViewById(R.id.ap_label_d_translateContent)).getText().toString());
+        assertTrue(labels().reports.isEmpty());
+    }
+
+    /** The profile shows the user with their label chip after their sex; the chip starts its board. */
+    private static Intent tapLabelChip(OtherSpaceActivity space, String nick) throws InterruptedException {
+        ViewGroup chips = space.findViewById(R.id.other_sp_labelgp);
+        await(() -> nick.equals(((TextView) space.findViewById(R.id.other_sp_nick)).getText().toString()) && chips.getChildCount() == 2);
+        chips.getChildAt(1).performClick();
+        Intent toBoard = started(space);
+        assertEquals(LabelDetailTranActivity.class.getName(), toBoard.getComponent().getClassName());
+        assertEquals(LABEL, toBoard.getStringExtra("label"));
+        return toBoard;
+    }
+
+    @Test
+    public void newUsersProfilesShowTheirLabelChipWhichOpensTheBoard() throws Exception {
+        signedIn(A_PHONE, "小A");
+        b = otherClient(B_PHONE, "小B");
+        send(b, "/ddbx/publabelcomment.php", "l", LABEL, "t", "有人一起吗");
+        send(b, "/ddbx/newspub.php", "l", LABEL, "t", "海边日落");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        firstTopicRow(main, "海边日落").findViewById(R.id.ap_label_topic_label).performClick();
+        LabelUserActivity users = Robolectric.buildActivity(LabelUserActivity.class, started(main)).setup().get();
+        RecyclerView list = users.findViewById(R.id.label_user_ry);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).performClick();
+        tapLabelChip(Robolectric.buildActivity(OtherSpaceActivity.class, started(users)).setup().get(), "小A");
+        row(list, 1).performClick();
+        tapLabelChip(Robolectric.buildActivity(OtherSpaceActivity.class, started(users)).setup().get(), "小B");
     }
 
     @Test

@@ -205,7 +205,7 @@ public class ProfileJobsTest extends ServerJobs {
         State.User a = savedSession(phone, "小红", "女", "约会");
         a.fields.put("introduction", "周末去看海");
         a.fields.put("city", "杭州");
-        a.fields.put("labelview", List.of(Map.of("label", "摄影", "msgsum", 0, "open", false)));
+        a.fields.put("label", List.of("摄影"));
         a.fields.put("pic", new ArrayList<>(List.of(Map.of("id", "7", "org", "pic/7.png", "thum", "pic/7.png"))));
         return a;
     }

@@ -77,6 +77,12 @@ public class LabelRoutes {
         return labels instanceof Collection ? new ArrayList<>((Collection<String>) labels) : List.of();
     }
 
+    /** The user's labels as profiles show them (labelview): each with its board's message count, open once the board holds a message. */
+    List<Map<String, Object>> labelView(State.User user) {
+        return userLabels(user).stream().map(l -> Map.<String, Object>of("label", l, "msgsum", board(l).size(), "open", !board(l).isEmpty()))
+                .collect(Collectors.toList());
+    }
+
     List<State.User> labelUsers(String label) {
         return state.users().values().stream().filter(u -> userLabels(u).contains(label)).collect(Collectors.toList());
     }

@@ -96,7 +96,7 @@ class Routes {
         };
     }
 
-    /** The user as both apps' UserEntry reads it: uid, the profile fields held, and defaults. */
+    /** The user as both apps' UserEntry reads it: uid, the profile fields held, defaults, and social's label chips. */
     static Map<String, Object> userinfor(State.User user) {
         Map<String, Object> infor = new LinkedHashMap<>();
         infor.put("nick", "");
@@ -105,7 +105,10 @@ class Routes {
         infor.put("face", DEFAULT_FACE);
         infor.put("pic", List.of());
         infor.put("online", false);
+        infor.put("introduction", "");
+        infor.put("city", "");
         infor.putAll(user.fields);
+        infor.put("labelview", user.state().labels.labelView(user));
         infor.put("uid", user.uid);
         return infor;
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class State {
     /** One account, found by phone or uid; fields holds the profile as the apps name its fields. */
-    public static class User {
+    public class User {
         public final int uid;
         public volatile String phone;
         public volatile String token;
@@ -20,6 +20,11 @@ public class State {
         User(int uid, String phone) {
             this.uid = uid;
             this.phone = phone;
+        }
+
+        /** The server's data the user belongs to. */
+        State state() {
+            return State.this;
         }
     }
 

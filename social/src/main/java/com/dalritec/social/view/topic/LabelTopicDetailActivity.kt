@@ -42,7 +42,6 @@ import com.dalritec.social.entry.NewsEntry
 import com.dalritec.social.entry.UserEntry
 import com.dalritec.social.model.API
 import com.dalritec.social.model.TopicModel
-import com.dalritec.social.model.await
 import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.utils.BitmapUtils
 import com.dalritec.social.utils.ClickUtil
@@ -423,10 +422,9 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                 }
 
                 8 -> {
-                    // Report is sent in the background, and its result is not used here.
+                    // The translation request blocks, so it runs in the background.
                     CoroutineScope(Dispatchers.IO).launch {
-                        TopicModel.jubaoComment(this@LabelTopicDetailActivity,bean.id.toString(),1,bean.msg!!.message!!).await {
-                        }
+                        translateComment(bean)
                     }
                 }
             }
