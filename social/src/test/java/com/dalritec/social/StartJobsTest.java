@@ -133,6 +133,11 @@ public class StartJobsTest extends ServerJobs {
     @Test
     public void logsOutAndInAgainInTheSameProcess() throws Exception {
         MainActivity main = signedInMain(PHONE, "小红", "女");
+        CommunityFragment first = page(main, CommunityFragment.class);
+        // With no story yet the feed answers with its note, and stops loading after its 15 s timeout.
+        await(() -> !first.getAdapter().getData().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        await(() -> !first.getAdapter().getAniming() && !first.isLoading());
         TopicModel.INSTANCE.pubCommunityNews(main, "退出前的故事", null, new JsonCallback<Object>() {
             @Override
             public void onSuccess(Response<Object> response) {
@@ -159,6 +164,9 @@ public class StartJobsTest extends ServerJobs {
         MainActivity again = startMain(toMain);
         CommunityFragment feed = page(again, CommunityFragment.class);
         assertTrue(again.findViewById(R.id.main_tab_community).isSelected());
+        // The feed shows what it kept; the next story comes over the new socket.
+        await(() -> !feed.getAdapter().getData().isEmpty() && !feed.getAdapter().getAniming() && !feed.isLoading());
+        feed.requireView().findViewById(R.id.fz_home_next2).performClick();
         await(() -> feed.getAdapter().getData().stream().anyMatch(item -> item.getItemType() == 203 && "退出前的故事".equals(item.bean.getDes())));
     }
 
