@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import com.dalritec.social.entry.BaseMultEntry;
 import com.dalritec.social.view.topic.PubCommunityActivity;
 import com.dalritec.social.view.topic.SelLabelActivity;
+import com.dalritec.social.view.topic.MyPubCommunityActivity;
+import com.dalritec.social.view.main.CommunityDetailsActivity;
+import com.dalritec.social.view.main.CommunityDetailsActivity2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import android.Manifest;
+import android.app.Activity;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Looper;
@@ -49,6 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MultipartBody;
@@ -311,5 +319,84 @@ public class CommunityJobsTest extends ServerJobs {
 
         ShareCommentActivity noPicture = Robolectric.buildActivity(ShareCommentActivity.class, new Intent(share).putExtra("pic", "")).setup().get();
         assertEquals(View.GONE, ((ImageView) noPicture.findViewById(R.id.ap_img)).getVisibility());
+    }
+
+    private static void send(Activity screen, String text) {
+        ((TextView) screen.findViewById(R.id.emoji_content)).setText(text);
+        screen.findViewById(R.id.emoji_send).performClick();
+    }
+
+    /** The row at position of a list on screen, once it is bound. */
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Issue 24: from a feed row's comments, A comments, replies to the comment and likes the story. */
+    @Test
+    public void commentReplyAndLikeOnTheFeedsStoryScreen() throws Exception {
+        new OtherDevice().post("storypub.php", "t", "小红的故事");
+        MainActivity main = signedInMain();
+        CommunityFragment feed = page(main, CommunityFragment.class);
+        await(() -> shownStories(feed).size() == 1);
+        List<CommentMultEntry<CommunityEntry>> items = feed.getAdapter().getData();
+        int position = feed.getAdapter().getHeaderLayoutCount() + items.indexOf(items.stream().filter(i -> i.getItemType() == 203).findFirst().get());
+        row(main.findViewById(R.id.home_media_ry), position).findViewById(R.id.bnt_community_sum).performClick();
+        CommunityDetailsActivity story = Robolectric.buildActivity(CommunityDetailsActivity.class, started(main)).setup().get();
+        TextView likes = story.findViewById(R.id.story_detail_like);
+        TextView comments = story.findViewById(R.id.story_detail_chat);
+        await(() -> "0".contentEquals(comments.getText()));
+
+        send(story, "写得真好");
+        StoryRoutes stories = server.state().stories;
+        await(() -> stories.comments.size() == 1);
+        await(() -> story.commentSoryAdapter.getData().size() == 1);
+        row(story.findViewById(R.id.story_detail_ry), 1).findViewById(R.id.bnt_reply).performClick();
+        send(story, "我也这么觉得");
+        await(() -> stories.comments.size() == 2 && "2".contentEquals(comments.getText()));
+        assertEquals(stories.comments.get(0).id, stories.comments.get(1).pid);
+
+        likes.performClick();
+        await(() -> "1".contentEquals(likes.getText()));
+        assertEquals(Set.of(QzApplication.get().getUserEntry().uid), stories.stories.get(0).likes);
+    }
+
+    /** Issue 24: a story with a label and a picture, published from the feed and opened from My stories. */
+    @Test
+    public void publishAStoryWithALabelAndAPicture() throws Exception {
+        MainActivity main = signedInMain();
+        server.state().user(PHONE).fields.put("label", List.of("爬山"));
+        page(main, CommunityFragment.class).requireView().findViewById(R.id.ft_to_pub).performClick();
+        PubCommunityActivity pub = Robolectric.buildActivity(PubCommunityActivity.class, started(main)).setup().get();
+        pub.findViewById(R.id.pub_topic_sel_label).performClick();
+        Intent toLabels = started(pub);
+        SelLabelActivity labels = Robolectric.buildActivity(SelLabelActivity.class, toLabels).setup().get();
+        row(labels.findViewById(R.id.sel_label_ry), 0).performClick();
+        shadowOf(pub).receiveResult(toLabels, Activity.RESULT_OK, shadowOf(labels).getResultIntent());
+        assertEquals("#标签 爬山", ((TextView) pub.findViewById(R.id.pub_topic_label)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        row(pub.findViewById(R.id.pub_topic_ry), 0).performClick();
+        Intent toPicker = started(pub);
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(picture("d.png").getPath());
+        picked.setMimeType("image/png");
+        shadowOf(pub).receiveResult(toPicker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(picked))));
+        ((TextView) pub.findViewById(R.id.pub_topic_edit)).setText("周末去爬山");
+        pub.findViewById(R.id.pub_topic_pub).performClick();
+        StoryRoutes stories = server.state().stories;
+        await(() -> stories.stories.size() == 1 && pub.isFinishing());
+        assertEquals("周末去爬山", stories.stories.get(0).text);
+        assertEquals(1, stories.stories.get(0).media.size());
+
+        new OtherDevice().post("storypubcomment.php", "id", String.valueOf(stories.stories.get(0).id), "t", "真不错");
+        MyPubCommunityActivity mine = Robolectric.buildActivity(MyPubCommunityActivity.class,
+                new Intent(main, MyPubCommunityActivity.class).putExtra("id", QzApplication.get().getUserEntry().uid)).setup().get();
+        await(() -> mine.adapter.getData().size() == 1);
+        row(mine.findViewById(R.id.my_topic_ry), 0).performClick();
+        CommunityDetailsActivity2 shown = Robolectric.buildActivity(CommunityDetailsActivity2.class, started(mine)).setup().get();
+        await(() -> "评论 1".contentEquals(((TextView) shown.headView.findViewById(R.id.tv_comment_size)).getText()));
+        assertEquals("周末去爬山", ((TextView) shown.headView.findViewById(R.id.story_detail_content)).getText().toString());
     }
 }

@@ -359,7 +359,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
                 ToOtherUserUtils.toOtherUser(entry?.userEntry!!, this@CommunityDetailsActivity.mContext)
             }
 
-            storyId = entry!!.storyId
+            this@CommunityDetailsActivity.storyId = entry!!.storyId
 
             headView.findViewById<QzTextView>(R.id.story_detail_content).setText(this?.des)
             val time = this?.created?.let { it1 -> DateUtils.formatTimeAgo(it1) }
@@ -532,6 +532,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
             override fun onSuccess(response: Response<CommuntBase<CommentStoryBean>>?) {
                 if (response != null && response.isSuccessful) {
                     if (response.body().stat == "ok") {
+                        response.body().infor?.let { setStory(it) }
                         var list = response.body().commentlist
                         if (list != null && !list.isEmpty()) {
                             // Same rule as in initView. With no target the type is -1, a

@@ -96,7 +96,7 @@ class PubCommunityActivity : BaseActivity() {
         findViewById<QzTextView>(R.id.pub_topic_sel_label).apply {
             // The listener is attached only if the label is clickable at this point.
             if (isClickable) {
-                setOnClickListener { startActivityForResult(Intent(mContext, SelLabelActivity::class.java), REQUEST_SEL_LABEL) }
+                setOnClickListener { this@PubCommunityActivity.startActivityForResult(Intent(mContext, SelLabelActivity::class.java), REQUEST_SEL_LABEL) }
             }
         }
 
