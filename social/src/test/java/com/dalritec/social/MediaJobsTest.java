@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,10 +20,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalritec.server.MediaRoutes;
 import com.dalritec.server.State;
+import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.MulExoPlayerActivity;
 import com.dalritec.social.view.main.PayActivity;
 import com.dalritec.social.view.main.PicPagerActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
+import com.dalritec.social.view.main.fragment.CommunityFragment;
 import com.dalritec.social.view.mine.BrowsActivity;
 import com.dalritec.social.view.mine.CreatorActivity;
 import com.dalritec.social.view.mine.DataCenterActivity;
@@ -234,5 +237,27 @@ public class MediaJobsTest extends ServerJobs {
         again.findViewById(R.id.jindou_duihuan).performClick();
         await(() -> !media().exchanges.isEmpty());
         assertEquals(Map.of("uid", me.uid, "size", 100), media().exchanges.get(0));
+    }
+
+    /** Issue 24: another user's picture set (its first pages free, the next paid) comes to the feed's media card. */
+    @Test
+    public void othersPicturesComeToTheFeedsMediaCard() throws Exception {
+        Map<String, Object> set = published("pic", "media/1.jpg", "media/2.jpg", "media/3.jpg");
+        set.put("pay", "want");
+        set.put("fee", "6");
+        MainActivity main = signedInMain("13900000008", "小青", "女");
+        View feed = page(main, CommunityFragment.class).requireView();
+        await(() -> feed.findViewById(R.id.ft_home_media_videogp).getVisibility() == View.VISIBLE);
+        feed.findViewById(R.id.ft_home_media_player_shadow).performClick();
+        PicPagerActivity viewer = open(PicPagerActivity.class, started(main));
+        ViewPager2 pager = viewer.findViewById(R.id.picpager_vp);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 3);
+        assertEquals(MediaRoutes.id(set), viewer.getMediaId());
+        pager.setCurrentItem(2);
+        Intent pay = started(viewer);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        Robolectric.buildActivity(PayActivity.class, pay).setup().get().findViewById(R.id.pay_ali).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
+        assertEquals(false, media().orders.values().iterator().next().get("paid"));
     }
 }

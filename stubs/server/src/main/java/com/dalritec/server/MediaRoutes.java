@@ -1,6 +1,7 @@
 // Stand-in for social's media endpoints: published media sets (pictures or videos), visits and the
 // browsing history, ratings, pay orders (a plain stand-in for the pay services: no payment is taken,
-// so every order stays unpaid), the creator centre's play counts and audience portrait, and gold beans.
+// so every order stays unpaid), the creator centre's play counts and audience portrait, gold beans,
+// and the set the feed's media card shows.
 package com.dalritec.server;
 
 import java.time.LocalDate;
@@ -98,6 +99,7 @@ public class MediaRoutes {
     MediaRoutes(State state, Map<String, Routes.Route> routes) {
         this.state = state;
         this.store = state.media;
+        state.mediaRoutes = this;
         routes.put("/ddbx/pubcontent.php", Routes.signedIn(this::publish));
         routes.put("/ddbx/getmycontent.php", Routes.signedIn((r, u) -> page(r, mine(u), c -> entry(c, u))));
         routes.put("/ddbx/getmycontentbydate.php", Routes.signedIn(this::byDate));
@@ -242,14 +244,25 @@ public class MediaRoutes {
         return any ? Routes.ok("msg", "删除成功") : Routes.error("删除失败");
     }
 
-    /** getmyunvisit.php: other users' sets the user has neither seen nor taken off this list, newest first. */
-    private Object unvisited(Req r, State.User user) {
+    /** Other users' sets the user has neither seen nor taken off the unvisited list, newest first. */
+    private List<Map<String, Object>> unvisited(State.User user) {
         Map<Long, LocalDateTime> seen = store.visits.getOrDefault(user.uid, Map.of());
         Set<Long> hidden = store.hidden.getOrDefault(user.uid, Set.of());
         List<Map<String, Object>> list = new ArrayList<>(store.contents.stream()
                 .filter(c -> !owner(c, user) && !seen.containsKey(id(c)) && !hidden.contains(id(c))).toList());
         java.util.Collections.reverse(list);
-        return page(r, list, c -> entry(c, user));
+        return list;
+    }
+
+    /** getmyunvisit.php. */
+    private Object unvisited(Req r, State.User user) {
+        return page(r, unvisited(user), c -> entry(c, user));
+    }
+
+    /** The feed's media card for the user (the socket's "dcontent"): the newest unvisited set, or null. */
+    Map<String, Object> card(State.User user) {
+        List<Map<String, Object>> list = unvisited(user);
+        return list.isEmpty() ? null : entry(list.get(0), user);
     }
 
     private Object delUnvisited(Req r, State.User user) {

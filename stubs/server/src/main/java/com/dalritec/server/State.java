@@ -39,6 +39,8 @@ public class State {
     public SquareRoutes square;
     /** What social's media endpoints hold (MediaRoutes). */
     public final MediaRoutes.Store media = new MediaRoutes.Store();
+    /** social's media endpoints, which also fill the feed's media card. */
+    MediaRoutes mediaRoutes;
     /** qiezisocial's moments, their likes, comments and reports. */
     public QzHomeRoutes qzHome;
     /** qiezisocial's topic posts, their followers and comments. */

@@ -16,6 +16,7 @@ import com.dalritec.social.entry.CommentMultEntry
 import com.dalritec.social.entry.StartTimeEntry
 import com.dalritec.social.event.CommunityMsgEvent
 import com.dalritec.social.event.GreetSbEvent
+import com.dalritec.social.event.HomeMsgEvent
 import com.dalritec.social.event.PingEvent
 import com.dalritec.social.event.SendMsgEvent
 import com.dalritec.social.greendao.entry.CommunityEntry
@@ -135,6 +136,12 @@ class MainActivity : BaseWebSocketActivity() {
         item.type = if (act == "story") 203 else 206
         item.bean = Gson().fromJson(response.txt, CommunityEntry::class.java)
         EventBus.getDefault().post(CommunityMsgEvent(item))
+    }
+
+    /** A media frame (dcontent, as the socket service reads it) fills the community feed's media card. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHomeMsg(event: HomeMsgEvent) {
+        if (event.homeEntry.type == "dcontent") (tabs[0] as CommunityFragment).viewModel.processData(event.homeEntry)
     }
 
     override fun onErrorResponse(response: WebSocketSendDataErrorEvent) {}
