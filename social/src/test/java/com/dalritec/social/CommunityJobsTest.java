@@ -339,7 +339,7 @@ public class CommunityJobsTest extends ServerJobs {
         new OtherDevice().post("storypub.php", "t", "小红的故事");
         MainActivity main = signedInMain();
         CommunityFragment feed = page(main, CommunityFragment.class);
-        await(() -> shownStories(feed).size() == 1);
+        await(() -> shownStories(feed).size() == 1 && !feed.getAdapter().getAniming() && !feed.isLoading());
         List<CommentMultEntry<CommunityEntry>> items = feed.getAdapter().getData();
         int position = feed.getAdapter().getHeaderLayoutCount() + items.indexOf(items.stream().filter(i -> i.getItemType() == 203).findFirst().get());
         row(main.findViewById(R.id.home_media_ry), position).findViewById(R.id.bnt_community_sum).performClick();
