@@ -14,7 +14,9 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import android.Manifest;
 import android.app.Activity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -360,6 +362,25 @@ public class CommunityJobsTest extends ServerJobs {
         likes.performClick();
         await(() -> "1".contentEquals(likes.getText()));
         assertEquals(Set.of(QzApplication.get().getUserEntry().uid), stories.stories.get(0).likes);
+    }
+
+    /** The publish screen's AI polish: the polished text replaces the typed one, and a second tap brings it back. */
+    @Test
+    public void aiPolishReplacesTheTextAndRollsBack() throws Exception {
+        MainActivity main = signedInMain();
+        page(main, CommunityFragment.class).requireView().findViewById(R.id.ft_to_pub).performClick();
+        PubCommunityActivity pub = Robolectric.buildActivity(PubCommunityActivity.class, started(main)).setup().get();
+        TextView edit = pub.findViewById(R.id.pub_topic_edit);
+        TextView ai = pub.findViewById(R.id.bntAi);
+        edit.setText("今天  去爬山");
+        ai.performClick();
+        Dialog polish = ShadowDialog.getLatestDialog();
+        await(() -> polish.findViewById(R.id.bnt_replacement).isEnabled());
+        polish.findViewById(R.id.bnt_replacement).performClick();
+        assertEquals("今天 去爬山。", edit.getText().toString());
+        assertEquals("回退AI润色", ai.getText().toString());
+        ai.performClick();
+        assertEquals("今天  去爬山", edit.getText().toString());
     }
 
     /** Issue 24: a story with a label and a picture, published from the feed and opened from My stories. */

@@ -177,8 +177,8 @@ class PubCommunityActivity : BaseActivity() {
 
 
         //AI 润色
-        findViewById<QzTextView>(R.id.bntAi).apply {
-            setOnClickListener {
+        findViewById<QzTextView>(R.id.bntAi).also {
+            it.setOnClickListener {
                 if (hasAiRevised) {
                     // 已润色过，点击按钮 → 回退到原文
                     internalAiTextUpdating = true
