@@ -323,11 +323,6 @@ public class CommunityJobsTest extends ServerJobs {
         assertEquals(View.GONE, ((ImageView) noPicture.findViewById(R.id.ap_img)).getVisibility());
     }
 
-    private static void send(Activity screen, String text) {
-        ((TextView) screen.findViewById(R.id.emoji_content)).setText(text);
-        screen.findViewById(R.id.emoji_send).performClick();
-    }
-
     /** The row at position of a list on screen, once it is bound. */
     private static View row(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
@@ -350,12 +345,12 @@ public class CommunityJobsTest extends ServerJobs {
         TextView comments = story.findViewById(R.id.story_detail_chat);
         await(() -> "0".contentEquals(comments.getText()));
 
-        send(story, "写得真好");
+        sendFromKeyboard(story, "写得真好");
         StoryRoutes stories = server.state().stories;
         await(() -> stories.comments.size() == 1);
         await(() -> story.commentSoryAdapter.getData().size() == 1);
         row(story.findViewById(R.id.story_detail_ry), 1).findViewById(R.id.bnt_reply).performClick();
-        send(story, "我也这么觉得");
+        sendFromKeyboard(story, "我也这么觉得");
         await(() -> stories.comments.size() == 2 && "2".contentEquals(comments.getText()));
         assertEquals(stories.comments.get(0).id, stories.comments.get(1).pid);
 

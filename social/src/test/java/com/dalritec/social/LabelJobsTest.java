@@ -119,12 +119,6 @@ public class LabelJobsTest extends ServerJobs {
         throw new AssertionError("no row " + type + " for " + id);
     }
 
-    /** Writes text into the screen's label keyboard and sends it. */
-    private static void sendFromKeyboard(Activity screen, String text) {
-        ((EditText) screen.findViewById(R.id.emoji_content)).setText(text);
-        screen.findViewById(R.id.emoji_send).performClick();
-    }
-
     /** A signed in; B, on another phone, has left text on the board; A opens it. Answers the board, B's cookie in b. */
     private String b;
 

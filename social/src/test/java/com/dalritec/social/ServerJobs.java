@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dalritec.server.State;
 import com.dalritec.server.StubServer;
@@ -79,6 +80,12 @@ public abstract class ServerJobs {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    /** Writes text into the screen's emoji keyboard and sends it. */
+    protected static void sendFromKeyboard(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.emoji_content)).setText(text);
+        screen.findViewById(R.id.emoji_send).performClick();
     }
 
     protected static Intent started(Activity from) throws InterruptedException {
