@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import com.dalritec.social.entry.UserEntry;
 import com.dalritec.social.view.main.HomeEditActivity;
 import com.dalritec.social.view.main.MainActivity;
 import com.dalritec.social.view.main.WelcomeActivity;
+import com.dalritec.social.view.main.fragment.HomeFragment;
 import com.dalritec.social.view.main.fragment.MsgFragment;
 
 import org.json.JSONObject;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -200,19 +203,35 @@ public class ChatJobsTest extends ServerJobs {
         assertEquals(0, MainDBManager.getInstance(chat).queryMainUser(String.valueOf(b.uid)).getMsgNum());
     }
 
-    @Test
-    public void aGreetingToAnOfflineUserIsListedUnreadWhenTheyStartTheApp() throws Exception {
-        State.User a = user("13900000061", "小明");
-        State.User b = user("13900000062", "小红");
+    /** 小明 on another phone greets 小红, who is offline, so the server keeps the greeting for her; answers 小红. */
+    private State.User greetedWhileOffline(String phone, String otherPhone) throws Exception {
+        State.User a = user(otherPhone, "小明");
+        State.User b = user(phone, "小红");
         List<JSONObject> aFrames = peer(a);
         say(a, b, "dsayhello", "<txt>你好，小红</txt>");
         peers.get(0).send("{\"type\":\"system\",\"act\":\"ping\"}");
         await(() -> frame(aFrames, "pong") != null);
+        return b;
+    }
 
-        appUser(b.phone, "小红");
+    @Test
+    public void aGreetingToAnOfflineUserIsListedUnreadWhenTheyStartTheApp() throws Exception {
+        appUser(greetedWhileOffline("13900000062", "13900000061").phone, "小红");
         MsgFragment list = page(main, MsgFragment.class);
         await(() -> list.adapter.getData().size() == 1 && list.adapter.getData().get(0).getMsgNum() == 1);
         assertEquals("你好，小红", list.adapter.getData().get(0).getMsg());
+    }
+
+    @Test
+    public void leavingMainAtOnceWhileAKeptGreetingSlidesInDoesNotCrash() throws Exception {
+        savedSession(greetedWhileOffline("13900000072", "13900000071").phone, "小红", "女", "聊天");
+        MainActivity mainScreen = startMain(started(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
+        HomeFragment home = (HomeFragment) mainScreen.getSupportFragmentManager().getFragments().stream().filter(HomeFragment.class::isInstance).findFirst().get();
+        await(home::getSayhellowViewShow);
+        // Back out of MainActivity, as Android ends it; the panel's timers run on.
+        mainController.pause().stop().destroy();
+        mainController = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     /** The conversation row of a with b, as the app keeps it. */

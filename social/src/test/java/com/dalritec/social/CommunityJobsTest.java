@@ -152,6 +152,18 @@ public class CommunityJobsTest extends ServerJobs {
     }
 
     @Test
+    public void nextBringsAStoryPublishedSinceAndNoneAlreadyShown() throws Exception {
+        OtherDevice other = new OtherDevice();
+        other.post("storypub.php", "t", "旧故事");
+        CommunityFragment feed = page(signedInMain(), CommunityFragment.class);
+        await(() -> shownStories(feed).size() == 1 && !feed.getAdapter().getAniming() && !feed.isLoading());
+        other.post("storypub.php", "t", "新故事");
+        feed.requireView().findViewById(R.id.fz_home_next2).performClick();
+        await(() -> shownStories(feed).size() == 2);
+        assertEquals(List.of("旧故事", "新故事"), shownStories(feed));
+    }
+
+    @Test
     public void publishedStoryIsInTheFeedAndMyStories() throws Exception {
         MainActivity main = signedInMain();
         PubCommunityActivity pub = Robolectric.buildActivity(PubCommunityActivity.class).setup().get();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalritec.server.LabelRoutes;
 import com.dalritec.server.State;
 import com.dalritec.social.entry.BaseMultEntry;
+import com.dalritec.social.entry.UserEntry;
 import com.dalritec.social.entry.LabelMsgEntry;
 import com.dalritec.social.view.label.LabelDetailTranActivity;
 import com.dalritec.social.view.label.LabelUserActivity;
@@ -238,6 +239,42 @@ public class LabelJobsTest extends ServerJobs {
         tapLabelChip(Robolectric.buildActivity(OtherSpaceActivity.class, started(users)).setup().get(), "小A");
         row(list, 1).performClick();
         tapLabelChip(Robolectric.buildActivity(OtherSpaceActivity.class, started(users)).setup().get(), "小B");
+    }
+
+    private int uidOf(Intent profile) {
+        assertEquals(OtherSpaceActivity.class.getName(), profile.getComponent().getClassName());
+        return ((UserEntry) profile.getSerializableExtra("user")).uid;
+    }
+
+    @Test
+    public void boardFromAProfileChipShowsTheLabelsUsersOnTopWhoOpenTheirProfiles() throws Exception {
+        signedIn(A_PHONE, "小A");
+        b = otherClient(B_PHONE, "小B");
+        send(b, "/ddbx/publabelcomment.php", "l", LABEL, "t", "有人一起吗");
+        UserEntry user = new UserEntry();
+        user.uid = server.state().user(B_PHONE).uid;
+        Intent toBoard = tapLabelChip(Robolectric.buildActivity(OtherSpaceActivity.class, new Intent().putExtra("user", user)).setup().get(), "小B");
+        LabelDetailTranActivity board = Robolectric.buildActivity(LabelDetailTranActivity.class, toBoard).setup().get();
+        await(() -> board.userAdapter.getData().size() == 2);
+        assertEquals(row(board.findViewById(R.id.label_translate_ry), 0), board.headView.getParent());
+        row(board.headView.findViewById(R.id.label_user_ry), 1).performClick();
+        assertEquals(user.uid, uidOf(started(board)));
+    }
+
+    @Test
+    public void commentersAvatarOpensTheirProfileOnTheBoardAndOnATopic() throws Exception {
+        LabelDetailTranActivity board = boardWithMessageOfB("B的留言");
+        int bUid = server.state().user(B_PHONE).uid;
+        row(board.findViewById(R.id.label_translate_ry), position(board, 110, (String) labels().board(LABEL).get(0).get("id")))
+                .findViewById(R.id.ap_label_d_head).performClick();
+        assertEquals(bUid, uidOf(started(board)));
+
+        send(b, "/ddbx/newspub.php", "l", LABEL, "t", "海边日落");
+        send(b, "/ddbx/newspubcomment.php", "id", String.valueOf(labels().news.get(0).get("id")), "sid", "", "ruid", "", "t", "真美");
+        LabelTopicDetailActivity detail = openFirstTopic("海边日落");
+        await(() -> !detail.adapter.getData().isEmpty());
+        row(detail.findViewById(R.id.topic_detail_ry), 1).findViewById(R.id.ap_label_d_head).performClick();
+        assertEquals(bUid, uidOf(started(detail)));
     }
 
     @Test

@@ -7,6 +7,7 @@
 package com.dalritec.server;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,8 +72,8 @@ public class StoryRoutes {
     public final List<Comment> comments = new CopyOnWriteArrayList<>();
     public final List<Report> reports = new CopyOnWriteArrayList<>();
     private final List<Like> likes = new CopyOnWriteArrayList<>();
-    /** How many stories of the feed each user has been sent (newest first). */
-    private final Map<Integer, Integer> feedSent = new ConcurrentHashMap<>();
+    /** The ids of the stories the feed has sent each user. */
+    private final Map<Integer, Set<Integer>> feedSent = new ConcurrentHashMap<>();
 
     StoryRoutes(State state) {
         this.state = state;
@@ -373,10 +374,10 @@ public class StoryRoutes {
      * next stories not yet sent (first starts over), as frames the app reads as its CommunityEntry.
      */
     synchronized List<Map<String, Object>> feed(State.User user, boolean first, Object sessionid) {
-        int sent = first ? 0 : feedSent.getOrDefault(user.uid, 0);
+        Set<Integer> sent = feedSent.computeIfAbsent(user.uid, uid -> new HashSet<>());
+        if (first) sent.clear();
         List<Story> next = new ArrayList<>();
-        for (int i = stories.size() - 1 - sent; i >= 0 && next.size() < BATCH; i--) next.add(stories.get(i));
-        feedSent.put(user.uid, sent + next.size());
+        for (int i = stories.size() - 1; i >= 0 && next.size() < BATCH; i--) if (sent.add(stories.get(i).id)) next.add(stories.get(i));
         List<Map<String, Object>> frames = new ArrayList<>();
         Map<String, Object> note = frame("ssnote", sessionid);
         note.put("introduce", next.isEmpty() ? "暂时没有更多故事了，稍后再来看看吧。" : "为你找到" + next.size() + "个新故事，AI已逐个做了防渣分析。");

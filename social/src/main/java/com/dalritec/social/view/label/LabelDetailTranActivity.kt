@@ -148,6 +148,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
         // Keeps the header visible while the empty view shows, so stats still appear with no
         // comments.
         adapter.setHeaderAndEmpty(true)
+        adapter.setHeaderView(headView)
         findViewById<RecyclerView>(R.id.label_translate_ry).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.label_translate_ry).adapter = adapter
 
@@ -525,7 +526,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
         }
 
         adapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.label_c_c_iv || view.id == R.id.label_rp_c_iv || view.id == R.id.label_ref_rp_iv) {
+            if (view.id == R.id.ap_label_d_head || view.id == R.id.ap_label_d_head2 || view.id == R.id.label_c_c_iv || view.id == R.id.label_rp_c_iv || view.id == R.id.label_ref_rp_iv) {
                 //转到用户详情
                 val bean = adapter.data.get(position).bean as LabelMsgEntry
                 startActivity(android.content.Intent(mContext, OtherSpaceActivity::class.java).putExtra("user", bean.userinfor))

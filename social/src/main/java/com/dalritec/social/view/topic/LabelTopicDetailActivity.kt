@@ -316,7 +316,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         }
         adapter.setOnItemChildClickListener { _, view, position ->
             //用户信息
-            if(view.id == R.id.head || view.id == R.id.nick|| view.id == R.id.num_like|| view.id == R.id.num_like2){
+            if(view.id == R.id.ap_label_d_head || view.id == R.id.ap_label_d_head2 || view.id == R.id.head || view.id == R.id.nick|| view.id == R.id.num_like|| view.id == R.id.num_like2){
                 val userinfor = (adapter.data[position].bean as NewsCommentEntry).userinfor
                 startActivity(
                     Intent(mContext, OtherSpaceActivity::class.java).putExtra(

@@ -92,6 +92,7 @@ class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>?) : BaseMultiI
             helper.addOnClickListener(R.id.ap_label_d_reply)
 
             // 头像
+            helper.addOnClickListener(R.id.ap_label_d_head)
             Glide.with(mContext).load(API.PIC_PREFIX + entry.userinfor!!.face).into(helper.itemView.findViewById<CircleImageView>(R.id.ap_label_d_head))
             // 昵称
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_nick).text=entry.userinfor!!.nick
@@ -208,6 +209,7 @@ class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>?) : BaseMultiI
             // 点赞提示
             helper.itemView.findViewById<FrameLayout>(R.id.ap_label_d_hintgp).visibility=View.GONE
             // 头像
+            helper.addOnClickListener(R.id.ap_label_d_head2)
             Glide.with(mContext).load(API.PIC_PREFIX + entry.userinfor!!.face).into(helper.itemView.findViewById<CircleImageView>(R.id.ap_label_d_head2))
             // 昵称
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_nick2).text=entry.userinfor!!.nick

@@ -375,7 +375,7 @@ class HomeFragment:BaseFragment() {
                 // newer show finished less than 4500 ms before it. For example, shows ending at
                 // t=0 and t=3000 give a hide at t=5000 that sees 2000 ms and does nothing, then a
                 // hide at t=8000 that retracts the panel.
-                requireView().findViewById<FrameLayout>(R.id.ft_home_sayhello_view).postDelayed(Runnable {
+                view?.findViewById<FrameLayout>(R.id.ft_home_sayhello_view)?.postDelayed(Runnable {
                     currentShowAnim=null
                     hideSayHellowView()
                 },5000)
@@ -400,14 +400,14 @@ class HomeFragment:BaseFragment() {
 
             }
             override fun onAnimationEnd(animation: Animator) {
-                if (currentSayHellowEntry!=null){
+                if (currentSayHellowEntry!=null&&view!=null){
                     Glide.with(mContext!!).load(API.PIC_PREFIX+currentSayHellowEntry!!.face).into(
                         requireView().findViewById<CircleImageView>(R.id.ft_home_sayhello_head)
                     )
                     requireView().findViewById<QzTextView>(R.id.ft_home_sayhello_nick).setText(currentSayHellowEntry!!.nick)
                     requireView().findViewById<QzTextView>(R.id.ft_home_sayhello_content).setText(currentSayHellowEntry!!.content)
                 }
-                requireView().findViewById<FrameLayout>(R.id.ft_home_sayhello_view).postDelayed(Runnable {
+                view?.findViewById<FrameLayout>(R.id.ft_home_sayhello_view)?.postDelayed(Runnable {
                         cancelAniming = false
                         // The slide-in becomes current again, so a further greeting can retract
                         // it.
@@ -451,7 +451,7 @@ class HomeFragment:BaseFragment() {
         } else{
             Log.i("showSayHello", "--------------hideSayHellowView")
             var width=-(ScreenUtil.dip2px(mContext,220)).toFloat()
-            var currentX = requireView().findViewById<FrameLayout>(R.id.ft_home_sayhello_view).translationX
+            var currentX = view?.findViewById<FrameLayout>(R.id.ft_home_sayhello_view)?.translationX ?: return
             var anim2=ObjectAnimator.ofFloat(requireView().findViewById<FrameLayout>(R.id.ft_home_sayhello_view), "translationX", currentX,width)
             anim2.duration=600
             anim2.addListener(object :Animator.AnimatorListener{

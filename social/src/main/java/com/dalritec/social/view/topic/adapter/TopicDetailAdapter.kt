@@ -124,7 +124,7 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                     }
                 }
                 helper.addOnClickListener(R.id.ap_label_d_c)
-                helper.addOnClickListener(R.id.ap_label_d_like)
+                helper.addOnClickListener(R.id.ap_label_d_like, R.id.ap_label_d_head)
                 // Every row type needs userinfor to be non-null.
                 Glide.with(mContext).load(API.PIC_PREFIX + bean.userinfor!!.face)
                         .into(helper.itemView.findViewById<CircleImageView>(R.id.ap_label_d_head))
@@ -200,7 +200,7 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
             }
             115 -> {
                 helper.addOnClickListener(R.id.ap_label_d_like2)
-                helper.addOnClickListener(R.id.ap_label_d_c2)
+                helper.addOnClickListener(R.id.ap_label_d_c2, R.id.ap_label_d_head2)
 
                 if (item.bean.likenum > 0) {
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like2).text = item.bean.likenum.toString()
