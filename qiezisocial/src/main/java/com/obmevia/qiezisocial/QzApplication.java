@@ -134,6 +134,7 @@ public class QzApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        application = this;
         // The crash handler is installed first, so it is in place before the remaining init steps
         // run.
         CrashHandler.getInstance().init(getApplicationContext());
