@@ -43,4 +43,9 @@ public class HomeNewEnty implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
 }
