@@ -45,4 +45,9 @@ public class MsgEntry {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(id) ? 0 : id.hashCode();
+    }
+
 }
