@@ -15,6 +15,9 @@ public class ListConverter implements PropertyConverter<ArrayList<String>,String
         if (databaseValue == null) {
             return null;
         }
+        if (databaseValue.isEmpty()) {
+            return new ArrayList<>();
+        }
         // split drops trailing empty strings, so ["a","b"] stored as "a&&b&&" reads back as
         // ["a","b"].
         List<String> list = Arrays.asList(databaseValue.split("&&"));

@@ -11,8 +11,8 @@ import org.greenrobot.greendao.converter.PropertyConverter;
 
 public class ListConverter implements PropertyConverter<List<String>, String> {
     /**
-     * Splits on &&&; trailing empty pieces are dropped, so "a&&&b&&&" gives [a, b]. Null or the
-     * text "null" give an empty list.
+     * Splits on &&&; trailing empty pieces are dropped, so "a&&&b&&&" gives [a, b]. Null, empty
+     * text or the text "null" give an empty list.
      */
     @Override
     public ArrayList<String> convertToEntityProperty(String databaseValue) {
