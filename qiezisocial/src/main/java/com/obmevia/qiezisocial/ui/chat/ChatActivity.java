@@ -197,7 +197,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
         if (mainInfoBean != null) {
             uid = mainInfoBean.getUid();
             // finish() only schedules the close. The rest of this method still runs for this uid.
-            if (uid == application.infoBean.uid) {
+            if (application.infoBean != null && uid == application.infoBean.uid) {
                 finish();
             }
 
@@ -255,7 +255,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
             }
         } else if (userEntry != null) {
             uid = userEntry.uid;
-            if (uid == application.infoBean.uid) {
+            if (application.infoBean != null && uid == application.infoBean.uid) {
                 finish();
             }
             application.chatUid = uid;
@@ -285,7 +285,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
             mainInfo.setFace(userEntry.face);
             mainInfo.setType("temporal");
             mainInfo.setCreated(System.currentTimeMillis());
-            mainInfo.setUserId(application.infoBean.uid);
+            mainInfo.setUserId(application.infoBean != null ? application.infoBean.uid : userInfo.getInt("uid", 0));
             MainDBManager.getInstance(mContext).insertUser(mainInfo);
             // The lookup takes the uid as a string.
             mainInfoBean = MainDBManager.getInstance(mContext).queryMainUser("" + uid);
@@ -409,8 +409,9 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
         super.onNewIntent(intent);
         NotifycationUtils.getInstance(mContext).cancelNotify(1);
 
-        // Cleared without a notify. setNewData below redraws, but only when rows were found.
+        // Cleared and redrawn at once. setNewData below fills the list when rows are found.
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         mainInfoBean = (MainInfoBean) intent.getSerializableExtra("bean");
         if (mainInfoBean != null) {
             uid = mainInfoBean.getUid();
@@ -754,8 +755,8 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
                 int y = location[1];
 
                 // The popup's bottom edge sits on the anchor's top (y - windowHeight). The x
-                // position is the popup's own measured width.
-                addPopwindow.showAtLocation(anchor, Gravity.NO_GRAVITY, windowWidth, y - windowHeight);
+                // position is the anchor's left edge.
+                addPopwindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y - windowHeight);
             }
 
             @Override
@@ -802,6 +803,11 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
                             String imgFilePath = FileUtils.getChatFilePath(mContext) + System.currentTimeMillis() + ".jpg";
                             BitmapUtils.saveSmallBitmap2SDCard(frameAtTime, imgFilePath);
                             String vido_duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            try {
+                                mmr.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             int duration = Integer.parseInt(vido_duration);
                             bean.setExtra(imgFilePath + "&&" + duration);
                         } else if (TextUtils.equals(bean.getType(), "giftrev")) {
@@ -1130,8 +1136,8 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
 
     /**
      * Called with the upload response. Only stat "ok" leads to a socket send. att holds one file
-     * for pic and audio and two for video. The bean is saved and its row refreshed on every path,
-     * including a JSON error, so its status after this is whatever was last set.
+     * for pic and audio and two for video. The bean is saved and its row refreshed on every path.
+     * A JSON error or a stat other than "ok" marks it failed (stat 1).
      */
     public void paresResult(String act, String responseStr, ChatEntry bean, int position) {
         try {
@@ -1187,7 +1193,9 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
                         String file = jsonImgObj.getString("file");
                         JSONObject jsonVideoObj = att.getJSONObject(1);
                         String videoFile = jsonVideoObj.getString("file");
-                        myid = application.infoBean.uid;
+                        if (application.infoBean != null) {
+                            myid = application.infoBean.uid;
+                        }
                         String extra = bean.getExtra();
                         String duration = "0";
                         String[] split = extra.split("&&");
@@ -1212,9 +1220,12 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
                         }
                     }
                 }
+            } else {
+                bean.setMsgStat(1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            bean.setMsgStat(1);
         }
         ChatDBManager.getInstance(mContext).updateUser(bean);
         adapter.notifyItemChanged(position);
@@ -1273,6 +1284,13 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
                 path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        if (path == null) {
+            return;
         }
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -1280,6 +1298,11 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
         Bitmap frameAtTime = mmr.getFrameAtTime();
         BitmapUtils.saveSmallBitmap2SDCard(frameAtTime, imgFilePath);
         String vido_duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         int duration = Integer.parseInt(vido_duration);
 
         ChatEntry entry = new ChatEntry();
@@ -1359,7 +1382,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
             mainInfoBean.setMsg("[图片]");
             mainInfoBean.setCreated(System.currentTimeMillis());
             mainInfoBean.setNewMsgTime(System.currentTimeMillis());
-            mainInfoBean.setMsgType("pic");
+            mainInfoBean.setMsgType("gpic");
             MainDBManager.getInstance(mContext).updateUser(mainInfoBean);
             ChatMultiEntry<ChatEntry> multiEntry = new ChatMultiEntry<>(110, entry);
             adapter.addData(multiEntry);
