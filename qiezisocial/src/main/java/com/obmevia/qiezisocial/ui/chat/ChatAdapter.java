@@ -98,7 +98,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMultiEntry<ChatEn
             public void onClick(View v) {
                 if (listener.onReSend(bean)) {
                     bean.setMsgStat(0);
-                    notifyItemChanged(position);
+                    notifyItemChanged(helper.getAdapterPosition());
                 }
             }
         });
