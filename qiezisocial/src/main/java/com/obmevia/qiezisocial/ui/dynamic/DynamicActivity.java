@@ -577,7 +577,7 @@ public class DynamicActivity extends BaseActivity implements ExpressionGridFragm
                     // interrupted: stop cycling
                     return;
                 }
-                if(position == MaxSize){
+                if(position > MaxSize){
                     position = 0;
                 }
                 final int finalPosition = position;
