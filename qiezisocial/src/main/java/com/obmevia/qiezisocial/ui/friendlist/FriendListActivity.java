@@ -186,12 +186,21 @@ public class FriendListActivity extends BaseWebSocketActivity {
                 // rebinds them to the row just pressed.
                 deleteTv.setOnClickListener(deleteListener);
                 blackListTv.setOnClickListener(blacklistListener);
-                return false;
+                return true;
             }
         });
     }
     private void addBlackList(String uid) {
         FriendModel.addBlack(activity, uid);
+    }
+
+    private int indexOfUid(long uid) {
+        List<?> data = adapter.getData();
+        if (data == null) return -1;
+        for (int i = 0; i < data.size(); i++) {
+            if (((MainInfoBean) data.get(i)).getUid() == uid) return i;
+        }
+        return -1;
     }
 
     class PopClickListener implements View.OnClickListener {
@@ -223,10 +232,11 @@ public class FriendListActivity extends BaseWebSocketActivity {
                         // database row and list entry are removed right away.
                         removeFirend(uid + "");
                         MainDBManager.getInstance(mContext).deleteUser(bean);
-                        // The position was captured at long-press time; the size check only keeps
-                        // remove() from indexing past the end of the current list.
-                        if (adapter.getData() != null && adapter.getData().size() > position)
-                            adapter.remove(position);
+                        // The row is looked up by uid in the current list, since the list may
+                        // have been reloaded since the long press.
+                        int index = indexOfUid(uid);
+                        if (index >= 0)
+                            adapter.remove(index);
                         hintDialog.dismiss();
                     }
                 });
@@ -240,8 +250,9 @@ public class FriendListActivity extends BaseWebSocketActivity {
                         // The blacklist request has no callback here, so the local row is removed
                         // whatever the server answers.
                         MainDBManager.getInstance(mContext).deleteUser(bean);
-                        if (adapter.getData() != null && adapter.getData().size() > position)
-                            adapter.remove(position);
+                        int index = indexOfUid(uid);
+                        if (index >= 0)
+                            adapter.remove(index);
                         hintDialog.dismiss();
                     }
                 });
