@@ -62,6 +62,8 @@ public class FriendlistAdapter extends BaseQuickAdapter<MainInfoBean, BaseViewHo
             holder.setText(R.id.name_tv,item.getRemark());
         } else if (!TextUtils.isEmpty(item.getNick())) {
             holder.setText(R.id.name_tv,item.getNick());
+        } else {
+            holder.setText(R.id.name_tv,"");
         }
 
         // Only these three types change the right-hand views. "gfriendlist" and "temporal" share
@@ -142,6 +144,9 @@ public class FriendlistAdapter extends BaseQuickAdapter<MainInfoBean, BaseViewHo
                 notifyDataSetChanged();
             }
         } else {
+            if (original != -1 && original != position) {
+                notifyItemChanged(original);
+            }
             notifyItemChanged(position);
         }
     }
