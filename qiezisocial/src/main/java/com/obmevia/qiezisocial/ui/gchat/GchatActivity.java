@@ -451,7 +451,7 @@ public class GchatActivity extends BaseActivity implements ExpressionGridFragmen
                 int pos_y = location[1];
                 // y is the anchor's top minus the popup height, so the popup's bottom edge sits on
                 // the anchor.
-                addPop.showAtLocation(view, Gravity.NO_GRAVITY, windowWidth, pos_y - (windowHeight));
+                addPop.showAtLocation(view, Gravity.NO_GRAVITY, pos_x, pos_y - (windowHeight));
             }
 
             @Override
@@ -652,10 +652,21 @@ public class GchatActivity extends BaseActivity implements ExpressionGridFragmen
                 int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(index);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        if (path == null) {
+            return;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         Bitmap bitmap = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         BitmapUtils.saveSmallBitmap2SDCard(bitmap, imgPath);
         // The thumbnail comes first and the compressed video second. Upload starts only once
         // compression succeeds, so a failed compression uploads nothing.
@@ -807,7 +818,7 @@ public class GchatActivity extends BaseActivity implements ExpressionGridFragmen
                     e.printStackTrace();
                     return;
                 }
-                if (index == MaxSize) {
+                if (index > MaxSize) {
                     index = 0;
                 }
                 final int finalIndex = index;
