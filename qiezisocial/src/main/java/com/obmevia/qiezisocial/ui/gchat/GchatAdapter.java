@@ -63,6 +63,8 @@ public class GchatAdapter extends BaseMultiItemQuickAdapter<CommMultiEntry<CommE
             String s = userinfor.sex;
             if (!TextUtils.isEmpty(nick)) {
                 helper.setText(R.id.ap_comm_name, nick);
+            } else {
+                helper.setText(R.id.ap_comm_name, "");
             }
             // Any value other than "男", including null, gets the girl icon.
             if (TextUtils.equals(s, "男")) {
@@ -110,6 +112,9 @@ public class GchatAdapter extends BaseMultiItemQuickAdapter<CommMultiEntry<CommE
                     play.setVisibility(View.VISIBLE);
                     audioLay.setVisibility(View.GONE);
                     txtLay.setVisibility(View.GONE);
+                    if (TextUtils.isEmpty(realImgUrl)) {
+                        Glide.with(mContext).load((String) null).into(album);
+                    }
                     realVideoUrl = "http://pics.example/media/" + mediaEntry.org;
                 } else if (TextUtils.equals(type, "audio")) {
                     audioLay.setVisibility(View.VISIBLE);
