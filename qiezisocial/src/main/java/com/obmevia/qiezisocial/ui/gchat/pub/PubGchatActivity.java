@@ -236,8 +236,8 @@ public class PubGchatActivity extends BaseActivity {
                                     if (count[0] > 2) {
                                         gpubAlbumNum.setText((count[0] - 1) + "+");
                                     }
-                                    // Sending is enabled and the dialog closed only when this
-                                    // callback brings the count to the number picked.
+                                    // Sending is enabled and the dialog closed once the last
+                                    // file finishes, here or in onError.
                                     if (count[0] == imgs.size()) {
                                         gpubSure.setBackground(ContextCompat.getDrawable(mContext, R.drawable.green_tv_bg));
                                         gpubSure.setClickable(true);
@@ -248,7 +248,13 @@ public class PubGchatActivity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     count[0]++;
-                                    dialog.dismiss();
+                                    if (count[0] == imgs.size()) {
+                                        if (medias.size() > 0) {
+                                            gpubSure.setBackground(ContextCompat.getDrawable(mContext, R.drawable.green_tv_bg));
+                                            gpubSure.setClickable(true);
+                                        }
+                                        dialog.dismiss();
+                                    }
                                     TipsUtil.showToast(mContext, e.getMessage());
                                 }
                             })
@@ -278,9 +284,16 @@ public class PubGchatActivity extends BaseActivity {
         // Both temp files go into the app temp directory and are named by the current time.
         final String videoAlbumPath = FileUtils.getTempFilePath(mContext) + System.currentTimeMillis() + ".jpg";
         final String compresVideoPath = FileUtils.getTempFilePath(mContext) + System.currentTimeMillis() + ".mp4";
+        if (realPath == null) {
+            return;
+        }
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(realPath);
         Bitmap frameAtTime = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (Exception ignored) {
+        }
         // The cover frame is written before compression starts, so its path is valid when
         // onSuccess records it.
         BitmapUtils.saveSmallBitmap2SDCard(frameAtTime, videoAlbumPath);
