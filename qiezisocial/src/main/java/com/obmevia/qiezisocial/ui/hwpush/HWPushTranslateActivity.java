@@ -78,6 +78,9 @@ public class HWPushTranslateActivity extends Activity {
             // 向微信注册app，获取与微信通信的api
             regToWeiXin();
             intent.setClass(this, MainActivity.class);
+        } else if (intent.getComponent() == null
+                || !ChatActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent.setClass(this, MainActivity.class);
         }
 
         startActivity(intent);
