@@ -378,7 +378,7 @@ public class CompleteInfoActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    TipsUtil.showToast(mContext, "头像处理失败，请重新选择");
                                 }
                             }).launch();    //启动压缩
                 }
@@ -412,8 +412,12 @@ public class CompleteInfoActivity extends BaseActivity {
                         Matrix matrix = new Matrix();
                         matrix.postScale(scaleWidth, scaleWidth);
                         // 得到新的图片
-                        Bitmap newBp = Bitmap.createBitmap(BitmapFactory.decodeFile(takeImageFile), 0, 0, opts.outWidth, opts.outHeight, matrix, false);
+                        Bitmap source = BitmapFactory.decodeFile(takeImageFile);
+                        Bitmap newBp = Bitmap.createBitmap(source, 0, 0, opts.outWidth, opts.outHeight, matrix, false);
+                        if (newBp != source)
+                            source.recycle();
                         BitmapUtils.saveSmallBitmap2SDCard(newBp, compressPath);
+                        newBp.recycle();
 
                     } else {
                         // An image that does not exceed both bounds is saved at full size. For
