@@ -85,6 +85,8 @@ public class LoginActivity extends BaseActivity {
     Thread animThrad;
     boolean startAnim = true;
 
+    private TimeCount timeCount;
+
 
     @Override
     protected int getLayoutId() {
@@ -152,6 +154,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         super.onDestroy();
     }
 
@@ -183,7 +188,7 @@ public class LoginActivity extends BaseActivity {
                                 log2Code.requestFocus();
                                 // The countdown runs 60 s with one tick per second; the button
                                 // stays unclickable until onFinish.
-                                TimeCount timeCount = new TimeCount(60000, 1000);
+                                timeCount = new TimeCount(60000, 1000);
                                 timeCount.start();
                             }
                         } else {
@@ -291,6 +296,10 @@ public class LoginActivity extends BaseActivity {
     //---------------------------------
 
     private void login(String phone, String code) {
+        if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+            realLogin(phone, code, "");
+            return;
+        }
         // Both strings must hold numbers here; parseDouble throws on null or non-numeric text.
         double lati = Double.parseDouble(latitude);
         double longi = Double.parseDouble(longitude);
@@ -423,7 +432,7 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Reverse-geocodes within a 200 m radius; isGPS selects the coordinate system of the query.
-     * Only the regeocode callback is used, and it calls realLogin whatever rCode reports.
+     * Only the regeocode callback is used, and it calls realLogin with the township, or with none when no address is returned.
      */
     private void doSearchLoca(final String phone, final String code, double lati, double longi, boolean isGPS) {
         GeocodeSearch search = new GeocodeSearch(this);
@@ -431,6 +440,11 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 //获取逆地址编码的结果
+                if (result == null || result.getRegeocodeAddress() == null) {
+                    Log.e("formatAddress", "rCode:" + rCode);
+                    realLogin(phone, code, "");
+                    return;
+                }
                 Log.e("formatAddress", "formatAddress:" + result.getRegeocodeAddress().getFormatAddress());
                 Log.e("formatAddress", "rCode:" + rCode);
                 realLogin(phone, code,result.getRegeocodeAddress().getTownship());
