@@ -78,26 +78,27 @@ public class QuestionComboFragment extends BaseFragment {
     }
 
     /**
-     * Before initView the list is only kept and given to the adapter when it is created; after
-     * that it replaces the adapter's contents directly.
+     * The list is always kept for the next adapter creation and, when an adapter exists, also
+     * replaces its contents.
      */
     public void setData(List<List<String>> data) {
+        this.data = data;
         if (adapter != null) {
             adapter.setNewData(data);
-        } else {
-            this.data = data;
         }
     }
 
     /**
-     * Returns an empty list until the view exists; otherwise the group at the adapter's selected
-     * position.
+     * Returns an empty list until the view exists, or when the selected position is out of range;
+     * otherwise the group at the adapter's selected position.
      */
     public List<String>getData(){
         List<String>list=new ArrayList<>();
         if(adapter!=null){
             int select=adapter.getSelectPostion();
-            list=adapter.getData().get(select);
+            if(select>=0&&select<adapter.getData().size()){
+                list=adapter.getData().get(select);
+            }
         }
         return list;
     }
