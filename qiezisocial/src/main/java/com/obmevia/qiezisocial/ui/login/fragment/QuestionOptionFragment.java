@@ -76,14 +76,13 @@ public class QuestionOptionFragment extends BaseFragment {
     }
 
     /**
-     * Before initView the list is only stored for adapter creation; afterwards it replaces the
-     * adapter's contents.
+     * The list is always kept for the next adapter creation and, when an adapter exists, also
+     * replaces its contents.
      */
     public void setData(List<String> data) {
+        this.data=data;
         if (adapter != null) {
             adapter.setNewData(data);
-        }else {
-            this.data=data;
         }
     }
 
@@ -97,9 +96,12 @@ public class QuestionOptionFragment extends BaseFragment {
             Set<Integer>s=adapter.getSelect();
             Iterator iterator=s.iterator();
             while (iterator.hasNext()){
-                // Each stored index is looked up in the current data, so selected positions must
-                // still exist after setData swaps the list.
-                list.add(adapter.getData().get((int)iterator.next()));
+                // Each stored index is looked up in the current data; an index past its end, left
+                // over after setData swapped the list, is skipped.
+                int i=(int)iterator.next();
+                if(i>=0&&i<adapter.getData().size()){
+                    list.add(adapter.getData().get(i));
+                }
             }
         }
         return list;
