@@ -213,18 +213,20 @@ public class DongTaiActivity extends BaseActivity {
         int count = 0;
         if (vp != null) {
             currentItem = vp.getCurrentItem();
-            // At least one page is required here. currentItem indexes titles and mFragments
+            // The title part needs at least one page. currentItem indexes titles and mFragments
             // directly, and getCurrentItem is 0 on an empty pager.
             count = vp.getAdapter().getCount();
-            String title = dtFragmentAdapter.titles.get(currentItem);
-            scenarios = dtFragmentAdapter.mFragments.get(currentItem).getScenarios();
-            // Only the first page shows the extra location drawable on the right.
-            if (currentItem == 0) {
-                dtLabelTitle.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.dt_label_add, 0, R.mipmap.dt_label_loca, 0);
-            } else {
-                dtLabelTitle.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.dt_label_add, 0, 0, 0);
+            if (count > 0) {
+                String title = dtFragmentAdapter.titles.get(currentItem);
+                scenarios = dtFragmentAdapter.mFragments.get(currentItem).getScenarios();
+                // Only the first page shows the extra location drawable on the right.
+                if (currentItem == 0) {
+                    dtLabelTitle.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.dt_label_add, 0, R.mipmap.dt_label_loca, 0);
+                } else {
+                    dtLabelTitle.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.dt_label_add, 0, 0, 0);
+                }
+                dtLabelTitle.setText(title);
             }
-            dtLabelTitle.setText(title);
         }
         // The existing dots go into the indicators pool before the row is cleared, so
         // getIndicatorDec reuses them instead of allocating new views each time.
@@ -256,6 +258,7 @@ public class DongTaiActivity extends BaseActivity {
             // A newly published post is inserted at the top (index 0) of whichever page is
             // showing.
             int currentItem = dtVp.getCurrentItem();
+            if (currentItem >= dtFragmentAdapter.mFragments.size()) return;
             DtFragment dtFragment = dtFragmentAdapter.mFragments.get(currentItem);
             dtFragment.addNewData(0, dt);
         }
