@@ -147,7 +147,7 @@ public class EditSiteActivity extends BaseActivity {
             case R.id.edit_site_sure:
                 adapter.setModel(0);
                 changeEditSite(0);
-                removeSite(removeData);
+                removeSite(new ArrayList<>(removeData));
                 break;
         }
     }
@@ -171,17 +171,18 @@ public class EditSiteActivity extends BaseActivity {
                     TipsUtil.showToast(mContext, response.body().msg);
                     if (TextUtils.equals(response.body().stat, "ok")) {
                         // 删除成功
-                        if (size > 0) {
+                        if (size >= 0) {
                             if (application.loginEntry != null && application.loginEntry.sitelist != null) {
-                                // The shared list is replaced by the adapter's rows, which already
-                                // exclude the deleted sites. This happens only if a shared list
+                                // The shared list is replaced by a copy of the adapter's rows, which
+                                // already exclude the deleted sites. This happens only if a shared list
                                 // existed.
-                                application.loginEntry.sitelist = adapter.getData();
+                                application.loginEntry.sitelist = FileUtils.deepCopy(adapter.getData());
                             }
                         }
                         // DongTaiActivity receives this list and drops the pages whose titles
                         // match.
                         EventBus.getDefault().post(removeData);
+                        EditSiteActivity.this.removeData.removeAll(removeData);
                     }
                 }
             }
@@ -260,7 +261,7 @@ public class EditSiteActivity extends BaseActivity {
                         LoginEntry.Scenarios site = (Scenarios) entry.site;
                         adapter.addData(site);
                         if (application.loginEntry != null && application.loginEntry.sitelist != null) {
-                            application.loginEntry.sitelist = adapter.getData();
+                            application.loginEntry.sitelist = FileUtils.deepCopy(adapter.getData());
                         }
                         // DongTaiActivity receives this and adds a page for the site, switching to
                         // it.
