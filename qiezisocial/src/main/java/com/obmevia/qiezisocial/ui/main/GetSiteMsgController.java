@@ -43,8 +43,10 @@ public class GetSiteMsgController {
       getQuestion(6);//暂存的datas不足时，异步加载一次
     }
     if (datas.size() < count) {//暂存集合仍小于需要的数量则直接返回暂存集合
-      // This returns the live buffer, not a copy, and removes nothing from it.
-      return datas;
+      // This returns a copy of the buffer and empties it.
+      resultList.addAll(datas);
+      datas.clear();
+      return resultList;
     } else {
       for (int i = 0; i < count; i++) {//否则从暂存list中逐条取出并加入到返回结果中
         // Taking from index 0 keeps the order in which the server sent the items.
@@ -84,12 +86,13 @@ public class GetSiteMsgController {
    * newenarios 是否去清空历史数据
    */
   private void getQuestion(int count, boolean newenarios, MsgInitListener msgInitListener) {
+    final Scenarios requested = sceenarios;
     QsModel.getSiteQs(this, count, sceenarios.id, sceenarios.longitude, sceenarios.latitude,
         sceenarios.txt,
         new JsonCallback<NewQsEntry>() {
           @Override
           public void onSuccess(Response<NewQsEntry> response) {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() && requested == sceenarios) {
               NewQsEntry newQsEntry = response.body();
               Log.e("getmsgcontroller",
                   "onSuccess: " + response.body().stat + " " + response.body().msg);
