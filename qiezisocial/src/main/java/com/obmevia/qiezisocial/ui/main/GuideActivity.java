@@ -169,12 +169,16 @@ public class GuideActivity extends BaseActivity {
     geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
       @Override
       public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        Log.e("formatAddress",
-            "formatAddress:" + regeocodeResult.getRegeocodeAddress().getFormatAddress());
+        String addr = "";
+        if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+          Log.e("formatAddress",
+              "formatAddress:" + regeocodeResult.getRegeocodeAddress().getFormatAddress());
+          addr = regeocodeResult.getRegeocodeAddress().getTownship();
+        }
         Log.e("formatAddress", "rCode:" + i);
         // When location is known, login waits for this reverse-geocode result and sends the
-        // township as the address.
-        realLogin(phone, token, regeocodeResult.getRegeocodeAddress().getTownship());
+        // township as the address, or an empty address if the search found none.
+        realLogin(phone, token, addr);
       }
 
       @Override
