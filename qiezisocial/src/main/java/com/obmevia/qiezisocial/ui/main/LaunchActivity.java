@@ -381,7 +381,13 @@ public class LaunchActivity extends BaseActivity {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // Login continues only from here, with the township of the returned address.
+                // Login continues only from here, with the township of the returned address, or
+                // with an empty township when no address is returned.
+                if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    Log.e("formatAddress", "rCode:" + i);
+                    realLogin(phone, token, "");
+                    return;
+                }
                 Log.e("formatAddress", "formatAddress:" + regeocodeResult.getRegeocodeAddress().getFormatAddress());
                 Log.e("formatAddress", "rCode:" + i);
                 realLogin(phone, token, regeocodeResult.getRegeocodeAddress().getTownship());
