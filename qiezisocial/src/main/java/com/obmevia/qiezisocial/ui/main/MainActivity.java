@@ -321,10 +321,10 @@ public class MainActivity extends BaseWebSocketActivity {
                 ) {
             AZItemEntity<CollegeEntry> item = new AZItemEntity<>();
             item.setValue(college);
-            // Requires the pinyin of the name to have at least one character, otherwise substring
-            // throws. Example: pinyin "beijing..." gives "B"; a name starting with a digit gives
-            // "#".
-            String pingYin = PinyinUtils.getPingYin(college.name).substring(0, 1).toUpperCase();
+            // An empty pinyin goes to "#", because substring throws on it. Example: pinyin
+            // "beijing..." gives "B"; a name starting with a digit gives "#".
+            String pinyinAll = PinyinUtils.getPingYin(college.name);
+            String pingYin = TextUtils.isEmpty(pinyinAll) ? "#" : pinyinAll.substring(0, 1).toUpperCase();
             if (pingYin.matches("[A-Z]")) {
                 item.setSortLetters(pingYin.toUpperCase());
             } else {
@@ -525,9 +525,13 @@ public class MainActivity extends BaseWebSocketActivity {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 // i is the result code. realLogin runs whatever the code is.
-                Log.e("formatAddress", "formatAddress:" + regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                String township = "";
+                if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                    Log.e("formatAddress", "formatAddress:" + regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                    township = regeocodeResult.getRegeocodeAddress().getTownship();
+                }
                 Log.e("formatAddress", "rCode:" + i);
-                realLogin(sequence, token, regeocodeResult.getRegeocodeAddress().getTownship());
+                realLogin(sequence, token, township);
 
             }
 
@@ -550,9 +554,9 @@ public class MainActivity extends BaseWebSocketActivity {
 
 
     private void realLogin(String sequence, String token, String township) {
-        // The lists (career, label, site and others) are saved in every case. The profile, push
+        // The lists (career, label, site and others) are saved unless the step is 1. The profile, push
         // alias and service start happen only with stat "ok" and a step other than 1.
-        LoginModel.autoLogin(mContext, phone, token, application.getLongitude(), application.getLatitude(), "", new JsonCallback<LoginEntry>() {
+        LoginModel.autoLogin(mContext, phone, token, application.getLongitude(), application.getLatitude(), township, new JsonCallback<LoginEntry>() {
             @Override
             public void onSuccess(Response<LoginEntry> response) {
                 if (response.isSuccessful()) {
