@@ -205,14 +205,14 @@ public class MainLayoutManager extends LinearLayoutManager {
         if (mVerticalOffset + dy < 0) {
             // Never scroll above the starting position.
             travel = -mVerticalOffset;
-            travel = travel < 0 ? 0 : travel;
+            travel = travel > 0 ? 0 : travel;
         } else if (dy > 0) {
             //判断底部是否漏出空白
             View lastChild = getChildAt(getChildCount()-1);
             if (getPosition(lastChild) == (getItemCount() - 1)) {
                 // Walk back through children overlapping the last child's line and keep the
                 // tallest, whose bottom decides the remaining gap.
-                for(int i = 2; i < getChildCount(); i++) {
+                for(int i = 2; i <= getChildCount(); i++) {
                     View child = getChildAt(getChildCount() -i);
                     if ((getDecoratedTop(child) + getDecoratedMeasurementVertical(child) <= getDecoratedTop(lastChild))) {
                         break;
@@ -229,7 +229,7 @@ public class MainLayoutManager extends LinearLayoutManager {
                 if (gap > 0) {
                     travel = -gap;
                 } else if (gap == 0 ) {
-                    travel = 50;
+                    travel = 0;
                 }else {
                     travel = Math.min(travel, -gap);
                 }
