@@ -184,6 +184,9 @@ public class MapActivity extends BaseActivity implements PoiSearch.OnPoiSearchLi
         searchKeyBoard.setSearchKeyboardListener(new SearchKeyBoard.SearchKeyBoardListener() {
             @Override
             public void onLayoutChange(boolean isOpen) {
+                if (marker == null) {
+                    return;
+                }
                 if (isOpen) {
                     // While the keyboard is open the marker is pinned to the map's pixel centre.
                     // On close it returns to the last searched point, if there is one.
@@ -388,6 +391,9 @@ public class MapActivity extends BaseActivity implements PoiSearch.OnPoiSearchLi
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (poiResult == null) {
+            return;
+        }
         poiResult.getQuery();
         ArrayList<PoiItem> pois = poiResult.getPois();
         searchKeyBoard.setNewData(pois);
