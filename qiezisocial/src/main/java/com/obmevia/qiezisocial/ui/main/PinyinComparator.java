@@ -16,6 +16,9 @@ public class PinyinComparator implements Comparator<AZItemEntity> {
    */
   @Override
   public int compare(AZItemEntity o1, AZItemEntity o2) {
+    if (o1.getSortLetters().equals(o2.getSortLetters())) {
+      return 0;
+    }
     if (o1.getSortLetters().equals("@")
         || o2.getSortLetters().equals("#")) {
       return 1;
