@@ -82,12 +82,16 @@ public class RankActivity extends BaseActivity {
     } else {
       rootView.setBackgroundResource(application.currentHomeBg);
     }
-    fragment = new RankingFragment();
-    fragment.setYjzzVisiable(false);
     FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction transaction = fragmentManager.beginTransaction();
-    transaction.add(R.id.rank_ft, fragment);
-    transaction.commit();
+    // A fragment restored on recreation is reused instead of adding a second one.
+    fragment = (RankingFragment) fragmentManager.findFragmentById(R.id.rank_ft);
+    if (fragment == null) {
+      fragment = new RankingFragment();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(R.id.rank_ft, fragment);
+      transaction.commit();
+    }
+    fragment.setYjzzVisiable(false);
     initTopLabel();
     // Must follow initTopLabel, which sets currentLabel to the first label's id. With no labels it
     // stays 0.
@@ -139,7 +143,7 @@ public class RankActivity extends BaseActivity {
           labelTv.setOnClickListener(new LabelTxtClickListener(labelTv));
           LinearLayout.LayoutParams labelParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           labelParam.setMarginEnd(horizontalPading);
-          rankLabelGp.addView(labelTv);
+          rankLabelGp.addView(labelTv, labelParam);
           if (i == 0) {
             labelTv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.msg_label_bg));
             currentLabel = scenarios.id;
@@ -171,7 +175,7 @@ public class RankActivity extends BaseActivity {
           labelTv.setOnClickListener(new LabelTxtClickListener(labelTv));
           LinearLayout.LayoutParams labelParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           labelParam.setMarginEnd(horizontalPading);
-          rankLabelGp.addView(labelTv);
+          rankLabelGp.addView(labelTv, labelParam);
           if (i == 0) {
             labelTv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.msg_label_bg));
             currentLabel = scenarios.id;
