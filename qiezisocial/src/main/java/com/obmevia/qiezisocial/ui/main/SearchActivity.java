@@ -198,6 +198,9 @@ public class SearchActivity extends BaseActivity {
             public void onSuccess(Response<SearchEntry> response) {
                 if (response.isSuccessful()) {
                     SearchEntry body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     TipsUtil.showToast(mContext, body.msg);
                     // A uid of 0 in the response means no user matched, and the card is left as it
                     // was.
@@ -209,16 +212,22 @@ public class SearchActivity extends BaseActivity {
                     String name = body.nick;
                     String fris = body.friend;
                     uid = body.uid;
-                    // Hides the add button for existing friends and for the current user. Nothing
-                    // here shows it again, so it stays hidden for later results on this screen.
+                    // Hides the add button for existing friends and for the current user, and
+                    // shows it for anyone else.
                     if (TextUtils.equals(fris, "yes") || uid == application.infoBean.uid) {
                         searchAdd.setVisibility(View.GONE);
+                    } else {
+                        searchAdd.setVisibility(View.VISIBLE);
                     }
-                    // A missing picture or name leaves the previous result's value in place.
+                    // A missing picture or name clears the previous result's value.
                     if (!TextUtils.isEmpty(picurl))
                         Glide.with(mContext).load("http://oss.example/pic/" + picurl).into(searchHead);
+                    else
+                        searchHead.setImageDrawable(null);
                     if (!TextUtils.isEmpty(name))
                         searchName.setText(name);
+                    else
+                        searchName.setText("");
                 } else {
                     TipsUtil.showToast(mContext, response.code() + response.message());
                 }
