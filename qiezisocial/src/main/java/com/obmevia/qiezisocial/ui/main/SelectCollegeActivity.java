@@ -95,8 +95,8 @@ public class SelectCollegeActivity extends BaseActivity {
                 public void onSuccess(Response<BaseEntry<CollegeEntry>> response) {
                     // The dialog covers the sorting step. It is dismissed only after the sorted
                     // list has been put on screen.
-                    dialog.show();
                     if (response.isSuccessful() && response.body().stat.equals("ok")) {
+                        dialog.show();
                         List<CollegeEntry> data = response.body().data;
                         SortData(data);
                     }
@@ -145,6 +145,14 @@ public class SelectCollegeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initEvent() {
         bar.setTbListener(new TopBarListener() {
             @Override
@@ -154,6 +162,9 @@ public class SelectCollegeActivity extends BaseActivity {
 
             @Override
             public void onTxtClick() {
+                if (selectAdapter == null) {
+                    return;
+                }
                 AZItemEntity<CollegeEntry> college = selectAdapter.getSelectCollege();
                 // getSelectCollege returns null until a row has been chosen, so a tap with no
                 // selection only shows a toast.
@@ -250,8 +261,8 @@ public class SelectCollegeActivity extends BaseActivity {
             azItemEntity.setValue(city);
             // 按拼音首字母分组，非字母归入 #
             String s = PinyinUtils.getPingYin(city.name);
-            // Requires a non-empty pinyin string, because substring(0, 1) throws on an empty one.
-            String sortString = s.substring(0, 1).toUpperCase();
+            // An empty pinyin string goes to "#", because substring(0, 1) throws on an empty one.
+            String sortString = TextUtils.isEmpty(s) ? "#" : s.substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
                 azItemEntity.setSortLetters(sortString.toUpperCase());
             } else {
