@@ -202,7 +202,7 @@ public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCame
     @Override
     public Camera setupCamera() {
         // The preview view releases the camera when its surface goes.
-        Camera camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Camera camera = Camera.open(frontCameraId());
         try {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewFormat(ImageFormat.NV21);
@@ -211,6 +211,16 @@ public class ZrActivity extends BaseActivity implements CameraSurfaceView.OnCame
             e.printStackTrace();
         }
         return camera;
+    }
+
+    /** Id of the first front-facing camera, or 0 when there is none. */
+    private static int frontCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) return i;
+        }
+        return 0;
     }
 
     @Override
