@@ -135,6 +135,7 @@ public class DtAdatper extends BaseMultiItemQuickAdapter<MultiDtEntry, BaseViewH
         }
 
         if (item.getItemType() == MultiDtEntry.IMG) {
+            nineGridView.setTag(R.id.ap_dt_nineGv, item);
             List<ImageInfo> infos = generateImageInfos(media);
             if (infos.size() > 0) {
                 // For a single image, the thumbnail is fetched as a bitmap to learn its aspect
@@ -149,6 +150,9 @@ public class DtAdatper extends BaseMultiItemQuickAdapter<MultiDtEntry, BaseViewH
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The bitmap arrives after the adapter below is set, so the ratio is
                             // applied late and a layout pass is requested.
+                            if (nineGridView.getTag(R.id.ap_dt_nineGv) != item) {
+                                return;
+                            }
                             Log.e(TAG, "onResourceReady:  height:");
 
                             int height = resource.getHeight();
