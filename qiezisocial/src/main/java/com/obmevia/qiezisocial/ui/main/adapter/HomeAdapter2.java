@@ -118,6 +118,8 @@ public class HomeAdapter2 extends BaseMultiItemQuickAdapter<MultiHomeEntry, Base
             //设置到videoplayer里面
             videoPlayer.setController(controller);
 
+            cityTv.setText("");
+            Glide.with(mContext).load((String) null).into(head);
             if (userinfor != null) {
 
                 String city = userinfor.city;
