@@ -106,7 +106,7 @@ public class HomeCommentAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -126,9 +126,13 @@ public class HomeCommentAdapter extends BaseExpandableListAdapter {
         String created = commentGroupEntry.created;
         if (!TextUtils.isEmpty(text)) {
             holder.txt.setText(text);
+        } else {
+            holder.txt.setText("");
         }
         if (!TextUtils.isEmpty(created)) {
             holder.time.setText("回复  " + created);
+        } else {
+            holder.time.setText("");
         }
 
         if (userinfor != null) {
@@ -136,10 +140,19 @@ public class HomeCommentAdapter extends BaseExpandableListAdapter {
                 // face is appended to a fixed image base path.
                 String url = "http://images.example/pic/" + userinfor.face;
                 Glide.with(context).load(url).into(holder.head);
+            } else {
+                Glide.clear(holder.head);
+                holder.head.setImageResource(R.mipmap.normal_head);
             }
             if (!TextUtils.isEmpty(userinfor.nick)) {
                 holder.nick.setText(userinfor.nick);
+            } else {
+                holder.nick.setText("");
             }
+        } else {
+            Glide.clear(holder.head);
+            holder.head.setImageResource(R.mipmap.normal_head);
+            holder.nick.setText("");
         }
 
         // Listeners are set again on every bind, so a recycled row reports its current position.
@@ -157,7 +170,7 @@ public class HomeCommentAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onReplyClick(commentGroupEntry.id, userinfor.nick, groupPosition, 0);
+                    listener.onReplyClick(commentGroupEntry.id, userinfor == null ? null : userinfor.nick, groupPosition, 0);
                 }
             }
         });
@@ -183,13 +196,19 @@ public class HomeCommentAdapter extends BaseExpandableListAdapter {
         String created = commentChildEntry.created;
         if (!TextUtils.isEmpty(text)) {
             holder.txt.setText(text);
+        } else {
+            holder.txt.setText("");
         }
         if (!TextUtils.isEmpty(created)) {
             holder.time.setText("回复  " + created);
+        } else {
+            holder.time.setText("");
         }
 
         if (anseruser != null && !TextUtils.isEmpty(anseruser.nick)) {
             holder.anNick.setText(anseruser.nick);
+        } else {
+            holder.anNick.setText("");
         }
 
 
@@ -197,10 +216,19 @@ public class HomeCommentAdapter extends BaseExpandableListAdapter {
             if (!TextUtils.isEmpty(userinfor.face)) {
                 String url = "http://images.example/pic/" + userinfor.face;
                 Glide.with(context).load(url).into(holder.head);
+            } else {
+                Glide.clear(holder.head);
+                holder.head.setImageResource(R.mipmap.normal_head);
             }
             if (!TextUtils.isEmpty(userinfor.nick)) {
                 holder.nick.setText(userinfor.nick);
+            } else {
+                holder.nick.setText("");
             }
+        } else {
+            Glide.clear(holder.head);
+            holder.head.setImageResource(R.mipmap.normal_head);
+            holder.nick.setText("");
         }
 
         holder.head.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +245,7 @@ public class HomeCommentAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onReplyClick(commentChildEntry.id, userinfor.nick, groupPosition, childPosition);
+                    listener.onReplyClick(commentChildEntry.id, userinfor == null ? null : userinfor.nick, groupPosition, childPosition);
                 }
             }
         });
