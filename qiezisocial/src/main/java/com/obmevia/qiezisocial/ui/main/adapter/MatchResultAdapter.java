@@ -70,7 +70,7 @@ public class MatchResultAdapter extends BaseQuickAdapter<HomeNewEnty, BaseViewHo
         if(model==0){
             // A new trait word is drawn on every bind, so a row can show a different word after it
             // scrolls off and back.
-            propert.setText(porpert[random.nextInt(4)]);
+            propert.setText(porpert[random.nextInt(porpert.length)]);
         }else if(model==3){
             decorate.setVisibility(View.VISIBLE);
         }
@@ -100,6 +100,8 @@ public class MatchResultAdapter extends BaseQuickAdapter<HomeNewEnty, BaseViewHo
                 sex.setImageResource(R.mipmap.sex_boy);
             }else if(TextUtils.equals(isex,"女")){
                 sex.setImageResource(R.mipmap.sex_girl);
+            }else{
+                sex.setImageResource(0);
             }
             // The strip appears only when there are at least two pictures. Entries past the third
             // are iterated but not loaded.
