@@ -181,6 +181,7 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<MultiMsgEntry, BaseVie
         //设置说说或是问题文本内容
         List<MsgEntry.InforBean> infor = item.bean.infor;
         // Only the first infor entry's text is used.
+        helper.setText(R.id.ap_ft_msg_msg,"");
         if(infor!=null&&infor.size()>0){
             String txt = infor.get(0).txt;
             if(!TextUtils.isEmpty(txt)){
@@ -198,6 +199,8 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<MultiMsgEntry, BaseVie
             String object = userinfor.object;
             if(!TextUtils.isEmpty(face)){
                 Glide.with(mContext).load("http://oss-cn-hangzhou.aliyuncs.com/qie-zi-pic/"+face).into((ImageView) helper.getView(R.id.ap_ft_msg_head));
+            }else{
+                Glide.with(mContext).load((String) null).into((ImageView) helper.getView(R.id.ap_ft_msg_head));
             }
             // Nick and careers are cleared explicitly when blank, so text from a recycled row does
             // not carry over.
@@ -206,12 +209,13 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<MultiMsgEntry, BaseVie
             }else{
                 helper.setText(R.id.ap_ft_msg_nick,"");
             }
-            // The sex icon changes only for "男" or "女". Any other value leaves the current image
-            // in place.
+            // The sex icon is set for "男" or "女". Any other value clears it.
             if(TextUtils.equals(sex,"男")){
                 helper.setImageResource(R.id.ap_ft_msg_sex, R.mipmap.sex_boy);
             }else if(TextUtils.equals(sex,"女")){
                 helper.setImageResource(R.id.ap_ft_msg_sex, R.mipmap.sex_girl);
+            }else{
+                helper.setImageResource(R.id.ap_ft_msg_sex, 0);
             }
             if(!TextUtils.isEmpty(careers)){
                 helper.setText(R.id.ap_ft_msg_careers,careers);
@@ -233,6 +237,8 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<MultiMsgEntry, BaseVie
             }else{
                 ap_ft_mx.setVisibility(View.VISIBLE);
             }
+        }else{
+            ap_ft_mx.setVisibility(View.GONE);
         }
     }
 
