@@ -54,9 +54,9 @@ public class SelectAdapter extends AZBaseAdapter<CollegeEntry, SelectAdapter.Ite
             holder.selectView.setVisibility(View.GONE);
         }
 
-        // This runs after the select check. A row equal to lastSelectPosition is hidden even when
+        // This runs after the select check. A row equal to lastSelectPosition is hidden unless
         // it is also selectPosition, as happens when the same row is clicked twice.
-        if (lastSelectPosition ==position){
+        if (lastSelectPosition ==position && selectPosition !=position){
             holder.selectImg.setVisibility(View.GONE);
             holder.selectView.setVisibility(View.GONE);
         }
