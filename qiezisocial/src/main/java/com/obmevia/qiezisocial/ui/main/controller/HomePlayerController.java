@@ -159,7 +159,7 @@ public class HomePlayerController extends NiceVideoPlayerController implements V
 
     @Override
     protected void showChangePosition(long duration, int newPosition) {
-        long scaled = newPosition * duration;
+        long scaled = duration * newPosition / 100;
         progressPlay.updateProgress(duration - scaled);
     }
 
