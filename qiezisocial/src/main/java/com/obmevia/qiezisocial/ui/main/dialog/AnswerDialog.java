@@ -184,6 +184,9 @@ public class AnswerDialog extends BaseDialog {
                     nickTv.setText(nick);
                     titleEt.setHint("回复“" + nick + "”");
                 }
+                if (!TextUtils.isEmpty(city)) {
+                    cityTv.setText(city);
+                }
                 // Any value other than exactly "男", including null, shows the girl icon.
                 if (TextUtils.equals(sex, "男")) {
                     sexImg.setImageResource(R.mipmap.sex_boy);
@@ -277,7 +280,7 @@ public class AnswerDialog extends BaseDialog {
             }
         });
         audioPlayView.getRecordTv().setOnTouchListener(new View.OnTouchListener() {
-            // Cleared on ACTION_UP. Both the permission result and the 300 ms delay arrive later,
+            // Cleared on ACTION_UP and ACTION_CANCEL. Both the permission result and the 300 ms delay arrive later,
             // so a release within that window stops the recording from starting.
             boolean canStartRecord = true;
 
@@ -313,6 +316,7 @@ public class AnswerDialog extends BaseDialog {
                                 });
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // stopRecording is called even when the delayed start never ran.
                         canStartRecord = false;
                         Mp3RecorderUtils.stopRecording();
@@ -512,7 +516,14 @@ public class AnswerDialog extends BaseDialog {
             nickTv.setText("");
         }
         if (audioPlayView != null) {
+            audioPlayView.stopPlayingAnim();
             audioPlayView.initAudioPlayview();
+        }
+        if (niceVideoPlayer != null) {
+            niceVideoPlayer.release();
+        }
+        if (sureTv != null) {
+            checkAsNotNull();
         }
         super.dismiss();
     }
