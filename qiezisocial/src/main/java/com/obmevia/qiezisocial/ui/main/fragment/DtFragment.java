@@ -365,7 +365,20 @@ public class DtFragment extends BaseFragment {
                         }
                     } else {
                         TipsUtil.showToast(context, baseEntry.msg);
+                        if(start!=0){
+                            adapter.loadMoreFail();
+                        }
                     }
+                }else if(start!=0){
+                    adapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onError(Response<BaseEntry<List<DtEntry>>> response) {
+                super.onError(response);
+                if(start!=0){
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -405,7 +418,20 @@ public class DtFragment extends BaseFragment {
                         }
                     } else {
                         TipsUtil.showToast(context, baseEntry.msg);
+                        if(start!=0){
+                            adapter.loadMoreFail();
+                        }
                     }
+                }else if(start!=0){
+                    adapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onError(Response<BaseEntry<List<DtEntry>>> response) {
+                super.onError(response);
+                if(start!=0){
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -504,13 +530,13 @@ public class DtFragment extends BaseFragment {
 
     /**
      * Delivered on the main thread, since it changes the adapter. A newly published post is put at
-     * the top of a space's list; a square page gets it from DongTaiActivity, which adds it to the
+     * the top of the user's own space list; a square page gets it from DongTaiActivity, which adds it to the
      * page showing only.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pubDtSuccess(DtEntry entry){
         //更新数据
-        if (entry!=null&&dtType!=0) {
+        if (entry!=null&&dtType==1) {
             addNewData(0,entry);
         }
     }
