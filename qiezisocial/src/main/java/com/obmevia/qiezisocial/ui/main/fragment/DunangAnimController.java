@@ -15,9 +15,9 @@ public class DunangAnimController {
     public AnimatorSet    getBezierValueAnimator(View target, float scallPosition, float startPointX, float startPointY, float endPointX, float endPointY) {
         //初始化一个贝塞尔控制点,controlPointF.x保存中间点的x坐标，controlPointF.y保存中间点的Y坐标
         PointF controlPointF = new PointF();
-        // This is half the horizontal distance, not the midpoint. Example: start x 100, end x 500
-        // gives 200.
-        controlPointF.x = Math.abs(startPointX - endPointX) / 2;//控制点的 x 坐标
+        // This is the horizontal midpoint. Example: start x 100, end x 500
+        // gives 300.
+        controlPointF.x = (startPointX + endPointX) / 2;//控制点的 x 坐标
         // Two thirds of the way from end y to start y. Example: start 900, end 300 gives
         // 600/3*2+300 = 700.
         controlPointF.y = (startPointY - endPointY) / 3 * 2 + endPointY;//控制点的 y 坐标，决定了曲线的弯曲弧度和方向
