@@ -235,7 +235,7 @@ public class FriendListFragment extends BaseFragment {
                 MainInfoBean bean = (MainInfoBean) FriendListFragment.this.adapter.getData().get(i);
                 long uid = bean.getUid();
                 // Both popup buttons get new listeners on each long press, so they act on the row
-                // pressed last. The position is fixed at press time.
+                // pressed last.
                 PopClickListener deleteLis = new PopClickListener(bean, uid, 0, i);
                 PopClickListener blackLis = new PopClickListener(bean, uid, 1, i);
 
@@ -243,7 +243,7 @@ public class FriendListFragment extends BaseFragment {
                 blackListTv.setOnClickListener(blackLis);
 
 
-                return false;
+                return true;
             }
         });
 
@@ -310,11 +310,10 @@ public class FriendListFragment extends BaseFragment {
 
                         MainDBManager.getInstance(context).deleteUser(bean);
 
-                        // Skips the removal if the list has shrunk below the position captured at
-                        // long press.
-                        if (adapter.getData() != null && adapter.getData().size() > position) {
-                            adapter.remove(position);
-                        }
+                        // Rebuilds the whole list from the database instead of removing by
+                        // position.
+                        List<MainInfoBean> list = MainDBManager.getInstance(context).queryMainUserList();
+                        adapter.setNewData(getData(list));
                         hintDialog.dismiss();
                     }
                 });
