@@ -41,10 +41,12 @@ public class GetMessageController {
         if (datas.size() < number || datas.size() < 3) {
             getQuestion(6);
         }
-        // With fewer than number buffered, the buffer list itself is returned and nothing is
-        // removed from it.
+        // With fewer than number buffered, everything buffered is handed out and the buffer
+        // is emptied.
         if (datas.size() < number) {
-            return datas;
+            questions.addAll(datas);
+            datas.clear();
+            return questions;
         }
         for (int i = 0; i < number; i++) {
             questions.add(datas.get(0));
@@ -86,10 +88,11 @@ public class GetMessageController {
     }
 
     private void getQuestion(int number, boolean isRest, final MsgInitListener msgInitListener) {
+        final int requested = currentLabel;
         QsModel.getQuestion(this, currentLabel, number, new JsonCallback<NewQsEntry>() {
             @Override
             public void onSuccess(Response<NewQsEntry> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && requested == currentLabel) {
 					List<MsgEntry> set = null;
 				    NewQsEntry entry = response.body();
 					Log.e("getmsgcontroller", "onSuccess: "+response.body().stat+" "+response.body().msg);
@@ -100,8 +103,8 @@ public class GetMessageController {
                         note = entry.note;
 						speedControl = entry.speed;
                     }
-                    // The clear happens on any successful HTTP response, so a non-"ok" reply
-                    // empties the buffer without refilling it.
+                    // The clear happens on any successful HTTP response for the current label, so a
+                    // non-"ok" reply empties the buffer without refilling it.
                     if (isRest)
 						datas.clear();
                     if (set != null)
