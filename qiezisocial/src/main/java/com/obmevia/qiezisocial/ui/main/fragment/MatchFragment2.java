@@ -89,7 +89,7 @@ public class MatchFragment2 extends BaseFragment {
     MatchRunnable matchRunnable = new MatchRunnable();
 
     /**
-     * Every call returns the same instance once it has been created, because the field is static.
+     * Every call returns the same instance once it has been created, until that instance is destroyed.
      */
     public static MatchFragment2 getInstance() {
         if (fragment == null) {
@@ -190,6 +190,12 @@ public class MatchFragment2 extends BaseFragment {
                         if (moveX > 20 || moveY > 20) {
                             moving = true;
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        runnable.pause();
+                        doMatch = false;
+                        matchImg.removeCallbacks(runnable);
+                        ftMatchFlotageview.removeCallbacks(matchRunnable);
                         break;
                     case MotionEvent.ACTION_UP:
                         // Every release pauses the animation, clears doMatch and cancels both
@@ -342,6 +348,14 @@ public class MatchFragment2 extends BaseFragment {
             ftMatchFlotageview.stopAnim();
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (fragment == this) {
+            fragment = null;
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.ft_match_setquestion)
