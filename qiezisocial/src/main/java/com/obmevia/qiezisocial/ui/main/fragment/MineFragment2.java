@@ -174,8 +174,7 @@ public class MineFragment2 extends BaseFragment {
 	private ArrayList<String> label;             //标签
 
 	/**
-	 * Each call creates a new instance and overwrites the static reference used by the photo
-	 * picker.
+	 * Each call creates a new instance and overwrites the static reference.
 	 */
 	public static MineFragment2 getInstance() {
 		fragment = new MineFragment2();
@@ -292,11 +291,10 @@ public class MineFragment2 extends BaseFragment {
 								@Override
 								public void call(Boolean granted) {
 									if (granted) {
-										// Uses the instance stored by the most recent getInstance
-										// call, so the picker result is delivered to that
-										// instance's onActivityResult.
+										// Uses this instance, so the picker result is delivered
+										// to this instance's onActivityResult.
 										Matisse
-												.from(fragment)
+												.from(MineFragment2.this)
 												.choose(MimeType.ofImage())
 												.showSingleMediaType(true)
 												.captureStrategy(new CaptureStrategy(true, "com.obmevia.qiezisocial.fileprovider"))
@@ -588,8 +586,8 @@ public class MineFragment2 extends BaseFragment {
 							.setTargetDir(FileUtils.getTempFilePath(context))
 							.setCompressListener(new OnCompressListener() {
 								// Counts finished files, whether they succeeded or failed. upPic
-								// is called only from onSuccess, and only when that call brings
-								// the count up to the number of picked files.
+								// is called when the count reaches the number of picked files
+								// and at least one file succeeded.
 								int i = 0;
 
 								@Override
@@ -610,6 +608,9 @@ public class MineFragment2 extends BaseFragment {
 								public void onError(Throwable e) {
 									// 当压缩过程出现问题时调用
 									i++;
+									if (i == list.size() && !addPic.isEmpty()) {
+										upPic(addPic);
+									}
 								}
 							}).launch();
 				}
@@ -630,8 +631,12 @@ public class MineFragment2 extends BaseFragment {
 						// 1080x1920 with its aspect kept. A 3000x4000 shot gives 1080/3000 = 0.36
 						// and 1920/4000 = 0.48, so 0.36 is used and the saved copy is 1080x1440.
 						// Scaling happens only when height exceeds 1920 and width exceeds 1080.
-						Bitmap resizeBmp = Bitmap.createBitmap(BitmapFactory.decodeFile(takeImageFile), 0, 0, options.outWidth, options.outHeight, matrix, false);
+						Bitmap source = BitmapFactory.decodeFile(takeImageFile);
+						Bitmap resizeBmp = Bitmap.createBitmap(source, 0, 0, options.outWidth, options.outHeight, matrix, false);
+						if (resizeBmp != source)
+							source.recycle();
 						BitmapUtils.saveSmallBitmap2SDCard(resizeBmp, temp);
+						resizeBmp.recycle();
 					} else {
 						Bitmap bitmap = BitmapFactory.decodeFile(takeImageFile);
 						BitmapUtils.saveSmallBitmap2SDCard(bitmap, temp);
@@ -672,13 +677,16 @@ public class MineFragment2 extends BaseFragment {
 						userMap.put("longitude", infoBean.longitude);
 						userMap.put("pic", new Gson().toJson(infoBean.pic));
 						StorageUtil.SPSave(context, "userEntry", userMap);
-						// Cleared only after the server reports "ok", before the refresh and
-						// before the uploaded local files are deleted.
-						addPic.clear();
+						// Cleared only after the server reports "ok", after the refresh and
+						// after the uploaded local files are deleted.
 						setInfo();
+						// Only the app's own copies are deleted; a small picked photo comes back
+						// uncompressed as the user's original file.
 						for(String path : list){
-							FileUtil.deleteFile(path);
+							if (path.startsWith(FileUtils.getTempFilePath(context)) || path.startsWith(FileUtils.getStoreFilePath(context)))
+								FileUtil.deleteFile(path);
 						}
+						addPic.clear();
 					}
 				}
 			}
