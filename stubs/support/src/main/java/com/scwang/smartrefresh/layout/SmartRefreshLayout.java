@@ -240,6 +240,18 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return finishLoadMore();
     }
 
+    /** As finishLoadMore(); success only picks the footer's text in the library. */
+    public RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
+    }
+
+    /** Sets or clears the no-more-data state; after false the content's end loads more again. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        if (mRefreshFooter != null) mRefreshFooter.setNoMoreData(noMoreData);
+        return this;
+    }
+
     private int dp2px(float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }

@@ -67,8 +67,12 @@ public class MineSpaceFragment extends BaseFragment {
      */
     private int nid = -1;
     /**
-     * getInstance() returns this single cached instance to every caller, so uid and nid are shared
-     * by all callers.
+     * Number of entries received from the server for the current list, including dropped types.
+     */
+    private int offset;
+    /**
+     * getInstance() returns this single cached instance to every caller until it is destroyed, so
+     * uid and nid are shared by all callers.
      */
     private static MineSpaceFragment fragment;
     /**
@@ -206,6 +210,8 @@ public class MineSpaceFragment extends BaseFragment {
                         if (body != null) {
                             ArrayList<MultiSpaceEntry2> data = new ArrayList<>();
                             List<HomeNewEnty> set = body.set;
+                            offset = set != null ? set.size() : 0;
+                            mineSmartRefresh.setNoMoreData(false);
                             if (set != null && set.size() > 0) {
                                 for (HomeNewEnty bean : set) {
                                     if (TextUtils.equals(bean.type, "dunang")) {
@@ -242,6 +248,8 @@ public class MineSpaceFragment extends BaseFragment {
                     if (body != null) {
                         ArrayList<MultiSpaceEntry2> data = new ArrayList<>();
                         List<HomeNewEnty> set = body.set;
+                        offset = set != null ? set.size() : 0;
+                        mineSmartRefresh.setNoMoreData(false);
                         if (set != null && set.size() > 0) {
                             for (HomeNewEnty bean : set) {
                                 if (TextUtils.equals(bean.type, "dunang")) {
@@ -262,8 +270,8 @@ public class MineSpaceFragment extends BaseFragment {
     }
 
     private void loadMoreOtherData() {
-        // The offset is the number of rows shown now. With 20 rows, the request starts at 20.
-        SpaceModel.userDongtai(activity, uid, adaper.getData().size(), new JsonCallback<DontTaiEntry>() {
+        // The offset is the number of entries received so far, including dropped types.
+        SpaceModel.userDongtai(activity, uid, offset, new JsonCallback<DontTaiEntry>() {
             @Override
             public void onSuccess(Response<DontTaiEntry> response) {
                 if (response.isSuccessful()) {
@@ -281,14 +289,25 @@ public class MineSpaceFragment extends BaseFragment {
                             }
                             // A non-empty page is appended and load-more can fire again.
                             adaper.addData(data);
+                            offset += set.size();
                             mineSmartRefresh.finishLoadMore();
                         } else {
                             // An empty page ends paging. Later load-more calls stay off until the
                             // layout state is reset.
                             mineSmartRefresh.finishLoadMoreWithNoMoreData();
                         }
+                    } else {
+                        mineSmartRefresh.finishLoadMore(false);
                     }
+                } else {
+                    mineSmartRefresh.finishLoadMore(false);
                 }
+            }
+
+            @Override
+            public void onError(Response<DontTaiEntry> response) {
+                super.onError(response);
+                mineSmartRefresh.finishLoadMore(false);
             }
         });
     }
@@ -299,8 +318,8 @@ public class MineSpaceFragment extends BaseFragment {
             mineSmartRefresh.finishLoadMoreWithNoMoreData();
         } else {
             if (TextUtils.isEmpty(uid)) {
-                // Own space. The offset is the current row count, as in loadMoreOtherData().
-                SpaceModel.myDongtai(context, adaper.getData().size(), new JsonCallback<DontTaiEntry>() {
+                // Own space. The offset counts received entries, as in loadMoreOtherData().
+                SpaceModel.myDongtai(context, offset, new JsonCallback<DontTaiEntry>() {
                     @Override
                     public void onSuccess(Response<DontTaiEntry> response) {
                         if (response.isSuccessful()) {
@@ -317,12 +336,23 @@ public class MineSpaceFragment extends BaseFragment {
                                         }
                                     }
                                     adaper.addData(data);
+                                    offset += set.size();
                                     mineSmartRefresh.finishLoadMore();
                                 } else {
                                     mineSmartRefresh.finishLoadMoreWithNoMoreData();
                                 }
+                            } else {
+                                mineSmartRefresh.finishLoadMore(false);
                             }
+                        } else {
+                            mineSmartRefresh.finishLoadMore(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<DontTaiEntry> response) {
+                        super.onError(response);
+                        mineSmartRefresh.finishLoadMore(false);
                     }
                 });
             } else {
@@ -413,6 +443,14 @@ public class MineSpaceFragment extends BaseFragment {
         super.onPause();
         // This also stops playback when another screen covers this one.
         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();//当个人空间处于onPause状态时,把播放视频的播放器释放
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
 }
