@@ -143,7 +143,7 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
 
     /**
      * Returns one shared instance kept in a static field, so every caller gets the same fragment
-     * and the same state for as long as the process lives.
+     * and the same state until that fragment is destroyed.
      */
     public static MsgFragment getInstance() {
         if (fragment == null) {
@@ -736,7 +736,7 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
                         ry.post(new Runnable() {
                             @Override
                             public void run() {
-                                List<MsgEntry> datas = msgController.getDatas(1);
+                                List<MsgEntry> datas = pauseFlag ? null : msgController.getDatas(1);
                                 if (datas != null && datas.size() > 0) {
                                     addNewMsg(datas);
                                 }
@@ -1275,6 +1275,9 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
     @Override
     public void onDestroy() {
         stopTimer();
+        if (fragment == this) {
+            fragment = null;
+        }
         super.onDestroy();
     }
 
