@@ -45,8 +45,7 @@ import rx.functions.Action1;
  */
 public class RankingFragment extends BaseFragment implements HomeLabelImpl {
     /**
-     * Holds the single instance that getInstance returns. It is never reset here, so the same
-     * fragment is reused.
+     * Holds the single instance that getInstance returns, until that fragment is destroyed.
      */
     private static RankingFragment fragment;
 
@@ -105,6 +104,14 @@ public class RankingFragment extends BaseFragment implements HomeLabelImpl {
             fragment = new RankingFragment();
         }
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (fragment == this) {
+            fragment = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -336,9 +343,13 @@ public class RankingFragment extends BaseFragment implements HomeLabelImpl {
         }
         // The reply arrives asynchronously. A failed response, a stat other than "ok", or a null
         // set leaves the shown data unchanged.
+        final int requestLabel = faceId;
         RankModel.getFaceRank(this, faceId, longitude, latitude, new JsonCallback<BaseEntry<List<HomeNewEnty>>>() {
             @Override
             public void onSuccess(Response<BaseEntry<List<HomeNewEnty>>> response) {
+                if (requestLabel != currentLabel) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     BaseEntry<List<HomeNewEnty>> body = response.body();
                     if (TextUtils.equals(body.stat, "ok")) {
@@ -356,6 +367,7 @@ public class RankingFragment extends BaseFragment implements HomeLabelImpl {
         // 101 resets all three header slots to empty text and the default head image.
         setHeadInfo(101, null);
         adapter.setNewData(null);
+        adapter.setRealData(null);
     }
 
     private void setRankData(List<HomeNewEnty> list) {
