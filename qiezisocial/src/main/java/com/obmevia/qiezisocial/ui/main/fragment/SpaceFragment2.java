@@ -158,7 +158,7 @@ public class SpaceFragment2 extends BaseFragment {
     private List<String> addPic = new ArrayList<>();
 
     /**
-     * Lazily created, and the same instance is returned for the life of the process.
+     * Lazily created, and the same instance is returned until that fragment is destroyed.
      */
     public static SpaceFragment2 getInstance() {
         if (spaceFragment2 == null)
@@ -233,6 +233,7 @@ public class SpaceFragment2 extends BaseFragment {
         spSetup = view.findViewById(R.id.sp_setup);
         spSetup.setOnClickListener(new SpClickListener());
         spSetData.setOnClickListener(new SpClickListener());
+        spXqSet.setOnClickListener(new SpClickListener());
         spAlbumTakephoto.setOnClickListener(new SpClickListener());
         spSgin.setOnClickListener(new SpClickListener());
         spAlbum1.setOnClickListener(new SpClickListener());
@@ -351,10 +352,8 @@ public class SpaceFragment2 extends BaseFragment {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     if (aBoolean) {
-                                        // The picker result goes to the instance held in the
-                                        // static field. It reaches this fragment only when the
-                                        // fragment was obtained through getInstance().
-                                        Matisse.from(spaceFragment2)
+                                        // The picker result goes to this fragment.
+                                        Matisse.from(SpaceFragment2.this)
                                                 .choose(MimeType.ofImage())
                                                 .showSingleMediaType(true)
                                                 .captureStrategy(
@@ -463,7 +462,7 @@ public class SpaceFragment2 extends BaseFragment {
                     if (newQsEntry != null) {
                         List<MsgEntry> entries = newQsEntry.set;
                         if (entries != null && entries.size() > 0) {
-                            adapter.setNewData(converData(entries));
+                            adapter.addData(converData(entries));
                             spRefresh.finishLoadMore();
                         } else {
                             spRefresh.finishLoadMoreWithNoMoreData();
@@ -471,7 +470,15 @@ public class SpaceFragment2 extends BaseFragment {
                     } else {
                         spRefresh.finishLoadMoreWithNoMoreData();
                     }
+                } else {
+                    spRefresh.finishLoadMore(false);
                 }
+            }
+
+            @Override
+            public void onError(Response<NewQsEntry> response) {
+                super.onError(response);
+                spRefresh.finishLoadMore(false);
             }
         });
     }
@@ -493,6 +500,13 @@ public class SpaceFragment2 extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isCreated = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (spaceFragment2 == this)
+            spaceFragment2 = null;
     }
 
     @Override
@@ -577,8 +591,12 @@ public class SpaceFragment2 extends BaseFragment {
                         matrix.postScale(scale, scale);
                         // The full-size bitmap is decoded here and then scaled. The width and
                         // height come from the bounds pass above.
-                        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(takeImageFile), 0, 0, options.outWidth, options.outHeight, matrix, false);
+                        Bitmap source = BitmapFactory.decodeFile(takeImageFile);
+                        Bitmap resizedBitmap = Bitmap.createBitmap(source, 0, 0, options.outWidth, options.outHeight, matrix, false);
+                        if (resizedBitmap != source)
+                            source.recycle();
                         BitmapUtils.saveSmallBitmap2SDCard(resizedBitmap, newImagePath);
+                        resizedBitmap.recycle();
                     } else
                         BitmapUtils.saveSmallBitmap2SDCard(BitmapFactory.decodeFile(takeImageFile), newImagePath);
                     addPic.add(newImagePath);
@@ -625,7 +643,8 @@ public class SpaceFragment2 extends BaseFragment {
                         setInfo();
 
                         for (String path : pic) {
-                            FileUtil.deleteFile(path);
+                            if (path.startsWith(FileUtils.getTempFilePath(context)) || path.startsWith(FileUtils.getStoreFilePath(context)))
+                                FileUtil.deleteFile(path);
                         }
                     }
                 }
