@@ -94,6 +94,7 @@ public class HomeDetailActivity extends BaseActivity {
         homeDetailRy.setLayoutManager(manager);
         homeDetailRy.setAdapter(adapter);
         initLastView();
+        adapter.addFooterView(lastView);
     }
 
     private void initLastView(){
@@ -144,6 +145,7 @@ public class HomeDetailActivity extends BaseActivity {
         cacheBean = MainDBManager.getInstance(mContext).queryMainUser(userEntry.uid + "");
         adapter.setNewData(data);
         manager.scrollToPosition(position);
+        currentVisiablePosition = position;
         // Delayed 200 ms so the scrolled-to page is laid out before playMedia reads its child view
         // and screen position.
         rootView.postDelayed(new Runnable() {
@@ -201,17 +203,17 @@ public class HomeDetailActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int position = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                    // currentVisiablePosition starts at 0, so the first idle on any other page
-                    // releases and replays even after the initial autoplay.
+                    // currentVisiablePosition starts at the opened page, so settling back on it
+                    // does not release and replay the initial autoplay.
                     if (position != currentVisiablePosition){
                         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                         currentVisiablePosition = position;
                         setAutoPlayMedia(currentVisiablePosition,false);
                     }
-                    // Loads more only when exactly three items remain from the first visible one,
-                    // e.g. size 10 and position 7. A fling past that page skips the load. Repeated
+                    // Loads more when three or fewer items remain from the first visible one,
+                    // e.g. size 10 and position 7 or later. Repeated
                     // idles there re-request, and duplicates are dropped in removeDuplicate.
-                    if (adapter.getData() != null && adapter.getData().size() - position == 3) {
+                    if (adapter.getData() != null && adapter.getData().size() - position <= 3) {
                         loadmoreData();
                     }
                 }
