@@ -131,7 +131,13 @@ public class MatchDetailActivity extends BaseActivity implements View.OnTouchLis
         // camera accepted.
         mHeight = ScreenUtil.getDisplayWidthPixels(mContext);
         mWidth = ScreenUtil.getDisplayHeightPixels(mContext);
-        mCameraID = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        // The first front-facing camera's id, or 0 when there is none.
+        mCameraID = 0;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) { mCameraID = i; break; }
+        }
         mCameraRotate = 270;
         mCameraMirror = 1;
         mFormat = ImageFormat.NV21;
@@ -356,6 +362,9 @@ public class MatchDetailActivity extends BaseActivity implements View.OnTouchLis
                     if (verifyTimes >= 3) {
                         Bitmap bit = getBitmap(data, new Rect(0, 0, width, height));
                         if (bit != null) {
+                            if (txtThread.getState() != Thread.State.NEW) {
+                                initThread();
+                            }
                             txtThread.start();
                             matchShadow.startAnim();
                             verifyTimes = 0;
