@@ -64,8 +64,8 @@ public class MatchResultActivity extends BaseActivity {
      */
     private boolean moving = false;
     /**
-     * True only while the hold animation runs and the finger is still down. It is cleared on
-     * release, so a MatchRunnable still queued on the flotage view skips the fetch.
+     * True only while the hold animation runs and the finger is still down. It is cleared, and the
+     * queued MatchRunnable removed, on release or cancel.
      */
     private boolean doMatch = false;
 
@@ -161,12 +161,19 @@ public class MatchResultActivity extends BaseActivity {
                         //超出范围
                         if (distX > 20 || distY > 20) moving = true;
                         break;
-                    case MotionEvent.ACTION_UP:
-                        // On release the animation pauses, the shadow hides, any match already
-                        // queued is disarmed, and the hold timer is dropped if it has not fired.
+                    case MotionEvent.ACTION_CANCEL:
                         runnable.pause();
                         doMatch = false;
                         matchImg.removeCallbacks(runnable);
+                        if (matchFlotageview != null) matchFlotageview.removeCallbacks(matchRunnable);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        // On release the animation pauses, the shadow hides, any queued match is
+                        // removed, and the hold timer is dropped if it has not fired.
+                        runnable.pause();
+                        doMatch = false;
+                        matchImg.removeCallbacks(runnable);
+                        if (matchFlotageview != null) matchFlotageview.removeCallbacks(matchRunnable);
                         // Treated as a tap only when released inside 300 ms without drifting.
                         if (matchStat == STAT_PRESS && !moving) {
                             new RxPermissions(activity).request(Manifest.permission.CAMERA)
