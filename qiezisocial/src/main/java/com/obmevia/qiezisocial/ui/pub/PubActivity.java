@@ -195,8 +195,8 @@ public class PubActivity extends BaseActivity {
         });
         pubRecord.setOnTouchListener(new View.OnTouchListener() {
 
-            // Shared by all events of this listener. ACTION_UP clears it, so a release before the
-            // delayed start prevents recording.
+            // Shared by all events of this listener. ACTION_UP or ACTION_CANCEL clears it, so a
+            // release before the delayed start prevents recording.
             boolean canStartRecord = true;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -224,6 +224,7 @@ public class PubActivity extends BaseActivity {
                                 });
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         canStartRecord = false;
                         // Called on every release, even when recording never started.
                         Mp3RecorderUtils.stopRecording();
@@ -443,15 +444,26 @@ public class PubActivity extends BaseActivity {
             } else {
                 path = null;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // The thumbnail is named by the current time in milliseconds, so picks made in different
         // milliseconds do not overwrite each other.
         String avatarName = FileUtils.getChatFilePath(mContext) + (System.currentTimeMillis()) + ".jpg";  //将生成的字符串名字作为生成图片的名字
 
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
         Bitmap bitmap = mmr.getFrameAtTime();
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         BitmapUtils.saveSmallBitmap2SDCard(bitmap, avatarName);
 
         final String videoPath = path;
@@ -529,6 +541,7 @@ public class PubActivity extends BaseActivity {
                         if (asyncTask != null) {
                             if (asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 asyncTask.cancel(true);
+                                pubVideoGp.setKeepScreenOn(false);
                             }
                         }
                     }
@@ -551,6 +564,11 @@ public class PubActivity extends BaseActivity {
         retriever.setDataSource(videoPath);
         videoWidth = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         videoHeight = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         int width = Integer.valueOf(videoWidth);//获取视频宽度
         int heigt = Integer.valueOf(videoHeight);//获取视频高度
 
