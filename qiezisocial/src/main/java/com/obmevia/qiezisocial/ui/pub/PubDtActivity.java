@@ -288,6 +288,7 @@ public class PubDtActivity extends BaseActivity {
                         // The dialog closes at the first error.
                         index++;
                         dialog.dismiss();
+                        TipsUtil.showToast(mContext, "图片压缩失败");
                     }
                 }).launch();    //启动压缩
     }
