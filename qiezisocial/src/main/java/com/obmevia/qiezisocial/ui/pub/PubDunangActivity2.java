@@ -141,8 +141,8 @@ public class PubDunangActivity2 extends BaseActivity {
         });
 
         pubDunangAudio.setOnTouchListener(new View.OnTouchListener() {
-            // Cleared on release so that a recording still waiting for its delay or for the
-            // permission result never starts.
+            // Cleared on release or cancel so that a recording still waiting for its delay or for
+            // the permission result never starts.
             boolean canStartRecord = true;
 
             @Override
@@ -178,10 +178,11 @@ public class PubDunangActivity2 extends BaseActivity {
 
                         break;
 
-                    // Release always stops the recorder and switches to the publish panel, even if
-                    // no recording started; the empty path check on play and publish then rejects
-                    // it.
+                    // Release or cancel always stops the recorder and switches to the publish
+                    // panel, even if no recording started; the empty path check on play and publish
+                    // then rejects it.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         canStartRecord = false;
                         Mp3RecorderUtils.stopRecording();
                         pubDunangRecordGp.setVisibility(View.GONE);
