@@ -253,6 +253,9 @@ public class PubMomentActivity extends BaseActivity {
                 int columnIndex = returnCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 finalVideoPath = returnCursor.getString(columnIndex);
             }
+            if (returnCursor != null) {
+                returnCursor.close();
+            }
         } else {
             finalVideoPath = uri.getPath();
         }
@@ -265,6 +268,11 @@ public class PubMomentActivity extends BaseActivity {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(finalVideoPath);
         frameAtTime = mmr.getFrameAtTime();
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         BitmapUtils.saveSmallBitmap2SDCard(frameAtTime, valueOf);
         if (!TextUtils.isEmpty(finalVideoPath)) {
@@ -297,7 +305,7 @@ public class PubMomentActivity extends BaseActivity {
                 protected void onPreExecute() {
                     super.onPreExecute();
                     // The dialog and keep-screen-on are turned off again in onPostExecute whatever
-                    // the result.
+                    // the result, or in onCancelled when cancelled.
                     dialog.show();
                     pubMomCamera.setKeepScreenOn(true);
                     localMediaCompress = new LocalMediaCompress(config);
@@ -307,6 +315,12 @@ public class PubMomentActivity extends BaseActivity {
                 protected Boolean doInBackground(Void... params) {
                     onlyCompressOverBean = localMediaCompress.startCompress();
                     return onlyCompressOverBean.isSucceed();
+                }
+
+                @Override
+                protected void onCancelled() {
+                    dialog.dismiss();
+                    pubMomCamera.setKeepScreenOn(false);
                 }
 
                 @Override
@@ -363,7 +377,7 @@ public class PubMomentActivity extends BaseActivity {
                     }
                 }
             });
-        } else if (compressTask != null) {
+        } else if (compressTask != null && compressTask.getStatus() == AsyncTask.Status.PENDING) {
             compressTask.execute();
         }
     }
@@ -378,6 +392,11 @@ public class PubMomentActivity extends BaseActivity {
         mmr.setDataSource(st);
         String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         int h = Integer.valueOf(height);
         int w = Integer.valueOf(width);
         float max;
