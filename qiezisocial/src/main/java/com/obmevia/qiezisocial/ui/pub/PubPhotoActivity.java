@@ -435,9 +435,9 @@ public class PubPhotoActivity extends BaseActivity {
                     public void onSuccess(File file) {
                         imgs.add(file.getAbsolutePath());//压缩后的图片路径
                         index++;
-                        // The preview and count are set only once every selected file has reported
-                        // success. The counter is shared with onError, so it reaches img.size()
-                        // only when the last callback is a success.
+                        // The preview and count are set once every selected file has reported,
+                        // here or in onError, whichever comes last. The counter is shared with
+                        // onError.
                         if (index == img.size()) {
                             //显示压缩完成后的第一张图片预览
                             Glide.with((Context) mContext).load(imgs.get(0)).into(pubPhImg);
@@ -451,6 +451,10 @@ public class PubPhotoActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         index++;
+                        if (index == img.size() && imgs.size() > 0) {
+                            Glide.with((Context) mContext).load(imgs.get(0)).into(pubPhImg);
+                            pubPhNum.setText(imgs.size() > 1 ? imgs.size() - 1 + "+" : "");
+                        }
                         dialog.dismiss();
                     }
                 }).launch();    //启动压缩
