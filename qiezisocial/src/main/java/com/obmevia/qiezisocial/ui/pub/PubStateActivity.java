@@ -74,8 +74,8 @@ public class PubStateActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    // Picks a random background color from index 0 to 13.
-    int nextInt = new Random().nextInt(14);
+    // Picks a random background color from any index of colors.
+    int nextInt = new Random().nextInt(colors.length);
     pubStateBg.setColor(ContextCompat.getColor(mContext, colors[nextInt]));
     // "cike" holds a JSON array of strings. When it is missing or empty, cikes stays null and
     // setDefaultData is skipped.
