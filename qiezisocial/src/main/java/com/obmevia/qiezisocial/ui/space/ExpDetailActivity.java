@@ -115,7 +115,15 @@ public class ExpDetailActivity extends BaseActivity {
                         adapter.addData(set);
                         refreshLayout.finishLoadMore();
                     }
+                }else{
+                    refreshLayout.finishLoadMore(false);
                 }
+            }
+
+            @Override
+            public void onError(Response<BaseEntry<List<ExpDetailEntry>>> response) {
+                super.onError(response);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
