@@ -39,8 +39,10 @@ public class FollowActivity extends BaseActivity {
         // FolloweeFragment that shows the follow list.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.space_ft, FolloweeFragment.getInstance());
-        ft.commit();
+        if (fm.findFragmentById(R.id.space_ft) == null) {
+            ft.add(R.id.space_ft, FolloweeFragment.getInstance());
+            ft.commit();
+        }
     }
 
     @Override
