@@ -118,8 +118,18 @@ public class FolloweeFragment extends BaseFragment{
                         } else {
                             mineSmartRefresh.finishLoadMoreWithNoMoreData();
                         }
+                    } else {
+                        mineSmartRefresh.finishLoadMore(false);
                     }
+                } else {
+                    mineSmartRefresh.finishLoadMore(false);
                 }
+            }
+
+            @Override
+            public void onError(Response<MyattUEntry> response) {
+                super.onError(response);
+                mineSmartRefresh.finishLoadMore(false);
             }
         });
     }
@@ -166,6 +176,7 @@ public class FolloweeFragment extends BaseFragment{
                     if (TextUtils.equals(entry.stat, "ok")) {
                         List<UserEntry> set = entry.set;
                         adapter.setNewData(set);
+                        mineSmartRefresh.setNoMoreData(false);
 
                     }
                 }
