@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class MyFeedFragment extends BaseFragment {
     /**
-     * Shared by every caller: getInstance() creates it once and then always returns the same
-     * fragment. This is not synchronized.
+     * Shared by every caller: getInstance() creates it when none is held and returns the same
+     * fragment until that fragment is destroyed. This is not synchronized.
      */
     private static MyFeedFragment fragment;
     @BindView(R.id.mine_ry)
@@ -40,6 +40,14 @@ public class MyFeedFragment extends BaseFragment {
 
         }
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override
