@@ -206,7 +206,7 @@ public class OthersSpaceActivity extends BaseActivity {
                     spTitle.setText("");
                 } else if (state == State.COLLAPSED) {
                     //collapsed
-                    spTitle.setText("他人空间");
+                    spTitle.setText(title);
                 } else {
                     spTitle.setText("");
                 }
@@ -225,7 +225,7 @@ public class OthersSpaceActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R.id.sp_return, R.id.tab_view, R.id.sp_add2, R.id.sp_head, R.id.sp_chat2, R.id.picture_recycler})
+    @OnClick({R.id.sp_return, R.id.tab_view, R.id.tab_view1, R.id.sp_add2, R.id.sp_head, R.id.sp_chat2, R.id.picture_recycler})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.sp_return:
@@ -233,6 +233,9 @@ public class OthersSpaceActivity extends BaseActivity {
                 break;
             case R.id.tab_view:
                 viewpager.setCurrentItem(0, true);
+                break;
+            case R.id.tab_view1:
+                viewpager.setCurrentItem(1, true);
                 break;
             case R.id.sp_add2://加好友
                 if (application.isLogin(mContext)) {
