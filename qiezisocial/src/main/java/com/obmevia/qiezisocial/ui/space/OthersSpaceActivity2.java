@@ -485,7 +485,15 @@ public class OthersSpaceActivity2 extends BaseActivity {
                     } else {
                         spaceSmartRefresh.finishLoadMoreWithNoMoreData();
                     }
+                } else {
+                    spaceSmartRefresh.finishLoadMore(false);
                 }
+            }
+
+            @Override
+            public void onError(Response<SpaceEntry> response) {
+                super.onError(response);
+                spaceSmartRefresh.finishLoadMore(false);
             }
         });
     }
