@@ -211,15 +211,17 @@ public class PersonInfoActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Extras are read again on every resume, not once at creation. Returning from
-        // SelectActivity or the city picker therefore refreshes the screen, and so does a new
-        // intent stored by onNewIntent.
+        // The "bean" and "loginEntry" extras are read once per intent and then removed, so later
+        // resumes refill from application.infoBean. Returning from SelectActivity or the city
+        // picker therefore refreshes the screen, and a new intent stored by onNewIntent is read.
         user = (UserEntry) getIntent().getSerializableExtra("bean");
         loginEntry = (LoginEntry) getIntent().getSerializableExtra("loginEntry");
         // When a LoginEntry is passed, its userinfor takes precedence over the "bean" extra.
         if (loginEntry != null) {
             user = loginEntry.userinfor;
         }
+        getIntent().removeExtra("bean");
+        getIntent().removeExtra("loginEntry");
         from = getIntent().getStringExtra("from");
         // Same preferences file that the modify callbacks write the user fields into.
         SharedPreferences userEntry2 = getSharedPreferences("userEntry", MODE_PRIVATE);
@@ -700,15 +702,19 @@ public class PersonInfoActivity extends BaseFragmentActivity {
                     float scale = w < h ? w : h;
                     Matrix matrix = new Matrix();
                     matrix.postScale(scale, scale);
+                    Bitmap source = BitmapFactory.decodeFile(takeImageFile);
                     Bitmap createBitmap = Bitmap.createBitmap(
-                            BitmapFactory.decodeFile(takeImageFile),
+                            source,
                             0,
                             0,
                             option.outWidth,
                             option.outHeight,
                             matrix,
                             false);
+                    if (createBitmap != source)
+                        source.recycle();
                     BitmapUtils.saveSmallBitmap2SDCard(createBitmap, name);
+                    createBitmap.recycle();
                 }
                 else {
                     Bitmap bitmap = BitmapFactory.decodeFile(takeImageFile);
@@ -724,6 +730,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
         else if (requestCode == REQUEST_ADD_PIC) {
             final List<String> list = Matisse.obtainPathResult(data);
             if (list != null && list.size() > 0) {
+                addPic.clear();
                 // Luban compresses every picked image into the temp directory. 100 is the size
                 // threshold, in KB, below which a file is left as it is.
                 Luban.with(mContext)
@@ -731,10 +738,9 @@ public class PersonInfoActivity extends BaseFragmentActivity {
                         .ignoreBy(100)
                         .setTargetDir(FileUtils.getTempFilePath(mContext))
                         .setCompressListener(new OnCompressListener() {
-                            // Counts successful compressions. The upload starts only when every
-                            // picked file has reached onSuccess. Because onError does nothing, one
-                            // failed file means index never reaches list.size() and nothing is
-                            // uploaded.
+                            // Counts finished compressions. The upload starts once every picked
+                            // file has reached onSuccess or onError. Failed files are left out
+                            // and a message is shown.
                             int index = 0;
 
                             @Override
@@ -755,16 +761,19 @@ public class PersonInfoActivity extends BaseFragmentActivity {
                                         hintPic.setText(count + "+");
                                     }
                                     Glide.with(mContext).load(file.getAbsoluteFile()).into(pinfoPic);
-                                    // addPic still holds the paths from earlier batches picked in
-                                    // this activity, so upPic receives those as well as the new
-                                    // ones.
+                                    // addPic holds only the paths picked in this batch.
                                     upPic(addPic);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Log.e(TAG, "compress onError: ", e);
+                                TipsUtil.showToast(mContext, "图片压缩失败");
+                                index++;
+                                if (index == list.size() && !addPic.isEmpty()) {
+                                    upPic(addPic);
+                                }
                             }
                         })
                         .launch();
