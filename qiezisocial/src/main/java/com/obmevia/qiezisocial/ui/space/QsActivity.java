@@ -207,7 +207,15 @@ public class QsActivity extends BaseActivity {
                         return;
                     }
                     visitorRefresh.finishLoadMoreWithNoMoreData();
+                } else {
+                    visitorRefresh.finishLoadMore();
                 }
+            }
+
+            @Override
+            public void onError(Response<NewQsEntry> response) {
+                super.onError(response);
+                visitorRefresh.finishLoadMore();
             }
         });
     }
