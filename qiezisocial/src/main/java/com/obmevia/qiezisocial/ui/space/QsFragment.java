@@ -237,7 +237,15 @@ public class QsFragment extends BaseFragment {
                     }else{
                         spaceSmartRefresh.finishLoadMoreWithNoMoreData();
                     }
+                }else {
+                    spaceSmartRefresh.finishLoadMore(false);
                 }
+            }
+
+            @Override
+            public void onError(Response<NewQsEntry> response) {
+                super.onError(response);
+                spaceSmartRefresh.finishLoadMore(false);
             }
         });
     }
@@ -270,7 +278,15 @@ public class QsFragment extends BaseFragment {
                     }else{
                         spaceSmartRefresh.finishLoadMoreWithNoMoreData();
                     }
+                }else {
+                    spaceSmartRefresh.finishLoadMore(false);
                 }
+            }
+
+            @Override
+            public void onError(Response<SpaceEntry> response) {
+                super.onError(response);
+                spaceSmartRefresh.finishLoadMore(false);
             }
         });
     }
