@@ -134,6 +134,7 @@ public class SetInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         user = (UserEntry) getIntent().getSerializableExtra("bean");
+        getIntent().removeExtra("bean");
         SharedPreferences sp = getSharedPreferences("userEntry", MODE_PRIVATE);
         //职业
         String listCareer = sp.getString("careerList", "");
@@ -360,7 +361,8 @@ public class SetInfoActivity extends BaseActivity {
                 List<String> paths = Matisse.obtainPathResult(data);
                 if (paths != null && paths.size() > 0) {
                     // Files at or under 100 KB are not compressed by Luban. With one selectable
-                    // image, onSuccess uploads once. A compression error ends without any upload.
+                    // image, onSuccess uploads once. A compression error shows a toast and uploads
+                    // nothing.
                     Luban.with(mContext).load(paths).ignoreBy(100).setTargetDir(FileUtils.getTempFilePath(mContext)).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -376,6 +378,7 @@ public class SetInfoActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            TipsUtil.showToast(mContext, "头像处理失败，请重新选择");
                         }
                     }).launch();
                 }
@@ -402,8 +405,12 @@ public class SetInfoActivity extends BaseActivity {
                         Matrix matrix = new Matrix();
                         matrix.postScale(scale, scale);
                         // The file is decoded a second time, now with pixels, to apply the scale.
-                        Bitmap resizeBitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(takeImageFile), 0, 0, width, height, matrix, false);
+                        Bitmap source = BitmapFactory.decodeFile(takeImageFile);
+                        Bitmap resizeBitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, false);
+                        if (resizeBitmap != source)
+                            source.recycle();
                         BitmapUtils.saveSmallBitmap2SDCard(resizeBitmap, compressPath);
+                        resizeBitmap.recycle();
                     } else {
                         Bitmap resizeBitmap = BitmapFactory.decodeFile(takeImageFile);
                         BitmapUtils.saveSmallBitmap2SDCard(resizeBitmap, compressPath);
@@ -501,10 +508,9 @@ public class SetInfoActivity extends BaseActivity {
                         map.put("longitude", userinfor.longitude);
                         map.put("pic", new Gson().toJson(userinfor.pic));
                         StorageUtil.SPSave(mContext, "userEntry", map);
+                        // The local file is shown only when stat is "ok".
+                        Glide.with(mContext).load(headImg).into(setinfoHead);
                     }
-                    // The local file is shown after any successful HTTP response, even when stat
-                    // is not "ok".
-                    Glide.with(mContext).load(headImg).into(setinfoHead);
                 }
 
             }
