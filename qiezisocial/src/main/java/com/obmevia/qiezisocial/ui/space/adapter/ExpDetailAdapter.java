@@ -23,9 +23,13 @@ public class ExpDetailAdapter extends BaseQuickAdapter<ExpDetailEntry,BaseViewHo
     protected void convert(BaseViewHolder helper, ExpDetailEntry item) {
         if(!TextUtils.isEmpty(item.des)) {
             helper.setText(R.id.ap_exp_des, item.des);
+        } else {
+            helper.setText(R.id.ap_exp_des, "");
         }
         if(!TextUtils.isEmpty(item.time)){
             helper.setText(R.id.ap_exp_time,item.time);
+        } else {
+            helper.setText(R.id.ap_exp_time, "");
         }
         // Always set; for example, exp 15 displays as "+15Exp".
         helper.setText(R.id.ap_exp_exp,"+"+item.exp+"Exp");
