@@ -40,6 +40,8 @@ public class FollloweeAdapter extends BaseQuickAdapter<UserEntry,BaseViewHolder>
             textView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.sex_boy,0);
         }else if(TextUtils.equals(item.sex,"女")){
             textView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.sex_girl,0);
+        }else {
+            textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         }
         // face is a relative key, appended to the picture storage base URL. An empty key clears
         // the image so a recycled avatar is not shown.
