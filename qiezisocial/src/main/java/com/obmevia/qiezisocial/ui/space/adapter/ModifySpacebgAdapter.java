@@ -27,6 +27,8 @@ public class ModifySpacebgAdapter extends BaseQuickAdapter<Integer,BaseViewHolde
         // Adapter position is compared directly with selectPosition.
         if(helper.getAdapterPosition()==selectPosition){
             helper.setImageResource(R.id.adapter_modify_spacebg_choose,R.mipmap.spacebg_select);
+        } else {
+            helper.setImageResource(R.id.adapter_modify_spacebg_choose,0);
         }
         helper.setImageResource(R.id.adapter_modify_spacebg_img,item);
         FrameLayout viewById = helper.getView(R.id.root_view);
