@@ -169,6 +169,10 @@ public class SpaceAdaper2 extends BaseMultiItemQuickAdapter<MultiSpaceEntry2,Bas
                     }else {
                         textView.setText("");
                     }
+                }else {
+                    videoplayer.setVisibility(View.GONE);
+                    frameLayout.setVisibility(View.GONE);
+                    imageView.setVisibility(View.GONE);
                 }
                 // iprise 0 means not yet liked (gray); any other value shows red.
                 if(iprise==0){
