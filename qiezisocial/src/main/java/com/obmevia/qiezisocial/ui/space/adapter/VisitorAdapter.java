@@ -30,9 +30,12 @@ public class VisitorAdapter extends BaseQuickAdapter<VisitorEntry, BaseViewHolde
         TextView time=helper.getView(R.id.ap_visitor_time);
         RelativeLayout root=helper.getView(R.id.root_view);
 
-        // Fields are only written when data is present. A recycled row keeps what a previous item
-        // set for any field that is absent here.
+        // Avatar, nickname and sex icon are cleared first. The time is only written when present,
+        // so a recycled row keeps a previous item's time if it is absent here.
         if (!TextUtils.isEmpty(item.time)) time.setText(item.time);
+        Glide.with(mContext).load((String) null).into(head);
+        nick.setText("");
+        sex.setImageDrawable(null);
         // The time is set before this check, so it still shows when the visitor has no user info.
         if (item.userinfor==null) return;
 
@@ -43,7 +46,7 @@ public class VisitorAdapter extends BaseQuickAdapter<VisitorEntry, BaseViewHolde
             nick.setText(item.userinfor.nick);
         }
         // Sex is matched against the literal strings "男" and "女". Any other value leaves the icon
-        // untouched.
+        // empty.
         if (TextUtils.equals(item.userinfor.sex,"男")){
             sex.setImageResource(R.mipmap.sex_boy);
         }else if (TextUtils.equals(item.userinfor.sex,"女")){
