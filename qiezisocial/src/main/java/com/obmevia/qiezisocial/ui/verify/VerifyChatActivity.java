@@ -238,7 +238,7 @@ public class VerifyChatActivity extends BaseActivity {
                     break;
                 default:
                     questions.put(no, txt);
-                    return;
+                    continue;
             }
             if (!TextUtils.isEmpty(txt) && qsTv != null) {
                 qsTv.setText(txt);
@@ -263,6 +263,8 @@ public class VerifyChatActivity extends BaseActivity {
                         }
                         if (!TextUtils.isEmpty(result)) {
                             edt.setText(result);
+                            verifyChatUnlock.setBackground(ContextCompat.getDrawable(mContext, R.drawable.verify_chat_audio_bg));
+                            verifyChatUnlock.setClickable(false);
                             edt.setEnabled(false);
                             edt.setFocusable(false);
                         }
@@ -473,9 +475,11 @@ public class VerifyChatActivity extends BaseActivity {
                 break;
             case R.id.verify_chat_cut1:
                 cutModel(1);
+                checkQsNotNull();
                 break;
             case R.id.verify_chat_cut2:
                 cutModel(2);
+                checkQsNotNull();
                 break;
             case R.id.verify_chat_unlock:
                 // Disabled before the request so a second tap cannot submit twice. Every failure
@@ -628,6 +632,7 @@ public class VerifyChatActivity extends BaseActivity {
                 ply.setVisibility(View.GONE);
             }
         }
+        checkQsNotNull.put(model, ply.getVisibility() == View.VISIBLE ? !TextUtils.isEmpty(audioFile.get(model)) : !TextUtils.isEmpty(edt.getText()));
     }
 
     class OnEditChangedLisntener implements TextWatcher {
@@ -712,6 +717,7 @@ public class VerifyChatActivity extends BaseActivity {
                         }
                     });
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     canStartRecord = false;
                     // Stopping fires RecorderCallback.onStop, which starts the upload.
@@ -756,7 +762,7 @@ public class VerifyChatActivity extends BaseActivity {
                 verifyChatAdplay1.stopPlayingAnim();
                 verifyChatAdplay2.stopPlayingAnim();
                 verifyChatPlayer.release();
-                verifyChatPlayer.setUp(s, null);
+                verifyChatPlayer.setUp(s.startsWith("http") ? s : "http://media.example/pic/" + s, null);
                 verifyChatPlayer.start();
             } else {
                 // No stored file for this slot, so the user is asked to record again.
