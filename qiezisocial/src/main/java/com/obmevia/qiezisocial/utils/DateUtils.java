@@ -33,7 +33,9 @@ public class DateUtils {
             Calendar from = calendar(format.parse(start).getTime());
             Calendar to = calendar(format.parse(end).getTime());
             int years = to.get(Calendar.YEAR) - from.get(Calendar.YEAR);
-            if (to.get(Calendar.DAY_OF_YEAR) < from.get(Calendar.DAY_OF_YEAR)) {
+            if (to.get(Calendar.MONTH) < from.get(Calendar.MONTH)
+                    || (to.get(Calendar.MONTH) == from.get(Calendar.MONTH)
+                    && to.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH))) {
                 years--;
             }
             return String.valueOf(Math.max(years, 0));
