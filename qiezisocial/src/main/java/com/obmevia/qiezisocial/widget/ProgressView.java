@@ -45,6 +45,7 @@ public class ProgressView extends FrameLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressView);
         // background ring color
         impression = typedArray.getColor(0, 0);
+        typedArray.recycle();
 
         mRect = new RectF();
         mPaint = new Paint();
@@ -105,6 +106,7 @@ public class ProgressView extends FrameLayout {
             // every 10 ms.
             timer = new AnimTimer(duration, duration / 360);
         } else {
+            timer.cancel();
             timer = null;
             timer = new AnimTimer(duration, duration / 360);
         }
@@ -151,6 +153,7 @@ public class ProgressView extends FrameLayout {
         @Override
         public void onFinish() {
             // When the timer finishes, the ring goes back to 0 degrees instead of staying full.
+            isStartAnim = false;
             ProgressView.this.updateProgress(duration);
         }
     }
