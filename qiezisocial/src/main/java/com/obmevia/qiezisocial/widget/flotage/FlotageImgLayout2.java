@@ -51,9 +51,9 @@ public class FlotageImgLayout2 extends FrameLayout {
     private int startYmargin;
     private int startXmargin;
 
-    boolean startControl = true;
-    boolean pause = false;
-    private Thread animThrad;
+    volatile boolean startControl = true;
+    volatile boolean pause = false;
+    private volatile Thread animThrad;
 
     private Vibrator vibrator;
     private long sleepTime = 100;
@@ -125,7 +125,7 @@ public class FlotageImgLayout2 extends FrameLayout {
             animThrad = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (startControl) {
+                    while (startControl && animThrad == Thread.currentThread()) {
                         try {
                             // Pausing stops posting, but the thread keeps looping and sleeping.
                             if (!pause) {
