@@ -95,13 +95,13 @@ public class EmojiEmoticonsKeyBoard extends BaseKeyBoard {
         emojiGrid.removeAllViews();
         String recent = prefs().getString("recent", "");
         StringBuilder all = new StringBuilder(recent);
-        for (int i = 0; i < EMOJI.length(); i = EMOJI.offsetByCodePoints(i, 1)) {
-            String e = EMOJI.substring(i, EMOJI.offsetByCodePoints(i, 1));
+        for (int i = 0; i < EMOJI.length(); i = nextEmoji(EMOJI, i)) {
+            String e = EMOJI.substring(i, nextEmoji(EMOJI, i));
             if (!recent.contains(e)) all.append(e);
         }
         String emojis = all.toString();
-        for (int i = 0; i < emojis.length(); i = emojis.offsetByCodePoints(i, 1)) {
-            final String e = emojis.substring(i, emojis.offsetByCodePoints(i, 1));
+        for (int i = 0; i < emojis.length(); i = nextEmoji(emojis, i)) {
+            final String e = emojis.substring(i, nextEmoji(emojis, i));
             TextView cell = new TextView(getContext());
             cell.setText(e);
             cell.setTextSize(24);
@@ -170,6 +170,12 @@ public class EmojiEmoticonsKeyBoard extends BaseKeyBoard {
         return getContext().getSharedPreferences("emoji", Context.MODE_PRIVATE);
     }
 
+    private static int nextEmoji(String s, int i) {
+        int next = s.offsetByCodePoints(i, 1);
+        if (next < s.length() && s.charAt(next) == '\uFE0F') next++;
+        return next;
+    }
+
     public void setOnFuncClickListener(OnFuncClickListener listener) {
         funcClickListener = listener;
     }
@@ -185,8 +191,8 @@ public class EmojiEmoticonsKeyBoard extends BaseKeyBoard {
         String recent = prefs().getString("recent", "").replace(emoji, "");
         String updated = emoji + recent;
         int keep = 0;
-        for (int i = 0, n = 0; i < updated.length() && n < 7; i = updated.offsetByCodePoints(i, 1), n++) {
-            keep = updated.offsetByCodePoints(i, 1);
+        for (int i = 0, n = 0; i < updated.length() && n < 7; i = nextEmoji(updated, i), n++) {
+            keep = nextEmoji(updated, i);
         }
         prefs().edit().putString("recent", updated.substring(0, keep)).apply();
     }
