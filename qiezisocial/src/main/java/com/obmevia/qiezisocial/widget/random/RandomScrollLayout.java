@@ -256,6 +256,7 @@ public class RandomScrollLayout extends FrameLayout {
         // With null data the current children stay in place.
         if (mData != null) {
             removeAllViews();
+            isSetParams = false;
         } else {
             return;
         }
@@ -316,7 +317,7 @@ public class RandomScrollLayout extends FrameLayout {
     @ColorInt
     private int getBgColor() {
         Random random = new Random();
-        int index = random.nextInt(15);
+        int index = random.nextInt(colors.length);
         return ContextCompat.getColor(mContext, colors[index]);
 
     }
