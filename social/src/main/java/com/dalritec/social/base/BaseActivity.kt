@@ -62,6 +62,10 @@ abstract class BaseActivity : AppCompatActivity() {
     private var circularFinishEnd = false
     private var circularityFinishing = false
 
+    private companion object {
+        private var topActivity: BaseActivity? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mContext = this
@@ -107,6 +111,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        topActivity = this
     }
 
     override fun onEnterAnimationComplete() {
@@ -149,6 +154,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showOtherLogin(evnet: OtherLoginEvnet) {
+        if (topActivity != null && topActivity !== this) return
         EventBus.getDefault().post(LogoutEvent())
         // The dialog is built once and reused, so repeated events show the same non-cancelable
         // dialog.
@@ -218,6 +224,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Cancels pending OkGo requests tagged with this activity before it is destroyed.
         OkGo.getInstance().cancelTag(activity)
+        if (topActivity === this) topActivity = null
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(activity)
         }
@@ -257,11 +264,13 @@ abstract class BaseActivity : AppCompatActivity() {
      * x,y当前控件view的中心位置.
      */
     fun startActivityWithCircularAnim(intent: Intent, view: View) {
-        val x1 = view.left
-        val y1 = view.top
-        val x2 = view.right
-        val y2 = view.bottom
-        // Centre in the parent's coordinates, e.g. left 100, right 300 gives x = 200.
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
+        val x1 = location[0]
+        val y1 = location[1]
+        val x2 = x1 + view.width
+        val y2 = y1 + view.height
+        // Centre in the window's coordinates, e.g. left 100, right 300 gives x = 200.
         val x = (x1 + x2) / 2
         val y = (y1 + y2) / 2
         intent.putExtra(ANIM_VIEW_CENTER_X, x)
