@@ -32,4 +32,9 @@ public class GreetSbEvent  implements Serializable {
 		}
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
