@@ -16,7 +16,7 @@ public class ListConverter implements PropertyConverter<List<String>, String> {
      */
     @Override
     public ArrayList<String> convertToEntityProperty(String databaseValue) {
-        if (databaseValue == null || databaseValue.equals("null")){
+        if (databaseValue == null || databaseValue.isEmpty() || databaseValue.equals("null")){
             return new ArrayList<String>();
         }
         List<String> entityProperty = Arrays.asList(databaseValue.split("&&&"));
