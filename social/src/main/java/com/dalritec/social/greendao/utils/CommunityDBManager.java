@@ -8,6 +8,7 @@ import com.dalritec.social.greendao.gen.CommunityEntryDao;
 import com.dalritec.social.greendao.gen.DaoMaster;
 import com.dalritec.social.greendao.gen.DaoSession;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -178,7 +179,7 @@ public class CommunityDBManager {
     private long getCurrentDateStartTimestamp() {
         long currentTimeMillis = System.currentTimeMillis();
         // 计算当天的开始时间（00:00:00.000）
-        long dayStart = currentTimeMillis - (currentTimeMillis % (24 * 60 * 60 * 1000));
+        long dayStart = getDateStartTimestamp(currentTimeMillis);
         return dayStart;
     }
     
@@ -189,11 +190,9 @@ public class CommunityDBManager {
     private long getCurrentDateEndTimestamp() {
         long currentTimeMillis = System.currentTimeMillis();
         // 计算当天的结束时间（23:59:59.999）
-        long dayStart = currentTimeMillis - (currentTimeMillis % (24 * 60 * 60 * 1000));
-        // SQL BETWEEN is inclusive, so the end is one millisecond before the next midnight. For
-        // example, a start of 86,400,000 gives 172,799,999, and rows at exactly the next midnight
-        // fall into the following day.
-        long dayEnd = dayStart + (24 * 60 * 60 * 1000) - 1;
+        // SQL BETWEEN is inclusive, so the end is one millisecond before the next local midnight,
+        // and rows at exactly the next midnight fall into the following day.
+        long dayEnd = getDateEndTimestamp(currentTimeMillis);
         return dayEnd;
     }
 
@@ -234,7 +233,13 @@ public class CommunityDBManager {
      */
     private long getDateStartTimestamp(long timestamp) {
         // 计算当天的开始时间（00:00:00.000）
-        long dayStart = timestamp - (timestamp % (24 * 60 * 60 * 1000));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timestamp);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long dayStart = calendar.getTimeInMillis();
         return dayStart;
     }
     
@@ -245,8 +250,10 @@ public class CommunityDBManager {
      */
     private long getDateEndTimestamp(long timestamp) {
         // 计算当天的结束时间（23:59:59.999）
-        long dayStart = timestamp - (timestamp % (24 * 60 * 60 * 1000));
-        long dayEnd = dayStart + (24 * 60 * 60 * 1000) - 1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDateStartTimestamp(timestamp));
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        long dayEnd = calendar.getTimeInMillis() - 1;
         return dayEnd;
     }
 
@@ -330,15 +337,20 @@ public class CommunityDBManager {
     public void updateByStoryId(Integer storyId, CommunityEntry entry) {
         QueryBuilder<CommunityEntry> qb = communityEntryDao.queryBuilder();
         qb.where(CommunityEntryDao.Properties.StoryId.eq(storyId));
-        // Only one row per storyId is expected here. If rows for several uids share a storyId,
-        // unique() throws.
-        CommunityEntry existingEntry = qb.unique();
+        // If rows for several uids share a storyId, the row with entry's uid is used, otherwise
+        // the first match.
+        List<CommunityEntry> matches = qb.list();
+        CommunityEntry existingEntry = matches.isEmpty() ? null : matches.get(0);
+        for (CommunityEntry match : matches) {
+            if (entry.getUid() != null && entry.getUid().equals(match.getUid())) {
+                existingEntry = match;
+            }
+        }
         if (existingEntry != null) {
             // 用传入实体的字段覆盖已有数据（storyId 除外）
             existingEntry.setSessionid(entry.getSessionid());
-            // The key is overwritten as well, so update() writes to the row that has entry's id
-            // rather than the row found by storyId.
-            existingEntry.setId(entry.getId());
+            // The key is kept, so update() writes to the row found by storyId.
+            existingEntry.setId(existingEntry.getId());
             existingEntry.setCreated(entry.getCreated());
             existingEntry.setType(entry.getType());
             existingEntry.setAct(entry.getAct());
