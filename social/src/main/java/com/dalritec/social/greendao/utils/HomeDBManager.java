@@ -72,9 +72,9 @@ public class HomeDBManager {
         HomeEntryDao messageEntryDao = daoSession.getHomeEntryDao();
         boolean flag = false;
         messageEntryDao.detachAll();
-        // A row counts as a duplicate when both Created and ShowTime match; unique() throws if
-        // more than one stored row matches both.
-        HomeEntry unique = messageEntryDao.queryBuilder().where(HomeEntryDao.Properties.Created.eq(user.created)).where(HomeEntryDao.Properties.ShowTime.eq(user.showTime)).unique();
+        // A row counts as a duplicate when both Created and ShowTime match; only the first
+        // matching stored row is fetched.
+        HomeEntry unique = messageEntryDao.queryBuilder().where(HomeEntryDao.Properties.Created.eq(user.created)).where(HomeEntryDao.Properties.ShowTime.eq(user.showTime)).limit(1).unique();
         // Returns false when a matching row already exists, and nothing is inserted.
         if (unique == null) {
             long insert = messageEntryDao.insert(user);
