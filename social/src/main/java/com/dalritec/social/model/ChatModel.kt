@@ -48,7 +48,8 @@ class ChatModel {
                                     QzApplication.get().setMsgUUID(System.currentTimeMillis().toString())
                                 }
                             } catch (e: JSONException) {
-                                // A malformed body leaves the message id unchanged.
+                                // A malformed body also falls back to a time-based id.
+                                QzApplication.get().setMsgUUID(System.currentTimeMillis().toString())
                                 e.printStackTrace()
                             }
                         }
