@@ -67,6 +67,11 @@ abstract class AbsBaseWebSocketService : Service() {
                 handler.post { dispathResponse(text) }
             }
 
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(1000, null)
+                handler.post { lost(webSocket, null) }
+            }
+
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 handler.post { lost(webSocket, null) }
             }
