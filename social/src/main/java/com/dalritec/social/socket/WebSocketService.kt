@@ -485,11 +485,11 @@ class WebSocketService : AbsBaseWebSocketService() {
                                 NotifycationUtils.getInstance(this@WebSocketService).addChatMsgNotify(msg, maninfo)
                             }
                         } else {
-                            maninfo!!.setMsg(data.getString("content"))//刷主界面消息
+                            maninfo!!.setMsg(data.optString("content"))//刷主界面消息
                             if (TextUtils.equals(activityName, "com.dalritec.social.view.chat.ChatActivity") && QzApplication.get().chatUid == result.getLong("from")) {
                                 //当前在该聊天界面，不通知
                             } else {
-                                NotifycationUtils.getInstance(this@WebSocketService).addChatMsgNotify(data.getString("content"), maninfo)
+                                NotifycationUtils.getInstance(this@WebSocketService).addChatMsgNotify(data.optString("content"), maninfo)
                             }
                         }
 
@@ -550,11 +550,12 @@ class WebSocketService : AbsBaseWebSocketService() {
                     login.put("created", System.currentTimeMillis())
                     login.put("act", "dlogin")
                     login.put("data", JSONObject().put("mobile", mobile).put("token", token))
+                    login.put("version", VersionConfig.versionName)
                     sendText(login.toString())
                 }
                 QzApplication.get().isWebLogin = false
                 // data.message is required here. If it is missing, the JSONException comes after
-                // the first dlogin has already gone out.
+                // the dlogin above (sent only when logged in) has gone out.
                 val data = result.getJSONObject("data")
                 val message = data.getString("message")
                 Log.e(TAG, "onCommonResponse: $message")
@@ -564,7 +565,8 @@ class WebSocketService : AbsBaseWebSocketService() {
                 login.put("act", "dlogin")
                 login.put("data", JSONObject().put("mobile", mobile).put("token", token))
                 login.put("version", VersionConfig.versionName)
-                sendText(login.toString())
+                if (!QzApplication.get().isLogin)
+                    sendText(login.toString())
             }
             "dgreet", "dcomfort", "dbutter" -> {
                 // Gson maps the whole frame, not just data, onto GreetSbEvent.
@@ -579,7 +581,7 @@ class WebSocketService : AbsBaseWebSocketService() {
                 val id = result.getString("id")
                 val activityName = CommentUtils.getRunningActivityName(this@WebSocketService)
                 // The call screen is opened only when it is not already the running activity.
-                if (!TextUtils.equals(activityName, "ChatAVActivity")) {
+                if (!TextUtils.equals(activityName, ChatAVActivity::class.java.name)) {
                     val intent = Intent(this@WebSocketService, ChatAVActivity::class.java)
                     // from and to travel as decimal strings. "start" carries the frame's media
                     // field.
