@@ -61,7 +61,7 @@ public class LogFileUtils {
     private static File getTodayLogFile() {
         File logDir = getLogDir();
         // One file per calendar day, so a write after midnight starts a new file.
-        String fileName = LOG_FILE_PREFIX + FILE_DATE_FORMAT.format(new Date()) + ".txt";
+        String fileName = LOG_FILE_PREFIX + ((SimpleDateFormat) FILE_DATE_FORMAT.clone()).format(new Date()) + ".txt";
         return new File(logDir, fileName);
     }
 
@@ -101,16 +101,15 @@ public class LogFileUtils {
                 clearOverdueLog();
 
                 File logFile = getTodayLogFile();
-                String time = DATE_FORMAT.format(new Date());
+                String time = ((SimpleDateFormat) DATE_FORMAT.clone()).format(new Date());
                 String logLine = "[" + time + "][" + logLevel + "][" + logTag + "] " + logContent + "\r\n";
 
                 // Append mode keeps the day's earlier lines.
-                FileOutputStream fos = new FileOutputStream(logFile, true);
-                OutputStreamWriter writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
-                writer.write(logLine);
-                writer.flush();
-                writer.close();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(logFile, true);
+                     OutputStreamWriter writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8)) {
+                    writer.write(logLine);
+                    writer.flush();
+                }
             } catch (Exception e) {
                 Log.e("LogFileUtils", "日志写入失败:" + e.getMessage());
             }
