@@ -121,6 +121,7 @@ public class PushHelper {
             @Override
             public void dealWithNotificationMessage(Context arg0, UMessage umessage) {
                 Log.i(TAG, "notification receiver:" + umessage.getRaw().toString());
+                super.dealWithNotificationMessage(arg0, umessage);
             }
 
             @Override
