@@ -178,10 +178,10 @@ public class VideoPlayManager {
                     return;
                 }
 
-                if (playWhenReady) {
+                if (playWhenReady && playbackState != Player.STATE_ENDED) {
                     Log.i("videoPlayManager", "--onPlayerStateChanged-------volume" + isTruePlay);
                     ib.setVisibility(View.GONE);
-                    if (startEvent != null && mCurVideoPlayTask != null) {
+                    if (playbackState == Player.STATE_READY && startEvent != null && mCurVideoPlayTask != null) {
                         startEvent.onVideoPlayStart(mCurVideoPlayTask);
                     }
                 } else {
