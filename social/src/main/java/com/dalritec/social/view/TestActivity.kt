@@ -78,6 +78,7 @@ class TestActivity :BaseActivity(){
                 .addOnFailureListener {
                     Log.i("TestAct_trans","Can't identify language.")
                 }
+                .addOnCompleteListener { languageIdentifier.close() }
         }
     }
 
