@@ -122,7 +122,14 @@ class AllUserActivity :BaseActivity(){
                         }
                         // Set on every successful response, including empty pages.
                         extra="all"
+                    }else{
+                        adapter.loadMoreFail()
                     }
+                }
+
+                override fun onError(response: Response<BaseEntry<UserEntry>>?) {
+                    super.onError(response)
+                    adapter.loadMoreFail()
                 }
             })
     }

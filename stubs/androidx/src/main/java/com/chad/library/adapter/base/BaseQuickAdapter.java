@@ -256,6 +256,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         else notifyItemChanged(getLoadMorePosition());
     }
 
+    /** The request failed: the row shows the fail view, and a tap on it asks again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        loading = false;
+        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(getLoadMorePosition());
+    }
+
     private void autoLoadMore(int position) {
         if (getLoadMoreViewCount() == 0 || position < getItemCount() - preLoadNumber
                 || loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) return;
@@ -378,8 +386,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onBindViewHolder(K holder, int position) {
         autoLoadMore(position);
         int type = holder.getItemViewType();
-        if (type == LOADING_VIEW) loadMoreView.convert(holder);
-        else if (type != HEADER_VIEW && type != EMPTY_VIEW && type != FOOTER_VIEW) convert(holder, getItem(position - getHeaderLayoutCount()));
+        if (type == LOADING_VIEW) {
+            loadMoreView.convert(holder);
+            holder.itemView.setOnClickListener(v -> {
+                if (loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL) return;
+                loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                notifyItemChanged(getLoadMorePosition());
+            });
+        } else if (type != HEADER_VIEW && type != EMPTY_VIEW && type != FOOTER_VIEW) convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
     @Override
