@@ -91,6 +91,7 @@ class ContentActivity : BaseActivity() {
 
             override fun onError(response: Response<BaseEntry<ContentEntry>>?) {
                 super.onError(response)
+                if (!init) adapter.loadMoreFail()
             }
         })
 
