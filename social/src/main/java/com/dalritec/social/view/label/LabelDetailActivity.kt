@@ -152,6 +152,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         adapter.setLoadMoreView(view3)
         // Keeps the header visible above the empty view when there are no rows.
         adapter.setHeaderAndEmpty(true)
+        adapter.addHeaderView(headView)
 
         label_d_ry.layoutManager = LinearLayoutManager(mContext)
         label_d_ry.adapter = adapter
@@ -267,7 +268,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         // Each city's bar is its share of the total across all cities. For example, 30 of 120
         // gives 0.25. Only four rows exist. Rows 2 to 4 are made visible only when a matching city
         // is present.
-        for ((index, city) in entry.city.withIndex()) {
+        for ((index, city) in (entry.city ?: emptyList()).withIndex()) {
             when (index) {
                 0 -> {
                     headView.findViewById<HorizontalLineView>(R.id.horizontal_line1)
@@ -477,6 +478,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
             }
             real.add(entry)
         }
+        languageIdentifier.close()
         return real
     }
 
@@ -575,7 +577,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                     //移除所有一级评论下的二级评论
                     adapter.data.subList(startIndex + 1, pos - adapter.headerLayoutCount).clear()
                     adapter.notifyDataSetChanged()
-                    isItemVisiable(startIndex, label_d_ry)
+                    isItemVisiable(startIndex + adapter.headerLayoutCount, label_d_ry)
                 }
                 8 -> {
                     // Language detection runs on IO for this one message, and the list is
@@ -601,12 +603,15 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
             val uid = bean.uid!!
             // Only the current user's own messages (matching numeric uid) open the delete popup.
             // An empty uid never matches.
-            if (uid.isNotEmpty() && uid.toInt() == mApplication.getUserEntry()!!.uid) {
+            if (uid.isNotEmpty() && uid.toInt() == mApplication.getUserEntry()!!.uid && (itemType == 110 || itemType == 115)) {
                 if(itemType == 110){
                     // The popup's delete button posts this runnable. A top-level message is
                     // deleted with an empty rid, and a reply with its parent's rid.
                     runnable = Runnable {
                         adapter.remove(position)
+                        while (position < adapter.data.size && (adapter.data[position].itemType == 115 || adapter.data[position].itemType == 116)) {
+                            adapter.remove(position)
+                        }
                         removeMsg(label!!, bean.id!!, "")
                     }
                 }else if(itemType == 115){
@@ -843,7 +848,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                             // that was tapped. The notify position adds the header count.
                             if (insertIndex == -1) {
                                 adapter.data.add(0, BaseMultEntry(110, rec))
-                                adapter.notifyItemInserted(0)
+                                if (adapter.data.size == 1) adapter.notifyDataSetChanged() else adapter.notifyItemInserted(adapter.headerLayoutCount)
                             } else {
                                 adapter.data.add(insertIndex + 1, BaseMultEntry(115, rec))
                                 adapter.notifyItemInserted(insertIndex + 1 + adapter.headerLayoutCount)
@@ -910,10 +915,11 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                                     // the raw adapter position pos.
                                     adapter.data.addAll(pos + 1 - adapter.headerLayoutCount, listReal)
                                     adapter.notifyItemChanged(pos)
+                                    adapter.notifyItemRangeInserted(pos + 1, listReal.size)
 
                                 } else {
                                     adapter.data.addAll(pos + 1 - adapter.headerLayoutCount, listReal)
-                                    adapter.notifyItemInserted(pos + 1)
+                                    adapter.notifyItemRangeInserted(pos + 1, listReal.size)
 
                                 }
 
@@ -988,9 +994,15 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                         CoroutineScope(Dispatchers.IO).launch {
                             withContext(Dispatchers.Main) {
                                 adapter.addData(listReal)
+                                adapter.loadMoreComplete()
                             }
                         }
                     }
+                }
+
+                override fun onError(response: Response<BaseEntry<LabelMsgEntry>>?) {
+                    super.onError(response)
+                    adapter.loadMoreFail()
                 }
             })
     }
@@ -1107,8 +1119,8 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
     }
 
     private fun selPic() {
-        // Starts true, so the delayed permission dialog shows unless a denial result has already
-        // set it false within 200ms. Any result dismisses the dialog.
+        // Starts true, so the delayed permission dialog shows unless a permission result has
+        // already set it false within 200ms. Any result dismisses the dialog.
         var isGrante = true
         RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA) {
@@ -1118,7 +1130,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                 }
             }), 200)
         }.subscribe {
-            isGrante = it
+            isGrante = false
             if (it) {
                 PictureSelectorUtils.open(this,
                     1,
@@ -1179,6 +1191,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(inputP)
         val bitmap = retriever.frameAtTime //获取第一帧图片
+        retriever.release()
         BitmapUtils.saveSmallBitmap2SDCard(bitmap, outputPath)
         return outputPath
     }
