@@ -255,7 +255,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
         // Each city bar is its share of the total. For example, sums 30, 60 and 30 give 0.25, 0.5
         // and 0.25. Only four rows exist; rows 2–4 stay hidden unless data reaches them.
         val citysum = entry.city?.sumOf { it.sum } ?: 0
-        entry.city.forEachIndexed { index, bean ->
+        entry.city?.forEachIndexed { index, bean ->
             when (index) {
                 0 -> {
                     headView.findViewById<HorizontalLineView>(R.id.horizontal_line1).setProgress(1f * bean.sum / citysum)
@@ -479,7 +479,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     bean.resum = (adapter.data[startPositon].bean as LabelMsgEntry).resum
                     adapter.data.subList(startPositon + 1, position - adapter.headerLayoutCount).clear()
                     adapter.notifyDataSetChanged()
-                    findViewById<RecyclerView>(R.id.label_translate_ry).isItemVisiable(startPositon)
+                    findViewById<RecyclerView>(R.id.label_translate_ry).isItemVisiable(startPositon + adapter.headerLayoutCount)
                 }
 
                 8 -> {
@@ -496,7 +496,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
             val bean = adapter.data.get(position).bean as LabelMsgEntry
             // The delete popup is offered only for the current user's own messages; uid is
             // compared as an integer.
-            if (!bean.uid.isNullOrEmpty() && bean.uid?.toInt() == mApplication.userEntry!!.uid) {
+            if (!bean.uid.isNullOrEmpty() && bean.uid?.toInt() == mApplication.userEntry!!.uid && (type == 110 || type == 115)) {
                 //删除自己的评论
                 if (type == 110) {
                     //删除一级评论
@@ -504,6 +504,9 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                         // The Runnable captures this position and bean when the popup is opened,
                         // not when delete is tapped.
                         adapter.remove(position)
+                        while (position < adapter.data.size && (adapter.data[position].itemType == 115 || adapter.data[position].itemType == 116)) {
+                            adapter.remove(position)
+                        }
                         //请求后台删除
                         removeMsg(label!!, bean.id!!, "")
                     }
@@ -704,7 +707,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                             // For example, insertIndex 4 with one header inserts at data 5 and
                             // notifies position 6.
                             adapter.data.add(0, BaseMultEntry<LabelMsgEntry>(110, record))
-                            adapter.notifyItemInserted(0)
+                            if (adapter.data.size == 1) adapter.notifyDataSetChanged() else adapter.notifyItemInserted(adapter.headerLayoutCount)
                         } else {
                             adapter.data.add(insertIndex + 1, BaseMultEntry<LabelMsgEntry>(115, record))
                             adapter.notifyItemInserted(insertIndex + 1 + adapter.headerLayoutCount)
@@ -921,6 +924,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
             }
             ret.add(it)
         }
+        languageIdentifier.close()
         return ret
     }
 
@@ -1033,7 +1037,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                 if (needToShowPermissionDialog) permissionDialog.show()
             }, 200)
         }).subscribe {
-            needToShowPermissionDialog = it
+            needToShowPermissionDialog = false
             if (it) {
                 // The request code must match REQUEST_SEL_PIC checked in onActivityResult.
                 PictureSelectorUtils.open(this, 1, 1, requestCode = REQUEST_SEL_PIC)
@@ -1091,6 +1095,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
         retriever.setDataSource(inputP)
         // 获取第一帧图像的Bitmap对象
         val firstFrameBitmap: Bitmap? = retriever.frameAtTime
+        retriever.release()
         BitmapUtils.saveSmallBitmap2SDCard(firstFrameBitmap, path)
         return path
     }
