@@ -177,6 +177,11 @@ class LabelDynaFragment: BaseFragment() {
                     }
                 }
             }
+
+            override fun onError(response: Response<BaseEntry<LabelEntry>>?) {
+                super.onError(response)
+                adapter.loadMoreFail()
+            }
         }
 
         if (type == null){
