@@ -213,7 +213,7 @@ class LabelUserActivity : BaseActivity() {
         entry.city?.forEach { entity ->
             sumCity += entity.sum
         }
-        entry.city.forEachIndexed { index, entity ->
+        entry.city?.forEachIndexed { index, entity ->
             when (index) {
                 0 -> {
                     // Each city's progress is its share of all city sums. For sums 6, 3 and 1 the
