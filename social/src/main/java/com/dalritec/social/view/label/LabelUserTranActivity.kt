@@ -220,7 +220,7 @@ class LabelUserTranActivity : BaseActivity() {
         city?.forEach {
             cityCount += it.sum
         }
-        city.forEachIndexed { index, it ->
+        city?.forEachIndexed { index, it ->
             if (index == 0) {
                 // Each bar shows its city's share of all listed cities, e.g. sums 30 and 10 give
                 // 0.75 and 0.25. Only the first four cities are shown.
