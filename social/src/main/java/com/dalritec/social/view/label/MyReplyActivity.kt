@@ -107,6 +107,11 @@ class MyReplyActivity : BaseActivity() {
                     }
                 }
             }
+
+            override fun onError(response: Response<BaseEntry<LabelMsgEntry>>?) {
+                super.onError(response)
+                adapter.loadMoreFail()
+            }
         })
     }
 
