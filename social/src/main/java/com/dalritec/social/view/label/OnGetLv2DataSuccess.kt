@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun LabelDetailActivity.onGetLv2DataSuccess(entry: BaseMultEntry<LabelMsgEntry>, position: Int, realLv2Data: ArrayList<BaseMultEntry<LabelMsgEntry>>) {
     // position counts header views; subtracting headerLayoutCount gives the adapter.data index.
     // last() throws on an empty realLv2Data.
-    if (entry.itemType == 116) {
+    if (entry.itemType == 116 && realLv2Data.isNotEmpty()) {
         adapter.data[position - adapter.headerLayoutCount].bean.resum = realLv2Data.last().bean.resum
         adapter.data[position - adapter.headerLayoutCount].bean.expandLv2 = true
         Log.i("GetLv2Data", "--------" + realLv2Data.last().bean.resum)
