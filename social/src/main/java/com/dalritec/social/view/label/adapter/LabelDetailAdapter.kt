@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -120,7 +121,7 @@ class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>?) : BaseMultiI
                 val medias = entry.msg!!.media!!
                 if (medias.isNotEmpty()){
                     Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + medias[0].org)
-                        .into(object :SimpleTarget<Bitmap>(){
+                        .into(object :BitmapImageViewTarget(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_label_d_img)){
                             override fun onResourceReady(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
@@ -167,10 +168,9 @@ class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>?) : BaseMultiI
         }else if (item.itemType== 114){
             helper.addOnClickListener(R.id.ap_label_d_note_delete)
             helper.addOnClickListener(R.id.ap_label_d_note_topping)
-            // Type 114 requires both userinfor and msg to be non-null. A null message is rendered
-            // as the text "null" by the template.
+            // Type 114 requires both userinfor and msg to be non-null.
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_note_nick).text="\""+entry.userinfor!!.nick+"\""
-            helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_note).text="${entry.msg!!.message}"
+            helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_note).text=entry.msg!!.message ?: ""
         }else if (item.itemType== 115){
             // 2级回复
             // 点赞图标
@@ -240,7 +240,7 @@ class LabelDetailAdapter(data: List<BaseMultEntry<LabelMsgEntry>>?) : BaseMultiI
                 val medias = entry.msg!!.media!!
                 if (medias.isNotEmpty()){
                     Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + medias[0].org)
-                        .into(object :SimpleTarget<Bitmap>(){
+                        .into(object :BitmapImageViewTarget(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_label_d_img2)){
                             override fun onResourceReady(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
