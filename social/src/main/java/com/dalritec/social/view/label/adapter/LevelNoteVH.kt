@@ -23,7 +23,7 @@ class LevelNoteVH(itemView:View):VH(itemView) {
         val data = item as CommentItem.LevelNote
         // The name is wrapped in double quotes, e.g. abc shows as "abc".
         nick.text =  "\""+ data.userName+"\""
-        // If message is null, toString yields the literal text "null".
-        content.text = data.msg.message.toString()
+        // If message is null, an empty text is shown.
+        content.text = data.msg.message?.toString() ?: ""
     }
 }
