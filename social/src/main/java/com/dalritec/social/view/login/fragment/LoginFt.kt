@@ -207,6 +207,9 @@ class LoginFt : BaseFragment() {
         animSet1.duration = 500
         animSet2.duration = 500
 
+        animSet1.removeAllListeners()
+        animSet2.removeAllListeners()
+
         animSet1.playTogether(animator, animator5, animator2)
 
         animSet2.playTogether(animator1, animator6)
@@ -520,6 +523,11 @@ class LoginFt : BaseFragment() {
         // returns the view.
         requireView().findViewById<QzEdittext>(R.id.ft_login_edit).removeTextChangedListener(textWacher)
         requireView().findViewById<ImageView>(R.id.icon_login_pub)?.removeCallbacks(hideAgreementTipRunnable)
+        animSet1.removeAllListeners()
+        animSet2.removeAllListeners()
+        animSet1.cancel()
+        animSet2.cancel()
+        animing = false
         super.onDestroyView()
     }
 
