@@ -147,9 +147,10 @@ class AskQuestionActivity : BaseActivity() {
             showAsk = false
         }
         findViewById<ImageView>(R.id.ask_qs_send).setOnClickListener {
-            // The button is visible for any non-empty text, so a whitespace-only entry yields an
-            // empty "askTxt".
+            // The button is visible for any non-empty text, but a whitespace-only entry is
+            // ignored.
             val ask = findViewById<QzEdittext>(R.id.ask_qs_edit).text?.toString()?.trim() ?: return@setOnClickListener
+            if (ask.isEmpty()) return@setOnClickListener
             intent.putExtra("askTxt", ask)
             intent.putExtra("askType", "")
             findViewById<QzEdittext>(R.id.ask_qs_edit).setText("")
