@@ -265,7 +265,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
                                                 } else {
                                                     ToastUtils.s(
                                                         this@CommunityDetailsActivity.mContext,
-                                                        response!!.message()
+                                                        response?.body()?.msg?.toString() ?: response!!.message()
                                                     )
                                                 }
                                             }
@@ -698,13 +698,13 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
     }
 
     private fun openAlbum() {
-        // test stays true until the permission result arrives. If a denial arrives before the 200
+        // test stays true until the permission result arrives. If a result arrives before the 200
         // ms delay, the permission dialog is not shown.
         var test = true
         RxPermissionsUtils.request(this@CommunityDetailsActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) {
             findViewById<LabelEmojiKeyBoard>(R.id.topic_detail_keyboard).postDelayed({ if (test) permissionDialog.show() }, 200)
         }.subscribe { aBoolean ->
-            test = aBoolean
+            test = false
             if (aBoolean) {//选择
                 PictureSelectorUtils.open(this@CommunityDetailsActivity, 1, 1, requestCode = REQUEST_SEL_PIC)
             } else {
