@@ -197,7 +197,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
                                                     if (targetCommentIdTwo == 0) targetCommentId else targetCommentIdTwo
                                                 )
                                             } else {
-                                                ToastUtils.s(mContext, response!!.message())
+                                                ToastUtils.s(mContext, response?.body()?.msg ?: response!!.message())
                                             }
                                         }
 
@@ -406,6 +406,7 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
                             }
                             entry?.like = true
                             entry?.likesum = (entry?.likesum ?: 0) + 1
+                            findViewById<QzTextView>(R.id.story_detail_like).setOnClickListener(null)
                             findViewById<QzTextView>(R.id.story_detail_like).setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_like_selected, 0, 0, 0)
                             entry?.let {
                                 // Shows the count when it is positive, otherwise the "点赞" label.
@@ -630,16 +631,16 @@ class CommunityDetailsActivity2 : BaseActivity(), ExpressionGridFragment.Express
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
         ) {
-            // Show the permission hint shortly after the request unless it has already been refused
+            // Show the permission hint shortly after the request unless it has already been answered
             findViewById<LabelEmojiKeyBoard>(R.id.topic_detail_keyboard).postDelayed({
                 if (hasGauth) {
                     permissionDialog.show()
                 }
             }, 200)
         }.subscribe {
-            // Recording the answer stops the delayed hint from appearing once the request has been
+            // Clearing the flag stops the delayed hint from appearing once the request has been
             // answered. The hint is dismissed either way.
-            hasGauth = it
+            hasGauth = false
             if (it) {
                 PictureSelectorUtils.open(this, 1, 1, requestCode = REQUEST_SEL_PIC)
             } else {
