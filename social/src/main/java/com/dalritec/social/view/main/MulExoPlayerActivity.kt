@@ -120,7 +120,7 @@ class MulExoPlayerActivity : BaseActivity(), ViewTreeObserver.OnPreDrawListener 
         }
 
         // Only animate in when the caller supplied the video size
-        if (videoHeight != 0 && videoHeight != 0) {
+        if (videoWidth != 0 && videoHeight != 0) {
 
             // The entry animation waits for the first pre-draw so view sizes are known.
             viewGp.viewTreeObserver.addOnPreDrawListener(this)
@@ -133,7 +133,7 @@ class MulExoPlayerActivity : BaseActivity(), ViewTreeObserver.OnPreDrawListener 
 
                 // With no size from the caller, this is a plain back; otherwise the reverse
                 // animation runs and finishes the activity when it ends.
-                if (videoHeight == 0 || videoHeight == 0) {
+                if (videoWidth == 0 || videoHeight == 0) {
                     onBackPressed()
                 } else {
                     finishActivityAnim()
@@ -337,7 +337,7 @@ class MulExoPlayerActivity : BaseActivity(), ViewTreeObserver.OnPreDrawListener 
     override fun onBackPressed() {
         if (needPingji && !hasshowPingji) return showPingji()
         // This takes the same branch as the top bar's return button.
-        if (videoHeight == 0 || videoHeight == 0) {
+        if (videoWidth == 0 || videoHeight == 0) {
             super.onBackPressed()
         } else {
             finishActivityAnim()
