@@ -328,6 +328,7 @@ class MySpaceActivity : BaseActivity() {
                     }
                     vs
                 }
+                findViewById<FlexboxLayout>(R.id.mysp_labelgp).removeAllViews()
                 for (i in _tmpView){
                     findViewById<FlexboxLayout>(R.id.mysp_labelgp).addView(i)
                 }
@@ -407,6 +408,7 @@ class MySpaceActivity : BaseActivity() {
             val org =item.org
             val url = if (!org.contains("https:")) API.PIC_PREFIX +item.org else org
             findViewById<PlayerView>(R.id.mysp_player).visibility = View.GONE
+            findViewById<ImageView>(R.id.mysp_pic).visibility = View.VISIBLE
             Glide.with(mContext).load(url).into(findViewById(R.id.mysp_pic))
         }
     }
@@ -493,7 +495,7 @@ class MySpaceActivity : BaseActivity() {
                 if (isPermission) permissionDialog.show()
             }, 200)
         }).subscribe {
-            isPermission = it
+            isPermission = false
             if (it) {
                 PictureSelectorUtils.open(this, style = PictureSelectorUtils.getPictureSelectorBiliBiliStyle(),
                         requestCode = REQUEST_SEL_PIC)
@@ -576,10 +578,14 @@ class MySpaceActivity : BaseActivity() {
         // directory, so calls made in different milliseconds don't overwrite each other.
         val outputP = FileUtils.getStoreFilePath(context) + System.currentTimeMillis() + ".jpg"
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(inputP)
-        // With no time argument, the retriever returns a frame near the start of the video.
-        val bitmap = retriever.frameAtTime
-        BitmapUtils.saveSmallBitmap2SDCard(bitmap, outputP)
+        try {
+            retriever.setDataSource(inputP)
+            // With no time argument, the retriever returns a frame near the start of the video.
+            val bitmap = retriever.frameAtTime
+            BitmapUtils.saveSmallBitmap2SDCard(bitmap, outputP)
+        } finally {
+            retriever.release()
+        }
         return outputP
     }
 
