@@ -70,6 +70,8 @@ class OtherHomepageActivity2 : BaseActivity() {
             }
 
             // ViewPager
+            regardingFt = supportFragmentManager.fragments.filterIsInstance<RegardingFragment>().firstOrNull()
+            albumFt = supportFragmentManager.fragments.filterIsInstance<AlbumFragment>().firstOrNull()
             min_viewpager2.adapter = object : FragmentStateAdapter(this@OtherHomepageActivity2) {
                 override fun getItemCount(): Int = 2
 
@@ -335,7 +337,7 @@ class OtherHomepageActivity2 : BaseActivity() {
     fun refreshInfo(event: RefreshInfoEvent) {
         getUserInfo()
 
-        val userEntry = mApplication.userEntry
+        val userEntry = entry
         if (userEntry != null) {
             loadFragmentData(userEntry)
         }
