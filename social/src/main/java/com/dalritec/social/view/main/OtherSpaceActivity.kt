@@ -667,13 +667,20 @@ class OtherSpaceActivity : BaseActivity() {
     private fun analyzePic(url: String, callBJ: (String) -> Unit) {
         FileModel.analyzePic(this, url, object : JsonCallback<BaseEntry<*>>() {
             override fun onSuccess(response: Response<BaseEntry<*>>) {
+                var text = ""
                 if (response.isSuccessful) {
                     val note = response.body().note
-                    // The callback is not called for a missing or empty note.
+                    // A missing or empty note is passed on as empty text.
                     if (note != null && note.isNotEmpty()) {
-                        callBJ(note)
+                        text = note
                     }
                 }
+                callBJ(text)
+            }
+
+            override fun onError(response: Response<BaseEntry<*>>?) {
+                super.onError(response)
+                callBJ("")
             }
         })
     }
@@ -690,7 +697,7 @@ class OtherSpaceActivity : BaseActivity() {
                 }, 200)
             })
         rx.subscribe {
-            showDenyDialog = it
+            showDenyDialog = false
             if (it) {
                 PictureSelectorUtils.open(
                     this,
@@ -857,10 +864,14 @@ class OtherSpaceActivity : BaseActivity() {
         // "<store>1700000000000.jpg".
         var path = FileUtils.getStoreFilePath(context) + System.currentTimeMillis() + ".jpg"
         val r = MediaMetadataRetriever()
-        r.setDataSource(inputP)
-        // frameAtTime with no time argument is used as the cover image.
-        val bitmap = r.frameAtTime
-        BitmapUtils.saveSmallBitmap2SDCard(bitmap, path)
+        try {
+            r.setDataSource(inputP)
+            // frameAtTime with no time argument is used as the cover image.
+            val bitmap = r.frameAtTime
+            BitmapUtils.saveSmallBitmap2SDCard(bitmap, path)
+        } finally {
+            r.release()
+        }
         return path
     }
 
