@@ -382,7 +382,12 @@ class PicPagerActivity: BaseActivity() {
         }
 
         override fun createFragment(position: Int): Fragment {
-            return fragments[position]
+            val bundle = Bundle()
+            bundle.putSerializable("media", data[position])
+            bundle.putString("id", "$mediaId")
+            val fragment = PicFragment.newInstance(bundle)
+            fragments[position] = fragment
+            return fragment
         }
 
     }
