@@ -92,7 +92,7 @@ class ReviseUserHandActivity : BaseActivity() {
                 dialog.setOnStartClickListener(object : UserPromptDialog.OnStartClickListener {
                     override fun onStartClick(dialog: UserPromptDialog) {
                         dialog.dismiss()
-                        // showDialog starts true. A denial that arrives within the 200 ms delay
+                        // showDialog starts true. Any result that arrives within the 200 ms delay
                         // sets it false, so permissionDialog is never shown for it.
                         var showDialog = true
                         RxPermissionsUtils.request(
@@ -108,7 +108,7 @@ class ReviseUserHandActivity : BaseActivity() {
                                 )
                             }
                         ).subscribe { granted ->
-                            showDialog = granted
+                            showDialog = false
                             if (granted) {
                                 openHeadGallery()
                             } else {
@@ -141,8 +141,10 @@ class ReviseUserHandActivity : BaseActivity() {
                 if (selectList != null) {
                     // Selection is capped at one, so only the first entry is read.
                     val media = selectList[0]
-                    var path = media.androidQToPath
-                    // androidQToPath is preferred. media.path is used when it is null or empty.
+                    var path = if (media.isCompressed) media.compressPath
+                    else if (media.isCut) media.cutPath else media.androidQToPath
+                    // The compressed output is preferred, then the cropped output, then androidQToPath.
+                    // media.path is used when it is null or empty.
                     if (path == null || path.isEmpty())
                         path = media.path
                     // The local file is shown at once, before the upload answers.
