@@ -48,12 +48,14 @@ class SketchActivity : BaseActivity() {
                 try {
                     val file = File(filePath)
                     val out = FileOutputStream(file)
-                    // PNG is lossless, so the quality argument 100 has no effect.
-                    viewBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                    out.flush()
-                    out.close()
+                    out.use {
+                        // PNG is lossless, so the quality argument 100 has no effect.
+                        viewBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                        out.flush()
+                    }
                 } catch (e: Exception) {
-
+                    findViewById<ImageView>(R.id.sketch_finish).isClickable = true
+                    return@setOnClickListener
                 }
             findViewById<QzTextView>(R.id.sketch_hint1).visibility = View.VISIBLE
             FileModel.upLoadMedia(this, filePath, object : JsonCallback<BaseEntry<UpLoadMediaEntry>>() {
