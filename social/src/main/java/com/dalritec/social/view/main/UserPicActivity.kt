@@ -149,7 +149,7 @@ class UserPicActivity:BaseActivity() {
                 if (needShow)activity.permissionDialog.show()},200)
         })
         rxPermissions.subscribe {
-            needShow = it
+            needShow = false
             if (it){
                 PictureSelectorUtils.open(this,0,0,0,false,false,PictureSelectorUtils.pictureSelectorBiliBiliStyle,REQUEST_SEL_PIC)
             }else{
@@ -260,6 +260,7 @@ class UserPicActivity:BaseActivity() {
         val media = MediaMetadataRetriever()
         media.setDataSource(inputP)
         val bitmap = media.getFrameAtTime()
+        media.release()
         BitmapUtils.saveSmallBitmap2SDCard(bitmap,outP)
         return outP
     }
