@@ -77,6 +77,8 @@ class CommentLevenTwoAdapter(data: List<CommentlistDTO>?) :
             if (item.msg.message.isNotEmpty() && "" != item.msg.message) {
                 (findViewById<View>(R.id.comment_content) as QzTextView).text =
                     item.msg.message
+            } else {
+                (findViewById<View>(R.id.comment_content) as QzTextView).text = ""
             }
             // Both limits are reset to the full 180dp on every bind. The bitmap callback narrows
             // one of them, and a recycled row would otherwise keep the previous item's narrowed
@@ -86,8 +88,12 @@ class CommentLevenTwoAdapter(data: List<CommentlistDTO>?) :
                 maxWidthAndHeight
             findViewById<RoundRectImageView>(R.id.comment2_pic).maxWidth =
                 maxWidthAndHeight
+            (findViewById<RoundRectImageView>(R.id.comment2_pic).getTag(R.id.comment2_pic) as? SimpleTarget<*>)?.let {
+                findViewById<RoundRectImageView>(R.id.comment2_pic).setImageDrawable(null)
+                Glide.with(mContext).clear(it)
+            }
             if (item.msg.media.isNotEmpty() && item.msg.media.size > 0) {
-                Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + item.msg.media[0].org)
+                val picTarget = Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + item.msg.media[0].org)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -121,6 +127,7 @@ class CommentLevenTwoAdapter(data: List<CommentlistDTO>?) :
                             )
                         }
                     })
+                findViewById<RoundRectImageView>(R.id.comment2_pic).setTag(R.id.comment2_pic, picTarget)
                 // The image view is shown right away, while the bitmap arrives later in the
                 // callback.
                 findViewById<RoundRectImageView>(R.id.comment2_pic).visibility =
@@ -198,7 +205,7 @@ class CommentLevenTwoAdapter(data: List<CommentlistDTO>?) :
                         if (response != null && response.isSuccessful
                             && (response.body() as BaseEntry<*>).stat == "ok"
                         ) {
-                            ToastUtils.s(mContext, "点赞成功")
+                            if (item.like) ToastUtils.s(mContext, "点赞成功")
                         } else {
                             // 失败回撤
                             // 未点赞 -> 点赞、点赞 +1
@@ -223,6 +230,20 @@ class CommentLevenTwoAdapter(data: List<CommentlistDTO>?) :
                             findViewById<QzTextView>(R.id.bnt_like).text =
                                 if (item.likenum > 0) item.likenum.toString() else "点赞"
                         }
+                    }
+
+                    override fun onError(response: Response<BaseEntry<*>?>?) {
+                        super.onError(response)
+                        // 失败回撤
+                        item.like = !item.like
+                        item.likenum = if (item.likenum == null) 0 else item.likenum
+                        item.likenum = if (item.like) item.likenum + 1 else Math.max(0, item.likenum - 1)
+                        helper.itemView.findViewById<QzTextView>(R.id.bnt_like)
+                            .setCompoundDrawablesWithIntrinsicBounds(
+                                if (item.like) R.mipmap.ic_like_selected else R.mipmap.ic_like_default, 0, 0, 0
+                            )
+                        helper.itemView.findViewById<QzTextView>(R.id.bnt_like).text =
+                            if (item.likenum > 0) item.likenum.toString() else "点赞"
                     }
                 })
             }
