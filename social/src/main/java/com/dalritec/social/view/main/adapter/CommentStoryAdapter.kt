@@ -66,6 +66,8 @@ class CommentStoryAdapter(data: List<CommentStoryBean>?) : BaseQuickAdapter<Comm
 
         if (item.msg.message.isNotEmpty() && item.msg.message != "") {
             itemView.findViewById<QzTextView>(R.id.comment_content).text = item.msg.message
+        } else {
+            itemView.findViewById<QzTextView>(R.id.comment_content).text = ""
         }
 
         // Both bounds are reset on every bind, because an earlier image in this recycled view may
@@ -73,8 +75,15 @@ class CommentStoryAdapter(data: List<CommentStoryBean>?) : BaseQuickAdapter<Comm
         val dip2px = ScreenUtils.dip2px(mContext, 180F)
         itemView.findViewById<RoundRectImageView>(R.id.comment_pic).setMaxHeight(dip2px)
         itemView.findViewById<RoundRectImageView>(R.id.comment_pic).setMaxWidth(dip2px)
+        val commentPic = itemView.findViewById<RoundRectImageView>(R.id.comment_pic)
+        val oldTarget = commentPic.getTag(R.id.comment_pic)
+        if (oldTarget is SimpleTarget<*>) {
+            commentPic.setImageDrawable(null)
+            Glide.with(mContext).clear(oldTarget)
+            commentPic.setTag(R.id.comment_pic, null)
+        }
         if (item.msg.media.isNotEmpty() && item.msg.media.size > 0) {
-            Glide.with(mContext)
+            commentPic.setTag(R.id.comment_pic, Glide.with(mContext)
                 .asBitmap()
                 .load(API.PIC_PREFIX + item.msg.media[0].org)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -109,7 +118,7 @@ class CommentStoryAdapter(data: List<CommentStoryBean>?) : BaseQuickAdapter<Comm
                     }
 
 
-                })
+                }))
             // The image view is shown before the bitmap arrives; the bounds are adjusted when
             // onResourceReady runs.
             itemView.findViewById<RoundRectImageView>(R.id.comment_pic).visibility = View.VISIBLE
@@ -190,9 +199,10 @@ class CommentStoryAdapter(data: List<CommentStoryBean>?) : BaseQuickAdapter<Comm
                 onLongClike?.invoke(helper.adapterPosition, itemId, uid, meagess)
             }
 
-            // An empty nested adapter has not been seeded yet. With more than one reply it starts
+            // An empty nested adapter, or one seeded for another comment, is seeded. With more than one reply it starts
             // collapsed to the first reply; otherwise the whole commentlist is shown.
-            if (levele_two_adapter.data.isEmpty()) {
+            if (levele_two_adapter.data.isEmpty() || itemView.getTag(R.id.level_two_rly) != item.id) {
+                itemView.setTag(R.id.level_two_rly, item.id)
                 if (item.comnum > 1) {
                     levele_two_adapter.setNewData(
                         item.commentlist.take(1).toMutableList()
@@ -364,7 +374,7 @@ class CommentStoryAdapter(data: List<CommentStoryBean>?) : BaseQuickAdapter<Comm
                 override fun onSuccess(response: Response<BaseEntry<*>>?) {
                     if (response != null && response.isSuccessful && response.body().stat == "ok") {
 
-                        ToastUtils.s(mContext, "点赞成功")
+                        if (item.like) ToastUtils.s(mContext, "点赞成功")
                     } else {
                         // Revert the optimistic like toggle
                         item.like = !item.like
@@ -391,6 +401,17 @@ class CommentStoryAdapter(data: List<CommentStoryBean>?) : BaseQuickAdapter<Comm
                         helper.itemView.findViewById<QzTextView>(R.id.bnt_like).text =
                             if (item.likenum > 0) item.likenum.toString() else "点赞"
                     }
+                }
+
+                override fun onError(response: Response<BaseEntry<*>>?) {
+                    super.onError(response)
+                    // Revert the optimistic like toggle
+                    item.like = !item.like
+                    item.likenum = if (item.like) (item.likenum ?: 0) + 1 else Math.max(0, (item.likenum ?: 0) - 1)
+                    helper.itemView.findViewById<QzTextView>(R.id.bnt_like)
+                        .setCompoundDrawablesWithIntrinsicBounds(if (item.like) R.mipmap.ic_like_selected else R.mipmap.ic_like_default, 0, 0, 0)
+                    helper.itemView.findViewById<QzTextView>(R.id.bnt_like).text =
+                        if (item.likenum > 0) item.likenum.toString() else "点赞"
                 }
             })
 
