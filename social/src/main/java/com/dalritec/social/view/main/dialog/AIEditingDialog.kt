@@ -14,6 +14,7 @@ import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.widget.dialog.BaseDialog
 import com.dalritec.social.widget.qz.QzTextView
 import androidx.core.widget.NestedScrollView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,6 +40,20 @@ class AIEditingDialog(
      * appear.
      */
     private val delayTime: Long = 100
+
+    private var streamJob: Job? = null
+
+    override fun onStart() {
+        super.onStart()
+        if (streamJob?.isCancelled == true) {
+            startStreamText(text)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        streamJob?.cancel()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,7 +102,7 @@ class AIEditingDialog(
                         text = response.body().polish.toString()
 
                     } else {
-                        ToastUtils.s(mContext, response!!.message())
+                        ToastUtils.s(mContext, response?.body()?.msg ?: response!!.message())
                     }
 
                 }
@@ -98,7 +113,8 @@ class AIEditingDialog(
 
     private fun startStreamText(testContent: String) {
         // Runs on the main thread, so each view update and scroll can happen between delays.
-        MainScope().launch {
+        streamJob?.cancel()
+        streamJob = MainScope().launch {
             val streamingContent = StringBuilder()
 
             for (char in testContent) {
