@@ -174,7 +174,8 @@ class AntiSludgeCommunityFragment : BaseFragment() {
             if (entry != null) {
                 val layoutManager =
                     view!!.findViewById<RecyclerView>(R.id.ft_label_topic_ry).layoutManager as LinearLayoutManager
-                val firstItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val firstItemPosition = (layoutManager.findFirstVisibleItemPosition() - adapter.headerLayoutCount)
+                    .coerceIn(0, adapter.data.size)
                 // The new entry goes at the first visible position, so it shows where the user is
                 // looking without a reload.
                 adapter.addData(firstItemPosition, entry)
@@ -205,6 +206,13 @@ class AntiSludgeCommunityFragment : BaseFragment() {
                 getFragment()
             fragment?.arguments = bundle
             return fragment!!
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment === this) {
+            fragment = null
         }
     }
 
