@@ -387,9 +387,9 @@ class CommunityFragment : BaseFragment() {
         // communityMsgCache and picked up by the running loop. Each pass takes one message and
         // then waits 100 ms.
         if (isProcessingCommunityMsg) return
+        isProcessingCommunityMsg = true
 
         coroutineScope.launch {
-            isProcessingCommunityMsg = true
             try {
                 while (communityMsgCache.isNotEmpty()) {
                     // The message is removed before the checks below. If the fragment is detached
@@ -671,12 +671,13 @@ class CommunityFragment : BaseFragment() {
     private fun startLoadingTimeout() {
         loadingTimeoutJob?.cancel()
         // After 15 s the parked stories are moved back to the cache and all per-request state is
-        // cleared. The drain loop is not restarted here.
+        // cleared. The drain loop is then restarted.
         loadingTimeoutJob = coroutineScope.launch {
             delay(15_000L)
             if (!isLoading) return@launch
             flushPendingStoryEvents()
             finishLoadingState()
+            processCommunityMsgCache()
             TipsUtil.showToast(mContext, "加载超时，请稍后重试")
         }
     }
