@@ -235,7 +235,7 @@ class HomeFragment:BaseFragment() {
                     isScrolling = false
 
                     requireView().findViewById<FrameLayout>(R.id.ft_home_ry_shadow).setFocusable(false)
-                    requireView().findViewById<FrameLayout>(R.id.ft_home_ry_shadow).setVisibility(View.VISIBLE)
+                    requireView().findViewById<FrameLayout>(R.id.ft_home_ry_shadow).setVisibility(View.GONE)
                 }
                 override fun getVerticalSnapPreference(): Int {
                     // The target row is aligned to the bottom edge of the list rather than the
