@@ -27,6 +27,7 @@ import com.dalritec.social.widget.image.CircleImageView
 import com.dalritec.social.widget.qz.QzTextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -167,6 +168,11 @@ class HomeMediaFragment : BaseFragment() {
         } else {
             viewModel.processData(event.homeEntry)
         }
+    }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
