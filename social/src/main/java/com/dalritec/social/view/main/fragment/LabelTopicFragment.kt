@@ -162,7 +162,7 @@ class LabelTopicFragment : BaseFragment() {
             }
             // The new entry goes in at the first visible position, so it shows at the top of the
             // rows on screen.
-            val position = (requireView().findViewById<RecyclerView>(R.id.ft_label_topic_ry).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            val position = ((requireView().findViewById<RecyclerView>(R.id.ft_label_topic_ry).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() - adapter.headerLayoutCount).coerceAtLeast(0)
             adapter.addData(position, entry)
         }
     }
