@@ -76,6 +76,11 @@ class MineFragment : BaseFragment() {
      */
     var contentList: ArrayList<HomeMediaEntry>? = null
 
+    /**
+     * Id of the latest album request; responses from earlier requests are ignored.
+     */
+    private var albumRequestId = 0
+
 
     override fun initView() {}
 
@@ -187,8 +192,10 @@ class MineFragment : BaseFragment() {
         // an index in the flattened list that setImageClick builds.
         var position = 0
         val clickIndex = 10  //看更多的显示
+        val requestId = ++albumRequestId
         HomeMediaModel.getMyMedia(this, 0, object : JsonCallback<BaseEntry<HomeMediaEntry>>() {
             override fun onSuccess(response: Response<BaseEntry<HomeMediaEntry>>?) {
+                if (requestId != albumRequestId) return
                 response!!.apply {
                     if (isSuccessful) {
                         val homeList = body().list
@@ -411,9 +418,13 @@ class MineFragment : BaseFragment() {
         val storePath =
             FileUtils.getStoreFilePath(context) + System.currentTimeMillis() + ".jpg"
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(inputP)
-        val frameAtTime = retriever.getFrameAtTime()
-        BitmapUtils.saveSmallBitmap2SDCard(frameAtTime, storePath)
+        try {
+            retriever.setDataSource(inputP)
+            val frameAtTime = retriever.getFrameAtTime()
+            BitmapUtils.saveSmallBitmap2SDCard(frameAtTime, storePath)
+        } finally {
+            retriever.release()
+        }
         return storePath
     }
 
@@ -471,7 +482,7 @@ class MineFragment : BaseFragment() {
          setUserData()
     }
     private fun takePhoto() {
-        // Stays true until a result arrives. A denial within the 200 ms delay stops the permission
+        // Stays true until a result arrives. Any result within the 200 ms delay stops the permission
         // dialog from appearing.
         var permissionOpen =true
         val observable = RxPermissionsUtils.request(
@@ -487,7 +498,7 @@ class MineFragment : BaseFragment() {
             },200)
         }
         observable?.subscribe(Consumer { granted ->
-            permissionOpen=granted
+            permissionOpen=false
             if (granted) {
                 // The picker result comes back in onActivityResult under REQUEST_SELECT_HEAD.
                 PictureSelectorUtils.open(
