@@ -180,8 +180,8 @@ class MineFragment3:BaseFragment() {
         HomeMediaModel.putPmPub(mContext!!,uid, text, object : JsonCallback<BaseEntry<Any>>() {
             override fun onSuccess(response: Response<BaseEntry<Any>>?) {
                 if (response != null && response.isSuccessful && response.body().stat == "ok") {
-                    requireView().findViewById<QzEdittext>(R.id.pub_topic_edit).text?.clear()
-                    requireView().findViewById<ImageView>(R.id.bnt_send).visibility = View.GONE
+                    view?.findViewById<QzEdittext>(R.id.pub_topic_edit)?.text?.clear()
+                    view?.findViewById<ImageView>(R.id.bnt_send)?.visibility = View.GONE
                     ToastUtils.s(mContext,"留言发送成功")
                 }
 
@@ -198,7 +198,7 @@ class MineFragment3:BaseFragment() {
             mContext!!,
             object : JsonCallback<BaseEntry<StoryStatBean>>() {
                 override fun onSuccess(response: Response<BaseEntry<StoryStatBean>>?) {
-                    if (response != null && response.isSuccessful && response.body().stat == "ok") {
+                    if (view != null && response != null && response.isSuccessful && response.body().stat == "ok") {
                         val like = response.body().like
                        if (like!=null && like.unreadsum >0){
                            requireView().findViewById<ImageView>(R.id.view_unread).visibility=View.VISIBLE
@@ -239,8 +239,8 @@ class MineFragment3:BaseFragment() {
     }
 
     /**
-     * isAuth starts true and only the permission result sets it, so the delayed dialog appears
-     * unless a denial has already arrived within 200 ms. The subscriber dismisses the dialog on
+     * isAuth starts true and any permission result sets it false, so the delayed dialog appears
+     * unless a result has already arrived within 200 ms. The subscriber dismisses the dialog on
      * either outcome.
      */
     private fun selPic() {
@@ -255,7 +255,7 @@ class MineFragment3:BaseFragment() {
                 }
             }, 200L)
         }.subscribe { aBoolean ->
-            isAuth = aBoolean
+            isAuth = false
             if (aBoolean) {
                 PictureSelectorUtils.open(
                     this@MineFragment3,
@@ -357,10 +357,12 @@ class MineFragment3:BaseFragment() {
         TopicModel.getMyStoryList(this, page, uid, object : JsonCallback<MyCommunityEntry>() {
             override fun onSuccess(response: Response<MyCommunityEntry>?) {
                 // response!! throws if the callback receives null.
-                if (response!!.isSuccessful) {
+                if (view != null && response!!.isSuccessful) {
                     val list = response.body().list
                     if (list != null && list.isNotEmpty()) {
                         val story = list[0].story
+                        requireView().findViewById<RelativeLayout>(R.id.my_story_layout).visibility =
+                            View.VISIBLE
                         // Image paths from the server are relative and are prefixed with
                         // API.PIC_PREFIX.
                         Glide.with(mContext!!).load(API.PIC_PREFIX + story.userinfor.face)
@@ -437,7 +439,7 @@ class MineFragment3:BaseFragment() {
                 requireView().findViewById<RelativeLayout>(R.id.my_renshe_layout).visibility = View.VISIBLE
             }
             requireView().findViewById<QzTextView>(R.id.ap_min_md).text = ("目的：" + userEntry.`object`)
-            // Existing labels are cleared first so that a refresh does not append a second copy.
+            // Cleared here and again in addUserLabel just before the new batch is added.
             requireView().findViewById<FlexboxLayout>(R.id.mysp_labelgp).removeAllViews()
             val json = userEntry.labelview
             val nick = userEntry.nick
@@ -446,16 +448,16 @@ class MineFragment3:BaseFragment() {
             if (userEntry.city != null && userEntry.city.isNotEmpty()) {
                 Objects.toString(userEntry.city)
             }
-            // labelview!! throws if the user has no label list.
-            addUserLabel(json!!, 0)
+            // Labels are only added when the user has a label list.
+            if (json != null) addUserLabel(json, 0)
         }
 
     }
 
     /**
      * Label views are built on Dispatchers.Default and attached on the main thread in list order.
-     * The mutex makes two overlapping calls add their batches one after the other instead of
-     * interleaving.
+     * The mutex makes two overlapping calls add their batches one after the other, and each batch
+     * clears the group first, so the later batch replaces the earlier one.
      */
     private fun addUserLabel(split: List<LabelViewEntry>, type: Int) {
         lifecycleScope.launch(Dispatchers.Main) {
@@ -475,6 +477,7 @@ class MineFragment3:BaseFragment() {
                 }
 
                 // 在主线程添加视图
+                requireView().findViewById<FlexboxLayout>(R.id.mysp_labelgp).removeAllViews()
                 for (view in viewsToAdd) {
                     requireView().findViewById<FlexboxLayout>(R.id.mysp_labelgp).addView(view)
                 }
