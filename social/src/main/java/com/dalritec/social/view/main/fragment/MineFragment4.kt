@@ -71,7 +71,7 @@ class MineFragment4 : BaseFragment() {
         private var fragment: MineFragment4? = null
 
         /**
-         * A single instance is kept for the whole process. Every newInstance call returns that
+         * A single instance is kept until it is destroyed. Every newInstance call returns that
          * same fragment and replaces its arguments.
          */
         private fun getFragment(): MineFragment4? {
@@ -87,16 +87,24 @@ class MineFragment4 : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (fragment === this) fragment = null
+    }
+
     /**
      * Creates the two pages, wires both tab rows to the pager, records where type_layout sits, and
      * hooks up the header buttons and the background picker.
      */
     override fun initView() {
         // ViewPager2初始化 - 使用 androidx.viewpager2.adapter.FragmentStateAdapter
+        regardingFt = childFragmentManager.fragments.filterIsInstance<RegardingFragment>().firstOrNull()
+        albumFt = childFragmentManager.fragments.filterIsInstance<AlbumFragment>().firstOrNull()
         min_viewpager.adapter = object : androidx.viewpager2.adapter.FragmentStateAdapter(this) {
             override fun getItemCount(): Int = 2
-            // The created pages are kept in regardingFt and albumFt. These stay null until the
-            // pager creates each page, so every caller uses safe calls.
+            // The created pages are kept in regardingFt and albumFt. Restored pages are taken from
+            // childFragmentManager above; otherwise these stay null until the pager creates each
+            // page, so every caller uses safe calls.
             override fun createFragment(position: Int): BaseFragment {
                 return if (position == 0) {
                     regardingFt = RegardingFragment.newInstance(null)
@@ -175,7 +183,7 @@ class MineFragment4 : BaseFragment() {
                     if (isShowDialog) (activity as? BaseActivity)?.permissionDialog?.show()
                 }, 200)
             }.subscribe {
-                isShowDialog = it
+                isShowDialog = false
                 if (it) {
                     PictureSelector.create(this) //选择图片
                         .openGallery(PictureMimeType.ofImage())
@@ -210,7 +218,7 @@ class MineFragment4 : BaseFragment() {
                     TipsUtil.showToast(mContext, "背景图片上传成功")
                     // 更新背景图片显示
                     userEntry.spacebackground?.let { bgMedia ->
-                        if (!bgMedia.org.isNullOrEmpty()) {
+                        if (!bgMedia.org.isNullOrEmpty() && view != null && mContext != null) {
                             // 加载新的背景图片并更新高度
                             val targetWidth = (resources.displayMetrics.widthPixels / 0.75f).toInt()
                             val layoutParams = requireView().findViewById<ImageView>(R.id.user_bg_ic).layoutParams
@@ -238,9 +246,11 @@ class MineFragment4 : BaseFragment() {
                 PictureSelector.obtainMultipleResult(data)?.let {
                     if (it.isEmpty()) return
                     val media = it[0]
-                    // The path from androidQToPath is preferred, with the plain path as the
-                    // fallback. Nothing happens if both are empty.
-                    var itPath = media.androidQToPath
+                    // The compressed output is preferred, then the cropped output, then
+                    // androidQToPath, with the plain path as the fallback. Nothing happens if all
+                    // are empty.
+                    var itPath = if (media.isCompressed) media.compressPath
+                    else if (media.isCut) media.cutPath else media.androidQToPath
                     if (itPath.isNullOrEmpty())
                         itPath = media.path
                     if (!itPath.isNullOrEmpty()) {
