@@ -147,7 +147,7 @@ class MulMediaFragment : BaseFragment() {
                         // The safe call is needed because the view may already be gone when this
                         // delayed task runs.
                         val itemView1 = ft_mul_exoplayer_vp?.findViewWithTag<View>(position)
-                        if (itemView1 != null) {
+                        if (itemView1 != null && position == currentP) {
                             val simpleExoPlayerView = itemView1.findViewById<PlayerView>(R.id.ap_exoplayer_player)
                             val imgThumb = itemView1.findViewById<ImageView>(R.id.ap_exoplayer_init_play)
                             val playerBg = itemView1.findViewById<FrameLayout>(R.id.exo_player_bg)
