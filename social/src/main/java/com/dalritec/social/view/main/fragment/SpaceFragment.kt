@@ -20,9 +20,9 @@ class SpaceFragment : BaseFragment() {
                 return field
             }
         fun newInstance(bundle: Bundle?): SpaceFragment {
-            val fragment = SpaceFragment.Companion.fragment
-            fragment!!.arguments = bundle
-            return SpaceFragment.Companion.fragment!!
+            val fragment = SpaceFragment()
+            fragment.arguments = bundle
+            return fragment
         }
 
     }
