@@ -114,10 +114,13 @@ class AntiSludgeCommunityAdapter(data: List<NewsEntry>?) :
                     onLikeClick?.invoke(it, item.id) {
                         item.like = true
                         item.likenum += 1
-                        // adapterPosition counts header rows, so headerLayoutCount is subtracted
-                        // to get the data index.
-                        data[helper.adapterPosition - headerLayoutCount] = item
-                        notifyItemChanged(helper.adapterPosition)
+                        // Adapter positions count header rows, so headerLayoutCount is added
+                        // to the data index.
+                        val index = data.indexOfFirst { entry -> entry === item }
+                        if (index >= 0) {
+                            data[index] = item
+                            notifyItemChanged(index + headerLayoutCount)
+                        }
                     }
                 }
             }
