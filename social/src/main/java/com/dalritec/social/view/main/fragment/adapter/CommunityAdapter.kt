@@ -233,10 +233,13 @@ class CommunityAdapter constructor(var act: Activity?, data: List<CommentMultEnt
             onLikeClick?.invoke(it, bean.storyId) {
                 bean.like = true
                 bean.likesum = bean.likesum + 1
-                // adapterPosition counts header views, so they are subtracted to index data.
-                val index = helper.adapterPosition - headerLayoutCount
-                data[index] = item
-                notifyItemChanged(helper.adapterPosition)
+                // The item is found in data by identity, since the holder may have been recycled
+                // or lost its position before the request finished; header rows are added back.
+                val index = data.indexOfFirst { entry -> entry === item }
+                if (index >= 0) {
+                    data[index] = item
+                    notifyItemChanged(index + headerLayoutCount)
+                }
             }
         }
         helper.itemView.findViewById<CircleImageView>(R.id.ap_label_topic_head)?.setOnClickListener {
@@ -256,6 +259,7 @@ class CommunityAdapter constructor(var act: Activity?, data: List<CommentMultEnt
         }
 
 
+        helper.itemView.findViewById<LinearLayout>(R.id.ai_layout).visibility = View.GONE
         helper.itemView.findViewById<TextView>(R.id.bnt_to_ai).setOnClickListener {
             helper.itemView.findViewById<LinearLayout>(R.id.ai_layout).visibility = View.VISIBLE
 
