@@ -474,6 +474,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 60) {
                 // Unlike the click-hint path, this calls the finish callback directly rather than
                 // posting it through handler.
+                thisAdapter.animing = false
                 thisAdapter.onNewItemAnimFinish?.invoke()
             }
         }
@@ -1163,7 +1164,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             animing = true
             val runnable = Runnable {
                 // The round head preview is shown only when the first media entry is a picture.
-                if (pic?.get(0)?.type == "pic")
+                if (pic?.firstOrNull()?.type == "pic")
                     helper.itemView.findViewById<RoundLayout>(R.id.ap_home_user_pic_head_gp).visibility = View.VISIBLE
                 animing = false
             }
@@ -1204,9 +1205,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_love).apply {
                     setTextColor(ContextCompat.getColor(mContext, R.color.tv_3300))
                 }
-                if (sviewpro.isNullOrEmpty()){
-                    return
-                }
+                if (!sviewpro.isNullOrEmpty()) {
 
                 val textView = QzTextView(mContext)
                 textView.text = "羞羞观"
@@ -1229,6 +1228,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 helper.itemView.findViewById<LinearLayout>(R.id.ap_home_user_labelgp).addView(flexboxLayout)
 
                 addUserLabel(flexboxLayout, sviewpro, bean)
+                }
             } else {
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_love).apply {
                     setTextColor(ContextCompat.getColor(mContext, R.color.color_8060))
@@ -1238,9 +1238,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_love2).apply {
                     setTextColor(ContextCompat.getColor(mContext, R.color.tv_3300))
                 }
-                if (lviewpro.isNullOrEmpty()){
-                    return
-                }
+                if (!lviewpro.isNullOrEmpty()) {
 
                 val textView = QzTextView(mContext)
                 textView.text = "恋爱观"
@@ -1259,6 +1257,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 helper.itemView.findViewById<LinearLayout>(R.id.ap_home_user_labelgp).addView(flexboxLayout)
 
                 addUserLabel(flexboxLayout, lviewpro, bean)
+                }
             } else {
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_love2).apply {
                     setTextColor(ContextCompat.getColor(mContext, R.color.color_8060))
@@ -2932,7 +2931,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             setnewData = false
             animing = true
             helper.itemView.postDelayed({
-                setHomeClickHintDataLambda60(helper, sb, clickableTexts, this, action)
+                setHomeClickHintDataLambda60(helper, sb, clickableTexts, this, { animing = false; action() })
             }, 1000)
         } else {
             showTextOneByOneWithClick(false, helper.itemView.findViewById<QzTextView>(R.id.ap_home_hint_txt),
