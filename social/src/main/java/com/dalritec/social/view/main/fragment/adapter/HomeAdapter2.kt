@@ -65,6 +65,7 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
     //获取Handler，用于定时任务
     private val handler = Handler(Looper.getMainLooper())
     private val random = Random()
+    private val typingTokens = HashSet<Any?>()
 
     init {
         /**
@@ -130,24 +131,27 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
         // The note carries literal backslash-n pairs, which are turned into real line breaks
         // before display.
         val note = item.bean.note.replace("\\n", "\n")
+        val hintToken = Any()
+        helper.itemView.findViewById<QzTextView>(R.id.ap_home2_hint_txt).setTag(R.id.ap_home2_hint_txt, hintToken)
         if (animPsList.contains(helper.adapterPosition)) {
-            animing = false
+            animing = typingTokens.isNotEmpty()
             helper.itemView.findViewById<QzTextView>(R.id.ap_home2_hint_txt).text = note
         } else {
-            animing = true
+            animing = note.isNotEmpty() || typingTokens.isNotEmpty()
             animPsList.add(helper.adapterPosition)
             val stringBuffer = StringBuffer()
             var timeD = 0
             // Each character is scheduled at index × 200 ms, so delay / 200 is the index of the
             // character appended. For "abc" the posts run at 0, 200 and 400 ms, and animing is
-            // cleared in the 400 ms post.
+            // cleared in the 400 ms post unless a question is still typing.
             for (position in note.indices){
                 val delay = timeD
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home2_hint_txt).postDelayed({
+                    if (helper.itemView.findViewById<QzTextView>(R.id.ap_home2_hint_txt).getTag(R.id.ap_home2_hint_txt) !== hintToken) return@postDelayed
                     stringBuffer.append(note[delay / 200])
                     helper.itemView.findViewById<QzTextView>(R.id.ap_home2_hint_txt).text = stringBuffer.toString()
                     if (position == note.length - 1) {
-                        animing = false
+                        animing = typingTokens.isNotEmpty()
                     }
                 }, timeD.toLong())
                 timeD += 200
@@ -511,6 +515,12 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
 
         // Text and images are cleared before refilling. showTextOneByOne adds to whatever text is
         // already present, and a recycled row would otherwise keep the previous item's options.
+        val qsToken = Any()
+        typingTokens.remove(helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_txt).getTag(R.id.ap_home2_question_txt))
+        helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_txt).setTag(R.id.ap_home2_question_txt, qsToken)
+        helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_sel_txt1).setTag(R.id.ap_home2_question_txt, qsToken)
+        helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_sel_txt2).setTag(R.id.ap_home2_question_txt, qsToken)
+        helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_sel_txt3).setTag(R.id.ap_home2_question_txt, qsToken)
         helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_txt).text = ""
         helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_sel_txt1).text = ""
         helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_sel_txt2).text = ""
@@ -521,7 +531,7 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
         // Already animated: the full question and options are shown at once, so scrolling back
         // does not replay the typing.
         if (animPsList.contains(helper.adapterPosition)) {
-            animing = false
+            animing = typingTokens.isNotEmpty()
             MyTextUtils.setRandomSizeText(question, helper.itemView.findViewById(R.id.ap_home2_question_txt))
             if (selectType == "txt") {
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home2_question_sel_txt1).text = select1
@@ -534,10 +544,11 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
             }
         } else {
             // First bind of this position: the question is typed with random sizes, then option 1,
-            // 2 and 3 each start only after the previous one finishes. animing is cleared only at
-            // the end of the chain. For image options it is cleared as soon as the question is
-            // done, and the images are loaded at that moment.
+            // 2 and 3 each start only after the previous one finishes. animing is recomputed from
+            // the still-typing rows at the end of the chain. For image options that happens as
+            // soon as the question is done, and the images are loaded at that moment.
             animing = true
+            typingTokens.add(qsToken)
             animPsList.add(helper.adapterPosition)
             showTextOneByOneWithRandomSize(helper.itemView.findViewById(R.id.ap_home2_question_txt), question) {
                 if (selectType == "txt") {
@@ -546,12 +557,14 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
                         showTextOneByOne(helper.itemView.findViewById(R.id.ap_home2_question_sel_txt2), select2) {
                             // 第二个TextView显示完成后，显示第三个
                             showTextOneByOne(helper.itemView.findViewById(R.id.ap_home2_question_sel_txt3), select3) {
-                                animing = false
+                                typingTokens.remove(qsToken)
+                                animing = typingTokens.isNotEmpty()
                             }
                         }
                     }
                 } else {
-                    animing = false
+                    typingTokens.remove(qsToken)
+                    animing = typingTokens.isNotEmpty()
                     Glide.with(mContext).load(select1).into(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_home2_question_sel_img1))
                     Glide.with(mContext).load(select2).into(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_home2_question_sel_img2))
                     Glide.with(mContext).load(select3).into(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_home2_question_sel_img3))
@@ -607,10 +620,12 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
      */
     private fun showTextOneByOneWithRandomSize(textView: TextView, text: String, callback: () -> Unit) {
         var currentIndex = 0
+        val token = textView.getTag(R.id.ap_home2_question_txt)
 
         // 使用Handler发布定时任务
         handler.post(object : Runnable {
             override fun run() {
+                if (textView.getTag(R.id.ap_home2_question_txt) !== token) return
                 if (currentIndex < text.length) {
                     val char = text[currentIndex].toString()
                     val randomSize = random.nextInt(20) + 15 // 随机生成15到34的字号
@@ -642,10 +657,12 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
      */
     private fun showTextOneByOne(textView: TextView, text: String, callback: () -> Unit) {
         var currentIndex = 0
+        val token = textView.getTag(R.id.ap_home2_question_txt)
 
         // 使用Handler发布定时任务
         handler.post(object : Runnable {
             override fun run() {
+                if (textView.getTag(R.id.ap_home2_question_txt) !== token) return
                 if (currentIndex < text.length) {
                     val char = text[currentIndex].toString()
                     textView.text = textView.text.toString() + char
