@@ -30,6 +30,7 @@ class HomeHolder(itemView: View) : BaseViewHolder(itemView), AnimateViewHolder {
     override fun animateAddImpl(holder: RecyclerView.ViewHolder, listener: Animator.AnimatorListener) {
         Log.i("HomeHolder", "---------animateAddImpl-----" + holder.adapterPosition)
         if (holder.adapterPosition != 1) {
+            itemView.animate().setDuration(0).setListener(listener).start()
             return
         }
         // Same position and type split as preAnimateAddImpl. Over 1000 ms it moves the item back
