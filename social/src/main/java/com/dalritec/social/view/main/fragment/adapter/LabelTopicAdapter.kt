@@ -158,11 +158,14 @@ class LabelTopicAdapter(data: MutableList<NewsEntry>?) : BaseQuickAdapter<NewsEn
             {
                 item.like = true
                 item.likenum = item.likenum + 1
-                // The adapter position includes header rows, so the data index is lower. For
-                // example, with one header, adapter position 3 is data index 2. notifyItemChanged
-                // then rebinds the row with the new count and icon.
-                data[helper.adapterPosition-headerLayoutCount]=item
-                notifyItemChanged(helper.adapterPosition)
+                // The item is looked up in data by identity, and its adapter position adds the
+                // header rows. For example, with one header, data index 2 is adapter position 3.
+                // notifyItemChanged then rebinds the row with the new count and icon.
+                val index = data.indexOfFirst { entry -> entry === item }
+                if (index >= 0) {
+                    data[index] = item
+                    notifyItemChanged(index + headerLayoutCount)
+                }
             }
         }
 
