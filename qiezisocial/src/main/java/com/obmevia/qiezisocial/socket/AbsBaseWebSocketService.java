@@ -93,6 +93,12 @@ public abstract class AbsBaseWebSocketService extends Service {
             }
 
             @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
+                lost(socket, null);
+            }
+
+            @Override
             public void onClosed(WebSocket socket, int code, String reason) {
                 lost(socket, null);
             }

@@ -178,6 +178,7 @@ public class HomeCommentActivity extends BaseActivity {
         adapter.setOnCommentListener(new HomeCommentAdapter.OnCommentListener() {
             @Override
             public void onHeadClick(UserEntry useInfo) {
+                if (useInfo == null) return;
                 startActivity(new Intent(mContext, OthersSpaceActivity.class)
                         .putExtra("uid", useInfo.uid + ""));
             }
@@ -190,7 +191,7 @@ public class HomeCommentActivity extends BaseActivity {
                 gPosition = _gPosition;
                 cPosition = _cPosition;
 
-                homeCommKeyboard.getEdit().setHint("回复" + nickname);
+                homeCommKeyboard.getEdit().setHint("回复" + (nickname == null ? "" : nickname));
                 EmoticonsKeyboardUtils.openSoftKeyboard(homeCommKeyboard.getEdit());
             }
         });
@@ -234,6 +235,12 @@ public class HomeCommentActivity extends BaseActivity {
                             homeCommRefresh.finishLoadMoreWithNoMoreData();
                         }
                     }
+                }
+
+                @Override
+                public void onError(Response<BaseEntry<List<CommentGroupEntry>>> response) {
+                    super.onError(response);
+                    homeCommRefresh.finishLoadMore(false);
                 }
             });
         }

@@ -28,10 +28,14 @@ public class SpaceActivity extends BaseActivity {
     protected void initView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is created here, and initData later writes its uid and calls refreshData.
-        // So initData needs this to have run first, or instance is null.
-        instance = MineSpaceFragment.getInstance();
-        transaction.add(R.id.space_ft, instance);
-        transaction.commit();
+        // So initData needs this to have run first, or instance is null. A fragment restored on
+        // recreation is reused instead of adding a second one.
+        instance = (MineSpaceFragment) getSupportFragmentManager().findFragmentById(R.id.space_ft);
+        if (instance == null) {
+            instance = MineSpaceFragment.getInstance();
+            transaction.add(R.id.space_ft, instance);
+            transaction.commit();
+        }
 
     }
 

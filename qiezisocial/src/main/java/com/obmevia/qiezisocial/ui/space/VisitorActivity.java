@@ -136,6 +136,12 @@ public class VisitorActivity extends BaseActivity {
                     }
                 }
             }
+
+            @Override
+            public void onError(Response<BaseEntry<List<VisitorEntry>>> response) {
+                super.onError(response);
+                visitorRefresh.finishLoadMore(false);
+            }
         });
 
 

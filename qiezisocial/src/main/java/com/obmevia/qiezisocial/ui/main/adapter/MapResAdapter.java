@@ -22,8 +22,9 @@ public class MapResAdapter extends BaseQuickAdapter<PoiItem,BaseViewHolder>{
 
     @Override protected void convert(BaseViewHolder helper, PoiItem item) {
         String snippet = item.getSnippet();
-        // The shown text is item.toString(), but it is set only when the snippet is non-empty.
+        // The shown text is item.toString() when the snippet is non-empty; otherwise it is cleared.
         if(!TextUtils.isEmpty(snippet))helper.setText(R.id.ap_map_content,item.toString());
+        else helper.setText(R.id.ap_map_content,"");
         if(helper.getAdapterPosition() == selectPosition){
             helper.setVisible(R.id.ap_map_sure,true);
         }else{

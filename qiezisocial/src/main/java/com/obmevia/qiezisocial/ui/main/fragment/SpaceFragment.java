@@ -658,8 +658,8 @@ public class SpaceFragment extends BaseFragment {
                 if (list != null && list.size() > 0) {
                     // Compresses the picked images into the temp directory; Luban leaves files
                     // under 100 KB as they are. count goes up on both success and error. The
-                    // upload is started only from onSuccess, once count equals the number of
-                    // images picked.
+                    // upload is started once count equals the number of images picked and addPic
+                    // is not empty.
                     Luban.with(context).load(list).ignoreBy(100).setTargetDir(FileUtils.getTempFilePath(context)).setCompressListener(new OnCompressListener() {
                         int count = 0;
 
@@ -683,6 +683,9 @@ public class SpaceFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             count++;
+                            if (count == list.size() && addPic.size() > 0) {
+                                upPic(addPic);
+                            }
                         }
                     }).launch();
                 }
