@@ -32,6 +32,7 @@ class ChatDownloadFileCallback(private val bean: ChatEntry, private val mContext
             // Duration is in milliseconds. So extra reads "<chat dir><millis>.jpg&&15320" for a
             // clip of about 15.3 seconds.
             val duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
+            media.release()
             bean.extra = backPath + "&&" + duration
         } else if (TextUtils.equals(bean.type, "dtxt")) {
             bean.extra = filePath

@@ -926,6 +926,7 @@ class ChatViewModel : ViewModel() {
         val bitmap = mediaMetadataRetriever.frameAtTime
         BitmapUtils.saveSmallBitmap2SDCard(bitmap, posterPicPath)
         val dura = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+        mediaMetadataRetriever.release()
         val chatEntry = ChatEntry()
         // content holds "source&&compressed output" paths; extra holds "poster&&duration", where
         // the duration is in milliseconds from MediaMetadataRetriever. parseInt throws if the

@@ -625,8 +625,12 @@ class CommunityViewModel : ViewModel() {
         // share one path.
         var path = FileUtils.getStoreFilePath(context) + System.currentTimeMillis() + ".jpg"
         val media = MediaMetadataRetriever()
-        media.setDataSource(inputP)
-        BitmapUtils.saveSmallBitmap2SDCard(media.frameAtTime, path)
+        try {
+            media.setDataSource(inputP)
+            BitmapUtils.saveSmallBitmap2SDCard(media.frameAtTime, path)
+        } finally {
+            media.release()
+        }
         return path
     }
 

@@ -128,7 +128,7 @@ class ChatAdapter(context: Context, data: List<ChatMultiEntry<ChatEntry>>?) :
         fail.setOnClickListener {
             if (listener.onReSend(bean)) {
                 bean.msgStat = 0
-                notifyItemChanged(position)
+                notifyItemChanged(helper.adapterPosition)
             }
         }
         if (bean.msgStat == 2 && act(bean)) {

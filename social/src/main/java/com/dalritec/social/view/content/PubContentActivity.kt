@@ -100,7 +100,7 @@ class PubContentActivity : BaseActivity() {
 
     private fun selMdeia() {
         var pass = true
-        // The permission dialog is shown after a short delay unless permission was already refused
+        // The permission dialog is shown after a short delay unless a permission result has already arrived
         RxPermissionsUtils.request(this,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) {
             pub_content_upload.postDelayed({
                 if(pass){
@@ -108,9 +108,9 @@ class PubContentActivity : BaseActivity() {
                 }
             },200)
         }.subscribe {
-                    // The delayed check above reads this, so a refusal that arrives within 200 ms
+                    // The delayed check above reads this, so any result that arrives within 200 ms
                     // keeps the dialog from showing.
-                    pass = it
+                    pass = false
                     if(it){
                         PictureSelectorUtils.open(this,0,0,0,false,false, PictureSelectorUtils.getPictureSelectorBiliBiliStyle(),REQUEST_SEL_MEDIA)
                     }else{
@@ -174,6 +174,7 @@ class PubContentActivity : BaseActivity() {
         var mmr = MediaMetadataRetriever()
         mmr.setDataSource(videoUrl)
         var bt0 = mmr.frameAtTime
+        mmr.release()
         BitmapUtils.saveSmallBitmap2SDCard(bt0, saveResult)
         return saveResult
     }

@@ -275,7 +275,7 @@ class MyPicActivity : BaseActivity() {
 
     private fun selPic() {
         // granted starts true and is read 200 ms after the request callback, so the permission
-        // dialog is shown only if no denial has reached subscribe by then.
+        // dialog is shown only if no result has reached subscribe by then.
         var granted = true
         RxPermissionsUtils.request(
             this,
@@ -288,7 +288,7 @@ class MyPicActivity : BaseActivity() {
                 }
             }, 200)
         }.subscribe {
-            granted = it
+            granted = false
             if (it) {
                 PictureSelectorUtils.open(
                     this,
@@ -419,11 +419,15 @@ class MyPicActivity : BaseActivity() {
             FileUtils.getStoreFilePath(context) + System.currentTimeMillis() + ".jpg"
         val retriever =
             MediaMetadataRetriever()
-        retriever.setDataSource(inputP)
-        BitmapUtils.saveSmallBitmap2SDCard(
-            retriever.frameAtTime,
-            path
-        )
+        try {
+            retriever.setDataSource(inputP)
+            BitmapUtils.saveSmallBitmap2SDCard(
+                retriever.frameAtTime,
+                path
+            )
+        } finally {
+            retriever.release()
+        }
         return path
     }
 

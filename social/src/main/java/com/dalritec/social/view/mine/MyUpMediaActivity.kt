@@ -277,14 +277,14 @@ class MyUpMediaActivity : BaseActivity() {
         // Starts true so the delayed check shows the dialog until a result arrives.
         var isPermitionSuc = true
         RxPermissionsUtils.request(this,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA) {
-            // The permission dialog only shows if no denial has been recorded within 200 ms. The
+            // The permission dialog only shows if no result has been recorded within 200 ms. The
             // subscriber dismisses it whatever the result.
             findViewById<RecyclerView>(R.id.myup_ry).postDelayed(Runnable {
                 if (isPermitionSuc) {
                     (activity as BaseActivity).permissionDialog.show()
                 } }, 200) }
             .subscribe {
-                isPermitionSuc =  it
+                isPermitionSuc =  false
                 if (it) {
                     PictureSelectorUtils.open(
                         this,
@@ -349,8 +349,12 @@ class MyUpMediaActivity : BaseActivity() {
         // file.
         val output = FileUtils.getStoreFilePath(context)+System.currentTimeMillis() + ".jpg";
         val mmr =  MediaMetadataRetriever();
-        mmr.setDataSource(inputP);
-        BitmapUtils.saveSmallBitmap2SDCard(mmr.frameAtTime,output);
+        try {
+            mmr.setDataSource(inputP);
+            BitmapUtils.saveSmallBitmap2SDCard(mmr.frameAtTime,output);
+        } finally {
+            mmr.release()
+        }
         return output;
     }
 

@@ -112,16 +112,16 @@ class HelpActivity : BaseActivity() {
         RxPermissionsUtils.request(this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.CAMERA) {
-            // 延迟显示权限说明弹窗，已拒绝时不再显示
+            // 延迟显示权限说明弹窗，结果返回后不再显示
             findViewById<RoundRectImageView>(R.id.help_annex)?.postDelayed({
                 if (permission) {
                     permissionDialog.show()
                 }
             }, 200)
         }.subscribe {
-            // Storing the result lets the pending delayed dialog skip itself if permission was
-            // already refused.
-            permission = it
+            // Clearing the flag lets the pending delayed dialog skip itself once any result has
+            // arrived.
+            permission = false
             if (it) {
                 // Opens the gallery with the camera option, limited to one compressed image, and
                 // the result returns under REQUEST_TAKE_PHOTO.

@@ -192,15 +192,15 @@ class PersionalDataActivity : BaseActivity() {
                 WRITE_EXTERNAL_STORAGE,
                 CAMERA
             ) {
-                // Show the permission hint only if the request has not been denied meanwhile
+                // Show the permission hint only if no result has arrived meanwhile
                 person_head?.postDelayed({
-                    // The flag starts true, so the hint shows unless a denial has already arrived
+                    // The flag starts true, so the hint shows unless a result has already arrived
                     // within the 200 ms delay.
                     if (permission) permissionDialog.show()
                 }, 200)
             }.subscribe {
-                // Records the result so the delayed hint above can see a denial.
-                permission = it
+                // Any result clears the flag so the delayed hint above is skipped.
+                permission = false
                 if (it) {
                     PictureSelector.create(this@PersionalDataActivity)
                         .openGallery(PictureMimeType.ofImage())
@@ -228,9 +228,11 @@ class PersionalDataActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_SEL_HEAD) {
             val list = PictureSelector.obtainMultipleResult(data)
             list?.run {
-                // Prefer androidQToPath and fall back to path when it is null or empty. get(0)
-                // assumes at least one result, and the picker allows only one.
-                var path = get(0).androidQToPath
+                // Prefer the compressed output, then the cropped output, then androidQToPath, and
+                // fall back to path when it is null or empty. get(0) assumes at least one result,
+                // and the picker allows only one.
+                var path = if (get(0).isCompressed) get(0).compressPath
+                else if (get(0).isCut) get(0).cutPath else get(0).androidQToPath
                 if (path.isNullOrEmpty()) path = get(0).path
                 Glide.with(mContext)
                     .load(path)

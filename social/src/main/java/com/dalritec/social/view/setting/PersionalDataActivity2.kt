@@ -177,7 +177,7 @@ class PersionalDataActivity2 :BaseActivity() {
                     }
                 },200)
             }.subscribe {
-                show = it
+                show = false
                 if(it){
                     // Gallery with camera allowed, one image, compressed and cropped to a square
                     // (1:1).
@@ -214,9 +214,11 @@ class PersionalDataActivity2 :BaseActivity() {
                 if (select !=null){
                     // Only the first pick is used, since the selector is limited to one image.
                     val media = select[0]
-                    // Prefers androidQToPath when it is non-empty, otherwise falls back to
-                    // media.path.
-                    val path = if(media.androidQToPath!=null&& media.androidQToPath.isNotEmpty() ) media.androidQToPath else media.path
+                    // Prefers the compressed output, then the cropped output, then androidQToPath;
+                    // falls back to media.path when that is null or empty.
+                    val picked = if (media.isCompressed) media.compressPath
+                    else if (media.isCut) media.cutPath else media.androidQToPath
+                    val path = if(picked!=null&& picked.isNotEmpty() ) picked else media.path
                     Glide.with(mContext).load(path).into(person_head)
                     changeHead(path)
                 }

@@ -115,7 +115,7 @@ class LabelTopicActivity : BaseActivity() {
             if (data != null) {
                 // The new post is inserted at the first visible position, so it shows where the
                 // list is scrolled to.
-                val findFirstVisibleItemPosition = (findViewById<RecyclerView>(R.id.label_topic_ry).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                val findFirstVisibleItemPosition = ((findViewById<RecyclerView>(R.id.label_topic_ry).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() - adapter.headerLayoutCount).coerceAtLeast(0)
                 adapter.addData(findFirstVisibleItemPosition, data)
             } else {
                 // With no post returned, the list is reloaded from offset 0.

@@ -285,14 +285,17 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
             val uid = cBean.uid!!
             if(uid.isNotEmpty()){
                 val i = uid.toInt()
-                if(i == mApplication.userEntry!!.uid) {
+                if(i == mApplication.userEntry!!.uid && (multType == 110 || multType == 115)) {
                     when (multType) {
                         110 -> {
                             // The delete action is stored and only posted when the popup text is
-                            // tapped. The row is removed locally before the server call, and a
-                            // failed call does not put it back.
+                            // tapped. The row and its reply rows are removed locally before the
+                            // server call, and a failed call does not put them back.
                             runnable = Runnable {
                                 adapter.remove(position)
+                                while (position < adapter.data.size && (adapter.data[position].itemType == 115 || adapter.data[position].itemType == 116)) {
+                                    adapter.remove(position)
+                                }
                                 removeMsg(cBean.id!!)
                             }
                         }
@@ -418,7 +421,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     // the 116 row.
                     adapter.data.subList(type110Position + 1,position - adapter.headerLayoutCount).clear()
                     adapter.notifyDataSetChanged()
-                    isItemVisiable(type110Position,topic_detail_ry)
+                    isItemVisiable(type110Position + adapter.headerLayoutCount,topic_detail_ry)
                 }
 
                 8 -> {
@@ -636,6 +639,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
             }
             update.add(entry)
         }
+        languageIdentifier.close()
         return update
     }
 
@@ -664,7 +668,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                                 0,
                                 BaseMultEntry(110, record)
                             )
-                            adapter.notifyItemInserted(0)
+                            if (adapter.data.size == 1) adapter.notifyDataSetChanged() else adapter.notifyItemInserted(adapter.headerLayoutCount)
                         } else {
                             adapter.data.add(
                                 insertIndex + 1,
@@ -723,7 +727,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
     }
 
     private fun selPic() {
-        // The permission dialog shows after 200 ms only if no denial has arrived by then. The
+        // The permission dialog shows after 200 ms only if no result has arrived by then. The
         // subscriber always dismisses it.
         var perReq = true
         RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -735,7 +739,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                 }, 200)
             })
             .subscribe {granted->
-                perReq = granted
+                perReq = false
                 if (granted) {
                     PictureSelectorUtils.open(this, 1,1, requestCode = REQUEST_SEL_PIC)
                 }else{
@@ -853,6 +857,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         mediaMetadataRetriever.setDataSource(inputP)
         // 获取视频的第一帧图像
         val firstFrameBitmap =  mediaMetadataRetriever.getFrameAtTime()
+        mediaMetadataRetriever.release()
         BitmapUtils.saveSmallBitmap2SDCard(firstFrameBitmap,firsframeJpg)
 
         return firsframeJpg
@@ -875,8 +880,8 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
     }
 
     /**
-     * Every page fragment is built up front. Each gets the full media list and its own index, and
-     * createFragment hands back the matching instance.
+     * Each page fragment gets the full media list and its own index. createFragment builds a new
+     * instance each time and keeps it in fragments.
      */
     inner class PicVpAdapter(list: List<MediaEntry>,fragmentActivity: FragmentActivity):FragmentStateAdapter(fragmentActivity){
         var data: List<MediaEntry> = list
@@ -894,7 +899,12 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         }
 
         override fun createFragment(position: Int): Fragment {
-            return fragments[position]
+            val bundle = Bundle()
+            bundle.putSerializable("media",ArrayList(data))
+            bundle.putInt("position", position)
+            val fragment = TopicPageFragment.newInstance(bundle)
+            fragments[position] = fragment
+            return fragment
         }
 
     }

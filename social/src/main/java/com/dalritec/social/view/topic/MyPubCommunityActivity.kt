@@ -116,7 +116,7 @@ class MyPubCommunityActivity : BaseActivity() {
                             // out without removing it from the adapter by hand.
                             getData(0, uId)
                         } else {
-                            ToastUtils.s(mContext, response!!.message())
+                            ToastUtils.s(mContext, response?.body()?.msg ?: response!!.message())
                         }
                     }
                 }

@@ -307,10 +307,10 @@ class PubCommunityActivity : BaseActivity() {
             Manifest.permission.CAMERA
         ) {
             // The explanation dialog waits 200 ms and shows only while show is still true; the
-            // result callback sets show to the grant outcome first.
+            // result callback sets show to false first.
             findViewById<QzEdittext>(R.id.pub_topic_edit).postDelayed({ if (show) permissionDialog.show() }, 200)
         }.subscribe {
-            show = it
+            show = false
             if (it) {
                 PictureSelectorUtils.open(this, 1, maxSelNum, requestCode = REQUEST_SEL_PIC)
             } else {

@@ -163,7 +163,7 @@ class PubTopicActivity : BaseActivity() {
      */
     private fun selImgs(maxNum: Int) {
         if (maxNum > 0) {
-            // Starts true so the permission dialog appears after 200 ms unless a denial was
+            // Starts true so the permission dialog appears after 200 ms unless a result was
             // already recorded; subscribe dismisses it on either outcome.
             var isSuccess: Boolean = true
 
@@ -175,7 +175,7 @@ class PubTopicActivity : BaseActivity() {
             })
 
             rx.subscribe {
-                isSuccess = it
+                isSuccess = false
                 if (it) {
                     PictureSelectorUtils.open(this, 1, maxNum, requestCode = REQUEST_SEL_PIC)
                 } else {

@@ -18,6 +18,6 @@ class LevelNoteVH(itemView: View, reduceBlock: (Reducer) -> Unit) : VH(itemView,
         item as CommentItem.LevelNote
         // The name is wrapped in double quotes, e.g. Tom is shown as "Tom".
         nick.text = "\"" + item.userName + "\""
-        content.text = item.msg.message.toString()
+        content.text = item.msg.message ?: ""
     }
 }

@@ -181,7 +181,7 @@ class RegisterFt: BaseFragment() {
 
             ft_register_boy.postDelayed({
                 // Runs 200 ms later and shows the permission dialog only if isAccess is still
-                // true, so a denial recorded in that window suppresses it.
+                // true, so any result recorded in that window suppresses it.
                 if (isAccess){
                     (activity!! as BaseActivity).permissionDialog.show()
                 }
@@ -203,8 +203,8 @@ class RegisterFt: BaseFragment() {
             } else {
                 TipsUtil.showToast(mContext, "未获取到权限")
             }
-            // Records the result that the delayed rationale check reads.
-            isAccess = it
+            // Any result clears the flag that the delayed rationale check reads.
+            isAccess = false
             (activity!! as BaseActivity).permissionDialog.dismiss()
         }
     }
@@ -225,12 +225,11 @@ class RegisterFt: BaseFragment() {
                 // maxSelectNum(1) in takePhoto limits the selection to one item.
                 val med = selectList[0]
                 var path:String?="";
-                // Uses androidQToPath when it is non-empty, otherwise falls back to path.
-                if (med.androidQToPath!=null&& med.androidQToPath!!.isNotEmpty()) {
-                    path = med.androidQToPath
-                }else{
-                    path = med.path
-                }
+                // Uses the compressed output, then the cropped output, then androidQToPath, and
+                // falls back to path when it is null or empty.
+                path = if (med.isCompressed) med.compressPath
+                else if (med.isCut) med.cutPath else med.androidQToPath
+                if (path.isNullOrEmpty()) path = med.path
                 // head becomes a local file path, unlike the prefixed remote URL set in initView.
                 head = path!!
                 Glide.with(mContext!!).load(head).into(ft_register_head)

@@ -106,7 +106,8 @@ class AllMediaFragment : BaseFragment() {
                     ft_mul_exoplayer_vp.postDelayed({
                         // This runs a second later, so the pager may be gone with the view; the
                         // safe call and the early return cover that. If the page is still not
-                        // found, there is no further retry.
+                        // found, or another page was selected meanwhile, there is no further retry.
+                        if (position != currentP) return@postDelayed
                         val view = ft_mul_exoplayer_vp?.findViewWithTag<View>(position) ?: return@postDelayed
                         val player = view.findViewById<PlayerView>(R.id.ap_exoplayer_player)
                         val parent = view.findViewById<ImageView>(R.id.ap_exoplayer_init_play)

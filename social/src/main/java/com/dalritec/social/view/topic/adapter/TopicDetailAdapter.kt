@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -160,7 +160,7 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                 } else {
                     // Only the first media entry is loaded. The emptiness check above guarantees
                     // that index 0 exists.
-                    Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + bean.msg?.media!![0].org).into(object : SimpleTarget<Bitmap>() {
+                    Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + bean.msg?.media!![0].org).into(object : BitmapImageViewTarget(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_label_d_img)) {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // Shrink the shorter side so the image keeps its aspect ratio inside the square bound
                             if (!MediaUtils.isLongImg(resource.width, resource.height)) {
@@ -278,7 +278,7 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                 if (bean.msg!!.media.isNullOrEmpty()) {
                     helper.itemView.findViewById<RoundRectImageView>(R.id.ap_label_d_img2).visibility = View.GONE
                 } else {
-                    Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + bean.msg!!.media!![0].org).into(object : SimpleTarget<Bitmap>() {
+                    Glide.with(mContext).asBitmap().load(API.PIC_PREFIX + bean.msg!!.media!![0].org).into(object : BitmapImageViewTarget(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_label_d_img2)) {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // Shrink the shorter side so the image keeps its aspect ratio inside the square bound
                             if (!MediaUtils.isLongImg(resource.width, resource.height)) {

@@ -25,6 +25,9 @@ class MsgAdapter(data: MutableList<MainInfoBean>?) : BaseQuickAdapter<MainInfoBe
         }
         if (!item.face.isNullOrEmpty()) {
             Glide.with(mContext).load(API.PIC_PREFIX + item.face).into(view.findViewById<ImageView>(R.id.item_msg_head))
+        } else {
+            Glide.with(mContext).clear(view.findViewById<ImageView>(R.id.item_msg_head))
+            view.findViewById<ImageView>(R.id.item_msg_head).setImageResource(R.drawable.start_head_bg)
         }
     }
 }

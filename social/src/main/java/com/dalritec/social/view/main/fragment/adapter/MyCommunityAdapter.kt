@@ -120,11 +120,14 @@ import com.dalritec.social.widget.qz.QzTextView
             onLikeClick?.invoke(it,item.story.id!!, fun() {
                 item.story.like=true
                 item.story.likenum = (item.story.likenum!!+1)
-                // The adapter position includes header rows. With one header, position 3 maps to
-                // data index 2.
-                data[helper.adapterPosition - headerLayoutCount] = item
-                // This rebinds the row, so convert redraws the new count and the selected icon.
-                notifyItemChanged(helper.adapterPosition)
+                // The item is looked up in data by identity, and its adapter position adds the
+                // header rows. With one header, data index 2 is position 3.
+                val index = data.indexOfFirst { entry -> entry === item }
+                if (index >= 0) {
+                    data[index] = item
+                    // This rebinds the row, so convert redraws the new count and the selected icon.
+                    notifyItemChanged(index + headerLayoutCount)
+                }
             })
         }
 

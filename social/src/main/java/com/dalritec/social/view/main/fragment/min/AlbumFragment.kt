@@ -178,8 +178,11 @@ class AlbumFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshInfo(event: RefreshInfoEvent) {
-        // Always reloads with the logged-in user's entry, whichever user was shown before.
-        mApplication.userEntry?.let { loadData(it) }
+        // Another user's page ("userEntry" argument) keeps that user; otherwise the logged-in
+        // user's entry is reloaded.
+        val shown = arguments?.getSerializable("userEntry") as? UserEntry
+        val user = if (shown != null && shown.uid != mApplication.userEntry?.uid) shown else mApplication.userEntry
+        user?.let { loadData(it) }
     }
 
     fun loadData(entry: UserEntry) {
@@ -215,8 +218,8 @@ class AlbumFragment : BaseFragment() {
     }
 
     private fun selPic() {
-        // show carries the latest permission result into the delayed callback, and it is false
-        // only after a denial. The explanation dialog is dismissed once any result arrives.
+        // show is set false by any permission result, so the delayed callback skips the dialog
+        // once a result has arrived. The explanation dialog is dismissed once any result arrives.
         var show = true
         RxPermissionsUtils.request(this, arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -226,7 +229,7 @@ class AlbumFragment : BaseFragment() {
                 if (show) (activity as? BaseActivity)?.permissionDialog?.show()
             }, 200)
         }.subscribe {
-            show = it
+            show = false
             if (it) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -413,10 +416,14 @@ class AlbumFragment : BaseFragment() {
         val path = FileUtils.getStoreFilePath(context) + "${System.currentTimeMillis()}.jpg"
         val bitmap: Bitmap?
         val media = MediaMetadataRetriever()
-        media.setDataSource(inputP)
-        // With no arguments, getFrameAtTime takes a frame at or near the start of the video.
-        bitmap = media.getFrameAtTime()
-        BitmapUtils.saveSmallBitmap2SDCard(bitmap, path)
+        try {
+            media.setDataSource(inputP)
+            // With no arguments, getFrameAtTime takes a frame at or near the start of the video.
+            bitmap = media.getFrameAtTime()
+            BitmapUtils.saveSmallBitmap2SDCard(bitmap, path)
+        } finally {
+            media.release()
+        }
         return path
 
 

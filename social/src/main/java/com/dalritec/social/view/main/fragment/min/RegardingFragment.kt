@@ -60,10 +60,11 @@ class RegardingFragment : BaseFragment() {
         }
     }
 
-    // 收到刷新个人信息事件时重新加载当前用户数据
+    // 收到刷新个人信息事件时重新加载：他人主页保持所示用户，否则加载当前登录用户数据
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshInfo(event: RefreshInfoEvent) {
-        val user = mApplication.userEntry
+        val shown = arguments?.getSerializable("userEntry") as? UserEntry
+        val user = if (shown != null && shown.uid != mApplication.userEntry?.uid) shown else mApplication.userEntry
         if (user != null) loadData(user)
     }
 

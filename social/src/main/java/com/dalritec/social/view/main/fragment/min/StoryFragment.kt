@@ -116,7 +116,7 @@ class StoryFragment : BaseFragment() {
                             //重新刷新
                             getData(0, uId, mApplication.userEntry?.uid == uId)
                         }else
-                            ToastUtils.s(mContext, response!!.message())
+                            ToastUtils.s(mContext, response?.body()?.msg ?: response!!.message())
                     }
                 })
             }
