@@ -112,10 +112,16 @@ public class ChatJobsTest extends ServerJobs {
     public void findAUserAskAndTheOtherAccepts() throws Exception {
         Peer asked = peer("小B");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TextView name = search.findViewById(R.id.search_name);
+        // My own number shows me with no add button; the next result, another user, has it again.
+        ((EditText) search.findViewById(R.id.searchContent)).setText(me.phone);
+        tap(search, R.id.search_sure);
+        waitFor(() -> "小茄".contentEquals(name.getText()) ? true : null);
+        assertEquals(View.GONE, search.findViewById(R.id.search_add).getVisibility());
         ((EditText) search.findViewById(R.id.searchContent)).setText(asked.user.phone);
         tap(search, R.id.search_sure);
-        TextView name = search.findViewById(R.id.search_name);
         waitFor(() -> "小B".contentEquals(name.getText()) ? true : null);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_add).getVisibility());
         tap(search, R.id.search_add);
         JSONObject request = asked.next("gapplylist").getJSONArray("data").getJSONObject(0);
         assertEquals(me.uid, request.getInt("uid"));

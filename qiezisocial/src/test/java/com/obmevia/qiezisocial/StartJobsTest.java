@@ -122,7 +122,8 @@ public class StartJobsTest extends ServerJobs {
 
     @Test
     public void smsLoginFromAGatedAction() {
-        MainActivity main = notLoggedInMain();
+        // A phone with no location fix: login goes on without one.
+        MainActivity main = notLoggedInMain(false);
         LoginActivity login = openLoginFrom(main);
         String phone = "13900000001";
         ((EditText) login.findViewById(R.id.log2_phone)).setText(phone);
@@ -147,7 +148,7 @@ public class StartJobsTest extends ServerJobs {
 
     @Test
     public void newUserCompletesProfileAndSwipingUnlocks() throws Exception {
-        MainActivity main = notLoggedInMain();
+        MainActivity main = notLoggedInMain(true);
         ViewPager pages = main.findViewById(R.id.main_vp);
         assertFalse(touchMoves(main, pages));
 
@@ -198,8 +199,9 @@ public class StartJobsTest extends ServerJobs {
         assertEquals("老用户", QzApplication.getInstance().infoBean.nick);
     }
 
-    private MainActivity notLoggedInMain() {
+    private MainActivity notLoggedInMain(boolean located) {
         prefs("notice2").edit().putBoolean("isFirst", false).putBoolean("needOpenNotify", false).commit();
+        if (!located) return Robolectric.buildActivity(MainActivity.class).setup().get();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.27);

@@ -181,10 +181,14 @@ public class LabelJobsTest extends ServerJobs {
 
     @Test
     public void ownMessageIsDeleted() throws Exception {
-        LabelDetailTranActivity board = boardWithMessageOfB("B的留言");
-        sendFromKeyboard(board, "要删的留言");
-        await(() -> board.adapter.getData().size() == 2);
-        String mine = (String) labels().board(LABEL).get(0).get("id");
+        sendFromKeyboard(boardWithMessageOfB("B的留言"), "要删的留言");
+        await(() -> labels().board(LABEL).size() == 2);
+        String mine = (String) labels().board(LABEL).get(0).get("id"), me = (String) labels().board(LABEL).get(0).get("uid");
+        // B answers it twice; opened again, the board shows one answer and the fold row under it.
+        send(b, "/ddbx/publabelcomment.php", "l", LABEL, "rid", mine, "ruid", me, "t", "你好呀");
+        send(b, "/ddbx/publabelcomment.php", "l", LABEL, "rid", mine, "ruid", me, "t", "一起去吗");
+        LabelDetailTranActivity board = openBoard();
+        await(() -> board.adapter.getData().size() == 4);
 
         RecyclerView list = board.findViewById(R.id.label_translate_ry);
         row(list, position(board, 110, (String) labels().board(LABEL).get(1).get("id"))).performLongClick();
