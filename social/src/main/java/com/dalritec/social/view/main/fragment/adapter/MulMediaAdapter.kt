@@ -67,6 +67,7 @@ class MulMediaAdapter (data:List<BaseMultEntry<MediaEntry>>?):
             // bind.
             anaBtn.text = "图片分析"
             // 重置
+            stopReveal(picAnaRes)
             anaScan.visibility= View.GONE
             picAnaRes.text = ""
             picAnaRes.visibility= View.GONE
@@ -85,6 +86,7 @@ class MulMediaAdapter (data:List<BaseMultEntry<MediaEntry>>?):
                 // Result visibility is the toggle state: visible means a result is showing or
                 // being fetched, so a click clears it.
                 if (picAnaRes.visibility==View.VISIBLE){
+                    stopReveal(picAnaRes)
                     picAnaRes.visibility= View.GONE
                     anaScan.visibility= View.GONE
                     picAnaRes.text = ""
@@ -109,13 +111,16 @@ class MulMediaAdapter (data:List<BaseMultEntry<MediaEntry>>?):
 
             }
 
+            Glide.with(mContext).clear(normalPic)
+            imageTargets.remove(normalPic)?.let { Glide.with(mContext).clear(it) }
             //网址包含.gif时按gif加载
             if (url.contains(".gif")){
                 picture?.visibility = View.GONE
+                normalPic.visibility = View.VISIBLE
                 Glide.with(mContext).asGif().load(url).into(normalPic)
             }else
                 //加载图片
-            Glide.with(mContext).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
+            imageTargets[normalPic] = Glide.with(mContext).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {   // 下载的图片
                     // Exactly one of the two image views stays visible for each loaded bitmap.
                     val isLongImg =
@@ -161,6 +166,12 @@ class MulMediaAdapter (data:List<BaseMultEntry<MediaEntry>>?):
 
     private val handler = Handler(Looper.getMainLooper())
     private val random = Random()
+    private val reveals = HashMap<TextView, Runnable>()
+    private val imageTargets = HashMap<ImageView, SimpleTarget<Bitmap>>()
+
+    private fun stopReveal(textView: TextView) {
+        reveals.remove(textView)?.let { handler.removeCallbacks(it) }
+    }
 
     /**
      * Reveals text one character per post on the main looper and calls callback once every
@@ -205,10 +216,13 @@ class MulMediaAdapter (data:List<BaseMultEntry<MediaEntry>>?):
                     // others.
                     handler.postDelayed(this, delay + pauseTime.toLong()) // 基于随机停顿时间的延迟
                 } else {
+                    reveals.remove(textView)
                     callback.invoke()
                 }
             }
         }
+        stopReveal(textView)
+        reveals[textView] = runnable
         handler.post(runnable)
     }
 
