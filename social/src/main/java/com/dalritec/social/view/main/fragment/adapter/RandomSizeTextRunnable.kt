@@ -25,10 +25,10 @@ class RandomSizeTextRunnable(private val originalText: String,
             if (isPureEnglish){
                 fontSize = 20
             }else{
-                // A new size is picked only at the start of a run and never for a special
-                // character. It never repeats the previous size: after 36 it picks 14 or 24, after
-                // 14 it picks 24 or 36, otherwise 14 or 36.
-                if (consecutiveFontCount.element == 0 && !adapter.isSpecialChart(char)) {
+                // A new size is picked at the start of a run but not for a special character,
+                // unless no size has been picked yet. It never repeats the previous size: after 36
+                // it picks 14 or 24, after 14 it picks 24 or 36, otherwise 14 or 36.
+                if ((consecutiveFontCount.element == 0 && !adapter.isSpecialChart(char)) || lastFontSize.element == null) {
                     fontSize = if (lastFontSize.element == null || lastFontSize.element == 36) {
                         if (adapter.random.nextBoolean()) 14 else 24
                     } else if (lastFontSize.element == null || lastFontSize.element != 14) {
