@@ -52,7 +52,7 @@ class AllMediaActivity : BaseActivity() {
                         val bundle = Bundle()
                         // Each page opens at the first item of its own media list.
                         bundle.putInt("position", 0)
-                        bundle.putInt("ftPosition", i-position)
+                        bundle.putInt("ftPosition", flist.size)
                         bundle.putSerializable("data", ArrayList(item.media))
                         bundle.putBoolean("playAble", false)
                         bundle.putSerializable("user",item.userinfor)
