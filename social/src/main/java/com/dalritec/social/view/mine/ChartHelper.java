@@ -99,6 +99,7 @@ public class ChartHelper {
             //在这里我们添加了一个 ILineDataSet覆盖接口 的麾下的LineDataSet
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);// 添加数据集
+            dataSets.add(set2);
             //创建一个数据集的数据对象
             LineData data = new LineData(dataSets);
 
@@ -180,7 +181,7 @@ public class ChartHelper {
         lineDataSet.setValueFormatter(new ValueFormatter() {
             //折线上显示的数值
             @Override
-            public String getFormattedValue(float value, AxisBase axis) {
+            public String getFormattedValue(float value) {
                 return mFormat.format(value);
             }
         });
