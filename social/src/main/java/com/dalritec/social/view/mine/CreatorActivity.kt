@@ -225,7 +225,7 @@ class CreatorActivity : BaseActivity() {
                         medias = listDate
 
                         // When List is null, setMediaData is not called. An empty filtered list is
-                        // passed but changes nothing, so the views keep their layout defaults.
+                        // passed and shows the empty image.
                         if(data!=null){
                             setMediaData(listDate)
                         }
@@ -302,6 +302,10 @@ class CreatorActivity : BaseActivity() {
             // Appending "000" turns a seconds value into milliseconds, e.g. "1700000000" becomes
             // "1700000000000".
             findViewById<QzTextView>(R.id.creator_media_time).text = DateUtils.timet(dataTime.toString()+"000")
+        }else{
+            findViewById<QzTextView>(R.id.creator_media_more).visibility = View.GONE
+            findViewById<ImageView>(R.id.creator_media_empty).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.creator_media_gp).visibility = View.GONE
         }
     }
 }
