@@ -137,14 +137,15 @@ class UserPortraitsActivity : BaseActivity() {
     }
 
     /**
-     * A null list draws one grey "无" slice of 100, so the ring shows before the request returns.
+     * A null list, or one whose counts are all zero, draws one grey "无" slice of 100, so the ring
+     * shows before the request returns.
      * initView uses this as the placeholder.
      */
     private fun setSexData(data: List<UserPortEntry.BaseInfoBean>?) {
         val entries = ArrayList<PieEntry>()
         val colors = ArrayList<Int>()
 
-        if (data == null){
+        if (data == null || data.all { it.sum == 0 }){
             entries.add(PieEntry(100f,"无"))
             colors.add(mContext.resources.getColor(R.color.color_f1f1))
         }else{
@@ -214,7 +215,7 @@ class UserPortraitsActivity : BaseActivity() {
         val entries = ArrayList<PieEntry>()
         val colors = ArrayList<Int>()
 
-        if(data != null){
+        if(data != null && !data.all { it.sum == 0 }){
 
             var sum = 0
             var age17 = 0
