@@ -175,8 +175,8 @@ class AllMediaFragment : BaseFragment() {
             }
         }
         setUserInfo()
-        val data = adapter.data[0] as BaseMultEntry<MediaEntry>
-        val dataType = data.itemType
+        val data = adapter.data.getOrNull(0) as BaseMultEntry<MediaEntry>?
+        val dataType = data?.itemType
         // The play count shows only for a video first item with a count above 0. Otherwise the
         // group gets a 30dp bottom margin instead.
         if (playcount > 0 && dataType == 110) {
