@@ -274,10 +274,10 @@ class DataCenterFragment1 : BaseFragment() {
      * 播放量 或者完播量
      */
     private fun setChartDataWithPlayed() {
-        // Requires data to be non-null with at least dayWithData entries; the !! below and subList
-        // throw otherwise. The adapter gets every entry in range, the chart only a sample.
+        // Does nothing while data is null; subList throws when data has fewer than dayWithData
+        // entries. The adapter gets every entry in range, the chart only a sample.
         val rangeData = data?.subList(0, dayWithData)?.let { ArrayList<PlayInfoEntry>(it) }
-        val rangeleftData = numberOfElementsToExtract(data?.subList(0, dayWithData)!!)
+        val rangeleftData = numberOfElementsToExtract(data?.subList(0, dayWithData) ?: return)
         // The axis top comes from the sampled points, floored at 200 and rounded up to a hundred;
         // a sampled max of 345 gives 400.
         val maxY = roundToNearestHundred(if (model == "played") findMaxPlayed(rangeleftData) else findMaxFinished(rangeleftData))
