@@ -43,6 +43,9 @@ class MediaListFragment : BaseFragment() {
 
     private var type ="my"
 
+    // 已加载但因没有媒体而未显示的条数
+    private var skipped = 0
+
     companion object {
         /**
          * The type should be "my", "unread" or "read". Any other value makes the load and delete
@@ -200,6 +203,7 @@ class MediaListFragment : BaseFragment() {
                         // are shown.
                         dlist?.forEach { if(!it.media.isNullOrEmpty()) add(it) }
                     }
+                    skipped = (dlist?.size ?: 0) - sourseList.size
                     adapter.setNewData(sourseList)
                 }
             }
@@ -230,7 +234,7 @@ class MediaListFragment : BaseFragment() {
         // request.
         if (adapter.data.isNotEmpty()) {
             // 以当前已加载的条数作为起始位置
-            val start = adapter.data.size
+            val start = adapter.data.size + skipped
             // 定义回调对象，处理结果
             val o = object : JsonCallback<BaseEntry<HomeMediaEntry>>() {
                 override fun onSuccess(response: Response<BaseEntry<HomeMediaEntry>>) {
@@ -240,6 +244,7 @@ class MediaListFragment : BaseFragment() {
                         val sourseList=ArrayList<HomeMediaEntry>().apply {
                             dlist?.forEach { if(!it.media.isNullOrEmpty()) add(it) }
                         }
+                        skipped += (dlist?.size ?: 0) - sourseList.size
                         if (sourseList.isNotEmpty()) {
                             adapter.addData(sourseList)
                             adapter.loadMoreComplete()
@@ -303,7 +308,7 @@ class MediaListFragment : BaseFragment() {
         }
 
         when(type){
-            "my"->{ HomeMediaModel.delAllMedia(this, o) }
+            "my"->{ HomeMediaModel.delMedia(this, delid, o) }
             "unread"->{
                 Log.i("mediaListFt","--------more:"+delid)
                 HestoryModel.delUnVisit(this, delid, o) }
