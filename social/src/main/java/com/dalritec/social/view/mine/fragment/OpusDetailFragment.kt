@@ -137,22 +137,22 @@ class OpusDetailFragment : BaseFragment() {
                             // message queue, not right away.
                             requireView().findViewById<LineProgressView>(R.id.opus_line_hegui)
                                 .postDelayed({
-                                    requireView().findViewById<LineProgressView>(R.id.opus_line_hegui)
-                                        .setProgress(score.`val`)
+                                    view?.findViewById<LineProgressView>(R.id.opus_line_hegui)
+                                        ?.setProgress(score.`val`)
                                 }, 1000)
                         }
                         "经济性" -> {
                             requireView().findViewById<LineProgressView>(R.id.opus_line_hegui)
                                 .postDelayed({
-                                    requireView().findViewById<LineProgressView>(R.id.opus_line_jingji)
-                                        .setProgress(score.`val`)
+                                    view?.findViewById<LineProgressView>(R.id.opus_line_jingji)
+                                        ?.setProgress(score.`val`)
                                 }, 1000)
                         }
                         "养眼度" -> {
                             requireView().findViewById<LineProgressView>(R.id.opus_line_hegui)
                                 .postDelayed({
-                                    requireView().findViewById<LineProgressView>(R.id.opus_line_yangyan)
-                                        .setProgress(score.`val`)
+                                    view?.findViewById<LineProgressView>(R.id.opus_line_yangyan)
+                                        ?.setProgress(score.`val`)
                                 }, 1000)
                         }
                     }
