@@ -52,6 +52,7 @@ class BlackListActivity : BaseActivity() {
                 finish()
             }
         })
+        if (!::blackAdapter.isInitialized) return
         blackAdapter.setOnLoadMoreListener({
             // With nothing loaded there is no offset to continue from, so paging ends.
             if (blackAdapter.data.isEmpty()) {
