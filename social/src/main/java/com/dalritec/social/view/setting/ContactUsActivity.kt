@@ -100,6 +100,7 @@ class ContactUsActivity : BaseActivity() {
                     }
                 }, 200)
             }?.subscribe {
+                permission = false
                 handleCallPermission(it)
             }
         } else if (index == 3) {
