@@ -194,6 +194,12 @@ class ModifyPhoneActivity : BaseActivity(){
     }
 
 
+    override fun onDestroy() {
+        countTimer?.cancel()
+        countTimer = null
+        super.onDestroy()
+    }
+
     override fun finish() {
         super.finish()
         // Every close path, including the background tap, uses the custom exit animation.
