@@ -152,6 +152,7 @@ class MyPubCommunityActivity : BaseActivity() {
                 if (ts!!.isSuccessful) {
                     // A null or empty list ends load-more for this screen.
                     if (ts.body().list.isNullOrEmpty()) {
+                        if (page == 0) adapter.setNewData(null)
                         adapter.loadMoreEnd()
                     } else {
                         // Page 0 replaces the adapter data; any other page appends to it.
