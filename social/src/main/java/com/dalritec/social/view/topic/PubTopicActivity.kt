@@ -155,6 +155,11 @@ class PubTopicActivity : BaseActivity() {
                     }
                 }
             }
+
+            override fun onFinish() {
+                super.onFinish()
+                pub_topic_pub.isClickable = true
+            }
         })
     }
 
