@@ -65,11 +65,17 @@ class SelLabelActivity : BaseActivity() {
         }
         adapter.setOnLoadMoreListener({
             // Nothing is paged until the first page has arrived.
-            if (adapter.data.size == 0) return@setOnLoadMoreListener
+            if (adapter.data.size == 0) {
+                adapter.loadMoreComplete()
+                return@setOnLoadMoreListener
+            }
             if (findViewById<QzEdittext>(R.id.sel_label_search).text.toString().length > 0) { //搜索情况下不能操作
-                // While a submitted search is shown, paging is skipped. Text that is typed but not
+                // While a submitted search is shown, paging ends. Text that is typed but not
                 // submitted still pages the full label list.
-                if (doSearch) return@setOnLoadMoreListener
+                if (doSearch) {
+                    adapter.loadMoreEnd(true)
+                    return@setOnLoadMoreListener
+                }
             }
             // The next page starts at the count of rows already shown.
             getData(adapter.data.size)
@@ -139,7 +145,8 @@ class SelLabelActivity : BaseActivity() {
                     if (response.isSuccessful) {
                         var b = false
                         var list = body.list
-                        // A null or empty list ends paging, and the rows already shown are kept.
+                        // A null or empty list ends paging. At offset 0 it clears the rows, otherwise
+                        // the rows already shown are kept.
                         if (list != null && !list.isEmpty()) {
                             // Offset 0 replaces the rows, and any other offset appends.
                             if (begin == 0) {
@@ -151,6 +158,7 @@ class SelLabelActivity : BaseActivity() {
                             b = true
                         }
                         if (!b) {
+                            if (begin == 0) adapter.setNewData(null)
                             adapter.loadMoreEnd(true)
                         }
                     }
