@@ -13,7 +13,11 @@ internal fun LabelTopicDetailActivity.translateComment(bean:NewsCommentEntry){
     val transResult = api.getTransResult(bean.msg!!.message!!, "auto", "zh")
     val trans_result = Gson().fromJson<TranslateMsgEntry>(transResult,TranslateMsgTypeToken().type)
     // Only the first translated segment is kept.
-    val resultText = trans_result.trans_result[0].dst//翻译结果
+    val resultText = trans_result?.trans_result?.firstOrNull()?.dst//翻译结果
+    if (resultText == null) {
+        Log.i("TestAct_trans","------$transResult")
+        return
+    }
     bean.apply {
         this.translateMsg = resultText
     }
