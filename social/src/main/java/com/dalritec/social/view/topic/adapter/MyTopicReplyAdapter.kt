@@ -22,6 +22,7 @@ class MyTopicReplyAdapter(data:List<MyReplyEntry>?):BaseQuickAdapter<MyReplyEntr
         // Rows are recycled, so the image is hidden first and re-shown below only when infor has
         // media and no text; otherwise a previous row's picture would stay visible.
         helper.itemView.findViewById<ImageView>(R.id.ap_reply_img).visibility = GONE
+        helper.itemView.findViewById<QzTextView>(R.id.ap_reply_label).text = ""
 
         item.userinfor?.let {
             helper.itemView.findViewById<QzTextView>(R.id.ap_reply_nick).text = it.nick
