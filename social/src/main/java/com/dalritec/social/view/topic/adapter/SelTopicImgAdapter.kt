@@ -25,7 +25,10 @@ class SelTopicImgAdapter(data: List<BaseMultEntry<String>>?) : BaseMultiItemQuic
                 helper.itemView.findViewById<ImageView>(R.id.ap_sel_topic_img_del).setOnClickListener {
                     // The position is read when clicked rather than when bound, so it still
                     // matches after earlier rows are removed.
-                    remove(helper.adapterPosition)
+                    val position = helper.adapterPosition
+                    if (position >= 0) {
+                        remove(position)
+                    }
                 }
             }
         }
