@@ -320,8 +320,8 @@ class HomeMediaViewModel : ViewModel() {
                 this.org = media[0]
                 this.id = System.currentTimeMillis().toString()
                 size?.let {
-                    this.width = it.second
-                    this.height = it.first
+                    this.width = it.first
+                    this.height = it.second
                 }
             }
             extraList.add(entry)
