@@ -17,10 +17,11 @@ class AgeSizeView : FrameLayout {
     private var percent: String? = null
 
     /**
-     * This constructor does not run initData, so no layout is inflated and the setters have no
-     * views to update.
+     * This constructor runs initData without attributes, so the layout keeps its own texts.
      */
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initData(context, null)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initData(context, attrs)
     }
