@@ -33,12 +33,12 @@ class CustomDrawerLayout : DrawerLayout {
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
-            // A first single-pointer ACTION_DOWN is always intercepted, so this layout takes the
-            // gesture instead of its children.
+            // A first single-pointer ACTION_DOWN is logged and left to DrawerLayout, which decides
+            // whether this layout takes the gesture or its children do.
             if (ev.actionIndex == 0) {
                 if (ev.pointerCount == 1) {
                     Log.i("CustomDrawerLayout", "-------------onInterceptTouchEvent")
-                    return true
+                    return super.onInterceptTouchEvent(ev)
                 }
             }
         }
