@@ -75,8 +75,8 @@ class RefreshSlideLayout : FrameLayout {
                         isDragged = mX > touchSlop && mX > mY
                     } else if (orientation == VERTICAL) {
                         val angle = calculateAngle(downX, downY, ev.x, ev.y)
-                        // The angle is measured from rightward horizontal. Only moves within 10°
-                        // of rightward fail the test; leftward moves give angles near ±π and pass.
+                        // The angle is measured from rightward horizontal. Moves within 10° of
+                        // rightward or leftward (angles near 0 or ±π) fail the test.
                         isDragged = mY > touchSlop && isVerticalSlide(angle)
                     }
                 }
@@ -105,7 +105,8 @@ class RefreshSlideLayout : FrameLayout {
     // 判断是否是竖直的滑动
     fun isVerticalSlide(angle: Double): Boolean {
         // π/18 is 10°.
-        return angle > Math.PI / 18 || angle < -Math.PI / 18
+        val a = Math.abs(angle)
+        return a > Math.PI / 18 && a < Math.PI - Math.PI / 18
     }
 
     // 计算手指滑动的角度
