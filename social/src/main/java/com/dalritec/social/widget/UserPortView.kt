@@ -19,10 +19,12 @@ class UserPortView : FrameLayout {
     private var contentTv: QzTextView? = null
 
     /**
-     * This constructor inflates no layout, so titleTv and contentTv stay null and setTitle and
-     * setContent have no effect.
+     * This constructor is used when the view is created in code; it inflates the layout with no
+     * attributes.
      */
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView(context, null)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(context, attrs)
     }
