@@ -442,6 +442,7 @@ public class LabelEmojiKeyBoard extends MyAutoHeightLayout implements FuncLayout
         }
         // A positive media count shows send regardless of the text.
         if (size > 0) {
+            emojiAddNumb.setText(String.valueOf(size));
             emojiAddNumb.setVisibility(View.VISIBLE);
             emojiSend.setVisibility(View.VISIBLE);
         } else {
