@@ -117,7 +117,7 @@ class QzEdittext : ExpressionEditText{
             // Hit boxes are widened by compoundDrawablePadding on each side, and Range.contains
             // includes both ends.
             val leftRangeX = Range(paddingLeft - compoundDrawablePadding, paddingLeft + intrinsicLeftWidth + compoundDrawablePadding)
-            val leftRangeY = Range(drawableY - intrinsicLeftHeight / 2 - compoundDrawablePadding, drawableY + intrinsicLeftHeight / 2 + intrinsicLeftWidth + compoundDrawablePadding)
+            val leftRangeY = Range(drawableY - intrinsicLeftHeight / 2 - compoundDrawablePadding, drawableY + intrinsicLeftHeight / 2 + compoundDrawablePadding)
 
             // Touch coordinates are truncated to whole pixels before the test.
             if (leftRangeX.contains(clickX.toInt()) && leftRangeY.contains(clickY.toInt())) {
@@ -132,8 +132,8 @@ class QzEdittext : ExpressionEditText{
             val intrinsicRightWidth = it.intrinsicWidth
             val intrinsicRightHeight = it.intrinsicHeight
 
-            val rightRangeX = Range(width - paddingRight - intrinsicRightWidth - compoundDrawablePadding, width - paddingRight - compoundDrawablePadding)
-            val rightRangeY = Range(drawableY - intrinsicRightHeight / 2 - compoundDrawablePadding, drawableY + intrinsicRightHeight / 2 + intrinsicRightWidth + compoundDrawablePadding)
+            val rightRangeX = Range(width - paddingRight - intrinsicRightWidth - compoundDrawablePadding, width - paddingRight + compoundDrawablePadding)
+            val rightRangeY = Range(drawableY - intrinsicRightHeight / 2 - compoundDrawablePadding, drawableY + intrinsicRightHeight / 2 + compoundDrawablePadding)
 
             if (rightRangeX.contains(clickX.toInt()) && rightRangeY.contains(clickY.toInt())) {
                 onIconClickListener?.onIconClickListener(this, CLICK_RIGHT_ICON)
@@ -159,7 +159,7 @@ class QzEdittext : ExpressionEditText{
             val intrinsicBottomHeight = it.intrinsicHeight
 
             val rightRangeX = Range(drawableX - intrinsicBottomWidth / 2 - compoundDrawablePadding, drawableX + intrinsicBottomWidth / 2 + compoundDrawablePadding)
-            val rightRangeY = Range(height - paddingBottom - intrinsicBottomHeight - compoundDrawablePadding, height - paddingBottom - compoundDrawablePadding)
+            val rightRangeY = Range(height - paddingBottom - intrinsicBottomHeight - compoundDrawablePadding, height - paddingBottom + compoundDrawablePadding)
 
             if (rightRangeX.contains(clickX.toInt()) && rightRangeY.contains(clickY.toInt())) {
                 onIconClickListener?.onIconClickListener(this, CLICK_BOTTOM_ICON)
