@@ -43,7 +43,7 @@ public class Topbar extends FrameLayout {
         // Indices are positional into R.styleable.Topbar and must match its generated order;
         // changing the declared attributes can shift them.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
-        boolean isShowReturn = typedArray.getBoolean(2, false);
+        boolean isShowReturn = typedArray.getBoolean(2, true);
         boolean isShowRight = typedArray.getBoolean(8, false);
         Drawable lfetDrawable = typedArray.getDrawable(1);
         Drawable rightDrawable = typedArray.getDrawable(3);
@@ -155,7 +155,7 @@ public class Topbar extends FrameLayout {
 
     public void showReturn(boolean showReturn) {
         // Depends on the rightTxt field as well as the flag.
-        if (showReturn&&TextUtils.isEmpty(rightTxt)){
+        if (!showReturn&&TextUtils.isEmpty(rightTxt)){
             leftReturn.setVisibility(GONE);
         }else {
             leftReturn.setVisibility(VISIBLE);
