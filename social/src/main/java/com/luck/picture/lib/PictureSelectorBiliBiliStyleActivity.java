@@ -232,8 +232,9 @@ public class PictureSelectorBiliBiliStyleActivity extends PictureBaseActivity im
                         }
                         // oldCurrentListSize grows by the previous list size on every completion,
                         // so it is a running total across loads. With 10 images held and a load of
-                        // 12, the total becomes 10 and the branch below appends. With 0 held, or a
-                        // new load of the same size, the new list replaces the old one.
+                        // 12, the total becomes 10 and the branch below puts the 2 newest at the top.
+                        // With 0 held, or a new load of the same size, the new list replaces the
+                        // old one.
                         int oldAllListSize = mAdapter.fragments.get(0).images.size();
                         int currentAllListSize = localImg.size();
                         mAdapter.fragments.get(0).oldCurrentListSize += oldAllListSize;
@@ -244,7 +245,7 @@ public class PictureSelectorBiliBiliStyleActivity extends PictureBaseActivity im
                             if (oldAllListSize > 0 && oldAllListSize < currentAllListSize
                                     && mAdapter.fragments.get(0).oldCurrentListSize
                                     != currentAllListSize) {
-                                mAdapter.fragments.get(0).images.addAll(localImg);
+                                mAdapter.fragments.get(0).images.addAll(0, localImg.subList(0, currentAllListSize - oldAllListSize));
                                 LocalMedia l = mAdapter.fragments.get(0).images.get(0);
                                 folder.setFirstImagePath(l.getPath());
                                 folder.getImages().add(0, l);
@@ -298,7 +299,7 @@ public class PictureSelectorBiliBiliStyleActivity extends PictureBaseActivity im
                             if (oldAllListSize > 0 && oldAllListSize < currentAllListSize
                                     && mAdapter.fragments.get(1).oldCurrentListSize
                                     != currentAllListSize) {
-                                mAdapter.fragments.get(1).images.addAll(localImg);
+                                mAdapter.fragments.get(1).images.addAll(0, localImg.subList(0, currentAllListSize - oldAllListSize));
                                 LocalMedia l = mAdapter.fragments.get(1).images.get(0);
                                 folder.setFirstImagePath(l.getPath());
                                 folder.getImages().add(0, l);
@@ -348,7 +349,7 @@ public class PictureSelectorBiliBiliStyleActivity extends PictureBaseActivity im
                 continue;
             }
             if (folderName.equals(folderFile.getName())) {
-                folder.setFirstImagePath(config.cameraPath);
+                folder.setFirstImagePath(imageMedia.getPath());
                 folder.setImageNum(folder.getImageNum() + 1);
                 folder.setCheckedNum(1);
                 folder.getImages().add(0, imageMedia);
@@ -400,6 +401,7 @@ public class PictureSelectorBiliBiliStyleActivity extends PictureBaseActivity im
         // not included. The checks run in order: empty selection, then minimum counts, then
         // original image, then routing to crop or compress.
         List<LocalMedia> selectedImages = mAdapter.fragments.get(picViewPager.getCurrentItem()).mAdapter.getSelectedImages();
+        currentChildrenAdapter = mAdapter.fragments.get(picViewPager.getCurrentItem()).mAdapter;
         // 如果没有任何数据
         int size = selectedImages.size();
         if (size == 0) {
