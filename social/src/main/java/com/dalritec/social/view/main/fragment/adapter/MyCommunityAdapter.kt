@@ -38,13 +38,13 @@ import com.dalritec.social.widget.qz.QzTextView
         var likenum=item.story.likenum
         var comnum=item.story.comnum
         var isLike=item.story.like
-        // A count of zero shows the label text instead of "0". Any other count is shown as its
-        // number.
-        if (likenum==null||likenum!=0){
+        // A count of zero, or none, shows the label text instead of "0". Any other count is
+        // shown as its number.
+        if (likenum!=null&&likenum!=0){
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_topic_like).text= likenum.toString()
         } else
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_topic_like).text= "点赞"
-        if (comnum==null||comnum!=0){
+        if (comnum!=null&&comnum!=0){
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_topic_chat).text= comnum.toString()
         } else
             helper.itemView.findViewById<QzTextView>(R.id.ap_label_topic_chat).text= "评论"
@@ -118,6 +118,7 @@ import com.dalritec.social.widget.qz.QzTextView
             // The count and icon change only if the handler calls the supplied function. If it is
             // never called, the row stays as it was.
             onLikeClick?.invoke(it,item.story.id!!, fun() {
+                if (item.story.like!!) return
                 item.story.like=true
                 item.story.likenum = (item.story.likenum!!+1)
                 // The item is looked up in data by identity, and its adapter position adds the
