@@ -152,10 +152,9 @@ class MyUpMediaActivity : BaseActivity() {
                 adapter.selPos.clear()
             }else{
                 findViewById<QzTextView>(R.id.myup_sel).setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.ic_mul_sel,0)
-                // Adds every adapter position, including the date header and add-entry rows, not
-                // only media rows.
+                // Adds only media row positions, not the date header or add-entry rows.
                 for (a in adapter.data.withIndex()){
-                    adapter.selPos.add(a.index)
+                    if (a.value.itemType==115) adapter.selPos.add(a.index)
                 }
             }
             adapter.notifyDataSetChanged()
