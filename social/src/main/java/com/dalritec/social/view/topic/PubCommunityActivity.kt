@@ -291,6 +291,11 @@ class PubCommunityActivity : BaseActivity() {
                     }
                 }
             }
+
+            override fun onFinish() {
+                super.onFinish()
+                findViewById<QzTextView>(R.id.pub_topic_pub).isClickable = true
+            }
         })
     }
 
