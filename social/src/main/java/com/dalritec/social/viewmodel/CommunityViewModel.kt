@@ -583,8 +583,8 @@ class CommunityViewModel : ViewModel() {
             me.id = System.currentTimeMillis().toString()
 
             if (videoSize != null) {
-                me.width = videoSize.second
-                me.height = videoSize.first
+                me.width = videoSize.first
+                me.height = videoSize.second
             }
 
             mediaList.add(me)
