@@ -250,14 +250,14 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         }
 
         adapter.setOnLoadMoreListener({
-            // The map keeps one Boolean per row, so itemCount equals the number of rows in the
-            // adapter. Zero ends paging without a request; otherwise that count is sent as the
-            // page value.
+            // The map keeps one Boolean per row, and itemCount is the number of top-level (110)
+            // rows in the adapter. Zero ends paging without a request; otherwise that count is
+            // sent as the page value.
             val data = adapter.data
             val type110List = data.map { item ->
                 item.itemType == 110
             }
-            val itemCount = type110List.size
+            val itemCount = type110List.count { it }
             if(itemCount == 0){
                 adapter.loadMoreEnd(true)
             }else{
