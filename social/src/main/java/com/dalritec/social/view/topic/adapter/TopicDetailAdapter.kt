@@ -67,6 +67,7 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
         val bean = item.bean
         when(item.itemType){
             110 -> {
+                helper.addOnClickListener(R.id.ap_label_d_like)
                 // The translate toggle is offered only when isZh is false.
                 if (!item.bean.isZh) {
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_translate).visibility = View.VISIBLE
@@ -85,14 +86,16 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.ic_like_default, 0, 0, 0)
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like).setOnClickListener {
                         onLikeClick?.invoke(it,item.bean.id) {
-                            val position = helper.adapterPosition
+                            val position = data.indexOfFirst { it === item } + headerLayoutCount
                             item.bean.likenum++
                             item.bean.like = true
                             // The index into data is the adapter position minus the header rows.
-                            // The position is read when the like request finishes, not captured at
-                            // bind time, because rows may have moved in between.
-                            data[position - headerLayoutCount] = item
-                            notifyItemChanged(position)
+                            // The position is looked up when the like request finishes, not
+                            // captured at bind time, because rows may have moved in between.
+                            if (position >= headerLayoutCount) {
+                                data[position - headerLayoutCount] = item
+                                notifyItemChanged(position)
+                            }
                         }
                     }
                 }
@@ -124,7 +127,7 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                     }
                 }
                 helper.addOnClickListener(R.id.ap_label_d_c)
-                helper.addOnClickListener(R.id.ap_label_d_like, R.id.ap_label_d_head)
+                helper.addOnClickListener(R.id.ap_label_d_head)
                 // Every row type needs userinfor to be non-null.
                 Glide.with(mContext).load(API.PIC_PREFIX + bean.userinfor!!.face)
                         .into(helper.itemView.findViewById<CircleImageView>(R.id.ap_label_d_head))
@@ -213,11 +216,13 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like2).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.ic_like_default, 0, 0, 0)
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like2).setOnClickListener {
                         onLikeClick?.invoke(it,item.bean.id) {
-                            val position = helper.adapterPosition
+                            val position = data.indexOfFirst { it === item } + headerLayoutCount
                             item.bean.likenum++
                             item.bean.like = true
-                            data[position - headerLayoutCount] = item
-                            notifyItemChanged(position)
+                            if (position >= headerLayoutCount) {
+                                data[position - headerLayoutCount] = item
+                                notifyItemChanged(position)
+                            }
                         }
                     }
                 }
