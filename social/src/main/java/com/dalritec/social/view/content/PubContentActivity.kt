@@ -231,6 +231,12 @@ class PubContentActivity : BaseActivity() {
                 }
             }
 
+            override fun onError(response: Response<BaseEntry<ContentEntry>>?) {
+                super.onError(response)
+                pub_content_pub.text = "发布"
+                pub_content_pub.setClickable(true)
+            }
+
         })
     }
 

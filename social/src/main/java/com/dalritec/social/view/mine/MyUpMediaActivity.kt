@@ -316,8 +316,8 @@ class MyUpMediaActivity : BaseActivity() {
                 me.type = type
                 me.org = media[0]
                 if (videoSize != null) {
-                    me.width = videoSize.second
-                    me.height= videoSize.first
+                    me.width = videoSize.first
+                    me.height= videoSize.second
                 }
                 list.add(me)
             }

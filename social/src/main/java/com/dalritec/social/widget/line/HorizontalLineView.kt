@@ -22,9 +22,11 @@ class HorizontalLineView : FrameLayout {
     var cProgress = 0f
 
     /**
-     * Only the attribute constructors inflate the layout; setProgress needs it.
+     * Every constructor inflates the layout; setProgress needs it.
      */
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initView(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(context, attrs)

@@ -382,8 +382,8 @@ class MineFragment : BaseFragment() {
             m.type = "video"
             m.org = media[0]
             size?.apply {
-                m.width = second
-                m.height = first
+                m.width = first
+                m.height = second
             }
             mediaEntry.add(m)
         }else if(tag=="img" ){
