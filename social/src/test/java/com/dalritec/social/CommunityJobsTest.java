@@ -426,5 +426,11 @@ public class CommunityJobsTest extends ServerJobs {
         CommunityDetailsActivity2 shown = Robolectric.buildActivity(CommunityDetailsActivity2.class, started(mine)).setup().get();
         await(() -> "评论 1".contentEquals(((TextView) shown.headView.findViewById(R.id.tv_comment_size)).getText()));
         assertEquals("周末去爬山", ((TextView) shown.headView.findViewById(R.id.story_detail_content)).getText().toString());
+
+        // Deleting my only story empties my list.
+        row(mine.findViewById(R.id.my_topic_ry), 0).findViewById(R.id.bnt_delete_story).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_normal_del_sure).performClick();
+        await(() -> stories.stories.isEmpty());
+        await(() -> mine.adapter.getData().isEmpty());
     }
 }

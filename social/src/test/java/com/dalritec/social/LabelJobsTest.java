@@ -352,6 +352,14 @@ public class LabelJobsTest extends ServerJobs {
         sendFromKeyboard(detail, "真美");
         await(() -> labels().comments(post.get("id")).size() == 1);
         assertEquals("真美", ((Map<?, ?>) labels().comments(post.get("id")).get(0).get("msg")).get("message"));
+        // Tapping the comment's like count likes it, on the screen and on the server.
+        Object comment = labels().comments(post.get("id")).get(0).get("id");
+        RecyclerView comments = detail.findViewById(R.id.topic_detail_ry);
+        int first = detail.adapter.getHeaderLayoutCount();
+        await(() -> detail.adapter.getData().size() == 1);
+        row(comments, first).findViewById(R.id.ap_label_d_like).performClick();
+        await(() -> labels().likes.containsKey(comment) && labels().likes.get(comment).size() == 1);
+        await(() -> "1".equals(((TextView) row(comments, first).findViewById(R.id.ap_label_d_like)).getText().toString()));
 
         MyTopicActivity mine = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
         await(() -> mine.adapter.getData().size() == 1);

@@ -175,6 +175,25 @@ public class MediaJobsTest extends ServerJobs {
     }
 
     @Test
+    public void deletingOneSelectedWorkKeepsTheOther() throws Exception {
+        State.User me = signedIn("13900000007", "小蓝");
+        media().publish(server.state(), me, List.of("a.jpg"), "pic");
+        media().publish(server.state(), me, List.of("b.jpg"), "pic");
+        MediaListActivity works = open(MediaListActivity.class, new Intent());
+        RecyclerView list = works.findViewById(R.id.ft_mlist_ry);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        works.findViewById(R.id.tb_right_txt).performClick();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ap_media_stat_gp).performClick();
+        works.findViewById(R.id.mlist_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_normal_del_sure).performClick();
+        await(() -> media().contents.size() < 2);
+        idle(500);
+        assertEquals(1, media().contents.size());
+    }
+
+    @Test
     public void dataCentreShowsTheServersPlayCounts() throws Exception {
         State.User me = signedIn("13900000007", "小黄");
         Map<String, Object> set = media().publish(server.state(), me, List.of("media/m.jpg"), "pic");
