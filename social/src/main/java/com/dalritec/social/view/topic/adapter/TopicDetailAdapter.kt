@@ -86,15 +86,15 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.ic_like_default, 0, 0, 0)
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like).setOnClickListener {
                         onLikeClick?.invoke(it,item.bean.id) {
-                            val position = data.indexOfFirst { it === item } + headerLayoutCount
+                            val index = data.indexOfFirst { it === item }
                             item.bean.likenum++
                             item.bean.like = true
-                            // The index into data is the adapter position minus the header rows.
-                            // The position is looked up when the like request finishes, not
-                            // captured at bind time, because rows may have moved in between.
-                            if (position >= headerLayoutCount) {
-                                data[position - headerLayoutCount] = item
-                                notifyItemChanged(position)
+                            // The item is looked up in data when the like request finishes, not
+                            // captured at bind time, because rows may have moved in between. Its
+                            // adapter position adds the header rows.
+                            if (index >= 0) {
+                                data[index] = item
+                                notifyItemChanged(index + headerLayoutCount)
                             }
                         }
                     }
@@ -216,12 +216,12 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like2).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.ic_like_default, 0, 0, 0)
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_like2).setOnClickListener {
                         onLikeClick?.invoke(it,item.bean.id) {
-                            val position = data.indexOfFirst { it === item } + headerLayoutCount
+                            val index = data.indexOfFirst { it === item }
                             item.bean.likenum++
                             item.bean.like = true
-                            if (position >= headerLayoutCount) {
-                                data[position - headerLayoutCount] = item
-                                notifyItemChanged(position)
+                            if (index >= 0) {
+                                data[index] = item
+                                notifyItemChanged(index + headerLayoutCount)
                             }
                         }
                     }
