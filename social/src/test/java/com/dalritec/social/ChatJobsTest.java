@@ -66,7 +66,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** Issue 7's jobs: the app is one user, the other user talks to the server over a socket of its own. */
+/** Chat jobs: the app is one user, the other user talks to the server over a socket of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends ServerJobs {
     private WebSocketService service;

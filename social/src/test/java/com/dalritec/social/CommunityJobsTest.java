@@ -65,7 +65,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 5's jobs (the story community), with two users: A on the app, B on another device. */
+/** The story community's jobs, with two users: A on the app, B on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest extends ServerJobs {
     private static final String PHONE = "13900000011";
@@ -342,7 +342,7 @@ public class CommunityJobsTest extends ServerJobs {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Issue 24: from a feed row's comments, A comments, replies to the comment and likes the story. */
+    /** From a feed row's comments, A comments, replies to the comment and likes the story. */
     @Test
     public void commentReplyAndLikeOnTheFeedsStoryScreen() throws Exception {
         new OtherDevice().post("storypub.php", "t", "小红的故事");
@@ -390,7 +390,7 @@ public class CommunityJobsTest extends ServerJobs {
         assertEquals("今天  去爬山", edit.getText().toString());
     }
 
-    /** Issue 24: a story with a label and a picture, published from the feed and opened from My stories. */
+    /** A story with a label and a picture, published from the feed and opened from My stories. */
     @Test
     public void publishAStoryWithALabelAndAPicture() throws Exception {
         MainActivity main = signedInMain();

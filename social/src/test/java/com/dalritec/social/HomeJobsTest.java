@@ -43,7 +43,7 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** Issue 6's jobs (the AI explore page, sketches, greetings, home background), through the screens. */
+/** The home jobs (the AI explore page, sketches, greetings, home background), through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends ServerJobs {
     private static final String PHONE = "13900000001";

@@ -54,7 +54,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 10's jobs: label boards, label users and topic posts, driven through the screens against the backend stand-in. */
+/** Label jobs: label boards, label users and topic posts, driven through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class LabelJobsTest extends ServerJobs {

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9's jobs (media: viewers, pay, rating, history, creator centre, uploads, gold beans) against the backend stand-in. */
+/** Media jobs (viewers, pay, rating, history, creator centre, uploads, gold beans) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest extends ServerJobs {
     private MediaRoutes.Store media() {
@@ -258,7 +258,7 @@ public class MediaJobsTest extends ServerJobs {
         assertEquals(Map.of("uid", me.uid, "size", 100), media().exchanges.get(0));
     }
 
-    /** Issue 24: another user's picture set (its first pages free, the next paid) comes to the feed's media card. */
+    /** Another user's picture set (its first pages free, the next paid) comes to the feed's media card. */
     @Test
     public void othersPicturesComeToTheFeedsMediaCard() throws Exception {
         Map<String, Object> set = published("pic", "media/1.jpg", "media/2.jpg", "media/3.jpg");

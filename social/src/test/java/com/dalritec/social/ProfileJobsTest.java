@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8's jobs: my page and its editing, other users' pages, profile comments and the message board. */
+/** Profile jobs: my page and its editing, other users' pages, profile comments and the message board. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ServerJobs {
     private ActivityController<MainActivity> mainHost;

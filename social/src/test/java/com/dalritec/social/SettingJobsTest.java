@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Issue 11's jobs 1-5: the settings switches, feedback and help, the phone number, the black list, logging out and deleting the account. */
+/** Settings jobs: the settings switches, feedback and help, the phone number, the black list, logging out and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest extends ServerJobs {
     /** user's saved session restored by the launcher, as on an app start. */

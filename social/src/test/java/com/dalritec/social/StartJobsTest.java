@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 4's and 23's jobs, driven through the screens against the backend stand-in. */
+/** The start jobs, driven through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ServerJobs {
     private static final String PHONE = "13912345678";

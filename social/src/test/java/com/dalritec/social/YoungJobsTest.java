@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 11's jobs 6-8: teen mode, moments and push, against the backend stand-in. */
+/** Teen mode, moments and push, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class YoungJobsTest extends ServerJobs {
     private State.User signedInMain(String phone) throws Exception {
