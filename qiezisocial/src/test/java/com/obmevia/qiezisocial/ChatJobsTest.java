@@ -228,7 +228,7 @@ public class ChatJobsTest extends ServerJobs {
     public void audioCallBothWays() throws Exception {
         Peer friend = friend("小B");
         MainInfoBean bean = new MainInfoBean();
-        bean.setUid((long) friend.user.uid);
+        bean.setUid(friend.user.uid);
         bean.setNick("小B");
         bean.setType("gfriendlist");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("bean", bean)).setup().get();

@@ -20,7 +20,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -332,7 +331,7 @@ public class CommunityJobsTest extends ServerJobs {
         assertEquals(View.VISIBLE, card.findViewById(R.id.ap_img).getVisibility());
 
         ShareCommentActivity noPicture = Robolectric.buildActivity(ShareCommentActivity.class, new Intent(share).putExtra("pic", "")).setup().get();
-        assertEquals(View.GONE, ((ImageView) noPicture.findViewById(R.id.ap_img)).getVisibility());
+        assertEquals(View.GONE, noPicture.findViewById(R.id.ap_img).getVisibility());
     }
 
     /** The row at position of a list on screen, once it is bound. */

@@ -56,7 +56,7 @@ import java.util.Map;
 /** Teen mode, moments and push, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class YoungJobsTest extends ServerJobs {
-    private State.User signedInMain(String phone) throws Exception {
+    private State.User signedIn(String phone) throws Exception {
         signedInMain(phone, "小青", "女");
         return server.state().user(phone);
     }
@@ -78,7 +78,7 @@ public class YoungJobsTest extends ServerJobs {
 
     @Test
     public void teenModeRefusesPayAndStrangersUntilItsPasswordTurnsItOff() throws Exception {
-        State.User me = signedInMain("13900000021");
+        State.User me = signedIn("13900000021");
         TopicModel.INSTANCE.pubNews(mainController.get(), "旅行", "周末去爬山", null, new JsonCallback<BaseEntry<NewsEntry>>() {
             @Override
             public void onSuccess(Response<BaseEntry<NewsEntry>> response) {
@@ -120,7 +120,7 @@ public class YoungJobsTest extends ServerJobs {
 
     @Test
     public void publishedMomentShowsInMyMomentsAndTheAlbum() throws Exception {
-        State.User me = signedInMain("13900000022");
+        State.User me = signedIn("13900000022");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MyContentActivity mine = open(MyContentActivity.class, new Intent());
         mine.findViewById(R.id.tb_right_txt).performClick();
@@ -169,7 +169,7 @@ public class YoungJobsTest extends ServerJobs {
         assertEquals(WelcomeActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tapped.isFinishing());
 
-        State.User me = signedInMain("13900000023");
+        State.User me = signedIn("13900000023");
         await(() -> me.fields.get("umengtoken") != null);
         assertEquals(32, me.fields.get("umengtoken").toString().length());
         MfrMessageActivity whileRunning = tapPush();

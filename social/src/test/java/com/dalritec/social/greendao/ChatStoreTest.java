@@ -61,7 +61,7 @@ public class ChatStoreTest {
 
         List<ChatEntry> latest = db.queryUserList(7, 0, 1);
         assertEquals(ChatDBManager.PAGE_SIZE, latest.size());
-        assertEquals((long) ChatDBManager.PAGE_SIZE + 3, (long) latest.get(0).getId());
+        assertEquals(ChatDBManager.PAGE_SIZE + 3, (long) latest.get(0).getId());
         assertEquals(4L, (long) latest.get(latest.size() - 1).getId());
         List<ChatEntry> older = db.queryUserList(7, ChatDBManager.PAGE_SIZE, 1);
         assertEquals(3, older.size());

@@ -83,7 +83,7 @@ public class HomeExplore {
             }
         }
         for (Map<String, Object> question : QUESTIONS) {
-            if (!answered.containsKey((String) question.get("qid"))) {
+            if (!answered.containsKey(question.get("qid"))) {
                 out.add(Map.entry("dquestion", question));
                 return out;
             }
