@@ -6,7 +6,7 @@ import com.dalritec.social.greendao.entry.HomeEntry
 import kotlin.jvm.internal.Ref
 
 /**
- * Unlike listeners 12–14, this one takes a HomeHolder and carries no position or content.
+ * Unlike the QsOption1–3 click listeners, this one takes a HomeHolder and carries no position or content.
  */
 class HomeAdapterClickListener15(
     private val adapter: HomeAdapter,

@@ -7,9 +7,10 @@ import com.dalritec.social.greendao.entry.HomeEntry
 import kotlin.jvm.internal.Ref
 
 /**
- * Same shape as HomeAdapterClickListener12, but it routes to HomeAdapter.onQsOption3Click.
+ * Click handler that holds its values from construction and passes them with the clicked view to
+ * HomeAdapter.onQsOption1Click (the first answer of a question row).
  */
-class HomeAdapterClickListener14(
+class QsOption1ClickListener(
     private val adapter: HomeAdapter,
     private val title: String?,
     private val userId: Long?,
@@ -21,8 +22,9 @@ class HomeAdapterClickListener14(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // The Ref argument is read at click time, while position stays fixed from construction.
-        adapter.onQsOption3Click(adapter, title, userId, entry, position, content, ref, holder, v)
+        // The Ref holders are shared boxes, so the handler sees their current element at click
+        // time. Position is the value captured at construction.
+        adapter.onQsOption1Click(adapter, title, userId, entry, position, content, ref, holder, v)
     }
 
 }

@@ -7,10 +7,9 @@ import com.dalritec.social.greendao.entry.HomeEntry
 import kotlin.jvm.internal.Ref
 
 /**
- * Click handler that holds its values from construction and passes them with the clicked view to
- * HomeAdapter.onQsOption1Click (the first answer of a question row).
+ * Same shape as QsOption1ClickListener, but it routes to HomeAdapter.onQsOption2Click.
  */
-class HomeAdapterClickListener12(
+class QsOption2ClickListener(
     private val adapter: HomeAdapter,
     private val title: String?,
     private val userId: Long?,
@@ -22,9 +21,8 @@ class HomeAdapterClickListener12(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // The Ref holders are shared boxes, so the handler sees their current element at click
-        // time. Position is the value captured at construction.
-        adapter.onQsOption1Click(adapter, title, userId, entry, position, content, ref, holder, v)
+        // The Ref argument is read at click time, while position stays fixed from construction.
+        adapter.onQsOption2Click(adapter, title, userId, entry, position, content, ref, holder, v)
     }
 
 }

@@ -7,9 +7,9 @@ import com.dalritec.social.greendao.entry.HomeEntry
 import kotlin.jvm.internal.Ref
 
 /**
- * Same shape as HomeAdapterClickListener12, but it routes to HomeAdapter.onQsOption2Click.
+ * Same shape as QsOption1ClickListener, but it routes to HomeAdapter.onQsOption3Click.
  */
-class HomeAdapterClickListener13(
+class QsOption3ClickListener(
     private val adapter: HomeAdapter,
     private val title: String?,
     private val userId: Long?,
@@ -22,7 +22,7 @@ class HomeAdapterClickListener13(
 
     override fun onClick(v: View) {
         // The Ref argument is read at click time, while position stays fixed from construction.
-        adapter.onQsOption2Click(adapter, title, userId, entry, position, content, ref, holder, v)
+        adapter.onQsOption3Click(adapter, title, userId, entry, position, content, ref, holder, v)
     }
 
 }
