@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Deferred task for showQuestionContent. Only title and content are fixed, and every other value is a
  * shared box or the holder.
  */
-class HomeAdapterRunnable45(
+class ShowQuestionContentRunnable(
     private val text: Ref.ObjectRef<String>,
     private val holder: BaseViewHolder,
     private val adapter: HomeAdapter,

@@ -12,7 +12,7 @@ import com.dalritec.social.greendao.entry.HomeEntry
  * Deferred task that passes its captured views, layout params and follow-up runnable to
  * homeUserLabelShow when run.
  */
-class HomeAdapterRunnable30(
+class HomeUserLabelShowRunnable(
     private val holder: BaseViewHolder,
     private val items: List<*>,
     private val adapter: HomeAdapter,

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Deferred task for playQuestionAnim. The IntRef and ObjectRef arguments are mutable boxes shared with
  * whoever built this.
  */
-class HomeAdapterRunnable43(
+class PlayQuestionAnimRunnable(
     private val index: Ref.IntRef,
     private val item: Ref.ObjectRef<*>,
     private val adapter: HomeAdapter,
