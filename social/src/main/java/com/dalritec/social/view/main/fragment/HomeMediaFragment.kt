@@ -45,7 +45,7 @@ class HomeMediaFragment : BaseFragment() {
     lateinit var adapter: HomeAdapter
     private val askAdapter = HomeAskAdapter(null)
 
-    /** The comment group InitEvent8AnimatorListener settles at the end of its slide; it clears it after. */
+    /** The comment group CommentViewGpAnimatorListener settles at the end of its slide; it clears it after. */
     var commentViewGp: View? = null
     private val itemCache = mutableListOf<HomeMultEntry<HomeEntry>>()
     private var lastAddItemTime = 0L

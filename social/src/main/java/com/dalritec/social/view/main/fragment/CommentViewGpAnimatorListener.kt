@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.widget.RelativeLayout
 import com.dalritec.social.utils.ScreenUtil
 
-class HomeMediaFragmentInitEvent8AnimatorListener(private val fragment: HomeMediaFragment) : Animator.AnimatorListener {
+class CommentViewGpAnimatorListener(private val fragment: HomeMediaFragment) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator?) {
     }
 
