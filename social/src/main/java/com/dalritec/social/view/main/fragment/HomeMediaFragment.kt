@@ -85,9 +85,9 @@ class HomeMediaFragment : BaseFragment() {
         adapter.onAnalyzePicClickListener = { pic, callback -> viewModel.analyzePic(this, pic, callback) }
         adapter.onRequirePic = { uid -> viewModel.requirePic(requireActivity(), uid) }
         adapter.toSpaceClickListener = { _, uid -> viewModel.toOtherSpaceActivity(requireActivity(), uid) }
-        adapter.imgLoadEndListener = homeMediaInitEventHandler18
-        adapter.questionLoadEndListener = homeMediaInitEventHandler19
-        adapter.userLoadEndListener = homeMediaInitEventHandler20
+        adapter.imgLoadEndListener = ignoreImgLoadEnd
+        adapter.questionLoadEndListener = ignoreQuestionLoadEnd
+        adapter.userLoadEndListener = ignoreUserLoadEnd
         adapter.setMediaAddEndListener { scrollToBottom() }
         adapter.setOnNewItemAnimFinish { scrollToBottom() }
         askAdapter.setOnItemClickListener { _, _, position ->

@@ -3,5 +3,5 @@ package com.dalritec.social.view.main.fragment
 import android.view.View
 
 // Handler used in initEvent that ignores the event.
-internal val homeMediaInitEventHandler19: (View, Int) -> Unit = { _, _ ->
+internal val ignoreImgLoadEnd: (View, Int) -> Unit = { _, _ ->
 }

@@ -3,5 +3,5 @@ package com.dalritec.social.view.main.fragment
 import android.view.View
 
 // Handler used in initEvent that ignores the event.
-internal val homeMediaInitEventHandler20: (View, Int) -> Unit = { _, _ ->
+internal val ignoreUserLoadEnd: (View, Int) -> Unit = { _, _ ->
 }
