@@ -436,7 +436,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
     /**
      * These helpers take the adapter as a parameter instead of capturing it.
      */
-        private fun setHomeClickHintDataLambda59(
+        private fun clickHintMedia(
             thisAdapter: HomeAdapter,
             item: HomeMultEntry<HomeEntry>,
             it: View,
@@ -446,7 +446,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             }
         }
 
-        private fun setHomeClickHintDataLambda60(
+        private fun typeClickHint(
             helper: BaseViewHolder,
             sb: StringBuffer,
             clickableTexts: MutableList<Triple<String, Int, () -> Unit>>,
@@ -461,7 +461,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 })
         }
 
-        private fun setHomeFirstHintDataLambda61(
+        private fun playFirstHint(
             helper: HomeHolder,
             thisAdapter: HomeAdapter,
             noteContent: String,
@@ -2918,7 +2918,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             }
 
             helper.itemView.findViewById<RoundRectImageView>(R.id.ap_home_hint_img).setOnClickListener {
-                setHomeClickHintDataLambda59(this, item, it)
+                clickHintMedia(this, item, it)
                 Unit
             }
 
@@ -2931,7 +2931,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             setnewData = false
             animing = true
             helper.itemView.postDelayed({
-                setHomeClickHintDataLambda60(helper, sb, clickableTexts, this, { animing = false; action() })
+                typeClickHint(helper, sb, clickableTexts, this, { animing = false; action() })
             }, 1000)
         } else {
             showTextOneByOneWithClick(false, helper.itemView.findViewById<QzTextView>(R.id.ap_home_hint_txt),
@@ -2962,7 +2962,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             setnewData = false
             animing = true
             helper.itemView.postDelayed({
-                setHomeFirstHintDataLambda61(helper, this, noteContent)
+                playFirstHint(helper, this, noteContent)
             }, 1000)
         } else {
             helper.itemView.findViewById<QzTextView>(R.id.ap_home_first_hint_txt).text = noteContent
