@@ -88,8 +88,8 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         addItemType(102, R.layout.ap_home_question)
         addItemType(103, R.layout.ap_home_user_info)
         addItemType(108, R.layout.ap_home_img_question)
-        addItemType(112, R.layout.ap_home_switch_one)
-        addItemType(113, R.layout.ap_home_switch_two)
+        addItemType(TYPE_SWITCH_1, R.layout.ap_home_switch_one)
+        addItemType(TYPE_SWITCH_2, R.layout.ap_home_switch_two)
         addItemType(114, R.layout.ap_home_system_prompt)
         addItemType(105, R.layout.ap_home_media_mine)
         addItemType(106, R.layout.ap_home_media)
@@ -161,8 +161,8 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             109 -> setHomeFirstHintData(helper, item)
             110 -> setHomeClickHintData(helper, item)
             111 -> setVideoGuide(helper, item)
-            112 -> showHomeSwitchOne(helper, item)
-            113 -> showHomeSwitchTwo(helper, item)
+            TYPE_SWITCH_1 -> showHomeSwitchOne(helper, item)
+            TYPE_SWITCH_2 -> showHomeSwitchTwo(helper, item)
             114 -> showHomeSystemPrompt(helper, item)
             else -> {
             }
