@@ -1214,14 +1214,14 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 var margin = ScreenUtil.dip2px(mContext, 15)
                 // The title gets a 15dp × 2 = 30dp top margin and a 15dp / 3 = 5dp bottom margin.
                 // Both are in px, so at density 3 they are 90px and 15px.
-                textView.layoutParams = ViewGroup.MarginLayoutParams(-1, -2).apply { setMargins(0, margin * 2, 0, margin / 3) }
+                textView.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { setMargins(0, margin * 2, 0, margin / 3) }
                 helper.itemView.findViewById<LinearLayout>(R.id.ap_home_user_labelgp).addView(textView)
 
                 // The chips go into a flexbox that wraps, so long label lists continue on new
                 // lines within the full width.
                 val flexboxLayout = FlexboxLayout(mContext)
                 flexboxLayout.apply {
-                    layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
+                    layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     flexDirection = FlexDirection.ROW
                     flexWrap = FlexWrap.WRAP
                 }
@@ -1245,12 +1245,12 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color.tv_333))
                 textView.textSize = 18f
                 var margin = ScreenUtil.dip2px(mContext, 15)
-                textView.layoutParams = ViewGroup.MarginLayoutParams(-1, -2).apply { setMargins(0, margin * 2, 0, margin / 3) }
+                textView.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { setMargins(0, margin * 2, 0, margin / 3) }
                 helper.itemView.findViewById<LinearLayout>(R.id.ap_home_user_labelgp).addView(textView)
 
                 val flexboxLayout = FlexboxLayout(mContext)
                 flexboxLayout.apply {
-                    layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
+                    layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     flexDirection = FlexDirection.ROW
                     flexWrap = FlexWrap.WRAP
                 }

@@ -20,9 +20,9 @@ class ImgQsAnimatorListener(
      * Android also calls this after a cancel, so animing is cleared either way.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. These params replace gpView's old ones,
+        // These params replace gpView's old ones,
         // keeping only the top margin.
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.topMargin = dp10
         gpView.layoutParams = params
         // The runnable is posted, not run, so it executes after this callback returns.
