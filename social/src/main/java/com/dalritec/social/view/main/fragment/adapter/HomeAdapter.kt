@@ -1304,13 +1304,13 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
     private fun homeUserExpandClick(isExpanded: Ref.BooleanRef, helper: BaseViewHolder, it: View) {
         isExpanded.element = !isExpanded.element
         if (isExpanded.element) {
-            helper.itemView.f<QzTextView>(R.id.ap_home_user_introduce).f<QzTextView>().maxLines = Integer.MAX_VALUE
-            helper.itemView.f<QzTextView>(R.id.bnt_expand2).f<QzTextView>().text = "收起"
-            helper.itemView.f<QzTextView>(R.id.bnt_expand2).f<QzTextView>().setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.icon_home_shouqi,0);
+            helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_introduce).maxLines = Integer.MAX_VALUE
+            helper.itemView.findViewById<QzTextView>(R.id.bnt_expand2).text = "收起"
+            helper.itemView.findViewById<QzTextView>(R.id.bnt_expand2).setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.icon_home_shouqi,0);
         } else {
-            helper.itemView.f<QzTextView>(R.id.ap_home_user_introduce).f<QzTextView>().maxLines = 2
-            helper.itemView.f<QzTextView>(R.id.bnt_expand2).f<QzTextView>().text = "展开"
-            helper.itemView.f<QzTextView>(R.id.bnt_expand2).f<QzTextView>().setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.icon_home_zhankai,0);
+            helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_introduce).maxLines = 2
+            helper.itemView.findViewById<QzTextView>(R.id.bnt_expand2).text = "展开"
+            helper.itemView.findViewById<QzTextView>(R.id.bnt_expand2).setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.icon_home_zhankai,0);
         }
     }
 
@@ -1340,12 +1340,12 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             layout.visibility = View.GONE
             // Closing clears the previous result so a stale analysis is not shown on reopen.
             view.text = ""
-            helper.itemView.f<QzTextView>(R.id.ap_home_user_pic_analyze).f<QzTextView>().text = "爱分析"
+            helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_pic_analyze).text = "爱分析"
         } else {
             view.visibility = View.VISIBLE
             view1.visibility = View.VISIBLE
             layout.visibility = View.VISIBLE
-            helper.itemView.f<QzTextView>(R.id.ap_home_user_pic_analyze).f<QzTextView>().visibility = View.GONE
+            helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_pic_analyze).visibility = View.GONE
             view1.playAnimation()
             if (list1[0].type == "pic")
                 adapter.onAnalyzePicClickListener?.invoke(API.PIC_PREFIX + list1[0].org, AiTextTypingAction(view1, adapter, view, helper))
@@ -1378,45 +1378,45 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                             .asBitmap()
                             .load(API.PIC_PREFIX + list1[0].org)
                             .listener(callback)
-                            .into(helper.itemView.f<ImageView>(R.id.ap_home_user_pic).f<ImageView>())
+                            .into(helper.itemView.findViewById<ImageView>(R.id.ap_home_user_pic))
 
                     Glide.with(adapter.mContext)
                             .asBitmap()
                             .load(API.PIC_PREFIX + list1[0].org)
-                            .into(helper.itemView.f<RoundRectImageView>(R.id.ap_home_user_pic_head).f<ImageView>())
+                            .into(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_home_user_pic_head))
                 }
                 "video" -> {
                         Glide.with(adapter.mContext)
                             .asBitmap()
                             .load(API.PIC_PREFIX + list1[0].extra)
                             .listener(callback)
-                            .into(helper.itemView.f<ImageView>(R.id.ap_home_user_pic).f<ImageView>())
+                            .into(helper.itemView.findViewById<ImageView>(R.id.ap_home_user_pic))
                 }
             }
         } else
-            helper.itemView.f<ImageView>(R.id.ap_home_user_pic).f<ImageView>().setImageResource(R.mipmap.ic_home_userpic_empty)
+            helper.itemView.findViewById<ImageView>(R.id.ap_home_user_pic).setImageResource(R.mipmap.ic_home_userpic_empty)
         // Both end listeners fire even when there is no media, so callers are notified for every
         // bound row. 77 dp is converted to pixels here.
-        adapter.userLoadEndListener?.invoke(helper.itemView.f<ImageView>(R.id.ap_home_user_obj).f<View>(), ScreenUtil.dip2px(adapter.mContext, 77))
+        adapter.userLoadEndListener?.invoke(helper.itemView.findViewById<ImageView>(R.id.ap_home_user_obj), ScreenUtil.dip2px(adapter.mContext, 77))
         adapter.mediaAddEndListener?.invoke(helper.adapterPosition)
     }
 
     internal fun homeUserLabelShow(holder: BaseViewHolder, list1: List<MediaEntry>?, adapter: HomeAdapter, labelview: ArrayList<LabelViewEntry>, item: HomeMultEntry<HomeEntry>, gpParams: FrameLayout.LayoutParams, layout: LinearLayout, runnable1: Runnable) {
-        holder.itemView.f<LinearLayout>(R.id.ap_home_user_labelgp).f<LinearLayout>().visibility = View.VISIBLE
+        holder.itemView.findViewById<LinearLayout>(R.id.ap_home_user_labelgp).visibility = View.VISIBLE
         if (list1 != null && list1.isNotEmpty())
-            holder.itemView.f<FrameLayout>(R.id.ap_home_user_similar_gp).f<FrameLayout>().visibility = View.VISIBLE
+            holder.itemView.findViewById<FrameLayout>(R.id.ap_home_user_similar_gp).visibility = View.VISIBLE
         adapter.bindUserLabelSection(holder, labelview, item.bean.user!!)
-        holder.itemView.f<LinearLayout>(R.id.ap_home_user_gp).f<LinearLayout>().visibility = View.VISIBLE
+        holder.itemView.findViewById<LinearLayout>(R.id.ap_home_user_gp).visibility = View.VISIBLE
         // An UNSPECIFIED spec lets the group report its natural height, which becomes the
         // animation's end value.
         val h: Int = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED)
-        holder.itemView.f<LinearLayout>(R.id.ap_home_user_gp).f<LinearLayout>().measure(0, h)
+        holder.itemView.findViewById<LinearLayout>(R.id.ap_home_user_gp).measure(0, h)
         //获取AP部分view高度
         Log.i("homeApUser",
-                "------------" + holder.itemView.f<LinearLayout>(R.id.ap_home_user_gp).f<LinearLayout>().measuredHeight + " ---------" + holder.itemView.f<LinearLayout>(R.id.ap_home_user_gp).f<LinearLayout>().layoutParams.height)
+                "------------" + holder.itemView.findViewById<LinearLayout>(R.id.ap_home_user_gp).measuredHeight + " ---------" + holder.itemView.findViewById<LinearLayout>(R.id.ap_home_user_gp).layoutParams.height)
         // Grows the group from 0 to its measured height over one second.
-        val animator: ValueAnimator = ValueAnimator.ofInt(0, holder.itemView.f<LinearLayout>(R.id.ap_home_user_gp).f<LinearLayout>().measuredHeight)
+        val animator: ValueAnimator = ValueAnimator.ofInt(0, holder.itemView.findViewById<LinearLayout>(R.id.ap_home_user_gp).measuredHeight)
         animator.duration = 1000
         animator.addUpdateListener { animation -> homeUserGroupResize(gpParams, layout, animation) }
         animator.addListener(GpLayoutAnimatorListener(adapter, gpParams, layout, runnable1))
@@ -3461,10 +3461,6 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         HomeDBManager.getInstance(mContext).updateUser(item.bean)
         onAnswerQsListener?.invoke(item.bean.type, item.bean.qid, s)
     }
-
-    // f<T>(id) finds a row's view and f<T>() reads it as T, as the user row's click helpers call them.
-    private fun <T : View> View.f(id: Int): T = findViewById(id)
-    @Suppress("UNCHECKED_CAST") private fun <T> View.f(): T = this as T
 
     private fun setQsImageCLick(v: View, img: String, qsType: String?) {
         var mediaEntry = MediaEntry()
