@@ -290,9 +290,9 @@ class CommunityFragment : BaseFragment() {
 
         viewModel.addDataEvent.observe(this, Observer {
             if(it.type==106 || it.type==107){
-                setMediaVideoData(it.bean as HomeEntry)
+                setMediaVideoData(it.bean)
             }else {
-                addItem(it as HomeMultEntry<HomeEntry>)
+                addItem(it)
                 ensureScrollToBottom()
             }
         })
@@ -352,13 +352,13 @@ class CommunityFragment : BaseFragment() {
     @Subscribe(threadMode= ThreadMode.MAIN)
     fun CommunityMsgEvent(communityMsgEvent: CommunityMsgEvent){
         val communityEntry = communityMsgEvent.communityEntry
-        Log.e("createHomeTwo","CommunityMsgEvent1------------------"+(communityEntry.bean as CommunityEntry).act)
+        Log.e("createHomeTwo","CommunityMsgEvent1------------------"+communityEntry.bean.act)
        // Only story and ssnote messages are queued; other acts are ignored.
-       if((communityEntry.bean as CommunityEntry).act.equals("story")){
+       if(communityEntry.bean.act.equals("story")){
            Log.e("createHomeTwo","CommunityMsgEvent2------------------"+communityEntry.bean.act)
            communityMsgCache.add(communityMsgEvent)
            processCommunityMsgCache()
-       } else if ((communityEntry.bean as CommunityEntry).act.equals("ssnote")) {
+       } else if (communityEntry.bean.act.equals("ssnote")) {
            communityMsgCache.add(communityMsgEvent)
            processCommunityMsgCache()
        }
