@@ -45,7 +45,6 @@ import com.dalritec.social.widget.image.CircleImageView
 import com.dalritec.social.widget.qz.QzTextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 /**
  * Home feed screen: a vertical feed that appends entries one at a time with auto-scroll, a
@@ -155,7 +154,7 @@ class HomeFragment:BaseFragment() {
                         Intent(
                             mContext,
                             UserInfoActivity::class.java
-                        ).putExtra("user",((adapter.data[position] as HomeMultEntry<HomeEntry>).bean.user)  as Serializable?))
+                        ).putExtra("user",adapter.data[position].bean.user))
                     activity?.overridePendingTransition(
                         R.anim.start_anim_enter,
                         R.anim.start_anim_exit
@@ -167,7 +166,7 @@ class HomeFragment:BaseFragment() {
         adapter.setOnItemClickListener { _, view, position ->
             setAskVisiable(false)
             showAsk=false
-            when((adapter.data[position] as HomeMultEntry<HomeEntry>).itemType){
+            when(adapter.data[position].itemType){
                 103->{
 
                 }
@@ -206,7 +205,7 @@ class HomeFragment:BaseFragment() {
                     Intent(
                         mContext,
                         ChatActivity::class.java
-                    ).putExtra("bean",bean  as Serializable?)
+                    ).putExtra("bean",bean)
                 )
             }
         }
