@@ -192,7 +192,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
             startActivity(
                 intent,
                 ActivityOptions.makeSceneTransitionAnimation(
-                    this@CommunityDetailsActivity.activity as Activity?,
+                    this@CommunityDetailsActivity.activity,
                     view,
                     "nineImg"
                 ).toBundle()

@@ -472,7 +472,7 @@ class MineFragment3:BaseFragment() {
                         // Top margin is three times the base margin and end margin is five times.
                         // For example, a base of 6 px gives 18 px on top and 30 px on the right.
                         _params.setMargins(0, margin * 3, margin * 5, 0)
-                        createCustomLabelView(s, _params as ViewGroup.LayoutParams, s.open!!)
+                        createCustomLabelView(s, _params, s.open!!)
                     }
                 }
 

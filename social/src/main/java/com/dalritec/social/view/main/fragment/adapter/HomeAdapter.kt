@@ -598,7 +598,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                                 value
                             )
                         param.topMargin = directionMargin
-                        but.layoutParams = param as ViewGroup.LayoutParams
+                        but.layoutParams = param
                     }
                 }
                 animator.addListener(object : Animator.AnimatorListener {
@@ -866,7 +866,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                     )
                     param.setMargins(0, 0, 0, 0)
                     // The params are built as FrameLayout.LayoutParams for the media box's parent.
-                    layout!!.layoutParams = param as ViewGroup.LayoutParams
+                    layout!!.layoutParams = param
                 }
             }
             animator.addListener(object : Animator.AnimatorListener {
@@ -893,7 +893,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             val param: FrameLayout.LayoutParams =
                 FrameLayout.LayoutParams(paramsWidth.element, p)
             param.setMargins(0, 0, 0, 0)
-            layout!!.layoutParams = param as ViewGroup.LayoutParams
+            layout!!.layoutParams = param
             // Posted so the grid adapter is set after the new size has been applied, just as the
             // animated path does on completion.
             handler.post(runnable)
