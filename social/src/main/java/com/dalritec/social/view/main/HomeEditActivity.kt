@@ -90,7 +90,7 @@ class HomeEditActivity : BaseActivity() {
         home_edit_more.callOnClick()
 
         adapter.setOnItemClickListener { _, _, position ->
-            home_edit_edit.setText(adapter.data[position] as String)
+            home_edit_edit.setText(adapter.data[position])
             home_edit_ry.visibility = View.GONE
             home_edit_more.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_close, 0)
         }

@@ -202,7 +202,7 @@ class MediaPreviewActivity : BaseActivity() {
 
                 prevModel = MODEL_SIMPLE
             } else {
-                val md = adapter.data[position] as MediaEntry
+                val md = adapter.data[position]
                 if (adapter.selMedia.contains(md)) {
                     adapter.selMedia.remove(md)
                 } else {

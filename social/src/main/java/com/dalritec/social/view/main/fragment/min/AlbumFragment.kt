@@ -108,7 +108,7 @@ class AlbumFragment : BaseFragment() {
         // actions act on that item. The popup opens 35dp right of and 65dp below the item's
         // top-left corner.
         adapter.setOnItemLongClickListener { _, view, position ->
-            val entry = adapter.data[position] as MediaEntry
+            val entry = adapter.data[position]
             delRunnable = Runnable {
                 delMedia(entry.id)
             }
