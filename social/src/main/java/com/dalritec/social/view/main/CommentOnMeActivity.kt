@@ -13,7 +13,6 @@ import com.dalritec.social.greendao.entry.CommunityEntry
 import com.dalritec.social.model.HomeMediaModel
 import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.view.main.adapter.CommentOnMeAdapter
-import java.io.Serializable
 
 class CommentOnMeActivity : BaseActivity() {
     lateinit var adapter: CommentOnMeAdapter
@@ -42,7 +41,7 @@ class CommentOnMeActivity : BaseActivity() {
             entry.media = item.infor.story.media
             entry.storyId = item.infor.story.id
             entry.analyze = item.infor.analyze
-            intent.putExtra("entry", entry as Serializable)
+            intent.putExtra("entry", entry)
             // For a reply to a comment, the parent comment's id goes in "commentId" and the
             // reply's own id in "commentIdTwo". Any other title passes only the comment's id.
             if (item.title.equals("评论了你的评论")) {

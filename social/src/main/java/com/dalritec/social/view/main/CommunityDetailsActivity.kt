@@ -187,7 +187,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
                 this@CommunityDetailsActivity.mContext,
                 MulMediaActivity::class.java
             )
-                .putExtra("data", item as Serializable)
+                .putExtra("data", item)
                 .putExtra("position", position)
             startActivity(
                 intent,
@@ -379,7 +379,7 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
                 // Serializable.
                 adapter.onMediaClick = { position, view ->
                     val intent = Intent(this@CommunityDetailsActivity.mContext, MulMediaActivity::class.java)
-                        .putExtra("data", ArrayList(media) as Serializable)
+                        .putExtra("data", ArrayList(media))
                         .putExtra("position", position)
                     startActivity(
                         intent,

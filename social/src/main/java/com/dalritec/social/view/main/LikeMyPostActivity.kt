@@ -13,7 +13,6 @@ import com.dalritec.social.greendao.entry.CommunityEntry
 import com.dalritec.social.model.HomeMediaModel
 import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.view.main.adapter.LikeMyPostAdapter
-import java.io.Serializable
 
 class LikeMyPostActivity : BaseActivity() {
     lateinit var adapter: LikeMyPostAdapter
@@ -41,7 +40,7 @@ class LikeMyPostActivity : BaseActivity() {
             entry.media = item.infor.story.media
             entry.storyId = item.infor.story.id
             entry.analyze = item.infor.analyze
-            intent.putExtra("entry", entry as Serializable)
+            intent.putExtra("entry", entry)
             // Only likes on comments pass comment ids. A like with any other title opens the story
             // without them.
             if (item.title.equals("点赞了你的评论")){

@@ -52,7 +52,6 @@ import com.dalritec.social.widget.qz.QzTextView
 import com.dalritec.social.widget.topbar.TopBarListener
 import com.dalritec.social.widget.topbar.Topbar
 
-import java.io.Serializable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -441,7 +440,7 @@ class MySpaceActivity : BaseActivity() {
             }
 
             override fun onTxtClick() {
-                startActivity(Intent(mContext,OtherSpaceActivity::class.java).putExtra("user",user as Serializable?))
+                startActivity(Intent(mContext,OtherSpaceActivity::class.java).putExtra("user",user))
                 overridePendingTransition(R.anim.start_anim_enter,R.anim.start_anim_exit)
             }
         }

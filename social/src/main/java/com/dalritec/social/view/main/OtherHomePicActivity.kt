@@ -14,7 +14,6 @@ import com.dalritec.social.event.RefreshInfoEvent
 import com.dalritec.social.view.main.fragment.adapter.MediaAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 class OtherHomePicActivity : BaseActivity() {
     private lateinit var adapter: MediaAdapter
@@ -33,7 +32,7 @@ class OtherHomePicActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.ap_other_rly_pic).layoutManager = GridLayoutManager(mContext , 2)
         findViewById<RecyclerView>(R.id.ap_other_rly_pic).adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
-            val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", data as Serializable?).putExtra("position", position)
+            val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", data).putExtra("position", position)
             startActivity(
                 intent,
                 ActivityOptions.makeSceneTransitionAnimation(activity, view, "nineImg").toBundle()

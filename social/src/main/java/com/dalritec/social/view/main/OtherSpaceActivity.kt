@@ -513,7 +513,7 @@ class OtherSpaceActivity : BaseActivity() {
             // Copied into an ArrayList so it can go into the Intent as Serializable. The
             // shared-element name is "nineImg".
             val pArray = ArrayList(media)
-            val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", pArray as Serializable)
+            val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", pArray)
                 .putExtra("position", currentIndex)
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, view, "nineImg").toBundle())
         }
@@ -651,7 +651,7 @@ class OtherSpaceActivity : BaseActivity() {
             if (user == null || user!!.pic == null) {
                 return@setOnClickListener
             }
-            startActivity(Intent(mContext, UserPicActivity::class.java).putExtra("data", ArrayList(user!!.pic!!) as Serializable).putExtra("uid", user!!.uid))
+            startActivity(Intent(mContext, UserPicActivity::class.java).putExtra("data", ArrayList(user!!.pic!!)).putExtra("uid", user!!.uid))
             overridePendingTransition(0, 0)
         }
 

@@ -30,7 +30,6 @@ import com.dalritec.social.model.callback.JsonCallback
 import com.dalritec.social.view.main.adapter.PicPagerAdatper
 import com.dalritec.social.view.main.fragment.PicFragment
 import kotlinx.android.synthetic.main.activity_picpager.*
-import java.io.Serializable
 
 /**
  * 图集查看
@@ -299,8 +298,8 @@ class PicPagerActivity: BaseActivity() {
 
         picpager_chat.setOnClickListener {
             startActivity(Intent(mContext, HomeEditActivity::class.java)
-                .putExtra("user", user as Serializable?)
-                .putExtra("media", media as Serializable?))
+                .putExtra("user", user)
+                .putExtra("media", media))
             activity.overridePendingTransition(0, 0)
         }
         ryAdapter.setOnItemClickListener { adapter, view, position ->
@@ -312,7 +311,7 @@ class PicPagerActivity: BaseActivity() {
         picpager_user.setOnClickListener {
             if (user != null) {
                 startActivity(Intent(mContext, OtherSpaceActivity::class.java)
-                    .putExtra("user", user as Serializable?))
+                    .putExtra("user", user))
                 activity?.overridePendingTransition(R.anim.start_anim_enter, R.anim.start_anim_exit)
             }
         }

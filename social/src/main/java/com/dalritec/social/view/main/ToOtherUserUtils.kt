@@ -5,7 +5,6 @@ import android.content.Intent
 
 import com.dalritec.social.entry.UserEntry
 
-import java.io.Serializable
 import java.util.ArrayList
 
 object ToOtherUserUtils {
@@ -14,7 +13,7 @@ object ToOtherUserUtils {
         entryList.add(user)
         // A single user is still sent as a one-element ArrayList, passed as Serializable under
         // "entry".
-        val it = Intent(mContext, OtherHomepageActivity2::class.java).putExtra("entry", entryList as Serializable)
+        val it = Intent(mContext, OtherHomepageActivity2::class.java).putExtra("entry", entryList)
         mContext.startActivity(it)
     }
 }

@@ -78,7 +78,7 @@ class CommentOnMeDialog(
                 enity.media = story.media
                 enity.storyId = story.id
                 enity.analyze = item.infor.analyze
-                intent.putExtra("entry", enity as Serializable)
+                intent.putExtra("entry", enity)
                 intent.putExtra("extra_show_close_button",true)
             // A reply to one of the user's own comments passes both the parent comment id and the
             // reply id. Anything else passes only the comment id.

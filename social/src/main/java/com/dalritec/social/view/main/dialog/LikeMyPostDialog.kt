@@ -21,7 +21,6 @@ import com.dalritec.social.view.main.CommunityDetailsActivity
 import com.dalritec.social.view.main.OtherHomepageActivity
 import com.dalritec.social.view.main.adapter.LikeMyPostAdapter
 import com.dalritec.social.widget.dialog.BaseDialog
-import java.io.Serializable
 
 class LikeMyPostDialog(val mContext: Context, listenedItems: IntArray) : BaseDialog(
     mContext,
@@ -81,7 +80,7 @@ class LikeMyPostDialog(val mContext: Context, listenedItems: IntArray) : BaseDia
                 objectEntry.media = t.infor.story.media
                 objectEntry.storyId = t.infor.story.id
                 objectEntry.analyze = t.infor.analyze
-                intent.putExtra("entry", objectEntry as Serializable)
+                intent.putExtra("entry", objectEntry)
                 intent.putExtra("extra_show_close_button", true);
                 // Only comment likes carry comment ids. A top-level comment sends its own id. A
                 // reply sends the parent id as commentId and the reply id as commentIdTwo.

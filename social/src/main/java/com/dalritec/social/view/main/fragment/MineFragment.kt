@@ -53,7 +53,6 @@ import com.dalritec.social.widget.qz.QzTextView
 import com.dalritec.social.widget.topbar.TopBarListener
 import com.dalritec.social.widget.topbar.Topbar
 import io.reactivex.functions.Consumer
-import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -88,7 +87,7 @@ class MineFragment : BaseFragment() {
         val topbar: Topbar = requireView().findViewById(R.id.ft_mine_bar)
         topbar.setTbListener(object : TopBarListener {
             override fun onTxtClick() {
-                startActivity(Intent(mContext, OtherSpaceActivity::class.java).putExtra("user",mApplication.userEntry as Serializable?))
+                startActivity(Intent(mContext, OtherSpaceActivity::class.java).putExtra("user",mApplication.userEntry))
                 // Called right after startActivity so the custom enter/exit animations replace the
                 // default transition.
                 activity?.overridePendingTransition(
@@ -323,7 +322,7 @@ class MineFragment : BaseFragment() {
                 addAll(content.media)
             }
         }
-        val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data",mediaList as Serializable)
+        val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data",mediaList)
             .putExtra("position",position)
         // The shared-element name "nineImg" must match the transition name used in
         // MulMediaActivity.

@@ -24,7 +24,6 @@ import com.dalritec.social.view.main.fragment.adapter.MyCommunityAdapter
 import com.dalritec.social.view.mine.dialog.DelSureDialog
 import com.luck.picture.lib.tools.ToastUtils
 import kotlinx.android.synthetic.main.ft_story.view.*
-import java.io.Serializable
 
 class StoryFragment : BaseFragment() {
     lateinit var adapter: MyCommunityAdapter
@@ -95,11 +94,11 @@ class StoryFragment : BaseFragment() {
                 it.media = data.story.media
                 it.storyId = data.story.id
                 it.analyze = data.analyze
-            } as Serializable)
+            })
             startActivity(intent)
         }
         adapter.onBigPicClike = { position, imageView, data ->
-            startActivity(Intent(mContext, MulMediaActivity::class.java).putExtra("data", data as Serializable).putExtra("position", position),
+            startActivity(Intent(mContext, MulMediaActivity::class.java).putExtra("data", data).putExtra("position", position),
                     ActivityOptions.makeSceneTransitionAnimation(this@StoryFragment.activity, imageView, "nineImg").toBundle())
         }
         // The request is built here but not sent. It captures this item's story id and runs only
