@@ -1291,11 +1291,11 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         }
     }
 
-    private fun homeUserMainClick(adapter: HomeAdapter, bean1: UserEntry, it: View) {
-        adapter.toUserMain(bean1)
+    private fun homeUserMainClick(adapter: HomeAdapter, user: UserEntry, it: View) {
+        adapter.toUserMain(user)
     }
 
-    private fun homeUserNameClick(adapter: HomeAdapter, bean1: UserEntry, it: View) = adapter.toUserMain(bean1)
+    private fun homeUserNameClick(adapter: HomeAdapter, user: UserEntry, it: View) = adapter.toUserMain(user)
 
     /**
      * The flag lives in a Ref so the click closure and this method share one state across clicks.
@@ -1314,8 +1314,8 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         }
     }
 
-    private fun homeUserSpaceClick(adapter: HomeAdapter, bean1: UserEntry, it: View) {
-        adapter.toSpaceClickListener?.invoke(it, bean1.uid)
+    private fun homeUserSpaceClick(adapter: HomeAdapter, user: UserEntry, it: View) {
+        adapter.toSpaceClickListener?.invoke(it, user.uid)
     }
 
     /**
@@ -1323,32 +1323,32 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      * callback. A video still shows the panel and animation, but nothing is requested.
      */
     private fun homeUserAnalyzeClick(
-            list1: List<MediaEntry>?,
-            view: QzTextView,
-            view1: LottieAnimationView,
-            layout: FrameLayout,
+            pic: List<MediaEntry>?,
+            scanInfo: QzTextView,
+            scanbg: LottieAnimationView,
+            shadow: FrameLayout,
             helper: BaseViewHolder,
             adapter: HomeAdapter,
             it: View
     ) {
         // No media means nothing to analyse, so the click is ignored.
-        if (list1 == null || list1.isEmpty())
+        if (pic == null || pic.isEmpty())
             return
-        if (view.visibility == View.VISIBLE) {
-            view.visibility = View.GONE
-            view1.visibility = View.GONE
-            layout.visibility = View.GONE
+        if (scanInfo.visibility == View.VISIBLE) {
+            scanInfo.visibility = View.GONE
+            scanbg.visibility = View.GONE
+            shadow.visibility = View.GONE
             // Closing clears the previous result so a stale analysis is not shown on reopen.
-            view.text = ""
+            scanInfo.text = ""
             helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_pic_analyze).text = "爱分析"
         } else {
-            view.visibility = View.VISIBLE
-            view1.visibility = View.VISIBLE
-            layout.visibility = View.VISIBLE
+            scanInfo.visibility = View.VISIBLE
+            scanbg.visibility = View.VISIBLE
+            shadow.visibility = View.VISIBLE
             helper.itemView.findViewById<QzTextView>(R.id.ap_home_user_pic_analyze).visibility = View.GONE
-            view1.playAnimation()
-            if (list1[0].type == "pic")
-                adapter.onAnalyzePicClickListener?.invoke(API.PIC_PREFIX + list1[0].org, AiTextTypingAction(view1, adapter, view, helper))
+            scanbg.playAnimation()
+            if (pic[0].type == "pic")
+                adapter.onAnalyzePicClickListener?.invoke(API.PIC_PREFIX + pic[0].org, AiTextTypingAction(scanbg, adapter, scanInfo, helper))
         }
     }
 
@@ -1356,11 +1356,11 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      * With media, the click opens the viewer. Without media, it asks the listener to request
      * pictures for that uid.
      */
-    private fun homeUserPicClick(list1: List<MediaEntry>?, adapter: HomeAdapter, bean1: UserEntry, it: View) {
-        if (list1 != null && list1.isNotEmpty()) {
-            adapter.setImageClick(it, list1)
+    private fun homeUserPicClick(pic: List<MediaEntry>?, adapter: HomeAdapter, user: UserEntry, it: View) {
+        if (pic != null && pic.isNotEmpty()) {
+            adapter.setImageClick(it, pic)
         } else {
-            adapter.onRequirePic?.invoke(bean1.uid)
+            adapter.onRequirePic?.invoke(user.uid)
         }
     }
 
@@ -1369,26 +1369,26 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      * main and head views, and only the main load reports through the callback. For a video, the
      * extra field is loaded as its still image.
      */
-    private fun homeUserLoadPics(list1: List<MediaEntry>?, helper: BaseViewHolder, adapter: HomeAdapter) {
-        if (list1 != null && list1.isNotEmpty()) {
+    private fun homeUserLoadPics(pic: List<MediaEntry>?, helper: BaseViewHolder, adapter: HomeAdapter) {
+        if (pic != null && pic.isNotEmpty()) {
             val callback = HomeUserDataRequestListener(adapter, helper)
-            when (list1[0].type) {
+            when (pic[0].type) {
                 "pic" -> {
                     Glide.with(adapter.mContext)
                             .asBitmap()
-                            .load(API.PIC_PREFIX + list1[0].org)
+                            .load(API.PIC_PREFIX + pic[0].org)
                             .listener(callback)
                             .into(helper.itemView.findViewById<ImageView>(R.id.ap_home_user_pic))
 
                     Glide.with(adapter.mContext)
                             .asBitmap()
-                            .load(API.PIC_PREFIX + list1[0].org)
+                            .load(API.PIC_PREFIX + pic[0].org)
                             .into(helper.itemView.findViewById<RoundRectImageView>(R.id.ap_home_user_pic_head))
                 }
                 "video" -> {
                         Glide.with(adapter.mContext)
                             .asBitmap()
-                            .load(API.PIC_PREFIX + list1[0].extra)
+                            .load(API.PIC_PREFIX + pic[0].extra)
                             .listener(callback)
                             .into(helper.itemView.findViewById<ImageView>(R.id.ap_home_user_pic))
                 }
@@ -1401,7 +1401,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         adapter.mediaAddEndListener?.invoke(helper.adapterPosition)
     }
 
-    internal fun homeUserLabelShow(holder: BaseViewHolder, list1: List<MediaEntry>?, adapter: HomeAdapter, labelview: ArrayList<LabelViewEntry>, item: HomeMultEntry<HomeEntry>, gpParams: FrameLayout.LayoutParams, layout: LinearLayout, runnable1: Runnable) {
+    internal fun homeUserLabelShow(holder: BaseViewHolder, list1: List<MediaEntry>?, adapter: HomeAdapter, labelview: ArrayList<LabelViewEntry>, item: HomeMultEntry<HomeEntry>, gpParams: FrameLayout.LayoutParams, layout: LinearLayout, runnable: Runnable) {
         holder.itemView.findViewById<LinearLayout>(R.id.ap_home_user_labelgp).visibility = View.VISIBLE
         if (list1 != null && list1.isNotEmpty())
             holder.itemView.findViewById<FrameLayout>(R.id.ap_home_user_similar_gp).visibility = View.VISIBLE
@@ -1419,7 +1419,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         val animator: ValueAnimator = ValueAnimator.ofInt(0, holder.itemView.findViewById<LinearLayout>(R.id.ap_home_user_gp).measuredHeight)
         animator.duration = 1000
         animator.addUpdateListener { animation -> homeUserGroupResize(gpParams, layout, animation) }
-        animator.addListener(GpLayoutAnimatorListener(adapter, gpParams, layout, runnable1))
+        animator.addListener(GpLayoutAnimatorListener(adapter, gpParams, layout, runnable))
         animator.start()
         // Cleared once the reveal has started.
         adapter.setnewData = false
@@ -1440,11 +1440,11 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
     }
 
     /**
-     * The check is on the current user's own pictures, not bean1's. With none, the listener is
+     * The check is on the current user's own pictures, not the passed user's. With none, the listener is
      * told and no screen opens.
      */
-    private fun checkUserPics(it: View, bean1: UserEntry) {
-        val entry = bean1.pic
+    private fun checkUserPics(it: View, user: UserEntry) {
+        val entry = user.pic
         if (QzApplication.get().userEntry?.pic == null ||
                 QzApplication.get().userEntry?.pic?.isEmpty() == true) {
             checkMyPicEmptyListener?.invoke(true)
@@ -1453,16 +1453,16 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         // The pictures are copied into an ArrayList so the list can be passed as an intent extra.
         val mEntry: ArrayList<MediaEntry> = ArrayList(entry)
         val intent = Intent(mContext, UserPicActivity::class.java).putExtra("data", mEntry)
-                .putExtra("uid", bean1.uid)
+                .putExtra("uid", user.uid)
         // With no act set, nothing is launched. Transitions are disabled for this screen.
         act?.startActivity(intent)
         act?.overridePendingTransition(0, 0)
     }
 
-    private fun toUserMain(bean1: UserEntry) {
+    private fun toUserMain(user: UserEntry) {
         // The target screen receives the user wrapped in a one-element list under "entry".
         val mEntry: ArrayList<UserEntry> = ArrayList()
-        mEntry.add(bean1)
+        mEntry.add(user)
         val intent = Intent(mContext, OtherHomepageActivity2::class.java)
                 .putExtra("entry", mEntry)
         act?.startActivity(intent)
@@ -2529,10 +2529,10 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             // and keeps 560 dp.
             if (videoH != 0 && videoW != 0) {
 
-                val xxx = (vwid * (videoH * 1f / videoW)).toInt()
+                val scaledHei = (vwid * (videoH * 1f / videoW)).toInt()
 
-                if (xxx < hei) {
-                    hei = xxx
+                if (scaledHei < hei) {
+                    hei = scaledHei
 
                 }
             }
