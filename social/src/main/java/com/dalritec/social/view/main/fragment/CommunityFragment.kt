@@ -743,15 +743,15 @@ class CommunityFragment : BaseFragment() {
 
         mView!!.findViewById<RoundLayout>(R.id.ft_home_media_videogp).visibility = View.INVISIBLE
         val targetStringType = "video"
-        var targetStringType3 = "pic"
+        var mediaType = "pic"
         // 检查列表中是否包含"video"
         for (item in entry.medias) {
             if (item.type == targetStringType) {
-                targetStringType3 = targetStringType
+                mediaType = targetStringType
             }
         }
         var org: String
-        if(targetStringType3 == targetStringType){
+        if(mediaType == targetStringType){
             //视频
             mView!!.findViewById<ImageView>(R.id.ft_home_media_img).visibility = View.GONE
             org = entry.medias[0].org
@@ -781,7 +781,7 @@ class CommunityFragment : BaseFragment() {
 
         mView!!.findViewById<FrameLayout>(R.id.ft_home_media_player_shadow).setOnClickListener {
 
-            if(targetStringType3 == targetStringType){
+            if(mediaType == targetStringType){
                 startActivity(Intent(mContext, MulExoPlayerActivity::class.java)
                     .putExtra("data", ArrayList(entry.medias))
                     .putExtra("user", entry.user)

@@ -203,16 +203,16 @@ class MineFragment2 : BaseFragment() {
      * unchanged, so it stays whatever getFilter last received, or 1 before any reply.
      */
     private fun changeFilter(b: Boolean) {
-        var value2: Int
+        var zha: Int
         if (b) {
-            value2 = 2
+            zha = 2
             ft_space_zha_title.text = "将为您过滤渣男、渣女"
         } else {
             ft_space_zha_title.text = "无法为您过滤渣男渣女"
-            value2 = 1
+            zha = 1
         }
 
-        SettingModel.changeFilter(this, value2, filterContent, object : JsonCallback<BaseEntry<*>>() {
+        SettingModel.changeFilter(this, zha, filterContent, object : JsonCallback<BaseEntry<*>>() {
             override fun onSuccess(response: Response<BaseEntry<*>>?) {
                 if (response!!.isSuccessful) {
                     if (response.body().stat != "ok") {

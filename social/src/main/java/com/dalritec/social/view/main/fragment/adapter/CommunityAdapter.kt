@@ -152,12 +152,12 @@ class CommunityAdapter constructor(var act: Activity?, data: List<CommentMultEnt
         }
         // Background: user space background first, then the first media, then the avatar
         val userSpaceBg = bean.userEntry?.spacebackground
-        val media0 = bean.media
+        val medias = bean.media
         // A non-null space background wins even when its org is null, which gives an empty URL and
         // no load; media and avatar are used only when there is no space background.
         val bgUrl = when {
             userSpaceBg != null -> userSpaceBg.org ?: ""
-            media0 != null && media0.isNotEmpty() -> media0[0].org ?: ""
+            medias != null && medias.isNotEmpty() -> medias[0].org ?: ""
             bean.face.isNullOrEmpty().not() -> bean.face ?: ""
             else -> ""
         }

@@ -175,9 +175,9 @@ class HomeAdapter2(data: List<HomeMultEntry<HomeEntry>>?) : BaseMultiItemQuickAd
         // the uid equals the signed-in user's uid.
         if (userEntry != null && userEntry.uid != 0 && userEntry.nick.isNotEmpty()) {
             helper.itemView.findViewById<QzTextView>(R.id.ap_home2_media_user).visibility = View.VISIBLE
-            val myUid = userEntry.uid
-            val userEntry1: UserEntry? = QzApplication.get().userEntry
-            if (userEntry1 != null && myUid == userEntry1.uid) {
+            val posterUid = userEntry.uid
+            val mainUser: UserEntry? = QzApplication.get().userEntry
+            if (mainUser != null && posterUid == mainUser.uid) {
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home2_media_user).text = "我发布的作品"
             } else {
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home2_media_user).text = "此作品由" + userEntry.nick + "发布"

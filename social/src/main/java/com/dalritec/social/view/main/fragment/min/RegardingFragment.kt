@@ -148,9 +148,9 @@ class RegardingFragment : BaseFragment() {
     private fun addUserLabel(split: List<LabelViewEntry>) {
         // The margins are 6dp top and 10dp end (3 × 2dp and 5 × 2dp). One LayoutParams instance is
         // shared by every label.
-        val tmp2 = ScreenUtil.dip2px(mContext, 2)
+        val margin = ScreenUtil.dip2px(mContext, 2)
         val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        layoutParams.setMargins(0, tmp2 * 3, tmp2 * 5, 0)
+        layoutParams.setMargins(0, margin * 3, margin * 5, 0)
         split.forEach { s ->
             view?.findViewById<FlexboxLayout?>(R.id.ap_home_user_labelgp_labels)?.addView(createCustomLabelView(s, layoutParams, s.open))
         }
