@@ -2010,12 +2010,12 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      */
     internal fun onQsOption1Click(
         adapter: HomeAdapter,
-        qid: String?,
-        time: Long?,
+        question: String?,
+        created: Long?,
         item: HomeMultEntry<HomeEntry>,
         position: Int,
-        type: String?,
-        selTxt1: Ref.ObjectRef<*>,
+        content: String?,
+        qsType: Ref.ObjectRef<*>,
         helper: BaseViewHolder,
         v: View
     ) {
@@ -2024,18 +2024,18 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         }
         // Both checks are needed: the map covers this session, while selPosition comes from the
         // stored bean.
-        if (!adapter.answQsPosList.containsKey(qid + time) && item.bean.selPosition == -1) {
+        if (!adapter.answQsPosList.containsKey(question + created) && item.bean.selPosition == -1) {
             //                            判断是否回答过这道题目
             item.bean.selPosition = position
             // The bean is saved before the listener runs, so the stored selection exists even if
             // the listener fails.
             HomeDBManager.getInstance(adapter.mContext).updateUser(item.bean)
 
-            adapter.answQsPosList.put(qid + time, position)
-            adapter.onAnswerQsListener?.invoke(item.bean.type, item.bean.qid, type)
+            adapter.answQsPosList.put(question + created, position)
+            adapter.onAnswerQsListener?.invoke(item.bean.type, item.bean.qid, content)
             // A "txt" option is marked by recolouring its text and background. Any other option
             // shows its check image.
-            if (selTxt1.element == "txt") {
+            if (qsType.element == "txt") {
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home_question_sel_txt1)
                     .setTextColor(
                         ContextCompat.getColor(
@@ -2057,26 +2057,26 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      */
     internal fun onQsOption2Click(
         adapter: HomeAdapter,
-        qid: String?,
-        time: Long?,
+        question: String?,
+        created: Long?,
         item: HomeMultEntry<HomeEntry>,
         position: Int,
-        type: String?,
-        selTxt2: Ref.ObjectRef<*>,
+        content: String?,
+        qsType: Ref.ObjectRef<*>,
         helper: BaseViewHolder,
         v: View
     ) {
         if (adapter.animing) {
             return
         }
-        if (!adapter.answQsPosList.containsKey(qid + time) && item.bean.selPosition == -1) {
+        if (!adapter.answQsPosList.containsKey(question + created) && item.bean.selPosition == -1) {
             //                            判断是否回答过这道题目
             item.bean.selPosition = position
             HomeDBManager.getInstance(adapter.mContext).updateUser(item.bean)
 
-            adapter.answQsPosList.put(qid + time, position)
-            adapter.onAnswerQsListener?.invoke(item.bean.type, item.bean.qid, type)
-            if (selTxt2.element == "txt") {
+            adapter.answQsPosList.put(question + created, position)
+            adapter.onAnswerQsListener?.invoke(item.bean.type, item.bean.qid, content)
+            if (qsType.element == "txt") {
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home_question_sel_txt2)
                     .setTextColor(
                         ContextCompat.getColor(
@@ -2099,26 +2099,26 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
      */
     internal fun onQsOption3Click(
         adapter: HomeAdapter,
-        qid: String?,
-        time: Long?,
+        question: String?,
+        created: Long?,
         item: HomeMultEntry<HomeEntry>,
         position: Int,
-        type: String?,
-        selTxt3: Ref.ObjectRef<*>,
+        content: String?,
+        qsType: Ref.ObjectRef<*>,
         helper: BaseViewHolder,
         v: View
     ) {
         if (adapter.animing) {
             return
         }
-        if (!adapter.answQsPosList.containsKey(qid + time) && item.bean.selPosition == -1) {
+        if (!adapter.answQsPosList.containsKey(question + created) && item.bean.selPosition == -1) {
             //                            判断是否回答过这道题目
             item.bean.selPosition = position
             HomeDBManager.getInstance(adapter.mContext).updateUser(item.bean)
 
-            adapter.answQsPosList.put(qid + time, position)
-            adapter.onAnswerQsListener?.invoke(item.bean.type, item.bean.qid, type)
-            if (selTxt3.element == "txt") {
+            adapter.answQsPosList.put(question + created, position)
+            adapter.onAnswerQsListener?.invoke(item.bean.type, item.bean.qid, content)
+            if (qsType.element == "txt") {
                 helper.itemView.findViewById<QzTextView>(R.id.ap_home_question_sel_txt3)
                     .setTextColor(
                         ContextCompat.getColor(

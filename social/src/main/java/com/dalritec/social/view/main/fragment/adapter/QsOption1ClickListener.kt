@@ -12,19 +12,19 @@ import kotlin.jvm.internal.Ref
  */
 class QsOption1ClickListener(
     private val adapter: HomeAdapter,
-    private val title: String?,
-    private val userId: Long?,
+    private val question: String?,
+    private val created: Long?,
     private val entry: HomeMultEntry<HomeEntry>,
     private val position: Int,
     private val content: String?,
-    private val ref: Ref.ObjectRef<*>,
+    private val qsType: Ref.ObjectRef<*>,
     private val holder: BaseViewHolder
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // The Ref holders are shared boxes, so the handler sees their current element at click
         // time. Position is the value captured at construction.
-        adapter.onQsOption1Click(adapter, title, userId, entry, position, content, ref, holder, v)
+        adapter.onQsOption1Click(adapter, question, created, entry, position, content, qsType, holder, v)
     }
 
 }

@@ -11,18 +11,18 @@ import kotlin.jvm.internal.Ref
  */
 class QsOption3ClickListener(
     private val adapter: HomeAdapter,
-    private val title: String?,
-    private val userId: Long?,
+    private val question: String?,
+    private val created: Long?,
     private val entry: HomeMultEntry<HomeEntry>,
     private val position: Int,
     private val content: String?,
-    private val ref: Ref.ObjectRef<*>,
+    private val qsType: Ref.ObjectRef<*>,
     private val holder: BaseViewHolder
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // The Ref argument is read at click time, while position stays fixed from construction.
-        adapter.onQsOption3Click(adapter, title, userId, entry, position, content, ref, holder, v)
+        adapter.onQsOption3Click(adapter, question, created, entry, position, content, qsType, holder, v)
     }
 
 }
