@@ -10,20 +10,20 @@ import kotlin.jvm.internal.Ref
  * whoever built this.
  */
 class PlayQuestionAnimRunnable(
-    private val index: Ref.IntRef,
-    private val item: Ref.ObjectRef<*>,
+    private val mediaHeight: Ref.IntRef,
+    private val qsType: Ref.ObjectRef<*>,
     private val adapter: HomeAdapter,
-    private val holder: BaseViewHolder,
-    private val note: Ref.ObjectRef<String>,
-    private val title: String,
-    private val content: String,
-    private val name: Ref.ObjectRef<*>,
-    private val avatar: Ref.ObjectRef<*>,
-    private val link: Ref.ObjectRef<ImageView>,
-    private val tag: Ref.ObjectRef<QzTextView>,
-    private val width: Ref.IntRef,
-    private val height: Ref.IntRef,
-    private val margin: Ref.IntRef
+    private val helper: BaseViewHolder,
+    private val qsImg: Ref.ObjectRef<String>,
+    private val note: String,
+    private val question: String,
+    private val type: Ref.ObjectRef<*>,
+    private val selTxt1: Ref.ObjectRef<*>,
+    private val selTxt2: Ref.ObjectRef<ImageView>,
+    private val selTxt3: Ref.ObjectRef<QzTextView>,
+    private val dp275: Ref.IntRef,
+    private val dp25: Ref.IntRef,
+    private val dp15: Ref.IntRef
 ) : Runnable {
 
     override fun run() {
@@ -32,9 +32,9 @@ class PlayQuestionAnimRunnable(
         // The refs hold the question's media type and text: their types are erased, as they are read.
         @Suppress("UNCHECKED_CAST")
         adapter.playQuestionAnim(
-            index, item as Ref.ObjectRef<String>, adapter, holder, note,
-            title, content, name as Ref.ObjectRef<String>, avatar as Ref.ObjectRef<String>,
-            link as Ref.ObjectRef<String>, tag as Ref.ObjectRef<String>, width, height, margin
+            mediaHeight, qsType as Ref.ObjectRef<String>, adapter, helper, qsImg,
+            note, question, type as Ref.ObjectRef<String>, selTxt1 as Ref.ObjectRef<String>,
+            selTxt2 as Ref.ObjectRef<String>, selTxt3 as Ref.ObjectRef<String>, dp275, dp25, dp15
         )
     }
 

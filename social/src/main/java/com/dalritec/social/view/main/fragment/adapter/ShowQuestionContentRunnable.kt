@@ -6,28 +6,28 @@ import com.dalritec.social.widget.qz.QzTextView
 import kotlin.jvm.internal.Ref
 
 /**
- * Deferred task for showQuestionContent. Only title and content are fixed, and every other value is a
+ * Deferred task for showQuestionContent. Only note and question are fixed, and every other value is a
  * shared box or the holder.
  */
 class ShowQuestionContentRunnable(
-    private val text: Ref.ObjectRef<String>,
-    private val holder: BaseViewHolder,
+    private val qsType: Ref.ObjectRef<String>,
+    private val helper: BaseViewHolder,
     private val adapter: HomeAdapter,
-    private val image: Ref.ObjectRef<*>,
-    private val title: String,
-    private val content: String,
-    private val name: Ref.ObjectRef<*>,
-    private val avatar: Ref.ObjectRef<*>,
-    private val tag: Ref.ObjectRef<QzTextView>,
-    private val link: Ref.ObjectRef<ImageView>
+    private val qsImg: Ref.ObjectRef<*>,
+    private val note: String,
+    private val question: String,
+    private val type: Ref.ObjectRef<*>,
+    private val selTxt1: Ref.ObjectRef<*>,
+    private val selTxt2: Ref.ObjectRef<QzTextView>,
+    private val selTxt3: Ref.ObjectRef<ImageView>
 ) : Runnable {
 
     override fun run() {
         // Any writes to the Refs made before this runs are visible to showQuestionContent.
         // The refs hold the question's media and answers' text: their types are erased, as they are read.
         @Suppress("UNCHECKED_CAST")
-        adapter.showQuestionContent(text, holder, adapter, image as Ref.ObjectRef<String>, title, content,
-            name as Ref.ObjectRef<String>, avatar as Ref.ObjectRef<String>, tag as Ref.ObjectRef<String>, link as Ref.ObjectRef<String>)
+        adapter.showQuestionContent(qsType, helper, adapter, qsImg as Ref.ObjectRef<String>, note, question,
+            type as Ref.ObjectRef<String>, selTxt1 as Ref.ObjectRef<String>, selTxt2 as Ref.ObjectRef<String>, selTxt3 as Ref.ObjectRef<String>)
     }
 
 }
