@@ -1,8 +1,6 @@
 package com.dalritec.social.view.main.fragment.adapter
 
-import android.widget.ImageView
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dalritec.social.widget.qz.QzTextView
 import kotlin.jvm.internal.Ref
 
 /**
@@ -19,8 +17,8 @@ class PlayQuestionAnimRunnable(
     private val question: String,
     private val type: Ref.ObjectRef<*>,
     private val selTxt1: Ref.ObjectRef<*>,
-    private val selTxt2: Ref.ObjectRef<ImageView>,
-    private val selTxt3: Ref.ObjectRef<QzTextView>,
+    private val selTxt2: Ref.ObjectRef<String>,
+    private val selTxt3: Ref.ObjectRef<String>,
     private val dp275: Ref.IntRef,
     private val dp25: Ref.IntRef,
     private val dp15: Ref.IntRef
@@ -34,7 +32,7 @@ class PlayQuestionAnimRunnable(
         adapter.playQuestionAnim(
             mediaHeight, qsType as Ref.ObjectRef<String>, adapter, helper, qsImg,
             note, question, type as Ref.ObjectRef<String>, selTxt1 as Ref.ObjectRef<String>,
-            selTxt2 as Ref.ObjectRef<String>, selTxt3 as Ref.ObjectRef<String>, dp275, dp25, dp15
+            selTxt2, selTxt3, dp275, dp25, dp15
         )
     }
 

@@ -1,8 +1,6 @@
 package com.dalritec.social.view.main.fragment.adapter
 
-import android.widget.ImageView
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dalritec.social.widget.qz.QzTextView
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,8 +16,8 @@ class ShowQuestionContentRunnable(
     private val question: String,
     private val type: Ref.ObjectRef<*>,
     private val selTxt1: Ref.ObjectRef<*>,
-    private val selTxt2: Ref.ObjectRef<QzTextView>,
-    private val selTxt3: Ref.ObjectRef<ImageView>
+    private val selTxt2: Ref.ObjectRef<String>,
+    private val selTxt3: Ref.ObjectRef<String>
 ) : Runnable {
 
     override fun run() {
@@ -27,7 +25,7 @@ class ShowQuestionContentRunnable(
         // The refs hold the question's media and answers' text: their types are erased, as they are read.
         @Suppress("UNCHECKED_CAST")
         adapter.showQuestionContent(qsType, helper, adapter, qsImg as Ref.ObjectRef<String>, note, question,
-            type as Ref.ObjectRef<String>, selTxt1 as Ref.ObjectRef<String>, selTxt2 as Ref.ObjectRef<String>, selTxt3 as Ref.ObjectRef<String>)
+            type as Ref.ObjectRef<String>, selTxt1 as Ref.ObjectRef<String>, selTxt2, selTxt3)
     }
 
 }
