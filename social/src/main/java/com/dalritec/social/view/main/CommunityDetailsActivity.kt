@@ -488,8 +488,8 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
                         val dbManager = CommunityDBManager.getInstance(mContext!!)
                         val query = dbManager.communityEntryDao.queryBuilder()
                         query.where(CommunityEntryDao.Properties.StoryId.eq(id))
-                        val list1 = query.list()
-                        for (community in list1) {
+                        val cachedStories = query.list()
+                        for (community in cachedStories) {
                             community.like = true
                             // Cached rows only move up, so a cached count above storyLikeCount is
                             // kept.
@@ -742,14 +742,14 @@ class CommunityDetailsActivity : BaseActivity(), ExpressionGridFragment.Expressi
         val dbManager = CommunityDBManager.getInstance(mContext!!)
         val query = dbManager.communityEntryDao.queryBuilder()
         query.where(CommunityEntryDao.Properties.StoryId.eq(storyId))
-        val list1 = query.list()
+        val cachedStories = query.list()
         // A missing entry count is treated as 0.
         var cnum = if (entry?.comnum == null) 0 else entry?.comnum
         var tem = cnum!! + 1
         // Every cached row for this story goes up by one, and the shown count is the highest of
         // entry count + 1 and the updated rows. For example, with entry 3 and rows 5 and 2, the
         // rows become 6 and 3, and 6 is shown.
-        for (community in list1) {
+        for (community in cachedStories) {
             if (community.comnum == null) {
                 community.comnum = 0
             }

@@ -255,7 +255,7 @@ class MySpaceActivity : BaseActivity() {
             mutex.withLock {
                 // The views are built in the Default pool, and only this finished list is attached
                 // to the layout back on Main.
-                val _tmpView = withContext(Dispatchers.Default){
+                val viewsToAdd = withContext(Dispatchers.Default){
                     val labelmargin = ScreenUtil.dip2px(mContext, 2)
                     val vs = mutableListOf<View>()
                     // Only types 1 and 2 get a heading. setUserInfo passes 0, so its labels start
@@ -328,7 +328,7 @@ class MySpaceActivity : BaseActivity() {
                     vs
                 }
                 findViewById<FlexboxLayout>(R.id.mysp_labelgp).removeAllViews()
-                for (i in _tmpView){
+                for (i in viewsToAdd){
                     findViewById<FlexboxLayout>(R.id.mysp_labelgp).addView(i)
                 }
             }

@@ -558,7 +558,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             // Set before the one-second delay so taps on either choice are ignored from now until
             // onAnimationEnd clears it.
             animing = true
-            val but = helper.itemView.findViewById<FrameLayout>(R.id.ap_home_img_qs_gp)
+            val qsGp = helper.itemView.findViewById<FrameLayout>(R.id.ap_home_img_qs_gp)
             val runnable = Runnable {
                 run {
                     Glide.with(mContext).load(qsImg1)
@@ -573,19 +573,19 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 }
             }
             helper.itemView.postDelayed({
-                but.visibility = View.VISIBLE
+                qsGp.visibility = View.VISIBLE
                 // A width spec of 0 is UNSPECIFIED with size 0, so both axes are unconstrained and
                 // measuredHeight is the group's natural height.
-                but.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+                qsGp.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
                 Log.i(
                     "homeApUser",
-                    "------------" + but.measuredHeight + " ---------" + but.layoutParams.height
+                    "------------" + qsGp.measuredHeight + " ---------" + qsGp.layoutParams.height
                 )
                 // Animates the group's height from 0 to its measured height over one second. Each
                 // frame replaces the layout params, so the 10dp top margin has to be set again
                 // every time.
-                val animator = ValueAnimator.ofInt(0, but.measuredHeight)
+                val animator = ValueAnimator.ofInt(0, qsGp.measuredHeight)
                 animator.duration = 1000L
                 animator.addUpdateListener {
                     run {
@@ -598,7 +598,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                                 value
                             )
                         param.topMargin = directionMargin
-                        but.layoutParams = param
+                        qsGp.layoutParams = param
                     }
                 }
                 animator.addListener(object : Animator.AnimatorListener {
@@ -803,14 +803,14 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         val space = ScreenUtil.dip2px(mContext, 3)
         // The box height depends on item count: 249dp by default, 270dp for 7 items and 333dp for
         // 9. The width always stays 249dp.
-        var p = ScreenUtil.dip2px(mContext, 249)
-        Log.i("ninetest", "---------------" + p)
+        var boxHeight = ScreenUtil.dip2px(mContext, 249)
+        Log.i("ninetest", "---------------" + boxHeight)
         when (mediaBeanList.size) {
             7 -> {
-                p = ScreenUtil.dip2px(mContext, 270)
+                boxHeight = ScreenUtil.dip2px(mContext, 270)
             }
             9 -> {
-                p = ScreenUtil.dip2px(mContext, 333)
+                boxHeight = ScreenUtil.dip2px(mContext, 333)
             }
         }
 
@@ -838,7 +838,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
                 userNicks.add(mdia.userinfor.nick)
             }
         }
-        Log.i("HomeAdapterMult", "---------pH:" + p)
+        Log.i("HomeAdapterMult", "---------pH:" + boxHeight)
         val runnable = Runnable {
             run {
                 helper?.itemView?.findViewById<NineImageView2>(R.id.ap_home_media_mul_nineimg)
@@ -855,7 +855,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         // Same first-row rule as the question card. Here setnewData is cleared straight after the
         // animation starts.
         if ((helper!!.adapterPosition - headerLayoutCount == 0) && setnewData) {
-            val animator = ValueAnimator.ofInt(0, p)
+            val animator = ValueAnimator.ofInt(0, boxHeight)
             animator.duration = 1000L
             animator.addUpdateListener {
                 run {
@@ -891,7 +891,7 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
             setnewData = false
         } else {
             val param: FrameLayout.LayoutParams =
-                FrameLayout.LayoutParams(paramsWidth.element, p)
+                FrameLayout.LayoutParams(paramsWidth.element, boxHeight)
             param.setMargins(0, 0, 0, 0)
             layout!!.layoutParams = param
             // Posted so the grid adapter is set after the new size has been applied, just as the
