@@ -35,8 +35,7 @@ class OpenAiChatDialog(
         window.setWindowAnimations(0)
         // The context must be an Activity; any other Context fails this cast.
         val display = (context as Activity).windowManager.defaultDisplay
-        val window2 = window
-        val params = window2.attributes
+        val params = window.attributes
         // The window fills the screen with no dim, so the root frame receives every tap outside
         // the content.
         params.width = display.width
