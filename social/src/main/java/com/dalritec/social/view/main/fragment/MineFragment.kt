@@ -398,7 +398,6 @@ class MineFragment : BaseFragment() {
             override fun onSuccess(response: Response<BaseEntry<HomeMediaEntry>>) {
                 if (response.body().stat == "ok") {
                     response.body().record?.apply {
-                        val media = this
                        // A successful upload reloads the whole album and profile header.
                        setUserData()
                     }

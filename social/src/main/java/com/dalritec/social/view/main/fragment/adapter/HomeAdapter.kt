@@ -797,7 +797,6 @@ class HomeAdapter(act: Activity?, data: List<HomeMultEntry<HomeEntry>>?) : BaseM
         val layout = helper?.itemView?.findViewById<FrameLayout>(R.id.ap_home_media_mul_imggp)
         helper?.itemView?.findViewById<NineImageView2>(R.id.ap_home_media_mul_nineimg)
             ?.removeAllViews()
-        val H = ScreenUtil.dip2px(mContext, 360)
         val paramsWidth = Ref.IntRef()
         paramsWidth.element = ScreenUtil.dip2px(mContext, 249)
         val space = ScreenUtil.dip2px(mContext, 3)
