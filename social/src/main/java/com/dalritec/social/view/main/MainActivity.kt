@@ -137,7 +137,7 @@ class MainActivity : BaseWebSocketActivity() {
         val act = try { JSONObject(response.txt).optString("act") } catch (e: Exception) { return }
         if (act != "story" && act != "ssnote") return
         val item = CommentMultEntry<CommunityEntry>()
-        item.type = if (act == "story") 203 else 206
+        item.type = if (act == "story") CommentMultEntry.HOME_COMMUNITY_THREE else CommentMultEntry.HOME_STORY_ANALYSIS
         item.bean = Gson().fromJson(response.txt, CommunityEntry::class.java)
         EventBus.getDefault().post(CommunityMsgEvent(item))
     }

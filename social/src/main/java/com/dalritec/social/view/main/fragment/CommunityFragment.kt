@@ -260,14 +260,14 @@ class CommunityFragment : BaseFragment() {
                     when (communityEntry.act) {
                         "story" -> {
                             val item = CommentMultEntry<CommunityEntry>()
-                            item.type = 203
+                            item.type = CommentMultEntry.HOME_COMMUNITY_THREE
                             item.bean = communityEntry
                             dataList.add(item)
                         }
                         "ssnote" -> {
                             if (!communityEntry.introduce.isNullOrEmpty()) {
                                 val item = CommentMultEntry<CommunityEntry>()
-                                item.type = 206
+                                item.type = CommentMultEntry.HOME_STORY_ANALYSIS
                                 item.bean = communityEntry
                                 dataList.add(item)
                             }
@@ -370,7 +370,7 @@ class CommunityFragment : BaseFragment() {
     fun storyCommentCountEvent(event: StoryCommentCountEvent) {
         if (!isAdded || adapter.data.isEmpty()) return
         val pos = adapter.data.indexOfFirst {
-            it.type == 203 && it.bean.storyId == event.storyId
+            it.type == CommentMultEntry.HOME_COMMUNITY_THREE && it.bean.storyId == event.storyId
         }
 
         if (pos == -1) return
@@ -603,7 +603,7 @@ class CommunityFragment : BaseFragment() {
         entry.introduce = introduce
         entry.sessionid = pendingStorySessionId
         val item = CommentMultEntry<CommunityEntry>().apply {
-            type = 206
+            type = CommentMultEntry.HOME_STORY_ANALYSIS
             bean = entry
         }
         adapter.addData(item)
@@ -1232,8 +1232,8 @@ class CommunityFragment : BaseFragment() {
                 for (item in homeTwoCacheSync) {
                     val entry = CommentMultEntry<CommunityEntry>()
                     when (item.act) {
-                        "story" -> entry.type = 203
-                        "ssnote" -> entry.type = 206
+                        "story" -> entry.type = CommentMultEntry.HOME_COMMUNITY_THREE
+                        "ssnote" -> entry.type = CommentMultEntry.HOME_STORY_ANALYSIS
                         else -> continue
                     }
                     entry.bean = item

@@ -42,12 +42,12 @@ class CommunityAdapter constructor(var act: Activity?, data: List<CommentMultEnt
      * Types 201 to 206 must match the cases in convert.
      */
     init {
-        addItemType(201, R.layout.ap_home_hint)
-        addItemType(202, R.layout.ap_home_hint_click)
-        addItemType(203, R.layout.ap_community_four_item)
-        addItemType(204, R.layout.ap_home_user_info)
-        addItemType(205, R.layout.story_add_item)
-        addItemType(206, R.layout.story_analysis_item)
+        addItemType(CommentMultEntry.HOME_COMMUNITY_ONE, R.layout.ap_home_hint)
+        addItemType(CommentMultEntry.HOME_COMMUNITY_TWO, R.layout.ap_home_hint_click)
+        addItemType(CommentMultEntry.HOME_COMMUNITY_THREE, R.layout.ap_community_four_item)
+        addItemType(CommentMultEntry.HOME_COMMUNITY_FOUR, R.layout.ap_home_user_info)
+        addItemType(CommentMultEntry.HOME_COMMUNITY_FIVE, R.layout.story_add_item)
+        addItemType(CommentMultEntry.HOME_STORY_ANALYSIS, R.layout.story_analysis_item)
     }
 
     /**
@@ -68,12 +68,12 @@ class CommunityAdapter constructor(var act: Activity?, data: List<CommentMultEnt
 
     override fun convert(helper: BaseViewHolder, item: CommentMultEntry<CommunityEntry>) {
         when (helper.itemViewType) {
-            201 -> setHomeCommunityOne(helper, item)
-            202 -> setHomeCommunityTwo(helper, item)
-            203 -> setHomeCommunityThree(helper, item)
-            204 -> setHomeCommunityFour(helper, item)
-            205 -> setHomeCommunityFive(helper, item)
-            206 -> setHomeCommunityAi(helper, item)
+            CommentMultEntry.HOME_COMMUNITY_ONE -> setHomeCommunityOne(helper, item)
+            CommentMultEntry.HOME_COMMUNITY_TWO -> setHomeCommunityTwo(helper, item)
+            CommentMultEntry.HOME_COMMUNITY_THREE -> setHomeCommunityThree(helper, item)
+            CommentMultEntry.HOME_COMMUNITY_FOUR -> setHomeCommunityFour(helper, item)
+            CommentMultEntry.HOME_COMMUNITY_FIVE -> setHomeCommunityFive(helper, item)
+            CommentMultEntry.HOME_STORY_ANALYSIS -> setHomeCommunityAi(helper, item)
         }
 
     }
@@ -415,7 +415,7 @@ class CommunityAdapter constructor(var act: Activity?, data: List<CommentMultEnt
     override fun addData(entry: CommentMultEntry<CommunityEntry>) {
         // Only story items (type 203) queue the grow-in; for them onAfterDataLoaded is not called
         // here, and onStoryAppearAnimEnd reports when the animation finishes.
-        val isStoryItem = entry.type == 203
+        val isStoryItem = entry.type == CommentMultEntry.HOME_COMMUNITY_THREE
         if (isStoryItem) {
             pendingStoryAppearAnimKeys.add(buildStoryAnimKey(entry))
         }
