@@ -131,7 +131,7 @@ public class CommunityJobsTest extends ServerJobs {
     /** The texts of the stories the feed lists, top to bottom. */
     private static List<String> shownStories(CommunityFragment feed) {
         List<String> texts = new ArrayList<>();
-        for (CommentMultEntry<CommunityEntry> item : feed.getAdapter().getData()) if (item.getItemType() == 203) texts.add(item.bean.getDes());
+        for (CommentMultEntry<CommunityEntry> item : feed.getAdapter().getData()) if (item.getItemType() == CommentMultEntry.HOME_COMMUNITY_THREE) texts.add(item.bean.getDes());
         return texts;
     }
 
@@ -349,7 +349,7 @@ public class CommunityJobsTest extends ServerJobs {
         CommunityFragment feed = page(main, CommunityFragment.class);
         await(() -> shownStories(feed).size() == 1 && !feed.getAdapter().getAniming() && !feed.isLoading());
         List<CommentMultEntry<CommunityEntry>> items = feed.getAdapter().getData();
-        int position = feed.getAdapter().getHeaderLayoutCount() + items.indexOf(items.stream().filter(i -> i.getItemType() == 203).findFirst().get());
+        int position = feed.getAdapter().getHeaderLayoutCount() + items.indexOf(items.stream().filter(i -> i.getItemType() == CommentMultEntry.HOME_COMMUNITY_THREE).findFirst().get());
         row(main.findViewById(R.id.home_media_ry), position).findViewById(R.id.bnt_community_sum).performClick();
         CommunityDetailsActivity story = Robolectric.buildActivity(CommunityDetailsActivity.class, started(main)).setup().get();
         TextView likes = story.findViewById(R.id.story_detail_like);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalritec.server.State;
+import com.dalritec.social.entry.CommentMultEntry;
 import com.dalritec.social.socket.WebSocketService;
 import com.dalritec.social.view.login.LoginActivity;
 import com.dalritec.social.view.login.fragment.RegisterFt;
@@ -167,7 +168,7 @@ public class StartJobsTest extends ServerJobs {
         // The feed shows what it kept; the next story comes over the new socket.
         await(() -> !feed.getAdapter().getData().isEmpty() && !feed.getAdapter().getAniming() && !feed.isLoading());
         feed.requireView().findViewById(R.id.fz_home_next2).performClick();
-        await(() -> feed.getAdapter().getData().stream().anyMatch(item -> item.getItemType() == 203 && "退出前的故事".equals(item.bean.getDes())));
+        await(() -> feed.getAdapter().getData().stream().anyMatch(item -> item.getItemType() == CommentMultEntry.HOME_COMMUNITY_THREE && "退出前的故事".equals(item.bean.getDes())));
     }
 
     @Test
