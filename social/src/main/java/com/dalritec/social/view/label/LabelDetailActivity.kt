@@ -506,7 +506,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         //tag:最外层adapter
         adapter.callBack = callBack@{ id, pos, bean ->
             when (id) {
-                4 -> {
+                LabelDetailAdapter.CALL_TYPE_REPLY_LV1 -> {
                     // Tapping reply while the soft keyboard is up only dismisses it and clears the
                     // target. A second tap is needed to start a reply.
                     if (label_d_keyboard.softPop) {
@@ -532,7 +532,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
 
                     insertIndex = pos - adapter.headerLayoutCount
                 }
-                5 -> {
+                LabelDetailAdapter.CALL_TYPE_REPLY_LV2 -> {
                     if (label_d_keyboard.softPop) {
                         label_d_keyboard.setExtraHint("拥有此标签的人将会看到留言~")
                         pid = ""
@@ -554,7 +554,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
 
                     insertIndex = pos - adapter.headerLayoutCount
                 }
-                6 -> {
+                LabelDetailAdapter.CALL_TYPE_EXPAND -> {
                     //获取二级评论
                     val data = adapter.data
                     // The number of replies already loaded under this message is sent as the
@@ -564,7 +564,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                     }
                     getLv2Data(bean.id.toString(), num, pos)
                 }
-                7 -> {
+                LabelDetailAdapter.CALL_TYPE_FOLD -> {
                     // Finds the parent message by id, and the step after it moves to the first
                     // reply under it. That reply's resum becomes the parent's hidden-reply count
                     // again, so the collapsed row can offer to expand once more.
@@ -579,7 +579,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                     adapter.notifyDataSetChanged()
                     isItemVisiable(startIndex + adapter.headerLayoutCount, label_d_ry)
                 }
-                8 -> {
+                LabelDetailAdapter.CALL_TYPE_TRANSLATE -> {
                     // Language detection runs on IO for this one message, and the list is
                     // refreshed on Main after it finishes.
                     CoroutineScope(Dispatchers.IO).launch {

@@ -411,7 +411,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
 
         adapter.callBack = callBack@{ type, position, bean ->
             when (type) {
-                4 -> {
+                LabelDetailAdapter.CALL_TYPE_REPLY_LV1 -> {
                     // While the soft keyboard is up, a reply tap only cancels reply mode and does
                     // not start a new reply.
                     if (findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).softPop) {
@@ -437,7 +437,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
 
                 }
 
-                5 -> {
+                LabelDetailAdapter.CALL_TYPE_REPLY_LV2 -> {
                     if (findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).softPop) {
                         findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).extraHint = "拥有此标签的人将会看到留言~"
                         pid = ""
@@ -460,14 +460,14 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     insertIndex = position - adapter.headerLayoutCount
                 }
 
-                6 -> {
+                LabelDetailAdapter.CALL_TYPE_EXPAND -> {
                     // Counts reply rows already loaded under this comment; the count is sent as
                     // the offset for the next batch.
                     val rNum = adapter.data.filter { it.itemType == 115 && (it.bean as LabelMsgEntry).rid == bean.id }.size
                     getLv2Data(bean.id.toString(), rNum, position)
                 }
 
-                7 -> {
+                LabelDetailAdapter.CALL_TYPE_FOLD -> {
                     // Collapse: startPositon is the data index of the parent comment. Everything
                     // between it and the clicked row (both exclusive) is removed. For example,
                     // with one header, parent at 2 and click at position 7, data indices 3..5 are
@@ -482,7 +482,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     findViewById<RecyclerView>(R.id.label_translate_ry).isItemVisiable(startPositon + adapter.headerLayoutCount)
                 }
 
-                8 -> {
+                LabelDetailAdapter.CALL_TYPE_TRANSLATE -> {
                     CoroutineScope(Dispatchers.IO).launch {
                         translateBean(bean)
                     }

@@ -10,6 +10,7 @@ import android.graphics.Rect
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -310,7 +311,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     view.getLocationOnScreen(location)
                     // The popup's left edge sits 135dp left of the row's right edge, and its top
                     // 25dp below the row's top.
-                    popupWindow.showAtLocation(view,0,location[0] + view.measuredWidth - ScreenUtil.dip2px(mContext,135),location[1] + (ScreenUtil.dip2px(mContext,25)))
+                    popupWindow.showAtLocation(view,Gravity.NO_GRAVITY,location[0] + view.measuredWidth - ScreenUtil.dip2px(mContext,135),location[1] + (ScreenUtil.dip2px(mContext,25)))
                 }
             }
             // Returning true consumes the long press, so the item click listener does not also
@@ -349,7 +350,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         adapter.callBack = { type, position, bean ->
             when(type){
                 //点击回复
-                4 -> {
+                TopicDetailAdapter.CALL_TYPE_REPLY_LV1 -> {
                     // If the soft keyboard is already up, the tap cancels reply mode instead of
                     // choosing a new target.
                     if(topic_detail_keyboard.softPop){
@@ -372,7 +373,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                         insertIndex = position - adapter.headerLayoutCount
                     }
                 }
-                5 -> {
+                TopicDetailAdapter.CALL_TYPE_REPLY_LV2 -> {
                     if(topic_detail_keyboard.softPop){
                         topic_detail_keyboard.setExtraHint("想说点什么~")
                         sid=""
@@ -393,7 +394,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     }
                 }
                 //加载更多
-                6 -> {
+                TopicDetailAdapter.CALL_TYPE_EXPAND -> {
 
                     // The reply offset counts the 115 rows already shown under this parent.
                     // getRealData fills a blank rid with the parent id, so replies from the first
@@ -405,7 +406,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     getLv2Data("${bean.id}",count,position)
                 }
                 //收起
-                7 -> {
+                TopicDetailAdapter.CALL_TYPE_FOLD -> {
                     // The 116 row holds a copy of its parent, so both share an id; indexOfFirst
                     // finds the 110 parent, which comes before its copy.
                     val index = adapter.data.indexOfFirst {
@@ -424,7 +425,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     isItemVisiable(type110Position + adapter.headerLayoutCount,topic_detail_ry)
                 }
 
-                8 -> {
+                TopicDetailAdapter.CALL_TYPE_TRANSLATE -> {
                     // The translation request blocks, so it runs in the background.
                     CoroutineScope(Dispatchers.IO).launch {
                         translateComment(bean)

@@ -70,7 +70,7 @@ class Level1VH(itemView: View):VH(itemView) {
 
         }
         // reply按鈕點擊事件
-        reply.setOnClickListener { callBack?.invoke(item,5) }
+        reply.setOnClickListener { callBack?.invoke(item, LabelCommentAdapter.CALL_TYPE_REPLY) }
 
 
 

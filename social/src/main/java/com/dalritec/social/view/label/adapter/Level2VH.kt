@@ -63,7 +63,7 @@ class Level2VH(itemView: View) : VH(itemView) {
         // reply按鈕點擊事件
         reply.setOnClickListener {
             // Code 5 marks a reply tap, the same code the first-level holder sends.
-            callBack?.invoke(item,5)
+            callBack?.invoke(item, LabelCommentAdapter.CALL_TYPE_REPLY)
         }
     }
 

@@ -20,7 +20,7 @@ class LoadingVH(itemView: View):VH(itemView) {
             //空閒狀態時回調請求加載
             if (it.state == CommentItem.Loading.State.IDLE){
                 // Every bind while IDLE sends code 8 again, so a rebind can request loading twice.
-                callBack?.invoke(item,8)
+                callBack?.invoke(item, LabelCommentAdapter.CALL_TYPE_LOAD)
             }
 
 

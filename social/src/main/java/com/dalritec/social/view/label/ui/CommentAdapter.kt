@@ -33,8 +33,7 @@ class CommentAdapter(mContext: Context, private val reduceBlock: Reducer.() -> U
     ) {
     companion object {
         /**
-         * These values must match the numeric branches in onCreateViewHolder, which uses the bare
-         * literals 0 to 4.
+         * These values must match the branches in onCreateViewHolder.
          */
         private const val TYPE_LEVEL1 = 0
         private const val TYPE_LEVEL2 = 1
@@ -50,17 +49,17 @@ class CommentAdapter(mContext: Context, private val reduceBlock: Reducer.() -> U
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            0 -> Level1VH(inflater.inflate(R.layout.ap_label_detail, parent, false), reduceBlock)
-            1 -> Level2VH(inflater.inflate(R.layout.ap_label_detail_l2, parent, false), reduceBlock)
-            2 -> FoldingVH(
+            TYPE_LEVEL1 -> Level1VH(inflater.inflate(R.layout.ap_label_detail, parent, false), reduceBlock)
+            TYPE_LEVEL2 -> Level2VH(inflater.inflate(R.layout.ap_label_detail_l2, parent, false), reduceBlock)
+            TYPE_FOLDING -> FoldingVH(
                 inflater.inflate(R.layout.ap_label_detail_folding, parent, false),
                 reduceBlock
             )
-            3 -> LoadingVH(
+            TYPE_LOADING -> LoadingVH(
                 inflater.inflate(R.layout.item_comment_loading, parent, false),
                 reduceBlock
             )
-            4 -> LevelNoteVH(
+            TYPE_LEVEL_NOTE -> LevelNoteVH(
                 inflater.inflate(R.layout.ap_label_detail_note, parent, false),
                 reduceBlock
             )
