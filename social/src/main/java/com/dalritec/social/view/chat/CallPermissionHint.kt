@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Reads the shared flag when invoked, not when constructed. The Int argument is ignored.
  */
-class AddPopwindowSelect7 (val show:Ref.BooleanRef,val chatActivity:ChatActivity):Function1<Int,Unit>{
+class CallPermissionHint (val show:Ref.BooleanRef,val chatActivity:ChatActivity):Function1<Int,Unit>{
     override fun invoke(it: Int) {
         if(show.element){
             // Posting on the top bar opens the permission dialog 200 ms later.
