@@ -48,7 +48,6 @@ import kotlinx.android.synthetic.main.activity_chat_trans.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import sj.keyboard.utils.EmoticonsKeyboardUtils
-import java.io.Serializable
 
 /**
  * Title:沉浸式聊天层
@@ -269,7 +268,7 @@ class TranslaChatActivity : BaseWebSocketActivity(), ExpressionGridFragment.Expr
             }
         })
         adapter.setExtraMediaClickListener { view: View, medias: List<MediaEntry>, position: Int ->
-            val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", ArrayList(medias) as Serializable).putExtra("position", position)
+            val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", ArrayList(medias)).putExtra("position", position)
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, view, "nineImg").toBundle())
         }
     }

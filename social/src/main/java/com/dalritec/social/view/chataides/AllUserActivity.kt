@@ -1,6 +1,5 @@
 package com.dalritec.social.view.chataides
 
-import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +17,6 @@ import com.dalritec.social.view.chataides.adapter.UserAdapter
 import com.dalritec.social.widget.qz.QzEdittext
 import com.dalritec.social.widget.topbar.TopBarListener
 import com.dalritec.social.widget.topbar.Topbar
-import java.io.Serializable
 
 /**
  * Lists all users page by page. A search replaces the list and stops paging.
@@ -51,7 +49,7 @@ class AllUserActivity :BaseActivity(){
             }
         }, findViewById<RecyclerView>(R.id.alluser_ry))
         adapter.setOnItemClickListener { _, _, position ->
-            startActivity(Intent(mContext,SelChatUserActivity::class.java).putExtra("toUser",adapter.data[position] as Serializable))
+            startActivity(Intent(mContext,SelChatUserActivity::class.java).putExtra("toUser",adapter.data[position]))
         }
         findViewById<Topbar>(R.id.alluser_bar).setTbListener(object :TopBarListener{
             override fun onReturn() {
@@ -66,7 +64,7 @@ class AllUserActivity :BaseActivity(){
                 // Empty text is ignored, and the keyboard is hidden only when a search runs.
                 if(view.getText().toString().length>0) {
                     searchUser(view.getText().toString())
-                    ScreenUtil.hideSoftKeyboard(activity as Activity?)
+                    ScreenUtil.hideSoftKeyboard(activity)
                 }
             }
 

@@ -58,7 +58,7 @@ class MsgListActivity : BaseActivity() {
 
     override fun initEvent() {
         adapter.setOnItemClickListener { _, _, position ->
-            val bean = adapter.data[position] as MainInfoBean
+            val bean = adapter.data[position]
             startActivity(Intent(mContext, ChatActivity::class.java)
                     .putExtra("bean", bean)
                     .putExtra("from","aides"))

@@ -58,7 +58,7 @@ class SelChatUserActivity : BaseActivity() {
         })
         adapter.setOnItemClickListener { _, _, position ->
             ScreenUtil.hideSoftKeyboard(activity)
-            val userEntry = adapter.data[position] as UserEntry
+            val userEntry = adapter.data[position]
             toChat(userEntry)
         }
 

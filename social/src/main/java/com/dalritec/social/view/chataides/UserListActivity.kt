@@ -25,7 +25,7 @@ class UserListActivity : BaseActivity() {
         ulist_ry.layoutManager = LinearLayoutManager(mContext)
         ulist_ry.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            val peopleid = (adapter.data[position] as PeopleEntry).peopleid
+            val peopleid = adapter.data[position].peopleid
             startActivity(Intent(mContext, MsgListActivity::class.java).putExtra("uid", peopleid))
         }
     }

@@ -17,7 +17,6 @@ import com.dalritec.social.view.main.MulMediaActivity
 import com.dalritec.social.widget.image.NineImageView3
 import com.dalritec.social.widget.qz.QzTextView
 
-import java.io.Serializable
 
 /**
  * Shared by both album screens; the owner sets showDel before binding to reveal delete buttons.
@@ -90,7 +89,7 @@ class ContentAdapter(a: Activity?, data: List<ContentEntry>?) : BaseQuickAdapter
             val i = Intent(mContext, MulMediaActivity::class.java)
             // Copied into an ArrayList so it can be passed as a Serializable extra.
             val list = ArrayList<MediaEntry>(contentlist)
-            i.putExtra("data", list as Serializable)
+            i.putExtra("data", list)
             i.putExtra("position", position)
             // Nothing launches without an Activity. "nineImg" is the shared-element name the
             // target screen must match.

@@ -13,9 +13,9 @@ suspend fun LabelDetailTranActivity.appendLv2Data(
     // For item type 116, the row at position copies resum from the last loaded item and is marked
     // expanded; realLv2Data must be non-empty.
     if (entry.itemType == 116) {
-        (adapter.data[position - adapter.headerLayoutCount].bean as LabelMsgEntry).resum =
-            (realLv2Data[realLv2Data.lastIndex].bean as LabelMsgEntry).resum
-        (adapter.data[position - adapter.headerLayoutCount].bean as LabelMsgEntry).expandLv2 = true
+        adapter.data[position - adapter.headerLayoutCount].bean.resum =
+            realLv2Data[realLv2Data.lastIndex].bean.resum
+        adapter.data[position - adapter.headerLayoutCount].bean.expandLv2 = true
     }
     val filterData = checkDataTextLanguage(realLv2Data)
     withContext(Dispatchers.Main) {

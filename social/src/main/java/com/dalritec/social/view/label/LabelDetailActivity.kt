@@ -560,7 +560,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                     // The number of replies already loaded under this message is sent as the
                     // offset, so the next page starts after them.
                     val num = data.count {
-                        it.itemType == 115 && (it.bean as LabelMsgEntry).rid == bean.id
+                        it.itemType == 115 && it.bean.rid == bean.id
                     }
                     getLv2Data(bean.id.toString(), num, pos)
                 }
@@ -572,7 +572,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                     startIndex += 1
                     bean.expandLv2 = false
                     bean.resum = when (true) {
-                        else -> (adapter.data[startIndex].bean as LabelMsgEntry).resum
+                        else -> adapter.data[startIndex].bean.resum
                     }
                     //移除所有一级评论下的二级评论
                     adapter.data.subList(startIndex + 1, pos - adapter.headerLayoutCount).clear()
@@ -897,9 +897,9 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                         // remaining and marked expanded so it stops offering more.
                         if (listReal.isEmpty()) {
                             if (base.itemType == 116) {
-                                (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).resum =
+                                adapter.data[pos - adapter.headerLayoutCount].bean.resum =
                                     0
-                                (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).expandLv2 = true
+                                adapter.data[pos - adapter.headerLayoutCount].bean.expandLv2 = true
                                 adapter.notifyItemChanged(pos)
                             }
                             return
@@ -908,8 +908,8 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                             withContext(Dispatchers.Main) {
                                 if (base.itemType == 116) {
                                     //重置上一级的折叠状态
-                                    (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).resum = 0
-                                    (adapter.data[pos - adapter.headerLayoutCount].bean as LabelMsgEntry).expandLv2 =
+                                    adapter.data[pos - adapter.headerLayoutCount].bean.resum = 0
+                                    adapter.data[pos - adapter.headerLayoutCount].bean.expandLv2 =
                                         true
                                     // Data indices subtract the header count, but notify calls use
                                     // the raw adapter position pos.

@@ -424,7 +424,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     }
                     // Callback positions include header rows, while adapter.data does not. For
                     // example, with one header, position 3 is data index 2.
-                    val nBean = adapter.data.get(position - adapter.headerLayoutCount).bean as LabelMsgEntry
+                    val nBean = adapter.data.get(position - adapter.headerLayoutCount).bean
                     // Scrolls so the tapped row sits 200dp below the list top, leaving room above
                     // the keyboard.
                     scrollToPositionWithOffset(findViewById(R.id.label_translate_ry), position, ScreenUtils.dip2px(mContext, 200f))
@@ -446,7 +446,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                         findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).reset()
                         return@callBack
                     }
-                    val nBean = adapter.data.get(position - adapter.headerLayoutCount).bean as LabelMsgEntry
+                    val nBean = adapter.data.get(position - adapter.headerLayoutCount).bean
                     scrollToPositionWithOffset(findViewById(R.id.label_translate_ry), position, ScreenUtils.dip2px(mContext, 200f))
                     findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).extraHint = "回复 @${nBean.userinfor?.nick}"
                     findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).requestFocus()
@@ -463,7 +463,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                 LabelDetailAdapter.CALL_TYPE_EXPAND -> {
                     // Counts reply rows already loaded under this comment; the count is sent as
                     // the offset for the next batch.
-                    val rNum = adapter.data.filter { it.itemType == 115 && (it.bean as LabelMsgEntry).rid == bean.id }.size
+                    val rNum = adapter.data.filter { it.itemType == 115 && it.bean.rid == bean.id }.size
                     getLv2Data(bean.id.toString(), rNum, position)
                 }
 
@@ -472,11 +472,11 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     // between it and the clicked row (both exclusive) is removed. For example,
                     // with one header, parent at 2 and click at position 7, data indices 3..5 are
                     // removed.
-                    val startPositon = adapter.data.indexOfFirst { (it.bean as LabelMsgEntry).id == bean.id }
+                    val startPositon = adapter.data.indexOfFirst { it.bean.id == bean.id }
                     bean.expandLv2 = false
                     // Restores the remaining-count from the parent, so the "more" row can expand
                     // again.
-                    bean.resum = (adapter.data[startPositon].bean as LabelMsgEntry).resum
+                    bean.resum = adapter.data[startPositon].bean.resum
                     adapter.data.subList(startPositon + 1, position - adapter.headerLayoutCount).clear()
                     adapter.notifyDataSetChanged()
                     findViewById<RecyclerView>(R.id.label_translate_ry).isItemVisiable(startPositon + adapter.headerLayoutCount)
@@ -493,7 +493,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
             findViewById<LabelEmojiKeyBoard>(R.id.label_translate_keyboard).reset()
             // Unlike the click callbacks, this indexes adapter.data with the raw position.
             val type = adapter.data.get(position).itemType
-            val bean = adapter.data.get(position).bean as LabelMsgEntry
+            val bean = adapter.data.get(position).bean
             // The delete popup is offered only for the current user's own messages; uid is
             // compared as an integer.
             if (!bean.uid.isNullOrEmpty() && bean.uid?.toInt() == mApplication.userEntry!!.uid && (type == 110 || type == 115)) {
@@ -531,12 +531,12 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.ap_label_d_head || view.id == R.id.ap_label_d_head2 || view.id == R.id.label_c_c_iv || view.id == R.id.label_rp_c_iv || view.id == R.id.label_ref_rp_iv) {
                 //转到用户详情
-                val bean = adapter.data.get(position).bean as LabelMsgEntry
+                val bean = adapter.data.get(position).bean
                 startActivity(android.content.Intent(mContext, OtherSpaceActivity::class.java).putExtra("user", bean.userinfor))
                 overridePendingTransition(R.anim.start_anim_enter, R.anim.start_anim_exit)
             } else if (view.id == R.id.label_c_c_nine) {
                 //图片预览，转到大图
-                val bean = adapter.data.get(position).bean as LabelMsgEntry
+                val bean = adapter.data.get(position).bean
                 val msgEntry = bean.msg!!
                 val media = msgEntry.media
                 // Only the first media item is passed to the viewer.
@@ -753,7 +753,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
                     // zero remaining.
                     if (nlist.isNullOrEmpty()) {
                         if (bean.itemType == 116) {
-                            val bbean = adapter.data[position - adapter.headerLayoutCount].bean as LabelMsgEntry
+                            val bbean = adapter.data[position - adapter.headerLayoutCount].bean
                             bbean.resum = 0
                             bbean.expandLv2 = true
                             adapter.notifyItemChanged(position)

@@ -85,7 +85,7 @@ class LabelDynaFragment: BaseFragment() {
         adapter.setOnItemChildLongClickListener { _, view, position ->
             if (type == null){
                 //我的标签
-                val entry = adapter.data[position] as LabelEntry
+                val entry = adapter.data[position]
                 val label = entry.label
                 if (entry.top){
                     popView.findViewById<QzTextView>(R.id.layout_set_top_txt).text = "取消置顶"
@@ -113,7 +113,7 @@ class LabelDynaFragment: BaseFragment() {
 
         // Opens the label's detail, then clears its newcoming mark and redraws only that row.
         adapter.setOnItemChildClickListener { _, view, position ->
-            val label = (adapter.data[position] as LabelEntry).label
+            val label = adapter.data[position].label
 
             startActivity(
                 Intent(mContext, LabelDetailActivity::class.java).putExtra("label", label)
@@ -123,7 +123,7 @@ class LabelDynaFragment: BaseFragment() {
                 R.anim.start_anim_exit2
             )
 
-            (adapter.data[position] as LabelEntry).newcoming = false
+            adapter.data[position].newcoming = false
             adapter.notifyItemChanged(position)
         }
 

@@ -37,7 +37,6 @@ import com.dalritec.social.view.topic.LabelTopicActivity
 import com.dalritec.social.widget.qz.QzTextView
 import com.dalritec.social.widget.topbar.SimpBarListener
 import kotlinx.android.synthetic.main.activity_label_user.*
-import java.io.Serializable
 
 class LabelUserActivity : BaseActivity() {
     lateinit var adapter: LabelUserAdapter
@@ -116,7 +115,7 @@ class LabelUserActivity : BaseActivity() {
             startActivity(
                 Intent(mContext, OtherSpaceActivity::class.java).putExtra(
                     "user",
-                    adapter.data[position] as Serializable
+                    adapter.data[position]
                 )
             )
             // Runs after startActivity so the custom transition applies to the activity just

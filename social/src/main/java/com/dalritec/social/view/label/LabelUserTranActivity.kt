@@ -106,7 +106,7 @@ class LabelUserTranActivity : BaseActivity() {
         })
 
         adapter.setOnItemClickListener { _, _, position ->
-            val entry = adapter.data[position] as UserEntry
+            val entry = adapter.data[position]
             ToOtherUserUtils.toOtherUser(entry, this)
         }
     }

@@ -65,10 +65,10 @@ class MyReplyActivity : BaseActivity() {
         })
 
         adapter.setOnItemClickListener { _, _, position ->
-            val labelMsg = adapter.data[position] as LabelMsgEntry
+            val labelMsg = adapter.data[position]
             val id = labelMsg.id
 
-            (adapter.data[position] as LabelMsgEntry).read = true
+            adapter.data[position].read = true
 
             startActivity(Intent(mContext, LabelDetailActivity::class.java)
                     .putExtra("label", labelMsg.label)

@@ -30,7 +30,7 @@ class DataCenterActivity : BaseActivity() {
     override fun initView() {
         // The first tab is styled up front to match page 0, which ViewPager2 shows first.
         changeBitle(0)
-        findViewById<ViewPager2>(R.id.dcent_vp).adapter = DcentAdapter(activity as FragmentActivity)
+        findViewById<ViewPager2>(R.id.dcent_vp).adapter = DcentAdapter(activity)
     }
 
     override fun initEvent() {

@@ -41,7 +41,6 @@ import com.dalritec.social.widget.qz.QzTextView
 import com.dalritec.social.widget.topbar.TopBarListener
 import com.dalritec.social.widget.topbar.Topbar
 
-import java.io.Serializable
 
 class MyUpMediaActivity : BaseActivity() {
     lateinit var adapter : MyUpMediaAdapter
@@ -198,7 +197,7 @@ class MyUpMediaActivity : BaseActivity() {
                 }
                 if (bean.itemType==115)list.addAll(bean.bean.media)
             }
-            val intent= Intent(mContext,MulMediaActivity::class.java).putExtra("data",list as Serializable).putExtra("position",index+num)
+            val intent= Intent(mContext,MulMediaActivity::class.java).putExtra("data",list).putExtra("position",index+num)
             val uentry = mApplication.getUserEntry()
             if (uentry!=null)intent.putExtra("id",uentry.uid.toLong())
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity,v,"nineImg").toBundle())

@@ -65,7 +65,7 @@ class BlackListActivity : BaseActivity() {
         }, findViewById<RecyclerView>(R.id.blist_ry))
         blackAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.ap_blackl_cancle) {
-                val userEntry = blackAdapter.data[position] as UserEntry
+                val userEntry = blackAdapter.data[position]
                 delBlack(activity, userEntry.uid.toString(), object : JsonCallback<BaseEntry<*>>() {
                     override fun onSuccess(response: Response<BaseEntry<*>>) {
                         if (response.isSuccessful) {

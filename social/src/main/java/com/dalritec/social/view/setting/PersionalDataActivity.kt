@@ -26,7 +26,6 @@ import com.dalritec.social.view.setting.dialog.ObjDialog
 import com.dalritec.social.view.setting.dialog.SelSexDialog
 import com.dalritec.social.widget.topbar.SimpBarListener
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_psersion.*
 
@@ -175,7 +174,7 @@ class PersionalDataActivity : BaseActivity() {
 
         person_mine.setOnClickListener{
             startActivity(Intent(mContext, OtherSpaceActivity::class.java)
-                .putExtra("user", mApplication.userEntry as Serializable?))
+                .putExtra("user", mApplication.userEntry))
             activity.overridePendingTransition(R.anim.start_anim_enter, R.anim.start_anim_exit)
         }
 

@@ -2,7 +2,6 @@ package com.dalritec.social.view.setting
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.view.View
@@ -192,7 +191,7 @@ class PersionalDataActivity2 :BaseActivity() {
                         .maxVideoSelectNum(1)
                         .forResult(REQUEST_SEL_HEAD)
                 }else{
-                    TipsUtil.showToast(activity as Context,"您没有授权该权限，请在设置中打开授权")
+                    TipsUtil.showToast(activity,"您没有授权该权限，请在设置中打开授权")
                 }
                 // This runs after both outcomes, closing the rationale dialog if the delayed post
                 // already opened it.

@@ -9,13 +9,13 @@ import kotlinx.coroutines.withContext
 internal suspend fun LabelTopicDetailActivity.appendLv2Data(entry: BaseMultEntry<NewsCommentEntry>, position: Int,remaincom:Int,realLv2Data:ArrayList<BaseMultEntry<NewsCommentEntry>>){
     //更新本地父类对象的bean属性的值，使其变为已展开
     if (entry.itemType == 116){
-        (adapter.data[position-adapter.headerLayoutCount].bean as NewsCommentEntry).apply {
+        adapter.data[position-adapter.headerLayoutCount].bean.apply {
             // Only type 116 rows record the remaining count and expanded state, so the parent row
             // stays expanded after refresh.
             this.remaincom = remaincom
             this.expandLv2 = true//已展开
         }
-        Log.i("GetLv2Data", "--------${(realLv2Data[realLv2Data.lastIndex].bean as NewsCommentEntry).remaincom}")
+        Log.i("GetLv2Data", "--------${realLv2Data[realLv2Data.lastIndex].bean.remaincom}")
     }
     //添加到数组中供显示,将显示到点击展开评论的位置.
     val realLv2DataDeep = checkDataTextLanguage(realLv2Data)

@@ -14,7 +14,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
@@ -59,7 +58,6 @@ import com.dalritec.social.view.topic.adapter.TopicDetailAdapter
 import com.dalritec.social.widget.keyboard.LabelEmojiKeyBoard
 import com.dalritec.social.widget.popupwindow.BasePopupWindow
 
-import java.io.Serializable
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -109,7 +107,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         emptyView.layout_empty_img.setImageResource(R.mipmap.ic_empty_topic_comment)
         val emptyImgLayoutParams = emptyView.layout_empty_img.layoutParams as FrameLayout.LayoutParams
         emptyImgLayoutParams.topMargin = ScreenUtils.dip2px(mContext,30f)
-        emptyView.layout_empty_img.layoutParams = emptyImgLayoutParams as ViewGroup.LayoutParams
+        emptyView.layout_empty_img.layoutParams = emptyImgLayoutParams
         // Keeps the header visible when the empty view is shown.
         adapter.setHeaderAndEmpty(true)
         adapter.setEmptyView(emptyView)
@@ -145,7 +143,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
 
             if(media != null && media.isNotEmpty()){
                 headView.topic_detail_vp.visibility = View.VISIBLE
-                vpAdatper = PicVpAdapter(media,activity as FragmentActivity)
+                vpAdatper = PicVpAdapter(media,activity)
                 headView.topic_detail_vp.adapter = vpAdatper
                 val realCount = media.size
                 headView.topic_detail_indicator.tintIndicator(ContextCompat.getColor(mContext,R.color.color_4c00),ContextCompat.getColor(mContext,R.color.color_1900))
@@ -222,7 +220,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         }
         headView.topic_detail_chat.setOnClickListener {
             topic_detail_keyboard.requestFocus()
-            ScreenUtil.showInputMethod(activity as Activity?,topic_detail_keyboard.edit)
+            ScreenUtil.showInputMethod(activity,topic_detail_keyboard.edit)
         }
         headView.topic_detail_vp.registerOnPageChangeCallback(pageCb)
 
@@ -279,7 +277,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         adapter.setOnItemLongClickListener { _, view, position ->
             topic_detail_keyboard.reset()
             val multType = adapter.data[position].itemType
-            val cBean = adapter.data[position].bean as NewsCommentEntry
+            val cBean = adapter.data[position].bean
 
             // Only the signed-in user's own comments open the delete popup. uid is parsed as an
             // Int, so a non-numeric uid throws here.
@@ -321,7 +319,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         adapter.setOnItemChildClickListener { _, view, position ->
             //用户信息
             if(view.id == R.id.ap_label_d_head || view.id == R.id.ap_label_d_head2 || view.id == R.id.head || view.id == R.id.nick|| view.id == R.id.num_like|| view.id == R.id.num_like2){
-                val userinfor = (adapter.data[position].bean as NewsCommentEntry).userinfor
+                val userinfor = adapter.data[position].bean.userinfor
                 startActivity(
                     Intent(mContext, OtherSpaceActivity::class.java).putExtra(
                         "user",
@@ -332,12 +330,12 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
             }else if(view.id == R.id.content2 || view.id == R.id.content1){  ////图片查看
                 // Only the first media item of the comment is opened in the viewer.
                 val bean = adapter.data[position].bean!!
-                val mediaListStr = (bean as NewsCommentEntry).msg!!.media!!
+                val mediaListStr = bean.msg!!.media!!
                 val index = 0
                 val entry: MediaEntry = mediaListStr[index]
                 val intent = Intent(mContext,MulMediaActivity::class.java)
-                    .putExtra("data", arrayListOf(entry) as Serializable)
-                startActivity(intent,ActivityOptions.makeSceneTransitionAnimation(activity as Activity, view, "nineImg").toBundle())
+                    .putExtra("data", arrayListOf(entry))
+                startActivity(intent,ActivityOptions.makeSceneTransitionAnimation(activity, view, "nineImg").toBundle())
             }
             topic_detail_keyboard.reset()
         }
@@ -362,11 +360,11 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     }else{
                         // position is an adapter position; subtracting headerLayoutCount gives the
                         // index into adapter.data.
-                        val cBean = adapter.data[position - adapter.headerLayoutCount].bean as NewsCommentEntry
+                        val cBean = adapter.data[position - adapter.headerLayoutCount].bean
                         scrollToPositionWithOffset(topic_detail_ry,position,ScreenUtils.dip2px(mContext,300f))
                         topic_detail_keyboard.setExtraHint("回复 @${cBean.userinfor?.nick}")
                         topic_detail_keyboard.requestFocus()
-                        ScreenUtil.showInputMethod(activity as Activity?,topic_detail_keyboard.edit)
+                        ScreenUtil.showInputMethod(activity,topic_detail_keyboard.edit)
                         // Replying to a top-level comment: sid is that comment's id and ruid stays
                         // empty.
                         sid = cBean.id!!
@@ -381,11 +379,11 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                         insertIndex=-1
                         topic_detail_keyboard.reset()
                     }else{
-                        val cBean = adapter.data[position - adapter.headerLayoutCount].bean as NewsCommentEntry
+                        val cBean = adapter.data[position - adapter.headerLayoutCount].bean
                         scrollToPositionWithOffset(topic_detail_ry,position,ScreenUtils.dip2px(mContext,300f))
                         topic_detail_keyboard.setExtraHint("回复 @${cBean.userinfor?.nick}")
                         topic_detail_keyboard.requestFocus()
-                        ScreenUtil.showInputMethod(activity as Activity?,topic_detail_keyboard.edit)
+                        ScreenUtil.showInputMethod(activity,topic_detail_keyboard.edit)
                         // Replying to a reply: sid is the parent comment (rid) and ruid is the
                         // author being answered, so the new row lands in the same thread.
                         sid = cBean.rid!!
@@ -400,7 +398,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     // getRealData fills a blank rid with the parent id, so replies from the first
                     // page are counted too.
                     val filter = adapter.data.filter {
-                        it.itemType == 115 && (it.bean as NewsCommentEntry).rid == bean.id
+                        it.itemType == 115 && it.bean.rid == bean.id
                     }
                     val count = filter.size
                     getLv2Data("${bean.id}",count,position)
@@ -416,7 +414,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     bean.expandLv2 = false
                     // The 116 row takes its remaining count from the row directly after the
                     // parent, so the expand label matches what stays visible.
-                    bean.remaincom = (adapter.data[type110Position].bean as NewsCommentEntry).remaincom
+                    bean.remaincom = adapter.data[type110Position].bean.remaincom
                     // Example: parent at data index 2, replies at 3 to 6, the 116 row at 7: index
                     // 2 and 3 stay, 4 to 6 are cleared, leaving the parent, its first reply and
                     // the 116 row.
@@ -518,7 +516,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
             override fun onSuccess(response: Response<BaseEntry<NewsCommentEntry>>) {
                 if(response.isSuccessful){
                     val clickBean =
-                        adapter.data[position - adapter.headerLayoutCount] as BaseMultEntry<NewsCommentEntry>
+                        adapter.data[position - adapter.headerLayoutCount]
                     val realData = response.body().list
                     val remaincom = response.body().remaincom ?: 0
                     val aliveRealData = getRealLv2Data(realData)
@@ -526,15 +524,15 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     // left to load. notifyItemChanged takes the adapter position, header included.
                     if(aliveRealData.isEmpty()){
                         if(clickBean.itemType == 116){
-                            (clickBean.bean as NewsCommentEntry).remaincom = 0
-                            (clickBean.bean as NewsCommentEntry).expandLv2 = true
+                            clickBean.bean.remaincom = 0
+                            clickBean.bean.expandLv2 = true
                             adapter.notifyItemChanged(position)
                         }
                     }else{
                         CoroutineScope(Dispatchers.IO).launch {
                             val checkedData = checkDataTextLanguage(aliveRealData)
                             withContext(Dispatchers.Main) {
-                                (clickBean.bean as NewsCommentEntry).remaincom = remaincom
+                                clickBean.bean.remaincom = remaincom
                                 // New replies go in at the data index of the clicked 116 row,
                                 // which pushes that row down so it stays below the last reply.
                                 adapter.addData(position - adapter.headerLayoutCount, checkedData)
@@ -621,7 +619,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
         list.forEachIndexed{ index,entry ->
             val str = entry.bean.msg?.message
             if(str != null && !str.contains("[qzxs")){
-                Log.i("GetLv2Data222","---------" +  (entry.bean as NewsCommentEntry).msg!!.message)
+                Log.i("GetLv2Data222","---------" +  entry.bean.msg!!.message)
                 try {
                     // Suspends until the ML Kit task reports success or failure; a failure is
                     // thrown here and caught below.

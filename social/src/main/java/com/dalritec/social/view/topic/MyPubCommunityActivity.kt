@@ -29,7 +29,6 @@ import com.dalritec.social.view.mine.dialog.DelSureDialog
 import com.dalritec.social.widget.topbar.SimpBarListener
 import com.dalritec.social.widget.topbar.Topbar
 
-import java.io.Serializable
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,12 +89,12 @@ class MyPubCommunityActivity : BaseActivity() {
             emp.media = item.story.media
             emp.storyId = item.story.id
             emp.analyze = item.analyze
-            intent.putExtra("entry", emp as Serializable)
+            intent.putExtra("entry", emp)
             startActivity(intent)
         }
 
         adapter.onBigPicClike = { position, view, item ->
-            val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", item as Serializable).putExtra("position", position)
+            val intent = Intent(mContext, MulMediaActivity::class.java).putExtra("data", item).putExtra("position", position)
             startActivity(
                 intent,
                 ActivityOptions.makeSceneTransitionAnimation(

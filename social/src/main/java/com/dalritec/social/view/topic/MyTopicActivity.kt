@@ -23,7 +23,6 @@ import com.dalritec.social.widget.topbar.SimpBarListener
 import kotlinx.android.synthetic.main.activity_my_topic.*
 import kotlinx.android.synthetic.main.layout_msg_empty.view.*
 
-import java.io.Serializable
 
 class MyTopicActivity : BaseActivity() {
     lateinit var adapter : LabelTopicAdapter
@@ -100,11 +99,10 @@ class MyTopicActivity : BaseActivity() {
             }
         })
 
-        // The tapped entry is cast to Serializable so it can be sent in the intent under "entry".
-        // The cast throws if the entry is not Serializable.
+        // The tapped entry is sent in the intent under "entry".
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             startActivity(Intent(mContext, LabelTopicDetailActivity::class.java)
-                .putExtra("entry", this.adapter.data[position] as Serializable))
+                .putExtra("entry", this.adapter.data[position]))
         }
 
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
@@ -114,7 +112,7 @@ class MyTopicActivity : BaseActivity() {
                     // removed locally right after the request is sent. If rows shift before the
                     // user confirms, a different row at that index would be removed.
                     runnable = Runnable {
-                        delNews((this.adapter.data[position] as NewsEntry).id)
+                        delNews(this.adapter.data[position].id)
                         this.adapter.remove(position)
                     }
                     delDlg.show()

@@ -72,7 +72,7 @@ class MyTopicReplyActivity : BaseActivity() {
         })
 
         adapter.setOnItemClickListener { adapter, view, position ->
-            val entry = this.adapter.data[position] as MyReplyEntry
+            val entry = this.adapter.data[position]
             // Marks the row as read locally and redraws only that row before the detail screen
             // opens.
             entry.unread = false

@@ -22,7 +22,6 @@ import com.dalritec.social.utils.TipsUtil
 import com.dalritec.social.view.topic.adapter.SelTopicImgAdapter
 import com.dalritec.social.widget.topbar.SimpBarListener
 import kotlinx.android.synthetic.main.activity_pub_topic.*
-import java.io.Serializable
 
 /***
  * 发布动态
@@ -149,7 +148,7 @@ class PubTopicActivity : BaseActivity() {
                     // the caller under "data" only when stat is "ok".
                     if (response.body().stat == "ok") {
                         val intent = Intent()
-                        intent.putExtra("data", response.body().record as Serializable?)
+                        intent.putExtra("data", response.body().record)
                         setResult(Activity.RESULT_OK, intent)
                         onBackPressed()
                     }

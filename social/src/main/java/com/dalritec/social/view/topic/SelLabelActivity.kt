@@ -56,7 +56,7 @@ class SelLabelActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.sel_label_bg).setOnClickListener { onBackPressed() }
 
         adapter.setOnItemClickListener { adapter, view, position ->
-            val sellabel = this.adapter.data[position] as MyLabelEntry
+            val sellabel = this.adapter.data[position]
             // The chosen label's lab goes back under "label" with RESULT_OK.
             var intent = Intent()
             intent.putExtra("label", sellabel.lab)

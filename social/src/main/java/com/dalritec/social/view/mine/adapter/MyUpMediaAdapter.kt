@@ -17,7 +17,7 @@ import com.dalritec.social.widget.image.NineImageView
 import com.dalritec.social.widget.qz.QzTextView
 
 class MyUpMediaAdapter(data: List<BaseMultEntry<HomeMediaEntry>>?) :
-    BaseMultiItemQuickAdapter<BaseMultEntry<HomeMediaEntry>, BaseViewHolder>(data as MutableList<BaseMultEntry<HomeMediaEntry>>?) {
+    BaseMultiItemQuickAdapter<BaseMultEntry<HomeMediaEntry>, BaseViewHolder>(data) {
 
     var nineImgClickListener: ((View, Int, Int, List<MediaEntry>) -> Unit)? = null
     var selPos: HashSet<Int> = HashSet() //选中pos值

@@ -94,7 +94,7 @@ class AllMediaFragment : BaseFragment() {
         } else {
             // The item type is read at currentP, the page last selected or restored from the
             // arguments, and it is passed on to the activity before any playback decision.
-            val entry = adapter.data[currentP] as BaseMultEntry<MediaEntry>
+            val entry = adapter.data[currentP]
             (activity as? AllMediaActivity)?.setMediaType(entry.itemType)
             // 110 = video item
             if (entry.itemType == 110) {
@@ -175,7 +175,7 @@ class AllMediaFragment : BaseFragment() {
             }
         }
         setUserInfo()
-        val data = adapter.data.getOrNull(0) as BaseMultEntry<MediaEntry>?
+        val data = adapter.data.getOrNull(0)
         val dataType = data?.itemType
         // The play count shows only for a video first item with a count above 0. Otherwise the
         // group gets a 30dp bottom margin instead.
@@ -215,7 +215,7 @@ class AllMediaFragment : BaseFragment() {
         onFragmentResume = true
         // This returns early when currentP is past the end of the data, which includes empty data.
         if (currentP > adapter.data.size - 1) return
-        val data = adapter.data[currentP] as BaseMultEntry<MediaEntry>
+        val data = adapter.data[currentP]
         val dataType = data.itemType
 
         if (dataType == 110 && activity is AllMediaActivity) {

@@ -27,7 +27,6 @@ import com.dalritec.social.view.mine.dialog.DelSureDialog
 
 import com.lzy.okgo.model.Response
 
-import java.io.Serializable
 
 /*
 * 稿件列表 类别 我的稿件 或者 我浏览的 或者未浏览的
@@ -114,11 +113,11 @@ class MediaListFragment : BaseFragment() {
                 // The list is copied into an ArrayList so it can go into the intent as
                 // Serializable.
                 startActivity(Intent(mContext, OpusDetailActivity::class.java).putExtra("data",
-                    ArrayList(data)as Serializable).putExtra("position",position),
+                    ArrayList(data)).putExtra("position",position),
                     ActivityOptions.makeSceneTransitionAnimation(activity, view, "nineImg").toBundle())
             }else{
                 startActivity(Intent(mContext, AllMediaActivity::class.java).putExtra("data",
-                    ArrayList(data)as Serializable).putExtra("position",position),
+                    ArrayList(data)).putExtra("position",position),
                     ActivityOptions.makeSceneTransitionAnimation(activity, view, "nineImg").toBundle())
             }
         }
@@ -175,7 +174,7 @@ class MediaListFragment : BaseFragment() {
         }
         var ref:String=""
         adapter.selPos.forEachIndexed { index,it->
-            var entry= adapter.data[it] as HomeMediaEntry
+            var entry= adapter.data[it]
             // Ids are joined with commas and no trailing one. For example, ids 11 and 15 give
             // "11,15".
             ref+=(if(index != adapter.selPos.size -1) "${entry.id}," else entry.id.toString())

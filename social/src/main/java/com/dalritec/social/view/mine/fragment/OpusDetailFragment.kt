@@ -22,7 +22,6 @@ import com.dalritec.social.widget.WrapLayout
 import com.dalritec.social.widget.image.RoundRectImageView
 import com.dalritec.social.widget.qz.QzTextView
 
-import java.io.Serializable
 
 /**
  * Shows one HomeMediaEntry passed under the "data" argument: its status, analysis text, media
@@ -53,7 +52,7 @@ class OpusDetailFragment : BaseFragment() {
                 // list for MulMediaActivity.
                 val dt = ArrayList<MediaEntry>(it.media)
                 val i = Intent(mContext, MulMediaActivity::class.java)
-                    .putExtra("data", dt as Serializable)
+                    .putExtra("data", dt)
                 // The "nineImg" transition name links the tapped view to the shared element in the
                 // opened activity.
                 startActivity(
@@ -113,7 +112,7 @@ class OpusDetailFragment : BaseFragment() {
                     // Every tile opens the full media list, not only the item that was tapped.
                     iv.setOnClickListener { view ->
                         val i = Intent(mContext, MulMediaActivity::class.java)
-                            .putExtra("data", dt as Serializable)
+                            .putExtra("data", dt)
                         startActivity(
                             i,
                             ActivityOptions.makeSceneTransitionAnimation(
