@@ -205,8 +205,7 @@ class PubContentActivity : BaseActivity() {
                 currentSize = progress.currentSize
                 // Gives a percentage that matches the seekbar max of 100, for example 5,000,000 of
                 // 10,000,000 bytes gives 50.
-                var j = (currentSize.toFloat() / totalSize.toFloat() *100f).toInt()
-                pub_content_seekbar.progress = j
+                pub_content_seekbar.progress = (currentSize.toFloat() / totalSize.toFloat() *100f).toInt()
             }
 
             override fun onSuccess(response: Response<BaseEntry<ContentEntry>>?) {

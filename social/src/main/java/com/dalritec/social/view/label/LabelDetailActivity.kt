@@ -148,8 +148,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         adapter = LabelDetailAdapter(null)
         adapter.emptyView = view
         adapter.setPreLoadNumber(15)
-        val view3 = WhiteLoadMoreView()
-        adapter.setLoadMoreView(view3)
+        adapter.setLoadMoreView(WhiteLoadMoreView())
         // Keeps the header visible above the empty view when there are no rows.
         adapter.setHeaderAndEmpty(true)
         adapter.addHeaderView(headView)
@@ -520,8 +519,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                     // The pos from the callback is an adapter position that counts the header row,
                     // so the header count is subtracted to index adapter.data. insertIndex keeps
                     // that data index so a posted reply lands directly below this row.
-                    val it = adapter.data[pos - adapter.headerLayoutCount]
-                    val bbean = it.bean
+                    val bbean = adapter.data[pos - adapter.headerLayoutCount].bean
                     scrollToPositionWithOffset(label_d_ry, pos, ScreenUtils.dip2px(mContext, 300f))
                     label_d_keyboard.setExtraHint("回复 @${bbean.userinfor?.nick}")
                     label_d_keyboard.requestFocus()
@@ -541,8 +539,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                         label_d_keyboard.reset()
                         return@callBack
                     }
-                    val it = adapter.data[pos - adapter.headerLayoutCount]
-                    val bbean = it.bean
+                    val bbean = adapter.data[pos - adapter.headerLayoutCount].bean
                     scrollToPositionWithOffset(label_d_ry, pos, ScreenUtils.dip2px(mContext, 300f))
                     label_d_keyboard.setExtraHint("回复 @${bbean.userinfor?.nick}")
                     label_d_keyboard.requestFocus()
@@ -595,11 +592,8 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         adapter.setOnItemLongClickListener { _, view, position ->
             label_d_keyboard.reset()
 
-            val data = adapter.data[position]
-
-            val itemType = data.itemType
-            val it = adapter.data[position]
-            val bean = it.bean
+            val itemType = adapter.data[position].itemType
+            val bean = adapter.data[position].bean
             val uid = bean.uid!!
             // Only the current user's own messages (matching numeric uid) open the delete popup.
             // An empty uid never matches.
@@ -750,8 +744,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
      * all.
      */
     private fun isItemVisiable(position: Int, recyclerView: RecyclerView) {
-        val layoutManager = recyclerView.layoutManager
-        val linearLayoutManager = layoutManager as LinearLayoutManager
+        val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
         val itemView = linearLayoutManager.findViewByPosition(position)
         if (itemView != null) {
             val isItemVisible: Boolean
@@ -1114,8 +1107,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
     }
 
     private fun generateCenterSpannableText(): SpannableString {
-        val s = ""
-        return SpannableString(s)
+        return SpannableString("")
     }
 
     private fun selPic() {

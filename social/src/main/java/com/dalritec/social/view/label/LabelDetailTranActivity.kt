@@ -1022,8 +1022,7 @@ class LabelDetailTranActivity : BaseActivity(), ExpressionGridFragment.Expressio
     }
 
     private fun generateCenterSpannableText(): SpannableString {
-        val s = SpannableString("")
-        return s
+        return SpannableString("")
     }
 
     var medias: ArrayList<String> = arrayListOf()

@@ -301,14 +301,13 @@ class MyUpMediaActivity : BaseActivity() {
             }
     }
     private fun mediaUpLoad(media: ArrayList<String>, type: String) {
-        // mutableList is the same list object as media, so the frame path added below is also part
-        // of what pubMedia receives, e.g. [video, frame].
-        val mutableList: MutableList<String> = media
+        // The frame path added to media below is also part of what pubMedia receives, e.g.
+        // [video, frame].
         val list = arrayListOf<MediaEntry>()
         when (type) {
             "video" -> {
                 val extra: String = getVideoFirstframe(mContext!!, media[0]);
-                mutableList.add(extra);
+                media.add(extra);
                 val videoSize = getVideoSize(media[0]);
                 val me = MediaEntry()
                 me.extra = extra

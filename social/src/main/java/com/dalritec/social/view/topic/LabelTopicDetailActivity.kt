@@ -397,10 +397,9 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
                     // The reply offset counts the 115 rows already shown under this parent.
                     // getRealData fills a blank rid with the parent id, so replies from the first
                     // page are counted too.
-                    val filter = adapter.data.filter {
+                    val count = adapter.data.filter {
                         it.itemType == 115 && it.bean.rid == bean.id
-                    }
-                    val count = filter.size
+                    }.size
                     getLv2Data("${bean.id}",count,position)
                 }
                 //收起
@@ -849,8 +848,7 @@ class LabelTopicDetailActivity: BaseActivity(),ExpressionGridFragment.Expression
      * milliseconds, and returns that path.
      */
     fun getVideoFirstframe(context:Context,inputP: String): String {
-        val absolutePath = FileUtils.getStoreFilePath(context) + System.currentTimeMillis() + ".jpg"
-        val firsframeJpg = absolutePath
+        val firsframeJpg = FileUtils.getStoreFilePath(context) + System.currentTimeMillis() + ".jpg"
         val mediaMetadataRetriever = MediaMetadataRetriever()
         // 设置视频源
         mediaMetadataRetriever.setDataSource(inputP)

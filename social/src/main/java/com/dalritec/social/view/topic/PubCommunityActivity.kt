@@ -203,17 +203,16 @@ class PubCommunityActivity : BaseActivity() {
                         pubTxt,
                         object : AIEditingDialog.OnButtonClickListener {
                             override fun onAiReviseClick(mCentexts: String) {
-                                val centexts = mCentexts
-                                if (centexts.isEmpty()) return
+                                if (mCentexts.isEmpty()) return
                                 // An empty result or one equal to the current text leaves the
                                 // original and the button state untouched.
-                                if (centexts == findViewById<QzEdittext>(R.id.pub_topic_edit).text.toString()) return
+                                if (mCentexts == findViewById<QzEdittext>(R.id.pub_topic_edit).text.toString()) return
                                 // 1. 保存原文
                                 aiOriginalTxt = findViewById<QzEdittext>(R.id.pub_topic_edit).text.toString()
-                                aiRevisedTxt = centexts
+                                aiRevisedTxt = mCentexts
                                 // 2. 写入 AI 文本（标记为代码更新，避免 TextWatcher 误判）
                                 internalAiTextUpdating = true
-                                findViewById<QzEdittext>(R.id.pub_topic_edit).setText(centexts)
+                                findViewById<QzEdittext>(R.id.pub_topic_edit).setText(mCentexts)
                                 findViewById<QzEdittext>(R.id.pub_topic_edit).setSelection(findViewById<QzEdittext>(R.id.pub_topic_edit).text!!.length)
                                 internalAiTextUpdating = false
                                 // The revised state is set only after the text is written, so the

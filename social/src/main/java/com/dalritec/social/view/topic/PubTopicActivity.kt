@@ -171,14 +171,12 @@ class PubTopicActivity : BaseActivity() {
             // already recorded; subscribe dismisses it on either outcome.
             var isSuccess: Boolean = true
 
-            val rx = RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, call = { numb ->
+            RxPermissionsUtils.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, call = { numb ->
                 topic_detail_keyboard.postDelayed({
                     if (isSuccess)
                         permissionDialog.show()
                 }, 200)
-            })
-
-            rx.subscribe {
+            }).subscribe {
                 isSuccess = false
                 if (it) {
                     PictureSelectorUtils.open(this, 1, maxNum, requestCode = REQUEST_SEL_PIC)
