@@ -208,11 +208,11 @@ class TranslaChatActivity : BaseWebSocketActivity(), ExpressionGridFragment.Expr
                 mApplication.msgUUID = "0"
                 viewModel.getMsgId(activity)
                 val sendMsg = viewModel.getSendMsg(bean.type!!, msgId, "" + bean.from, "" + bean.to, bean.content!!, bean.extra!!)
-                val b = sendSocketMessage(sendMsg)
-                if (b && !TextUtils.equals(msgId, "0")) {
+                val sent = sendSocketMessage(sendMsg)
+                if (sent && !TextUtils.equals(msgId, "0")) {
                     bean.msgId = msgId
                 }
-                return b
+                return sent
             }
 
             override fun showUpFileProgress(type: String, pTv: TextView, bean: ChatEntry, position: Int) {

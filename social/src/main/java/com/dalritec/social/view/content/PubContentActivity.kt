@@ -167,15 +167,14 @@ class PubContentActivity : BaseActivity() {
     }
 
     fun getVideoFirstframe(context:Context,inputP:String):String{
-        var videoUrl = inputP
         // The name is the current time in milliseconds, so each call writes a new file in the
         // store directory.
         var saveResult = FileUtils.getStoreFilePath(context) + System.currentTimeMillis() + ".jpg"//保存的地址
         var mmr = MediaMetadataRetriever()
-        mmr.setDataSource(videoUrl)
-        var bt0 = mmr.frameAtTime
+        mmr.setDataSource(inputP)
+        var firstFrameBitmap = mmr.frameAtTime
         mmr.release()
-        BitmapUtils.saveSmallBitmap2SDCard(bt0, saveResult)
+        BitmapUtils.saveSmallBitmap2SDCard(firstFrameBitmap, saveResult)
         return saveResult
     }
 

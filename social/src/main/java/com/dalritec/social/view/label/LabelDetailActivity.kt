@@ -503,8 +503,8 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
         }
 
         //tag:最外层adapter
-        adapter.callBack = callBack@{ id, pos, bean ->
-            when (id) {
+        adapter.callBack = callBack@{ type, pos, bean ->
+            when (type) {
                 LabelDetailAdapter.CALL_TYPE_REPLY_LV1 -> {
                     // Tapping reply while the soft keyboard is up only dismisses it and clears the
                     // target. A second tap is needed to start a reply.

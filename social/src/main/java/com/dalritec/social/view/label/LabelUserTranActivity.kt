@@ -148,10 +148,10 @@ class LabelUserTranActivity : BaseActivity() {
             setProgress(guanxi.value, label_d_seekbar3, label_d_head_p3 )
             label_d_head_c3.text = guanxi.note
         }
-        val chengshi2 = stat.chengshi
-        if (chengshi2 != null) {
-            setProgress(chengshi2.value, label_d_seekbar4, label_d_head_p4)
-            label_d_head_c4.text = chengshi2.note
+        val chengshi = stat.chengshi
+        if (chengshi != null) {
+            setProgress(chengshi.value, label_d_seekbar4, label_d_head_p4)
+            label_d_head_c4.text = chengshi.note
         }
     }
 

@@ -54,8 +54,8 @@ class PersionalDataActivity2 :BaseActivity() {
             }
         }
         dialog = SelSexDialog(mContext, intArrayOf(R.id.dlg_selsex_sure))
-        dialog.setOnBaseDialogItemClickListener { v, item ->
-            if (item.id == R.id.dlg_selsex_sure) {
+        dialog.setOnBaseDialogItemClickListener { _, view ->
+            if (view.id == R.id.dlg_selsex_sure) {
                 val curSex = dialog.currentSex
                 // The label and currentSex update immediately, without waiting for the server
                 // reply.
@@ -65,10 +65,10 @@ class PersionalDataActivity2 :BaseActivity() {
                     JsonCallback<BaseEntry<UserEntry>>() {
                     override fun onSuccess(response: Response<BaseEntry<UserEntry>>?) {
                         if (response!!.isSuccessful) {
-                            val it = response.body().userinfor
+                            val user = response.body().userinfor
                             TipsUtil.showToast(mContext, response.body().msg!!)
-                            if (it != null) {
-                                mApplication.userEntry = it
+                            if (user != null) {
+                                mApplication.userEntry = user
                                 EventBus.getDefault().post(RefreshInfoEvent())
                             }
                         }
@@ -79,8 +79,8 @@ class PersionalDataActivity2 :BaseActivity() {
             }
         }
         objDialog = ObjDialog(mContext,intArrayOf(R.id.dlg_selobj_sure))
-        objDialog.setOnBaseDialogItemClickListener { v, item ->
-            if (item.id == R.id.dlg_selobj_sure) {
+        objDialog.setOnBaseDialogItemClickListener { _, view ->
+            if (view.id == R.id.dlg_selobj_sure) {
                 val curObj = objDialog.currentObj
                 person_obj.text = curObj
                 currentObj = curObj
@@ -89,10 +89,10 @@ class PersionalDataActivity2 :BaseActivity() {
                     JsonCallback<BaseEntry<UserEntry>>() {
                     override fun onSuccess(response: Response<BaseEntry<UserEntry>>?) {
                         if (response!!.isSuccessful) {
-                            val it = response.body().userinfor
+                            val user = response.body().userinfor
                             TipsUtil.showToast(mContext, response.body().msg!!)
-                            if (it != null) {
-                                mApplication.userEntry = it
+                            if (user != null) {
+                                mApplication.userEntry = user
                             }
                         }
                     }
@@ -230,11 +230,11 @@ class PersionalDataActivity2 :BaseActivity() {
         SetInfoModel.setFace(this@PersionalDataActivity2, path, object : JsonCallback<BaseEntry<UserEntry>>() {
             override fun onSuccess(response: Response<BaseEntry<UserEntry>>?) {
                 if (response!!.isSuccessful) {
-                    val it = response.body().userinfor
-                    Log.i("persionalAct","---------------${it?.face}---path:${path}")
+                    val user = response.body().userinfor
+                    Log.i("persionalAct","---------------${user?.face}---path:${path}")
                     TipsUtil.showToast(mContext, response.body().msg!!)
-                    if (it != null) {
-                        mApplication.userEntry = it
+                    if (user != null) {
+                        mApplication.userEntry = user
                         EventBus.getDefault().post(RefreshInfoEvent())
                         // The screen closes only when the server returns user info. A successful
                         // response without userinfor leaves it open.

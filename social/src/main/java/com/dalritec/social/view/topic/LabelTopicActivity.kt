@@ -68,13 +68,13 @@ class LabelTopicActivity : BaseActivity() {
         TopicModel.getLabelNews(this, label!!, i, object : JsonCallback<BaseEntry<NewsEntry>>() {
             override fun onSuccess(response: Response<BaseEntry<NewsEntry>>?) {
                 if (response!!.isSuccessful) {
-                    var it = response.body().list
-                    if (it != null && it.isNotEmpty()) {
+                    val list = response.body().list
+                    if (list != null && list.isNotEmpty()) {
                         if (i == 0) {
-                            adapter.setNewData(it)
+                            adapter.setNewData(list)
                             adapter.isEnableLoadMore = true
                         } else {
-                            adapter.addData(it)
+                            adapter.addData(list)
                         }
                         adapter.loadMoreComplete()
                         return

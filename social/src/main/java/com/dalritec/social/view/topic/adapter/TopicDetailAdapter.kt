@@ -100,9 +100,9 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                     }
                 }
                 if (!item.bean.translateMsg.isNullOrEmpty()){
-                    val array = "隐藏翻译 翻译来自网络"
-                    val str = SpannableString(array)
-                    val index = array.indexOf("翻译来自网络")
+                    val text = "隐藏翻译 翻译来自网络"
+                    val str = SpannableString(text)
+                    val index = text.indexOf("翻译来自网络")
                     // The span length of 6 is the length of "翻译来自网络". In this 11-character string
                     // it starts at index 5, so only that label turns grey and "隐藏翻译" keeps the
                     // view's colour.
@@ -232,9 +232,9 @@ class TopicDetailAdapter(data: List<BaseMultEntry<NewsCommentEntry>>?):
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_translate2).visibility = View.GONE
                 }
                 if (!item.bean.translateMsg.isNullOrEmpty()){
-                    val array = "隐藏翻译 翻译来自网络"
-                    val str = SpannableString(array)
-                    val index = array.indexOf("翻译来自网络")
+                    val text = "隐藏翻译 翻译来自网络"
+                    val str = SpannableString(text)
+                    val index = text.indexOf("翻译来自网络")
                     str.setSpan(ForegroundColorSpan(Color.parseColor("#999999")),index,index+6,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_translate2).text = str
                     helper.itemView.findViewById<QzTextView>(R.id.ap_label_d_translateContent2).text = item.bean.translateMsg
