@@ -568,9 +568,7 @@ class LabelDetailActivity : BaseActivity(), ExpressionGridFragment.ExpressionCli
                     var startIndex = adapter.data.indexOfFirst { it.bean.id == bean.id }
                     startIndex += 1
                     bean.expandLv2 = false
-                    bean.resum = when (true) {
-                        else -> adapter.data[startIndex].bean.resum
-                    }
+                    bean.resum = adapter.data[startIndex].bean.resum
                     //移除所有一级评论下的二级评论
                     adapter.data.subList(startIndex + 1, pos - adapter.headerLayoutCount).clear()
                     adapter.notifyDataSetChanged()
