@@ -216,7 +216,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         removeCookies()
         //退出监听推送
-        NotifycationUtils.getInstance(mContext).cancelNotify(1)
+        NotifycationUtils.getInstance(mContext).cancelNotify(NotifycationUtils.CHAT_NOTIFY_ID)
         ShortcutBadger.removeCount(mContext)
         if (event.msg != null) TipsUtil.showToast(mContext, event.msg!!)
     }

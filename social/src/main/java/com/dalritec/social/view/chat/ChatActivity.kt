@@ -199,7 +199,7 @@ class ChatActivity : BaseWebSocketActivity(), ExpressionGridFragment.ExpressionC
 
     override fun onResume() {
         super.onResume()
-        NotifycationUtils.getInstance(mContext).cancelNotify(1)
+        NotifycationUtils.getInstance(mContext).cancelNotify(NotifycationUtils.CHAT_NOTIFY_ID)
     }
 
     override fun onDestroy() {

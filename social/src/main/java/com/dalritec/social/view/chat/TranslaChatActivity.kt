@@ -275,7 +275,7 @@ class TranslaChatActivity : BaseWebSocketActivity(), ExpressionGridFragment.Expr
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        NotifycationUtils.getInstance(mContext).cancelNotify(1)
+        NotifycationUtils.getInstance(mContext).cancelNotify(NotifycationUtils.CHAT_NOTIFY_ID)
         // The list is cleared first so the view model reloads from an empty adapter, receiving -1.
         adapter.data.clear()
         viewModel.mainInfoBean = intent.getSerializableExtra("bean") as MainInfoBean?
@@ -417,7 +417,7 @@ class TranslaChatActivity : BaseWebSocketActivity(), ExpressionGridFragment.Expr
     override fun onResume() {
         super.onResume()
         // Removes notification 1 whenever the chat is shown again.
-        NotifycationUtils.getInstance(mContext).cancelNotify(1)
+        NotifycationUtils.getInstance(mContext).cancelNotify(NotifycationUtils.CHAT_NOTIFY_ID)
     }
 
     override fun onPause() {
