@@ -754,7 +754,7 @@ class ChatViewModel : ViewModel() {
      */
     fun compressVideo(v: View, inputPath: String, outPath: String, bean: ChatEntry, position: Int) {
         //判断是否需要压缩
-        if (FileSizeUtil.getFileOrFilesSize(inputPath, 3).toDouble() < 10) {
+        if (FileSizeUtil.getFileOrFilesSize(inputPath, FileSizeUtil.SIZETYPE_MB) < 10) {
             v.visibility = View.INVISIBLE
             bean.msgStat = 2
             bean.content = inputPath
