@@ -38,9 +38,9 @@ class AgeSizeView : FrameLayout {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.AgeSizeView)
             // styleable indices: 2 = title, 1 = size, 0 = percent
-            title = typedArray.getString(2)
-            size = typedArray.getString(1)
-            percent = typedArray.getString(0)
+            title = typedArray.getString(R.styleable.AgeSizeView_as_title)
+            size = typedArray.getString(R.styleable.AgeSizeView_as_size)
+            percent = typedArray.getString(R.styleable.AgeSizeView_as_percent)
             // After recycle the typed array goes back to its pool and must not be read again.
             typedArray.recycle()
         }

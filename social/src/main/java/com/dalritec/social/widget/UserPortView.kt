@@ -38,8 +38,8 @@ class UserPortView : FrameLayout {
             val array = context.obtainStyledAttributes(it, R.styleable.UserPortView)
             // Indices follow the attribute order in R.styleable.UserPortView: index 1 feeds the
             // title and index 0 the content.
-            title = array.getString(1)
-            content = array.getString(0)
+            title = array.getString(R.styleable.UserPortView_up_title)
+            content = array.getString(R.styleable.UserPortView_up_content)
             array.recycle()
         }
         val view = LayoutInflater.from(context).inflate(R.layout.layout_user_portview, null, false)

@@ -41,9 +41,9 @@ class HorizontalLineView : FrameLayout {
         val array = context.obtainStyledAttributes(attrs, R.styleable.HorizontalLineView)
         // Index 0 is the track color and index 1 the bar and label color, per the order in
         // R.styleable.HorizontalLineView.
-        var bgColor = array.getColor(0,
+        var bgColor = array.getColor(R.styleable.HorizontalLineView_hl_bg_color,
             ContextCompat.getColor(context, R.color.color_f1f1))
-        val pgColor = array.getColor(1,
+        val pgColor = array.getColor(R.styleable.HorizontalLineView_hl_pg_color,
             ContextCompat.getColor(context, R.color.color_73e1))
         array.recycle()
         val view = LayoutInflater.from(context).inflate(R.layout.layout_horizontal_line, null, false)

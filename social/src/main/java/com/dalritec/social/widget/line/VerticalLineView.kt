@@ -44,11 +44,11 @@ class VerticalLineView : FrameLayout {
 
     private fun initView(context: Context, attrs: AttributeSet?) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.VerticalLineView)
-        var bgColor = array.getColor(0,
+        var bgColor = array.getColor(R.styleable.VerticalLineView_vl_bg_color,
             ContextCompat.getColor(context, R.color.color_4243))
         // The default 100 is in pixels, not dp.
-        maxHeight = array.getDimensionPixelSize(1, 100)
-        val pgColor = array.getColor(2,
+        maxHeight = array.getDimensionPixelSize(R.styleable.VerticalLineView_vl_max_height, 100)
+        val pgColor = array.getColor(R.styleable.VerticalLineView_vl_pg_color,
             ContextCompat.getColor(context, R.color.color_73e1))
         array.recycle()
         val view = LayoutInflater.from(context).inflate(R.layout.layout_vertical_lineview, null, false)

@@ -40,7 +40,7 @@ class QzEdittext : ExpressionEditText{
         // Only the first attribute of the QzTextView styleable is read. A missing or empty value
         // names no font, so the current typeface decides.
         val array = context.obtainStyledAttributes(attrs, R.styleable.QzTextView)
-        val fontFormat = array.getString(0)
+        val fontFormat = array.getString(R.styleable.QzTextView_qz_font_format)
         array.recycle()
 
         if (!TextUtils.isEmpty(fontFormat)) {

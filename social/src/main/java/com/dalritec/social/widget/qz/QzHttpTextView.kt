@@ -25,7 +25,7 @@ open class QzHttpTextView : ExpressionHttpTextView{
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs){
         val array = context.obtainStyledAttributes(attrs, R.styleable.QzTextView)
-        val fontFormat = array.getString(0)
+        val fontFormat = array.getString(R.styleable.QzTextView_qz_font_format)
         array.recycle()
 
         // A missing or empty attribute passes "", which keeps the inflated typeface unless it is a

@@ -39,7 +39,7 @@ class QzTextView : ExpressionTextView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.QzTextView)
-        val fontFormat = array.getString(0)
+        val fontFormat = array.getString(R.styleable.QzTextView_qz_font_format)
         array.recycle()
 
         if (!TextUtils.isEmpty(fontFormat)) {

@@ -40,29 +40,28 @@ public class Topbar extends FrameLayout {
 
     public Topbar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices are positional into R.styleable.Topbar and must match its generated order;
-        // changing the declared attributes can shift them.
+        // Attributes are read by their R.styleable.Topbar_* indices.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
-        boolean isShowReturn = typedArray.getBoolean(2, true);
-        boolean isShowRight = typedArray.getBoolean(8, false);
-        Drawable lfetDrawable = typedArray.getDrawable(1);
-        Drawable rightDrawable = typedArray.getDrawable(3);
-        String title = typedArray.getString(12);
-        String titleLeft = typedArray.getString(14);
+        boolean isShowReturn = typedArray.getBoolean(R.styleable.Topbar_tb_left_show, true);
+        boolean isShowRight = typedArray.getBoolean(R.styleable.Topbar_tb_show_right, false);
+        Drawable lfetDrawable = typedArray.getDrawable(R.styleable.Topbar_tb_left_img);
+        Drawable rightDrawable = typedArray.getDrawable(R.styleable.Topbar_tb_right_img);
+        String title = typedArray.getString(R.styleable.Topbar_tb_title_text);
+        String titleLeft = typedArray.getString(R.styleable.Topbar_tb_title_text_left);
         // 0 means "not set"; the title setters skip setTextSize on 0 and keep the layout's size.
-        float titleSize = typedArray.getDimensionPixelSize(15, 0);
+        float titleSize = typedArray.getDimensionPixelSize(R.styleable.Topbar_tb_title_text_size, 0);
 
         // Assigned before the setters below because setRightTxtColor and showReturn read this
         // field, not their arguments.
-        rightTxt = typedArray.getString(10);
-        Drawable tb_rightDrawable = typedArray.getDrawable(5);
-        boolean showLine = typedArray.getBoolean(7,true);
-        boolean isShowRightTxt = typedArray.getBoolean(9, false);
-        int rightTxtColor = typedArray.getColor(6, ContextCompat.getColor(context, R.color.tv_999));
-        int titleColor = typedArray.getColor(13, ContextCompat.getColor(context, R.color.tv_666));
-        int bg = typedArray.getColor(0, ContextCompat.getColor(context, R.color.topbar));
-        boolean isBold = typedArray.getBoolean(11, false);
-        int rightTxtPadding = typedArray.getDimensionPixelOffset(4, 10);
+        rightTxt = typedArray.getString(R.styleable.Topbar_tb_text_right);
+        Drawable tb_rightDrawable = typedArray.getDrawable(R.styleable.Topbar_tb_right_src);
+        boolean showLine = typedArray.getBoolean(R.styleable.Topbar_tb_show_line,true);
+        boolean isShowRightTxt = typedArray.getBoolean(R.styleable.Topbar_tb_show_right_txt, false);
+        int rightTxtColor = typedArray.getColor(R.styleable.Topbar_tb_right_txt_color, ContextCompat.getColor(context, R.color.tv_999));
+        int titleColor = typedArray.getColor(R.styleable.Topbar_tb_title_text_color, ContextCompat.getColor(context, R.color.tv_666));
+        int bg = typedArray.getColor(R.styleable.Topbar_tb_bg, ContextCompat.getColor(context, R.color.topbar));
+        boolean isBold = typedArray.getBoolean(R.styleable.Topbar_tb_title_bold, false);
+        int rightTxtPadding = typedArray.getDimensionPixelOffset(R.styleable.Topbar_tb_right_padding, 10);
         typedArray.recycle();
         // Attaches the layout to this view, so the findViewById calls below can resolve and every
         // setter after them has its views.
