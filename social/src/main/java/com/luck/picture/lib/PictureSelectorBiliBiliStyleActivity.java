@@ -139,7 +139,7 @@ public class PictureSelectorBiliBiliStyleActivity extends PictureBaseActivity im
                     new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1);
+                    PictureConfig.APPLY_STORAGE_PERMISSIONS_CODE);
         }
     }
 
@@ -903,7 +903,7 @@ public class PictureSelectorBiliBiliStyleActivity extends PictureBaseActivity im
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i(tag, "-------onRequestPermissionsResult  ------------");
         switch (requestCode) {
-            case 1:
+            case PictureConfig.APPLY_STORAGE_PERMISSIONS_CODE:
                 if (grantResults.length == 0) {
                     return;
                 }
