@@ -370,12 +370,11 @@ abstract class BaseActivity : AppCompatActivity() {
         if (ev.action == MotionEvent.ACTION_DOWN) {
             val view = currentFocus
             if (view is EditText) {
-                val v = view
                 val r = Rect()
-                v.getGlobalVisibleRect(r)
+                view.getGlobalVisibleRect(r)
                 if (!r.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                     setHideKeyboard()
-                    v.clearFocus()
+                    view.clearFocus()
                 }
             }
         }

@@ -163,8 +163,7 @@ class WebSocketService : AbsBaseWebSocketService() {
                 Log.e(TAG, "createHomeMsg-----dcontent：: 1")
                 // userinfor is required and replaces any user set from from_userinfor above.
                 var user = data.getJSONObject("userinfor")
-                var user1 = Gson().fromJson<UserEntry>(user.toString(), object : TypeToken<UserEntry>() {}.type)
-                homeEntry.user = user1
+                homeEntry.user = Gson().fromJson<UserEntry>(user.toString(), object : TypeToken<UserEntry>() {}.type)
                 if (data.has("notecontent"))
                     homeEntry.note = data.getString("notecontent")
                 Log.e(TAG, "createHomeMsg-----dcontent：: 2")

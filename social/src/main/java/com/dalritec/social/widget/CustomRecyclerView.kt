@@ -73,8 +73,7 @@ class CustomRecyclerView : RecyclerView {
                 }
             }
         }
-        val response = super.dispatchTouchEvent(ev)
-        return response
+        return super.dispatchTouchEvent(ev)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -41,7 +41,7 @@ public class UserConverter implements PropertyConverter<com.dalritec.social.entr
         if (entityProperty == null){
             return null;
         }
-        return new Gson().toJson(entityProperty).toString();
+        return new Gson().toJson(entityProperty);
     }
 
 }

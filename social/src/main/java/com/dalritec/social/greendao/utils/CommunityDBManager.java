@@ -179,8 +179,7 @@ public class CommunityDBManager {
     private long getCurrentDateStartTimestamp() {
         long currentTimeMillis = System.currentTimeMillis();
         // 计算当天的开始时间（00:00:00.000）
-        long dayStart = getDateStartTimestamp(currentTimeMillis);
-        return dayStart;
+        return getDateStartTimestamp(currentTimeMillis);
     }
     
     /**
@@ -192,8 +191,7 @@ public class CommunityDBManager {
         // 计算当天的结束时间（23:59:59.999）
         // SQL BETWEEN is inclusive, so the end is one millisecond before the next local midnight,
         // and rows at exactly the next midnight fall into the following day.
-        long dayEnd = getDateEndTimestamp(currentTimeMillis);
-        return dayEnd;
+        return getDateEndTimestamp(currentTimeMillis);
     }
 
     /**
@@ -239,8 +237,7 @@ public class CommunityDBManager {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long dayStart = calendar.getTimeInMillis();
-        return dayStart;
+        return calendar.getTimeInMillis();
     }
     
     /**
@@ -253,8 +250,7 @@ public class CommunityDBManager {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getDateStartTimestamp(timestamp));
         calendar.add(Calendar.DAY_OF_MONTH, 1);
-        long dayEnd = calendar.getTimeInMillis() - 1;
-        return dayEnd;
+        return calendar.getTimeInMillis() - 1;
     }
 
     /**

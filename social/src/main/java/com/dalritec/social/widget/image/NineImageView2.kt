@@ -809,7 +809,7 @@ class NineImageView2 : FrameLayout {
     ) {
         var index = 0
         data.forEachIndexed { idx, s ->
-            val takeIf = ImageWithSizeView(context).also {
+            ImageWithSizeView(context).also {
                 var params = LayoutParams(bigWidth, dim * 2)
                 if (idx == 1) {
                     params = LayoutParams(bigWidth, dim)

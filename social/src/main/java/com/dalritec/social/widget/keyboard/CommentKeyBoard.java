@@ -141,7 +141,7 @@ public class CommentKeyBoard extends AutoHeightLayout implements FuncLayout.OnFu
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (emojiContent != null)
-                    emojiContent.setText((String) CommentKeyBoard.this.adapter.getData().get(position));
+                    emojiContent.setText(CommentKeyBoard.this.adapter.getData().get(position));
                 mLyKvml.toggleFuncView(FUNC_TYPE_COMMENT, isSoftKeyboardPop(), emojiContent);
             }
         });

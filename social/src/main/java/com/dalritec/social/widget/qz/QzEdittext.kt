@@ -99,8 +99,8 @@ class QzEdittext : ExpressionEditText{
         val leftWidth = paddingLeft + (left?.intrinsicWidth ?: 0)
         val rightWidth = paddingRight + (right?.intrinsicWidth ?: 0)
 
-        val clickX = event!!.x
-        val clickY = event!!.y
+        val clickX = event.x
+        val clickY = event.y
 
         // This is the centre of the area between the side drawables, used to centre the top and
         // bottom hit boxes. For example, width 200, leftWidth 30 and rightWidth 50 give
