@@ -16,9 +16,9 @@ object HestoryModel {
      * b is the paging value, sent under the same key that getUserContent uses for its begin
      * offset.
      */
-    public fun getVisitList(any: Any, b: Int, callback: JsonCallback<BaseEntry<HomeMediaEntry>>) {
+    public fun getVisitList(tag: Any, b: Int, callback: JsonCallback<BaseEntry<HomeMediaEntry>>) {
         OkGo.post<BaseEntry<HomeMediaEntry>>(API.GET_VISIT_LIST)
-            .tag(any)
+            .tag(tag)
             .params("b", b)
             .execute(callback)
     }
@@ -40,28 +40,28 @@ object HestoryModel {
      * The keys cross over: mediaId is sent as "cid" and entryId as "mid".
      */
     public fun visitMeida(
-        any: Any,
+        tag: Any,
         mediaId: String,
         entryId: String,
         callback: JsonCallback<BaseEntry<*>>
     ) {
         OkGo.post<BaseEntry<*>>(API.VISIT_MEIDA)
-            .tag(any)
+            .tag(tag)
             .params("cid", mediaId)
             .params("mid", entryId)
             .execute(callback)
     }
 
-    public fun delVisit(any: Any, id: String, callback: JsonCallback<BaseEntry<*>>) {
+    public fun delVisit(tag: Any, id: String, callback: JsonCallback<BaseEntry<*>>) {
         OkGo.post<BaseEntry<*>>(API.DEL_VISIT)
-            .tag(any)
+            .tag(tag)
             .params("id", id)
             .execute(callback)
     }
 
-    public fun delUnVisit(any: Any, id: String, callback: JsonCallback<BaseEntry<*>>) {
+    public fun delUnVisit(tag: Any, id: String, callback: JsonCallback<BaseEntry<*>>) {
         OkGo.post<BaseEntry<*>>(API.DEL_UNVISIT)
-            .tag(any)
+            .tag(tag)
             .params("id", id)
             .execute(callback)
     }

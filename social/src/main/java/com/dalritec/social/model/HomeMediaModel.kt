@@ -91,10 +91,10 @@ object HomeMediaModel {
      * No id is sent, so the request names no single item. Tagging with the fragment means
      * cancelling that fragment's tag also cancels this delete.
      */
-    public fun delAllMedia(mediaListFragment: MediaListFragment, obj: JsonCallback<BaseEntry<*>>) {
+    public fun delAllMedia(mediaListFragment: MediaListFragment, callback: JsonCallback<BaseEntry<*>>) {
         OkGo.post<BaseEntry<*>>(API.DEL_ALL_MEDIA)
             .tag(mediaListFragment)
-            .execute(obj)
+            .execute(callback)
     }
     /**
      * Both hint calls are tagged with the activity but send different keys: this one sends the

@@ -662,7 +662,7 @@ class ChatViewModel : ViewModel() {
                     if (jsonArray.length() == 1) {
                         val jsonObject1 = jsonArray.getJSONObject(0)
                         val file1 = jsonObject1.getString("file")
-                        val file2 = jsonObject1.getString("extra")
+                        val extra = jsonObject1.getString("extra")
                         if (null != QzApplication.get().userEntry) {
                             myid = QzApplication.get().userEntry?.uid
                         }
@@ -683,7 +683,7 @@ class ChatViewModel : ViewModel() {
 
                             } else {
                                 //daudio
-                                sendSocketMsgEvent.value = getSendMsg(type, msgid, myid.toString(), uid.toString(), file1, file2)
+                                sendSocketMsgEvent.value = getSendMsg(type, msgid, myid.toString(), uid.toString(), file1, extra)
                             }
 
                             bean.msgStat = 0

@@ -69,17 +69,17 @@ class HomeViewModel : ViewModel() {
             return
         }
 
-        val kotlin = HomeMultEntry<HomeEntry>()
-        kotlin.bean = entry
+        val homeMultEntry = HomeMultEntry<HomeEntry>()
+        homeMultEntry.bean = entry
         // Maps the entry type to list view types 103, 102 or 101. Any other type returns without
         // emitting.
         when (entry.type) {
-            "dperson" -> kotlin.type = 103
-            "dquestion" -> kotlin.type = 102
-            "dnote" -> kotlin.type = 101
+            "dperson" -> homeMultEntry.type = 103
+            "dquestion" -> homeMultEntry.type = 102
+            "dnote" -> homeMultEntry.type = 101
             else -> return
         }
-        addDataEvent.setValue(kotlin)
+        addDataEvent.setValue(homeMultEntry)
     }
 
     /**回答问题*/

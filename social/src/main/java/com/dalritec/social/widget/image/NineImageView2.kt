@@ -119,14 +119,14 @@ class NineImageView2 : FrameLayout {
         nicks: MutableList<String>?,
         width: Int
     ) {
-        val takeIf = ImageWithSizeView(context)
-        takeIf.setLayoutParams(LayoutParams(width, width))
-        this.addView(takeIf)
-        val view1 = takeIf.setImage(data[0])
+        val item = ImageWithSizeView(context)
+        item.setLayoutParams(LayoutParams(width, width))
+        this.addView(item)
+        val view1 = item.setImage(data[0])
         if (nicks?.isNotEmpty() == true) {
             // Unlike the grid layouts, this uses nicks[0] whenever the list is non-empty, without
             // requiring its length to match data.
-            takeIf.setNick(nicks[0]).setOnClickListener {
+            item.setNick(nicks[0]).setOnClickListener {
                 onNickClickListener?.invoke(it, 0)
             }
         }
