@@ -76,41 +76,41 @@ public class HomePlayerController extends NiceVideoPlayerController implements V
     @Override
     protected void onPlayStateChanged(int playState) {
         switch (playState) {
-            // The progress timer runs only from state 2 on. It is cancelled in states -1 and 7 and
-            // in reset().
-            case -1:
+            // The progress timer runs only from STATE_PREPARED on. It is cancelled in STATE_ERROR
+            // and STATE_COMPLETED and in reset().
+            case NiceVideoPlayer.STATE_ERROR:
                 cancelUpdateProgressTimer();
                 stat.setImageResource(R.mipmap.home_player_playing);
                 break;
-            case 2:
+            case NiceVideoPlayer.STATE_PREPARED:
                 startUpdateProgressTimer();
-                // onPrepared fires on every entry into state 2, before the icon is updated.
+                // onPrepared fires on every entry into STATE_PREPARED, before the icon is updated.
                 if (onCompleteListener!=null){
                     onCompleteListener.onPrepared();
                 }
                 stat.setImageResource(R.mipmap.home_player_playing);
                 break;
-            case 3:
+            case NiceVideoPlayer.STATE_PLAYING:
                 stat.setImageResource(R.mipmap.home_player_pause);
                 if (onCompleteListener!=null)
                     onCompleteListener.onPlaying();
 
                 break;
-            case 4:
+            case NiceVideoPlayer.STATE_PAUSED:
                 stat.setImageResource(R.mipmap.home_player_playing);
                 break;
-            case 5:
+            case NiceVideoPlayer.STATE_BUFFERING_PLAYING:
                 stat.setImageResource(R.mipmap.home_player_pause);
                 if (onCompleteListener!=null)
                     onCompleteListener.onPlaying();
                 break;
-            case 6:
+            case NiceVideoPlayer.STATE_BUFFERING_PAUSED:
                 stat.setImageResource(R.mipmap.home_player_playing);
                 break;
             // The order is onComplete, then reset(), which fires onReset. isRestart is set after
             // reset() so nothing in reset() can clear it. Resuming from the last position is
             // switched off so a replay starts over.
-            case 7:
+            case NiceVideoPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 if (onCompleteListener!=null)
                     onCompleteListener.onComplete();
@@ -127,8 +127,8 @@ public class HomePlayerController extends NiceVideoPlayerController implements V
     }
 
     /**
-     * Clears the progress view and the icon, then notifies onReset. State 7 also reaches this
-     * method.
+     * Clears the progress view and the icon, then notifies onReset. STATE_COMPLETED also reaches
+     * this method.
      */
     @Override
     protected void reset() {

@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 
 import com.xiao.nicevideoplayer.INiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceUtil;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
 
 /**
@@ -42,38 +43,39 @@ public class InvisiblePlayController extends NiceVideoPlayerController implement
     @Override
     protected void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1:
-                // playing() and pause() tell the host which icon to show. States 3 and 5 call
-                // pause(), and states -1, 4 and 6 call playing().
+            case NiceVideoPlayer.STATE_ERROR:
+                // playing() and pause() tell the host which icon to show. STATE_PLAYING and
+                // STATE_BUFFERING_PLAYING call pause(), and STATE_ERROR, STATE_PAUSED and
+                // STATE_BUFFERING_PAUSED call playing().
                 cancelUpdateProgressTimer();
                 if (controllListener!=null)
                     controllListener.playing();
                 break;
-            case 2:
+            case NiceVideoPlayer.STATE_PREPARED:
                 startUpdateProgressTimer();
                 if (onCompleteListener!=null)
                 onCompleteListener.onPrepared();
                 break;
-            case 3:
+            case NiceVideoPlayer.STATE_PLAYING:
                 if (controllListener!=null)
                     controllListener.pause();
                 break;
-            case 4:
+            case NiceVideoPlayer.STATE_PAUSED:
                 if (controllListener!=null)
                     controllListener.playing();
                 break;
-            case 5:
+            case NiceVideoPlayer.STATE_BUFFERING_PLAYING:
                 if (controllListener!=null)
                     controllListener.pause();
                 break;
-            case 6:
+            case NiceVideoPlayer.STATE_BUFFERING_PAUSED:
                 if (controllListener!=null)
                     controllListener.playing();
                 break;
             // The order is onComplete, then reset() and its onReset. isRestart is set afterwards
             // so that pauseOrPlay restarts playback. Resuming from the last position is switched
             // off so a replay starts over.
-            case 7:
+            case NiceVideoPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 if (onCompleteListener!=null)
                 onCompleteListener.onComplete();

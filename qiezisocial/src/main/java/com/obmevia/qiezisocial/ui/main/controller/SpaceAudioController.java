@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obmevia.qiezisocial.R;
 import com.xiao.nicevideoplayer.NiceUtil;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
 
 /**
@@ -56,33 +57,34 @@ public class SpaceAudioController extends NiceVideoPlayerController
     @Override
     protected void onPlayStateChanged(int playState) {
         switch (playState) {
-            // The timer starts only in state 2. States -1 and 7 and reset() cancel it.
-            case -1:
+            // The timer starts only in STATE_PREPARED. STATE_ERROR, STATE_COMPLETED and reset()
+            // cancel it.
+            case NiceVideoPlayer.STATE_ERROR:
                 cancelUpdateProgressTimer();
                 mRestartPause.setImageResource(R.mipmap.tx_audio_stat);
                 break;
-            case 2:
+            case NiceVideoPlayer.STATE_PREPARED:
                 startUpdateProgressTimer();
                 if (onCompleteListener!=null)
                     onCompleteListener.onPrepared();
                 mRestartPause.setImageResource(R.mipmap.tx_audio_stat);
                 break;
-            case 3:
+            case NiceVideoPlayer.STATE_PLAYING:
                 mRestartPause.setImageResource(R.mipmap.tx_audio_end);
                 break;
-            case 4:
+            case NiceVideoPlayer.STATE_PAUSED:
                 mRestartPause.setImageResource(R.mipmap.tx_audio_stat);
                 break;
-            case 5:
+            case NiceVideoPlayer.STATE_BUFFERING_PLAYING:
                 mRestartPause.setImageResource(R.mipmap.tx_audio_end);
                 break;
-            case 6:
+            case NiceVideoPlayer.STATE_BUFFERING_PAUSED:
                 mRestartPause.setImageResource(R.mipmap.tx_audio_stat);
                 break;
             // The order is onComplete, then reset() and its onReset. isRestart is set last so the
             // next button tap restarts playback. Resuming from the last position is switched off
             // so a replay starts over.
-            case 7:
+            case NiceVideoPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 if (onCompleteListener!=null)
                     onCompleteListener.onComplete();
