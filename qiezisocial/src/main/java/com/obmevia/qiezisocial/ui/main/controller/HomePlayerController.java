@@ -13,7 +13,10 @@ import com.bumptech.glide.Glide;
 import com.obmevia.qiezisocial.R;
 import com.obmevia.qiezisocial.entry.UserEntry;
 import com.obmevia.qiezisocial.event.HomePlayerEvent;
+import com.obmevia.qiezisocial.ui.main.fragment.state.DunangState;
+import com.obmevia.qiezisocial.ui.main.fragment.state.HomePlayerState;
 import com.obmevia.qiezisocial.ui.main.fragment.state.StateCenter;
+import com.obmevia.qiezisocial.ui.main.fragment.state.VideoPlayerState;
 import com.obmevia.qiezisocial.ui.space.OthersSpaceActivity;
 import com.obmevia.qiezisocial.widget.ProgressView;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
@@ -210,24 +213,24 @@ public class HomePlayerController extends NiceVideoPlayerController implements V
                 onCompleteListener.onNext();
         }
         else if (view == progressPlay) {
-            // While the Dunang state is 1, taps on the play control are ignored entirely.
-            if (StateCenter.getCurrentDunangState()==1)
+            // While the Dunang state is START, taps on the play control are ignored entirely.
+            if (StateCenter.getCurrentDunangState()==DunangState.START)
                 return;
-            // Toggles the home player state between 2 and 1. The video state is set to 3 or 1 only
-            // when it is not already 2.
-            if (StateCenter.getCurrentHomePlayerState() == 2) {
-                StateCenter.setHomePlayerState(1);
-                if (StateCenter.getCurrentVideoState()!= 2)
-                    StateCenter.setVideoState(3);
+            // Toggles the home player state between PAUSE and START. The video state is set to
+            // PASSIVE_MUTE1 or START only when it is not already MUTE.
+            if (StateCenter.getCurrentHomePlayerState() == HomePlayerState.PAUSE) {
+                StateCenter.setHomePlayerState(HomePlayerState.START);
+                if (StateCenter.getCurrentVideoState()!= VideoPlayerState.MUTE)
+                    StateCenter.setVideoState(VideoPlayerState.PASSIVE_MUTE1);
             }
             else {
-                StateCenter.setHomePlayerState(2);
-                if (StateCenter.getCurrentVideoState()!= 2)
-                    StateCenter.setVideoState(1);
+                StateCenter.setHomePlayerState(HomePlayerState.PAUSE);
+                if (StateCenter.getCurrentVideoState()!= VideoPlayerState.MUTE)
+                    StateCenter.setVideoState(VideoPlayerState.START);
             }
             // Sound on the current video player follows the resulting video state. It opens only
-            // when the state is 1, and the player may be absent.
-            if (StateCenter.getCurrentVideoState() == 1){
+            // when the state is START, and the player may be absent.
+            if (StateCenter.getCurrentVideoState() == VideoPlayerState.START){
                 NiceVideoPlayer player = NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer();
                 if (player!=null)
                 player.openSound();
