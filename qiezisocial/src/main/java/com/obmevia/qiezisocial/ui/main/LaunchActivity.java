@@ -125,7 +125,7 @@ public class LaunchActivity extends BaseActivity {
         });
         // When this intent flag bit is set, the screen finishes at once, before the dialog or any
         // initialization runs.
-        if ((getIntent().getFlags() & 0x00400000) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }

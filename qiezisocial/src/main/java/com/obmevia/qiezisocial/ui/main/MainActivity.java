@@ -341,8 +341,7 @@ public class MainActivity extends BaseWebSocketActivity {
      */
     public void openPermission() {
         Intent localIntent = new Intent();
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         localIntent.setData(Uri.fromParts("package", "com.dalritec.social", null));
         startActivity(localIntent);
