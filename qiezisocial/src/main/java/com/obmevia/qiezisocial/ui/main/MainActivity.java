@@ -63,6 +63,7 @@ import com.obmevia.qiezisocial.utils.StorageUtil;
 import com.obmevia.qiezisocial.utils.TipsUtil;
 import com.obmevia.qiezisocial.widget.azlist.AZItemEntity;
 import com.obmevia.qiezisocial.widget.dialog.BaseDialog;
+import com.obmevia.qiezisocial.widget.ninegridImage.preview.ImagePreviewActivity;
 import com.obmevia.qiezisocial.widget.viewPager.NoScrollViewPager;
 import com.google.gson.Gson;
 import com.lzy.okgo.model.Response;
@@ -351,9 +352,9 @@ public class MainActivity extends BaseWebSocketActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
-        // Only request code 102 together with result code 103 makes the preview view visible
-        // again.
-        if (requestCode == 102 && resultCode == 103) {
+        // Only request code REQUEST_PREVIEW together with result code RESULT_PREVIEW_CLOSED makes
+        // the preview view visible again.
+        if (requestCode == PrevUtils.REQUEST_PREVIEW && resultCode == ImagePreviewActivity.RESULT_PREVIEW_CLOSED) {
             PrevUtils.setCurrViewVisiable(true);
         }
     }
