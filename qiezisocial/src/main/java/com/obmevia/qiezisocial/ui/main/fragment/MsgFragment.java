@@ -629,8 +629,9 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_RQ) {
-            // 0xA1 is the result code treated here as a finished scan; any other code is ignored.
-            if (resultCode == 0xA1) {
+            // RESULT_CODE_QR_SCAN is the result code treated here as a finished scan; any other code
+            // is ignored.
+            if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
                 Bundle extras = data.getExtras();
                 String resultString = extras.getString("qr_scan_result");
                 if (TextUtils.isEmpty(resultString)) {
