@@ -178,7 +178,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnTouchLis
 
     @Override
     protected void initData() {
-        macthScan.setState(2);
+        macthScan.setState(ScanView.STATE_SCAN);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnTouchLis
             public void onMatchFinish() {
                 matchLoad.clearAnimation();
                 matchLoad.setImageResource(R.mipmap.match_unload);
-                macthScan.setState(1);
+                macthScan.setState(ScanView.STATE_STOP);
                 // Uploads only after the shade animation finishes, so the snapshot saved in
                 // onPreview is already on disk.
                 upImg();
@@ -449,7 +449,7 @@ public class MatchDetailActivity extends BaseActivity implements View.OnTouchLis
         @Override
         public void run() {
             super.run();
-            while (mCount < 20) {
+            while (mCount < COUNT) {
                 mCount++;
                 value1 += average1;
                 value2 += average2;
