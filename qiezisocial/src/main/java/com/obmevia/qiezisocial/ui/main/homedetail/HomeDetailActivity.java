@@ -134,7 +134,7 @@ public class HomeDetailActivity extends BaseActivity {
             userEntry = user.userinfor;
         }
         //第一次进入时显示上滑引导
-        if (getSharedPreferences("guide", 0).getInt("upGuide", 0) == 0) {
+        if (getSharedPreferences("guide", MODE_PRIVATE).getInt("upGuide", 0) == 0) {
             adapter.setShowUpGlide(true);
         }
         // Any missing extra closes the screen before the adapter gets data.
