@@ -123,8 +123,7 @@ public class GuideActivity extends BaseActivity {
       ImageView imgv = new ImageView(mContext);
       imgv.setImageResource(res[position]);
       imgv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      // -1 is MATCH_PARENT for both width and height.
-      imgv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      imgv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       container.addView(imgv);
       return imgv;
     }

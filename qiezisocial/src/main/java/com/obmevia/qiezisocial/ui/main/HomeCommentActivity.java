@@ -89,7 +89,7 @@ public class HomeCommentActivity extends BaseActivity {
 
         // The same noData view is hosted in emptyGp and used as the list's empty view, so it shows
         // while the adapter has no groups.
-        emptyGp.addView(noData, new FrameLayout.LayoutParams(-1, -1));
+        emptyGp.addView(noData, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         adapter = new HomeCommentAdapter(mContext, null);
         homeCommElist.setAdapter(adapter);
         //去掉最前面的指示器

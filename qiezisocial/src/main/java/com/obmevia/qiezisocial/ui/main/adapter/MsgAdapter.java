@@ -168,9 +168,9 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<MultiMsgEntry, BaseVie
         }else if(item.getItemType()==MultiMsgEntry.QUESTION_INVITE){
             helper.setImageResource(R.id.ap_ft_msg_fix, 0);
             LinearLayout ap_ft_msg_content_gp = helper.getView(R.id.ap_ft_msg_content_gp);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The content group gets new params with
-            // a qb_px_70 left margin and a qb_px_16 right margin, centred vertically.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            // The content group gets new params with a qb_px_70 left margin and a qb_px_16 right
+            // margin, centred vertically.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             int margin = (int) activity.getResources().getDimension(R.dimen.qb_px_70);
             int ap_16 = (int) activity.getResources().getDimension(R.dimen.qb_px_16);
             layoutParams.setMargins(margin,0,ap_16,0);
