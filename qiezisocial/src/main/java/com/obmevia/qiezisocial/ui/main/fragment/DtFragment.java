@@ -242,7 +242,7 @@ public class DtFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is an index into the data list and does not count the header.
-                DtEntry bean = ((MultiDtEntry) DtFragment.this.adapter.getData().get(position)).bean;
+                DtEntry bean = DtFragment.this.adapter.getData().get(position).bean;
                 UserEntry userinfor = bean.userinfor;
                 String id = bean.id;
                 int childRid=view.getId();
@@ -481,7 +481,7 @@ public class DtFragment extends BaseFragment {
                     // count, as in the click handler.
                     String text = data.getStringExtra("text");
                     if (adapter.getData().size()>currentCommentPosition) {
-                        MultiDtEntry entry = (MultiDtEntry) adapter.getData().get(currentCommentPosition);
+                        MultiDtEntry entry = adapter.getData().get(currentCommentPosition);
                         CommentBean commentBean=new CommentBean();
                         commentBean.uid=application.infoBean.uid+"";
                         commentBean.text=text;

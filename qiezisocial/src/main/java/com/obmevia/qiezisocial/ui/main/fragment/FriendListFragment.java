@@ -232,7 +232,7 @@ public class FriendListFragment extends BaseFragment {
 
                 FriendListFragment.this.adapter.setCurrentSelectPosition(i);
 
-                MainInfoBean bean = (MainInfoBean) FriendListFragment.this.adapter.getData().get(i);
+                MainInfoBean bean = FriendListFragment.this.adapter.getData().get(i);
                 long uid = bean.getUid();
                 // Both popup buttons get new listeners on each long press, so they act on the row
                 // pressed last.

@@ -483,10 +483,10 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (application.isLogin(context)) {
-                    if (((MultiMsgEntry) MsgFragment.this.adapter.getData().get(position)).getItemType() == MultiMsgEntry.MSG_PUB) {
+                    if (MsgFragment.this.adapter.getData().get(position).getItemType() == MultiMsgEntry.MSG_PUB) {
                         return;
                     }
-                    MsgEntry bean = ((MultiMsgEntry) MsgFragment.this.adapter.getData().get(position)).bean;
+                    MsgEntry bean = MsgFragment.this.adapter.getData().get(position).bean;
                     answerDialog.setData(bean, position, true);
                     answerDialog.show();
                 }
@@ -507,10 +507,10 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (application.isLogin(context)) {
-                    if (((MultiMsgEntry) MsgFragment.this.headAdapter.getData().get(position)).getItemType() == MultiMsgEntry.MSG_PUB) {
+                    if (MsgFragment.this.headAdapter.getData().get(position).getItemType() == MultiMsgEntry.MSG_PUB) {
                         return;
                     }
-                    MsgEntry bean = ((MultiMsgEntry) MsgFragment.this.headAdapter.getData().get(position)).bean;
+                    MsgEntry bean = MsgFragment.this.headAdapter.getData().get(position).bean;
                     answerDialog.setData(bean, position, false);
                     answerDialog.show();
                 }
@@ -522,7 +522,7 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                MsgEntry bean = ((MultiMsgEntry) MsgFragment.this.adapter.getData().get(position)).bean;
+                MsgEntry bean = MsgFragment.this.adapter.getData().get(position).bean;
                 int ids = view.getId();
                 if (ids == R.id.ap_ft_msg_fix) {
                     if (application.isLogin(context)) {
@@ -540,7 +540,7 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
         headAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiMsgEntry entry = (MultiMsgEntry) MsgFragment.this.headAdapter.getData().get(position);
+                MultiMsgEntry entry = MsgFragment.this.headAdapter.getData().get(position);
                 MsgEntry bean = entry.bean;
                 int ids = view.getId();
                 if (ids == R.id.ap_ft_msg_fix) {

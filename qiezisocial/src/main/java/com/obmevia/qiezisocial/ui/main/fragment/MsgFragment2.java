@@ -81,8 +81,8 @@ public class MsgFragment2 extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the reply dialog only for a logged-in user and only for rows that are not
                 // MSG_PUB. The host must be MainActivity, because of the cast.
-                if (application.isLogin(context) && ((MultiMsgEntry) MsgFragment2.this.adapter.getData().get(position)).getItemType() != MultiMsgEntry.MSG_PUB) {
-                    MsgEntry bean = ((MultiMsgEntry) MsgFragment2.this.adapter.getData().get(position)).bean;
+                if (application.isLogin(context) && MsgFragment2.this.adapter.getData().get(position).getItemType() != MultiMsgEntry.MSG_PUB) {
+                    MsgEntry bean = MsgFragment2.this.adapter.getData().get(position).bean;
                     ((MainActivity) MsgFragment2.this.activity).showAnswDialog(bean, position);//回复搭讪
                 }
             }
@@ -90,7 +90,7 @@ public class MsgFragment2 extends BaseFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiMsgEntry item = (MultiMsgEntry) MsgFragment2.this.adapter.getData().get(position);
+                MultiMsgEntry item = MsgFragment2.this.adapter.getData().get(position);
                 MsgEntry bean = item.bean;
                 if (view.getId() == R.id.ap_ft_msg_fix) {
                     if (application.isLogin(context)) {

@@ -326,7 +326,7 @@ public class HomeDetailActivity extends BaseActivity {
             int p = data.getIntExtra("position",-1);
             if (size != 0 && p != -1){
                 // p indexes the adapter list as it was when the comment screen was opened.
-                MultiHomeEntry multiEntry = (MultiHomeEntry) adapter.getData().get(p);
+                MultiHomeEntry multiEntry = adapter.getData().get(p);
                 multiEntry.bean.comment += size;
                 adapter.notifyItemChanged(p);
             }
