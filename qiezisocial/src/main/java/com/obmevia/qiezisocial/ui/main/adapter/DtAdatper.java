@@ -60,15 +60,15 @@ public class DtAdatper extends BaseMultiItemQuickAdapter<MultiDtEntry, BaseViewH
         String sex = item.bean.userinfor.sex;
         String face = item.bean.userinfor.face;
 
-        NineGridView nineGridView = (NineGridView) helper.getView(R.id.ap_dt_nineGv);
-        CommentListView commentListView = (CommentListView) helper.getView(R.id.ap_dt_commentLv);
-        QzTextView ap_dt_content = (QzTextView) helper.getView(R.id.ap_dt_content);
-        QzTextView ap_dt_title = (QzTextView) helper.getView(R.id.ap_dt_title);
-        QzTextView ap_dt_nick = (QzTextView) helper.getView(R.id.ap_dt_nick);
-        ImageView ap_dt_sex = (ImageView) helper.getView(R.id.ap_dt_sex);
-        ImageView ap_dt_head = (ImageView) helper.getView(R.id.ap_dt_head);
-        QzTextView ap_dt_chat = (QzTextView) helper.getView(R.id.ap_dt_chat);
-        QzTextView ap_dt_comment = (QzTextView) helper.getView(R.id.ap_dt_comment);
+        NineGridView nineGridView = helper.getView(R.id.ap_dt_nineGv);
+        CommentListView commentListView = helper.getView(R.id.ap_dt_commentLv);
+        QzTextView ap_dt_content = helper.getView(R.id.ap_dt_content);
+        QzTextView ap_dt_title = helper.getView(R.id.ap_dt_title);
+        QzTextView ap_dt_nick = helper.getView(R.id.ap_dt_nick);
+        ImageView ap_dt_sex = helper.getView(R.id.ap_dt_sex);
+        ImageView ap_dt_head = helper.getView(R.id.ap_dt_head);
+        QzTextView ap_dt_chat = helper.getView(R.id.ap_dt_chat);
+        QzTextView ap_dt_comment = helper.getView(R.id.ap_dt_comment);
 
         // In mode 1 the chat and comment buttons are hidden, while report, head and label stay
         // clickable.

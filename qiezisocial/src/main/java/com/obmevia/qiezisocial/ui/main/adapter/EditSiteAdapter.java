@@ -30,8 +30,8 @@ public class EditSiteAdapter extends BaseQuickAdapter<LoginEntry.Scenarios, Base
     @Override
     protected void convert(BaseViewHolder helper, LoginEntry.Scenarios item) {
 
-        QzTextView ap_edit_content = (QzTextView) helper.getView(R.id.ap_edit_content);
-        QzTextView ap_edit_delete = (QzTextView) helper.getView(R.id.ap_edit_delete);
+        QzTextView ap_edit_content = helper.getView(R.id.ap_edit_content);
+        QzTextView ap_edit_delete = helper.getView(R.id.ap_edit_delete);
         helper.addOnClickListener(R.id.ap_edit_delete);
         ap_edit_content.setText(item.txt);
 

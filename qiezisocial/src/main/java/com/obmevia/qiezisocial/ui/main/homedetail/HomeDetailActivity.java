@@ -185,12 +185,12 @@ public class HomeDetailActivity extends BaseActivity {
                 if (viewType == MultiHomeEntry.HOME_MOMENT
                         || viewType == MultiHomeEntry.CIRCLE_DONGTAI_BIG
                         || viewType == MultiHomeEntry.CIRCLE_DONGTAI){
-                    NiceVideoPlayer videoPlayer = (NiceVideoPlayer) ((BaseViewHolder)holder).getView(R.id.video_detail_player);
+                    NiceVideoPlayer videoPlayer = ((BaseViewHolder)holder).getView(R.id.video_detail_player);
                     if(videoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()){
                         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
                 }else if (viewType ==  MultiHomeEntry.HOME_DUNANG){
-                    NiceVideoPlayer audioPlayer = (NiceVideoPlayer) ((BaseViewHolder)holder).getView(R.id.audio_detail_player);
+                    NiceVideoPlayer audioPlayer = ((BaseViewHolder)holder).getView(R.id.audio_detail_player);
                     if(audioPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()){
                         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
@@ -386,7 +386,7 @@ public class HomeDetailActivity extends BaseActivity {
                 if (viewType == MultiHomeEntry.HOME_MOMENT
                         || viewType == MultiHomeEntry.CIRCLE_DONGTAI_BIG
                         || viewType == MultiHomeEntry.CIRCLE_DONGTAI){
-                    NiceVideoPlayer videoPlayer = (NiceVideoPlayer) holder.getView(R.id.video_detail_player);
+                    NiceVideoPlayer videoPlayer = holder.getView(R.id.video_detail_player);
                     if (videoPlayer == null || (videoPlayer.isPlaying() && videoPlayer.isBufferingPlaying()))
                         return false;
                     // The resume flag is set before start() so it is in effect when playback
@@ -396,7 +396,7 @@ public class HomeDetailActivity extends BaseActivity {
                     videoPlayer.restart();
                     return true;
                 }else if (viewType == MultiHomeEntry.HOME_DUNANG){
-                    NiceVideoPlayer audioPlayer = (NiceVideoPlayer) holder.getView(R.id.audio_detail_player);
+                    NiceVideoPlayer audioPlayer = holder.getView(R.id.audio_detail_player);
                     if (audioPlayer == null || (audioPlayer.isPlaying() && audioPlayer.isBufferingPlaying()))
                         return false;
                     audioPlayer.continueFromLastPosition(isResumeComeIn);
