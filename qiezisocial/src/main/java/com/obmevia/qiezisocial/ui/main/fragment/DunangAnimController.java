@@ -58,7 +58,7 @@ public class DunangAnimController {
 
         public PointF evaluate(float formFloat, PointF startValue,
                                PointF endValue) {
-            float fromFloat = (float) formFloat;
+            float fromFloat = formFloat;
             float toFloat = 1.0f - fromFloat;
             PointF pointF1 = new PointF();
             // Quadratic Bezier: (1-t)²·start + 2(1-t)t·control + t²·end, with t the animated
