@@ -102,7 +102,6 @@ public class HomeAdapter2 extends BaseMultiItemQuickAdapter<MultiHomeEntry, Base
             TextView cityTv = helper.getView(R.id.ap_home_circle_dt_city);
             ImageView head = helper.getView(R.id.ap_home_circle_dt_head);
             ImageView sex = helper.getView(R.id.ap_home_circle_dt_sex);
-            final View rootView = root;
             ImageView location = helper.getView(R.id.ap_home_clrcle_locaimg);
             //圖鏈
             String picUrl = "";
@@ -164,9 +163,7 @@ public class HomeAdapter2 extends BaseMultiItemQuickAdapter<MultiHomeEntry, Base
                     if (!(distance > 0.1)) {
                         distance = 0.1;
                     }
-                    Object[] objects = new Object[1];
-                    objects[0] = distance;
-                    cityTv.append(String.format(" %.1fkm", objects));
+                    cityTv.append(String.format(" %.1fkm", distance));
                 }
 
                 ImageView ap_home_circle_dt_tj = helper.getView(R.id.ap_home_circle_dt_tj);
@@ -208,16 +205,12 @@ public class HomeAdapter2 extends BaseMultiItemQuickAdapter<MultiHomeEntry, Base
                 videoPlayer.setVisibility(View.GONE);
             }
 
-            // Captured at bind time; the detail screen gets this index together with the whole
-            // list.
-            int currPosition = adapterPosition;
-
             head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, OthersSpaceActivity.class);
                     intent.putExtra("uid", item.bean.uid);
-                    activity.startActivityWithAnim(activity, rootView, intent);
+                    activity.startActivityWithAnim(activity, root, intent);
                 }
             });
             controller.setControllerClickListener(new View.OnClickListener() {
@@ -225,10 +218,10 @@ public class HomeAdapter2 extends BaseMultiItemQuickAdapter<MultiHomeEntry, Base
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, HomeDetailActivity.class);
                     intent.putExtra("user", item.bean);
-                    intent.putExtra("position", currPosition);
+                    intent.putExtra("position", adapterPosition);
                     // The cast requires the adapter's data list to be an ArrayList.
                     intent.putExtra("data", (ArrayList<MultiHomeEntry>) getData());
-                    activity.startActivityWithAnim(activity, rootView, intent);
+                    activity.startActivityWithAnim(activity, root, intent);
                 }
             });
         }
@@ -336,9 +329,7 @@ public class HomeAdapter2 extends BaseMultiItemQuickAdapter<MultiHomeEntry, Base
      */
     private int getRandom(Random random, int margin, int max) {
 
-        int num = random.nextInt(max) % (max - margin + 1) + margin;
-
-        return num;
+        return random.nextInt(max) % (max - margin + 1) + margin;
 
     }
 
@@ -391,9 +382,7 @@ public class HomeAdapter2 extends BaseMultiItemQuickAdapter<MultiHomeEntry, Base
 
         int alphaMask = (alpha_int << 24);
         // Any alpha already in the colour is dropped before the new one is added.
-        int ret = (color & 0x00FFFFFF) + alphaMask;
-
-        return ret;
+        return (color & 0x00FFFFFF) + alphaMask;
     }
 
     /**
