@@ -223,16 +223,13 @@ public class HomeDetailAdapter extends BaseMultiItemQuickAdapter<MultiHomeEntry,
             chatTxt.setText(""+bean.comment);
             count = bean.prise;
         }
-        // Aliases so the anonymous listener captures these views.
-        ImageView videoZan = zan;
-        TextView videoZantxt  = zanTxt;
         int finalCount = count;
         zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is read at click time, not bind time. If the holder is no longer
                 // attached, RecyclerView reports NO_POSITION (-1).
-                zan(videoZan,videoZantxt,""+(finalCount +1),bean.id,helper.getAdapterPosition());
+                zan(zan,zanTxt,""+(finalCount +1),bean.id,helper.getAdapterPosition());
             }
         });
         if(!TextUtils.isEmpty(video)){
