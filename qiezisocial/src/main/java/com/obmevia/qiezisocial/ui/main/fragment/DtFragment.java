@@ -293,9 +293,8 @@ public class DtFragment extends BaseFragment {
                             // is added to the data index.
                             View viewByPosition = DtFragment.this.adapter.getViewByPosition(position + DtFragment.this.adapter.getHeaderLayoutCount(), R.id.ap_dt_bottom);
                             showInputComment(viewByPosition);
-                            String id2 =bean.id;
                             Intent intent = new Intent(context, CommentDetailActivity.class);
-                            intent.putExtra("id",id2);
+                            intent.putExtra("id",id);
                             startActivityForResult(intent, REQUEST_COMMENT);
                             // Passing 0, 0 turns off the transition animation so the comment
                             // screen opens without a visible switch.
