@@ -272,8 +272,7 @@ public class MineFragment2 extends BaseFragment {
 			TextView textView = tabAt.getCustomView().findViewById(android.R.id.text1);
 			textView.setTextSize(17);
 			if (i == 0) {
-				TextView t = tabAt.getCustomView().findViewById(android.R.id.text1);
-				t.setTextColor(ContextCompat.getColor(context, R.color.theme_color));
+				textView.setTextColor(ContextCompat.getColor(context, R.color.theme_color));
 			}
 		}
 	}

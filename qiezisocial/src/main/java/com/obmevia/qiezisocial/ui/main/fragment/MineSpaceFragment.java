@@ -175,8 +175,7 @@ public class MineSpaceFragment extends BaseFragment {
                 // nid is stored here because the popup and the dialog act on it later, after the
                 // click is over.
                 if (view.getId() == R.id.ap_space_delete) {
-                    MultiSpaceEntry2 t = (MultiSpaceEntry2) adapter.getData().get(position);
-                    nid = t.bean.id;
+                    nid = bean.bean.id;
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
                     // The popup opens 85 dp to the left of the icon and 8 dp above its top edge.
