@@ -56,9 +56,8 @@ public class DunangAnimController {
             this.pointF = pointF;
         }
 
-        public PointF evaluate(float formFloat, PointF startValue,
+        public PointF evaluate(float fromFloat, PointF startValue,
                                PointF endValue) {
-            float fromFloat = formFloat;
             float toFloat = 1.0f - fromFloat;
             PointF pointF1 = new PointF();
             // Quadratic Bezier: (1-t)²·start + 2(1-t)t·control + t²·end, with t the animated
