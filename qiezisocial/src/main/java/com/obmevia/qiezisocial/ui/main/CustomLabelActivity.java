@@ -191,8 +191,7 @@ public class CustomLabelActivity extends BaseActivity {
     private boolean checkGpsIsOpen() {
         LocationManager locationManager = ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         // Only the GPS provider counts; network location alone is treated as off.
-        boolean isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
