@@ -151,13 +151,13 @@ public class HomeAdapter2 extends BaseMultiItemQuickAdapter<MultiHomeEntry, Base
                                 !TextUtils.isEmpty(mLongitude)) {
                     // Reached only when both coordinate pairs are non-empty and not "0". Every
                     // value must still parse as a number, or parseDouble throws.
-                    double aDouble = Double.parseDouble(latitude);
-                    double aDouble1 = Double.parseDouble(longitude);
-                    double aDouble2 = Double.parseDouble(mLatitude);
-                    double aDouble3 = Double.parseDouble(mLongitude);
+                    double lat = Double.parseDouble(latitude);
+                    double lon = Double.parseDouble(longitude);
+                    double myLat = Double.parseDouble(mLatitude);
+                    double myLon = Double.parseDouble(mLongitude);
                     // Longitude goes first in each pair. The result is divided by 1000 and
                     // labelled km.
-                    double distance = GetDistanceUtils.getDistance(aDouble1, aDouble, aDouble3, aDouble2) / 1000;
+                    double distance = GetDistanceUtils.getDistance(lon, lat, myLon, myLat) / 1000;
                     // The negated test also catches NaN, so any result that is not above 0.1 shows
                     // as 0.1, e.g. " 0.1km".
                     if (!(distance > 0.1)) {
