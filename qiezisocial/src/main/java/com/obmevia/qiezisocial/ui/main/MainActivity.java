@@ -391,18 +391,18 @@ public class MainActivity extends BaseWebSocketActivity {
 
 
     public void showAnswDialog(MsgEntry fastMsgData,int position) {
-        HomeFragment3 fragment2 = (HomeFragment3) mainVpAdapter.getItem(1);
-        if (fragment2 != null) {
+        HomeFragment3 homeFragment = (HomeFragment3) mainVpAdapter.getItem(1);
+        if (homeFragment != null) {
 
-            fragment2.showAnswDialog(fastMsgData, position);
+            homeFragment.showAnswDialog(fastMsgData, position);
         }
     }
 
 
     public void addStapleData(MultiMsgEntry multiMsgEntry) {
-        HomeFragment3 fragment2 = (HomeFragment3) mainVpAdapter.getItem(1);
-        if (fragment2 != null) {
-            fragment2.addStapleData(multiMsgEntry);
+        HomeFragment3 homeFragment = (HomeFragment3) mainVpAdapter.getItem(1);
+        if (homeFragment != null) {
+            homeFragment.addStapleData(multiMsgEntry);
         }
 
     }
@@ -457,32 +457,32 @@ public class MainActivity extends BaseWebSocketActivity {
                 if (response.isSuccessful()) {
                     BaseEntry<UserEntry> data = response.body();
                     if (TextUtils.equals(data.stat, "ok")) {
-                        UserEntry data1 = data.userinfor;
-                        application.infoBean = data1;
+                        UserEntry userinfor = data.userinfor;
+                        application.infoBean = userinfor;
                         Map<String, Object> param = new HashMap<>();
                         // stat is put only when non-empty; the other fields are put even when
                         // null.
-                        if (!TextUtils.isEmpty(data1.stat)) {
-                            param.put("stat", data1.stat);
+                        if (!TextUtils.isEmpty(userinfor.stat)) {
+                            param.put("stat", userinfor.stat);
                         }
-                        param.put("nick", data1.nick);
-                        param.put("birth", data1.birth);
-                        param.put("sex", data1.sex);
-                        param.put("card", data1.card);
-                        param.put("careers", data1.careers);
-                        param.put("face", data1.face);
-                        param.put("uid", data1.uid);
-                        param.put("topic", data1.topic);
-                        param.put("city", data1.city);
-                        param.put("edu", data1.edu);
-                        param.put("weight", data1.weight);
-                        param.put("height", data1.height);
-                        param.put("xz", data1.xz);
-                        param.put("spacebg", data1.spaceback);
-                        param.put("latitude", data1.latitude);
-                        param.put("longitude", data1.longitude);
+                        param.put("nick", userinfor.nick);
+                        param.put("birth", userinfor.birth);
+                        param.put("sex", userinfor.sex);
+                        param.put("card", userinfor.card);
+                        param.put("careers", userinfor.careers);
+                        param.put("face", userinfor.face);
+                        param.put("uid", userinfor.uid);
+                        param.put("topic", userinfor.topic);
+                        param.put("city", userinfor.city);
+                        param.put("edu", userinfor.edu);
+                        param.put("weight", userinfor.weight);
+                        param.put("height", userinfor.height);
+                        param.put("xz", userinfor.xz);
+                        param.put("spacebg", userinfor.spaceback);
+                        param.put("latitude", userinfor.latitude);
+                        param.put("longitude", userinfor.longitude);
                         // The pic list is stored as a JSON string.
-                        param.put("pic", new Gson().toJson(data1.pic));
+                        param.put("pic", new Gson().toJson(userinfor.pic));
 
                         StorageUtil.SPSave(mContext, "userEntry", param);//保存在本地
                     }
@@ -519,7 +519,7 @@ public class MainActivity extends BaseWebSocketActivity {
         }
     }
 
-    private void doSearchLoca(String sequence, String token, double latitude, double longitude, boolean q) {
+    private void doSearchLoca(String phone, String token, double latitude, double longitude, boolean useGps) {
         GeocodeSearch geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
@@ -531,7 +531,7 @@ public class MainActivity extends BaseWebSocketActivity {
                     township = regeocodeResult.getRegeocodeAddress().getTownship();
                 }
                 Log.e("formatAddress", "rCode:" + i);
-                realLogin(sequence, token, township);
+                realLogin(phone, token, township);
 
             }
 
@@ -543,7 +543,7 @@ public class MainActivity extends BaseWebSocketActivity {
 
         LatLonPoint point = new LatLonPoint(latitude, longitude);
         RegeocodeQuery query;
-        if (q) {
+        if (useGps) {
             // 200 is the search radius in metres around the point.
             query = new RegeocodeQuery(point, 200, GeocodeSearch.GPS);
         } else {
@@ -566,26 +566,26 @@ public class MainActivity extends BaseWebSocketActivity {
 
                     Map<String, Object> param = new HashMap<>();
                     Gson gson = new Gson();
-                    String s = gson.toJson(data.careerlist);
+                    String careerList = gson.toJson(data.careerlist);
 
-                    String s1 = gson.toJson(data.cike);
-                    String s2 = gson.toJson(data.dunanglist);
-                    String s3 = gson.toJson(data.momentlist);
-                    String s4 = gson.toJson(data.scenarioslist);
+                    String cike = gson.toJson(data.cike);
+                    String dunangList = gson.toJson(data.dunanglist);
+                    String momentList = gson.toJson(data.momentlist);
+                    String scenariosList = gson.toJson(data.scenarioslist);
                     String local = gson.toJson(data.locallist);
-                    String s6 = gson.toJson(data.labellist);
-                    String s8 = gson.toJson(data.hotlocal);
+                    String labelList = gson.toJson(data.labellist);
+                    String hotlocalList = gson.toJson(data.hotlocal);
 
                     String site = gson.toJson(data.sitelist);
                     param.put("siteList", site);
-                    param.put("hotlocalList", s8);
-                    param.put("labelList", s6);
-                    param.put("dunangList", s2);
-                    param.put("momentList", s3);
-                    param.put("careerList", s);
-                    param.put("scenariosList", s4);
+                    param.put("hotlocalList", hotlocalList);
+                    param.put("labelList", labelList);
+                    param.put("dunangList", dunangList);
+                    param.put("momentList", momentList);
+                    param.put("careerList", careerList);
+                    param.put("scenariosList", scenariosList);
                     param.put("localList", local);
-                    param.put("cike", s1);
+                    param.put("cike", cike);
                     if (TextUtils.equals(data.stat, "ok")) {
                         application.infoBean = data.userinfor;
                         // Marks the session as logged in, so later network events sync chat
