@@ -185,21 +185,21 @@ public class RankShareActivity extends BaseActivity {
     }
 
     /**
-     * i selects the podium slot: 0 is first, 1 second, 2 third, and any other index is ignored. A
-     * null entry sets nothing.
+     * headPosition selects the podium slot: 0 is first, 1 second, 2 third, and any other index is
+     * ignored. A null entry sets nothing.
      */
-    private void setHeadInfo(int i, HomeNewEnty o) {
+    private void setHeadInfo(int headPosition, HomeNewEnty entry) {
         String headimgPath = null;
         String nickname = null;
         String rankingNum = null;
-        if (o != null) {
-            headimgPath = o.userinfor.face;
-            nickname = o.userinfor.nick;
+        if (entry != null) {
+            headimgPath = entry.userinfor.face;
+            nickname = entry.userinfor.nick;
             // Concatenation always yields a non-empty string, so the count is shown even when it
             // is 0.
-            rankingNum = o.count + "";
+            rankingNum = entry.count + "";
         }
-        switch (i) {
+        switch (headPosition) {
             case 0:
                 if (!TextUtils.isEmpty(headimgPath)) {
                     // face is a path relative to the picture host, joined by plain concatenation.
