@@ -86,10 +86,10 @@ public class InviteActivity extends BaseActivity {
     /**
      * 获取问题列表
      *
-     * @param type
+     * @param count
      */
-    private void getQuestion(int type) {
-        QsModel.getQuestion(this, 999999999, type, new JsonCallback<NewQsEntry>() {
+    private void getQuestion(int count) {
+        QsModel.getQuestion(this, 999999999, count, new JsonCallback<NewQsEntry>() {
             @Override
             public void onSuccess(Response<NewQsEntry> response) {
                 if (response.isSuccessful()) {

@@ -115,8 +115,8 @@ public class MsgFragment2 extends BaseFragment {
         getQuestion(2);
     }
 
-    private void getQuestion(int type) {
-        QsModel.getSiteQs(this, type, scenarios.id, scenarios.longitude, scenarios.latitude, scenarios.txt, new JsonCallback<NewQsEntry>() {
+    private void getQuestion(int count) {
+        QsModel.getSiteQs(this, count, scenarios.id, scenarios.longitude, scenarios.latitude, scenarios.txt, new JsonCallback<NewQsEntry>() {
             @Override
             public void onSuccess(Response<NewQsEntry> response) {
                 if (response.isSuccessful()) {
