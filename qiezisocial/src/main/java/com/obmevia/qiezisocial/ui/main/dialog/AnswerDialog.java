@@ -354,8 +354,8 @@ public class AnswerDialog extends BaseDialog {
     }
 
     private void showGuide() {
-        boolean aBoolean = sp.getBoolean("first", true);
-        if (aBoolean) {
+        boolean isFirst = sp.getBoolean("first", true);
+        if (isFirst) {
             // Runs from the delayed post in show, after layout, so the root height is measured.
             // The overlay is sized to cover exactly the dialog content.
             int height = rootView.getHeight();
