@@ -222,14 +222,14 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
 
         @Override
         public void onClick(View v) {
-            int i = v.getId();
+            int id = v.getId();
             funcPop.dismiss();
-            if (i == R.id.func_add) {
+            if (id == R.id.func_add) {
                 if (application.isLogin(context)) {
                     startActivity(new Intent(context, SearchActivity.class));
                 }
 
-            } else if (i == R.id.func_sys) {
+            } else if (id == R.id.func_sys) {
                 new RxPermissions(activity).request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -240,7 +240,7 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
                     }
                 });
 
-            } else if (i == R.id.func_zr) {
+            } else if (id == R.id.func_zr) {
                 if (application.isLogin(context)) {
                     new RxPermissions(activity).request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
                         @Override
@@ -255,7 +255,7 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
                         }
                     });
                 }
-            } else if (i == R.id.func_yypp) {
+            } else if (id == R.id.func_yypp) {
                 if (application.isLogin(context)) {
                     new RxPermissions(activity).request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
                         @Override
@@ -269,11 +269,11 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
                     });
 
                 }
-            } else if (i == R.id.func_invite) {
+            } else if (id == R.id.func_invite) {
                 if (application.isLogin(context)) {
                     startActivity(new Intent(context, InviteActivity.class));
                 }
-            } else if (i == R.id.func_qr_code) {
+            } else if (id == R.id.func_qr_code) {
                 if (application.isLogin(context)) {
                     startActivity(new Intent(context, MyQRCodeActivity.class));
                 }
@@ -1196,13 +1196,13 @@ public class MsgFragment extends BaseFragment implements HomeLabelImpl {
         }
         //高亮控件的布局
 
-        View viewById = headRy.getChildAt(0);
-        if (viewById != null) {
+        View firstRow = headRy.getChildAt(0);
+        if (firstRow != null) {
             Overlay.Tips.Margin margin = new Overlay.Tips.Margin(-ScreenUtil.dip2px(context, 300), 0, 0, 0);
             Overlay.Tips.Margin margin1 = new Overlay.Tips.Margin(0, -ScreenUtil.dip2px(context, 110), 0, -ScreenUtil.dip2px(context, 50));
             Overlay.Tips.Margin margin2 = new Overlay.Tips.Margin(0, ScreenUtil.dip2px(context, 10), 0, -ScreenUtil.dip2px(context, 50));
 
-            return hiGuide.addHightLight(viewById, new int[]{-ScreenUtil.dip2px(context, 14), -ScreenUtil.dip2px(context, 5)}, 36, new Overlay.Tips(R.layout.layout_tips_msg_guide1, 1, 4,
+            return hiGuide.addHightLight(firstRow, new int[]{-ScreenUtil.dip2px(context, 14), -ScreenUtil.dip2px(context, 5)}, 36, new Overlay.Tips(R.layout.layout_tips_msg_guide1, 1, 4,
                     margin)).addHightLightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
