@@ -245,11 +245,11 @@ public class HomeDetailActivity extends BaseActivity {
                         // Chat opens only for a logged-in user and never for one's own entry.
                         if (application.isLogin(mContext) && userEntry2 != null && userEntry2.uid != application.infoBean.uid){
                             //从缓存中查找该用户的会话信息
-                            MainInfoBean b = MainDBManager.getInstance(mContext).queryMainUser(userEntry2.uid + "");
+                            MainInfoBean bean = MainDBManager.getInstance(mContext).queryMainUser(userEntry2.uid + "");
                             String from = "home";
                             Intent intent = new Intent(mContext, ChatActivity.class);
                             intent.putExtra("user",userEntry2);
-                            intent.putExtra("bean",b);
+                            intent.putExtra("bean",bean);
                             intent.putExtra("from",from);
                             startActivity(intent);
                         }
