@@ -407,7 +407,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        NotifycationUtils.getInstance(mContext).cancelNotify(1);
+        NotifycationUtils.getInstance(mContext).cancelNotify(NotifycationUtils.CHAT_NOTIFY_ID);
 
         // Cleared and redrawn at once. setNewData below fills the list when rows are found.
         adapter.getData().clear();
@@ -1609,7 +1609,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
     protected void onResume() {
         super.onResume();
         // Notification id 1 is cleared whenever this screen comes to the front.
-        NotifycationUtils.getInstance(mContext).cancelNotify(1);
+        NotifycationUtils.getInstance(mContext).cancelNotify(NotifycationUtils.CHAT_NOTIFY_ID);
     }
 
     @Override
