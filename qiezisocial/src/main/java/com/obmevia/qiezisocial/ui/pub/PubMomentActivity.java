@@ -190,7 +190,7 @@ public class PubMomentActivity extends BaseActivity {
                                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                                     .theme(R.style.Matisse_Dracula)
                                     .imageEngine(new GlideEngine())
-                                    .forResult(111);
+                                    .forResult(REQUEST_PHOTO_ALBUM);
                         } else {
                             TipsUtil.showToast(mContext, "权限申请失败，请在设置中打开相关权限");
                         }
