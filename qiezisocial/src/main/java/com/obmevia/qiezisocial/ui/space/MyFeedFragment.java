@@ -74,7 +74,7 @@ public class MyFeedFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MultiSpaceEntry bean = (MultiSpaceEntry) adapter.getData().get(position);
                 // only feed items (type 121) open a detail page
-                if (bean.getItemType() != 121)
+                if (bean.getItemType() != MultiSpaceEntry.SPACE_DATA)
                     return;
 
                 // Colors cycle through the first five adapter colors by list position, headers

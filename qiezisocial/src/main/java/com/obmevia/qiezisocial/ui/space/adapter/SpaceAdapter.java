@@ -33,13 +33,13 @@ public class SpaceAdapter extends BaseMultiItemQuickAdapter<MultiSpaceEntry, Bas
         super(data);
         // Type 122 maps to the time layout. Entries of any other type match no case in convert and
         // bind nothing.
-        addItemType(122, R.layout.adapter_space_time);
+        addItemType(MultiSpaceEntry.SPACE_TIME, R.layout.adapter_space_time);
         random = new Random();
     }
     @Override
     protected void convert(BaseViewHolder helper, MultiSpaceEntry item) {
         switch (item.getItemType()) {
-            case 122:
+            case MultiSpaceEntry.SPACE_TIME:
                 TextView timeTv = helper.getView(R.id.ap_space_time);
                 TimeEntry timeEntry = item.timeEntry;
                 // Cleared first because rows are recycled. With an empty year and empty days, the
