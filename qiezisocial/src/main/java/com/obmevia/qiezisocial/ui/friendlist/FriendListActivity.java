@@ -63,7 +63,7 @@ public class FriendListActivity extends BaseWebSocketActivity {
         adapter = new FriendlistAdapter(null);
         adapter.isMgsList(false);
         flRy.setLayoutManager(new LinearLayoutManager(mContext));
-        flRy.addItemDecoration(new DividerLinearItemDecoration(1, ContextCompat.getColor(mContext, R.color.edit_bg), 0, 0));
+        flRy.addItemDecoration(new DividerLinearItemDecoration(LinearLayoutManager.VERTICAL, ContextCompat.getColor(mContext, R.color.edit_bg), 0, 0));
         flRy.setAdapter(adapter);
         hintDialog = new HintDialog(mContext);
         initPop();

@@ -67,7 +67,7 @@ public class FolloweeFragment extends BaseFragment{
         // The adapter starts with no rows; refreshData fills it after the view is built.
         adapter = new FollloweeAdapter(null);
         mineRy.setLayoutManager(new LinearLayoutManager(context));
-        mineRy.addItemDecoration(new DividerLinearItemDecoration(1, ContextCompat.getColor(context,R.color.edit_bg),0,0));
+        mineRy.addItemDecoration(new DividerLinearItemDecoration(LinearLayoutManager.VERTICAL, ContextCompat.getColor(context,R.color.edit_bg),0,0));
         mineRy.setAdapter(adapter);
         adapter.setEmptyView(noData);
         // Pull-to-refresh is off because reloading happens in onResume and setUserVisibleHint
