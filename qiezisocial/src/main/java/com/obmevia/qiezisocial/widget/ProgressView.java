@@ -44,7 +44,7 @@ public class ProgressView extends FrameLayout {
     private void init(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressView);
         // background ring color
-        impression = typedArray.getColor(0, 0);
+        impression = typedArray.getColor(R.styleable.ProgressView_impression, 0);
         typedArray.recycle();
 
         mRect = new RectF();
