@@ -88,7 +88,7 @@ public class PubMomentActivity extends BaseActivity {
         dialog.setMessage("正在压缩...");
 
         pubMomCamera.setSaveVideoPath(FileUtils.getTempFilePath(mContext) + "JCamera");//设置视频保存路径
-        pubMomCamera.setFeatures(258);
+        pubMomCamera.setFeatures(JCameraView.BUTTON_STATE_ONLY_RECORDER);
         pubMomCamera.setMediaQuality(1600000);
         adapter = new PubLabelAdapter(null);
         ry.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));

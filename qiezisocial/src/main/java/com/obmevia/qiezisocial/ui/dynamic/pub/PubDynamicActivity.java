@@ -66,7 +66,7 @@ public class PubDynamicActivity extends BaseActivity {
 
         // Recorded videos are saved under the app's temp path with "JCamera" appended.
         dpubCamera.setSaveVideoPath(FileUtils.getTempFilePath(mContext) + "JCamera");
-        dpubCamera.setFeatures(257);
+        dpubCamera.setFeatures(JCameraView.BUTTON_STATE_ONLY_CAPTURE);
         dpubCamera.setMediaQuality(1600000);
 
     }
