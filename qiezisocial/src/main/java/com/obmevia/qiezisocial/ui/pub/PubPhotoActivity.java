@@ -3,6 +3,7 @@ package com.obmevia.qiezisocial.ui.pub;
 import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -113,7 +114,7 @@ public class PubPhotoActivity extends BaseActivity {
         // The progress dialog cannot be dismissed by an outside tap. It is shown in onStart and
         // dismissed when the batch completes or any file fails.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(0);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("正在压缩图片...");
     }
 
