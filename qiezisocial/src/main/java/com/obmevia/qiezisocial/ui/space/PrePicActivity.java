@@ -53,7 +53,7 @@ public class PrePicActivity extends BaseActivity {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             ImageView img = new ImageView(mContext);
             Glide.with(mContext).load(imgs.get(position)).placeholder(R.drawable.ic_default_color).into(img);
-            container.addView(img, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(img, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return img;
         }
 
