@@ -2,7 +2,6 @@ package com.obmevia.qiezisocial.ui.pub;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.text.Editable;
@@ -265,10 +264,10 @@ public class PubDtActivity extends BaseActivity {
                             RoundRectImageView imageView = new RoundRectImageView(mContext);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imageView.setLayoutParams(new ViewGroup.LayoutParams(imgWidth, imgHeight));
-                            Glide.with((Context) mContext).load(img.get(index)).into(imageView);
+                            Glide.with(mContext).load(img.get(index)).into(imageView);
                             pubDtFlow.addView(imageView, 0);
                         } else {
-                            Glide.with((Context) mContext).load(img.get(index)).into(pubDtSelectPh);
+                            Glide.with(mContext).load(img.get(index)).into(pubDtSelectPh);
                             pubDtSelectPh.setClickable(false);
                         }
                         index++;

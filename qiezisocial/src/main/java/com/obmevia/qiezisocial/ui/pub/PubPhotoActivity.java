@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
@@ -441,7 +440,7 @@ public class PubPhotoActivity extends BaseActivity {
                         // onError.
                         if (index == img.size()) {
                             //显示压缩完成后的第一张图片预览
-                            Glide.with((Context) mContext).load(imgs.get(0)).into(pubPhImg);
+                            Glide.with(mContext).load(imgs.get(0)).into(pubPhImg);
                             // The badge counts the images beyond the one previewed. Three
                             // compressed images show "2+", and a single image shows nothing.
                             pubPhNum.setText(imgs.size() > 1 ? imgs.size() - 1 + "+" : "");
@@ -453,7 +452,7 @@ public class PubPhotoActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         index++;
                         if (index == img.size() && imgs.size() > 0) {
-                            Glide.with((Context) mContext).load(imgs.get(0)).into(pubPhImg);
+                            Glide.with(mContext).load(imgs.get(0)).into(pubPhImg);
                             pubPhNum.setText(imgs.size() > 1 ? imgs.size() - 1 + "+" : "");
                         }
                         dialog.dismiss();

@@ -1,6 +1,5 @@
 package com.obmevia.qiezisocial.ui.dynamic.pub;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -117,7 +116,7 @@ public class PubDynamicActivity extends BaseActivity {
                 // The camera is hidden and the next panel shown only after the preview loads. If
                 // loading fails the camera stays visible. Returning false lets Glide still set the
                 // image.
-                Glide.with((Context) mContext).load(fn)
+                Glide.with(mContext).load(fn)
                         .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -140,7 +139,7 @@ public class PubDynamicActivity extends BaseActivity {
                 //获取视频路径
                 String fn=FileUtils.getTempFilePath(mContext) + System.currentTimeMillis()+".jpg";
                 BitmapUtils.saveSmallBitmap2SDCard(firstFrame,fn);
-                Glide.with((Context) mContext).load(fn)
+                Glide.with(mContext).load(fn)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -2,7 +2,6 @@ package com.obmevia.qiezisocial.ui.gchat.pub;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -226,7 +225,7 @@ public class PubGchatActivity extends BaseActivity {
                                 public void onSuccess(File file) {
                                     // Each result overwrites the thumbnail, so the last finished
                                     // image is the one shown.
-                                    Glide.with((Context) mContext).load(file.getAbsolutePath()).into(gpubAlbum);
+                                    Glide.with(mContext).load(file.getAbsolutePath()).into(gpubAlbum);
                                     medias.add(file.getAbsolutePath());
                                     // The counter also advances in onError, so it counts finished
                                     // files, not only successful ones.
@@ -310,7 +309,7 @@ public class PubGchatActivity extends BaseActivity {
                 medias.add(compresVideoPath);
                 medias.add(videoAlbumPath);
 
-                Glide.with((Context) mContext).load(videoAlbumPath).into(gpubAlbum);
+                Glide.with(mContext).load(videoAlbumPath).into(gpubAlbum);
                 gpubPlay.setVisibility(View.VISIBLE);
                 gpubPlay.setImageResource(R.mipmap.play_icon);
 
