@@ -1548,7 +1548,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
         final List<ChatMultiEntry<ChatEntry>> data = adapter.getData();
         List<Object> newLs = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            Object bean = ((ChatMultiEntry) data.get(i)).bean;
+            Object bean = data.get(i).bean;
             newLs.add(bean);
         }
         list.removeAll(newLs);

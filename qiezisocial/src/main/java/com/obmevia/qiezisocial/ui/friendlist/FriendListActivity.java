@@ -178,7 +178,7 @@ public class FriendListActivity extends BaseWebSocketActivity {
                         y + view.getHeight() / 3);
                 // Marks the pressed row as selected until the popup is dismissed.
                 FriendListActivity.this.adapter.setCurrentSelectPosition(position);
-                MainInfoBean mainInfoBean = (MainInfoBean) FriendListActivity.this.adapter.getData().get(position);
+                MainInfoBean mainInfoBean = FriendListActivity.this.adapter.getData().get(position);
                 long friendId = mainInfoBean.getUid();
                 PopClickListener deleteListener = new PopClickListener(mainInfoBean, friendId, 0, position);
                 PopClickListener blacklistListener = new PopClickListener(mainInfoBean, friendId, 1, position);

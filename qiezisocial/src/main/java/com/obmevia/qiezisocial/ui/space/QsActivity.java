@@ -135,7 +135,7 @@ public class QsActivity extends BaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the activity's adapter field rather than the callback's parameter.
-                MsgEntry msgEntry = ((MultiMsgEntry) QsActivity.this.adapter.getData().get(position)).bean;
+                MsgEntry msgEntry = QsActivity.this.adapter.getData().get(position).bean;
                 if (view.getId() == R.id.ap_ft_msg_fix) {
                     // The id and position are stored because the delete runs later, from the
                     // dialog, which has no other way to know which item was tapped.

@@ -132,7 +132,7 @@ public class QsFragment extends BaseFragment {
                 if(application.isLogin(context)){
                     // The item is cast to MultiMsgEntry, because converData is the only source of
                     // adapter items.
-                    MultiMsgEntry entry = (MultiMsgEntry) QsFragment.this.adapter.getData().get(position);
+                    MultiMsgEntry entry = QsFragment.this.adapter.getData().get(position);
 
                     // Own-question items (QUESTION_MINE) never open the answer dialog.
                     if(entry.getItemType()==MultiMsgEntry.QUESTION_MINE){
