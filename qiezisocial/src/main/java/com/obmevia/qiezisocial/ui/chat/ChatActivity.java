@@ -998,7 +998,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
             entry.setFace(myface);
             entry.setCreated(String.valueOf(System.currentTimeMillis()));
             entry.setContent(content);
-            entry.setFrom((long) myid);
+            entry.setFrom(myid);
             if (!TextUtils.equals(id, "0")) {
                 entry.setMsgId(id);
             } else {
@@ -1006,7 +1006,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
             }
             entry.setChatId(uid);
             entry.setTo(uid);
-            entry.setUserId((long) myid);
+            entry.setUserId(myid);
             if (!success) {
                 entry.setMsgStat(1);
             }
@@ -1309,14 +1309,14 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
         entry.setContent(path + "&&" + videoFilePath);
         entry.setExtra(imgFilePath + "&&" + duration);
         entry.setCreated(String.valueOf(System.currentTimeMillis()));
-        entry.setFrom((long) myid);
+        entry.setFrom(myid);
         entry.setTo(uid);
         entry.setFace(myface);
         entry.setType("gvideo");
         entry.setMsgId(System.currentTimeMillis() + "");
         entry.setChatId(uid);
         entry.setMsgStat(3);
-        entry.setUserId((long) myid);
+        entry.setUserId(myid);
         boolean success = ChatDBManager.getInstance(mContext).insertUser(entry);
         if (success) {
             mainInfoBean.setMsg("[视频]");
@@ -1367,7 +1367,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
         // both sides must keep this order.
         entry.setExtra(outHeight + "&&" + outWidth);
         entry.setCreated(String.valueOf(System.currentTimeMillis()));
-        entry.setFrom((long) myid);
+        entry.setFrom(myid);
         entry.setTo(uid);
         //myself
         entry.setFace(myface);
@@ -1376,7 +1376,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
         entry.setMsgId(System.currentTimeMillis() + "");
         entry.setChatId(uid);
         entry.setMsgStat(2);
-        entry.setUserId((long) myid);
+        entry.setUserId(myid);
         boolean success = ChatDBManager.getInstance(mContext).insertUser(entry);
         if (success) {
             mainInfoBean.setMsg("[图片]");
