@@ -1559,7 +1559,6 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
             long from = entry.getFrom();
             String act = entry.getType();
             String msgId = entry.getMsgId();
-            String act1 = entry.getType();
             String content = entry.getContent();
             if (i == result.size()) {
                 if (TextUtils.equals(act, "gtxt")) {
@@ -1570,7 +1569,7 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
                     mainInfoBean.setMsg("[语音]");
                 } else if (TextUtils.equals(act, "gvideo")) {
                     mainInfoBean.setMsg("[视频]");
-                } else if (TextUtils.equals(act1, "gquestion")) {
+                } else if (TextUtils.equals(act, "gquestion")) {
                     mainInfoBean.setMsg("[互动问答]");
                 } else {
                     mainInfoBean.setMsg(content);
@@ -1579,24 +1578,24 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
                 MainDBManager.getInstance(mContext).updateUser(mainInfoBean);
             }
             if (from == uid) {
-                if (TextUtils.equals(act1, "gtxt") || TextUtils.equals(act1, "gpic")) {
+                if (TextUtils.equals(act, "gtxt") || TextUtils.equals(act, "gpic")) {
                     ChatMultiEntry<ChatEntry> multi = new ChatMultiEntry<>(111, entry);
                     result.add(multi);
-                } else if (TextUtils.equals(act1, "gaudio")) {
+                } else if (TextUtils.equals(act, "gaudio")) {
                     ChatMultiEntry<ChatEntry> multi = new ChatMultiEntry<>(113, entry);
                     result.add(multi);
-                } else if (TextUtils.equals(act1, "gvideo")) {
+                } else if (TextUtils.equals(act, "gvideo")) {
                     ChatMultiEntry<ChatEntry> multi = new ChatMultiEntry<>(116, entry);
                     result.add(multi);
                 }
             } else {
-                if (TextUtils.equals(act1, "gtxt") || TextUtils.equals(act1, "gpic")) {
+                if (TextUtils.equals(act, "gtxt") || TextUtils.equals(act, "gpic")) {
                     ChatMultiEntry<ChatEntry> multi = new ChatMultiEntry<>(110, entry);
                     result.add(multi);
-                } else if (TextUtils.equals(act1, "gaudio")) {
+                } else if (TextUtils.equals(act, "gaudio")) {
                     ChatMultiEntry<ChatEntry> multi = new ChatMultiEntry<>(114, entry);
                     result.add(multi);
-                } else if (TextUtils.equals(act1, "gvideo")) {
+                } else if (TextUtils.equals(act, "gvideo")) {
                     ChatMultiEntry<ChatEntry> multi = new ChatMultiEntry<>(115, entry);
                     result.add(multi);
                 }
