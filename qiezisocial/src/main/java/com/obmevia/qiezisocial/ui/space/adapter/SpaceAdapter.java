@@ -65,8 +65,7 @@ public class SpaceAdapter extends BaseMultiItemQuickAdapter<MultiSpaceEntry, Bas
      * 根据范围获取随机数
      */
     private int getRandom(int start, int end) {
-        int i = random.nextInt(start) % (start - end + 1) + end;
-        return  i;
+        return random.nextInt(start) % (start - end + 1) + end;
     }
 
 
