@@ -1010,15 +1010,15 @@ public class ChatActivity extends BaseWebSocketActivity implements ExpressionGri
             if (!success) {
                 entry.setMsgStat(1);
             }
-            ChatMultiEntry<ChatEntry> m = new ChatMultiEntry<>(110, entry);
-            boolean b = ChatDBManager.getInstance(mContext).insertUser(entry);
-            if (b) {
+            ChatMultiEntry<ChatEntry> multiEntry = new ChatMultiEntry<>(110, entry);
+            boolean inserted = ChatDBManager.getInstance(mContext).insertUser(entry);
+            if (inserted) {
                 mainInfoBean.setCreated(System.currentTimeMillis());
                 mainInfoBean.setNewMsgTime(System.currentTimeMillis());
                 mainInfoBean.setMsg(content);
                 mainInfoBean.setMsgType("gtxt");
                 MainDBManager.getInstance(mContext).updateUser(mainInfoBean);
-                adapter.addData(m);
+                adapter.addData(multiEntry);
                 scrollToBottom();
             }
         }

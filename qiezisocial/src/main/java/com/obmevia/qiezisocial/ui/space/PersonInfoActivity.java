@@ -224,9 +224,9 @@ public class PersonInfoActivity extends BaseFragmentActivity {
         getIntent().removeExtra("loginEntry");
         from = getIntent().getStringExtra("from");
         // Same preferences file that the modify callbacks write the user fields into.
-        SharedPreferences userEntry2 = getSharedPreferences("userEntry", MODE_PRIVATE);
-        String careerList = userEntry2.getString("careerList", "");
-        String labelList = userEntry2.getString("labelList", "");
+        SharedPreferences sp = getSharedPreferences("userEntry", MODE_PRIVATE);
+        String careerList = sp.getString("careerList", "");
+        String labelList = sp.getString("labelList", "");
         if (!TextUtils.isEmpty(careerList)) {
             careers = new Gson().fromJson(careerList,
                     new TypeToken<List<String>>() {

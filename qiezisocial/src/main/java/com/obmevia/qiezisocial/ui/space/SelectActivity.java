@@ -143,36 +143,36 @@ public class SelectActivity extends BaseActivity {
                     // screen closes only when stat is "ok".
                     TipsUtil.showToast(mContext,base.msg);
                     if(TextUtils.equals("ok",base.stat)){
-                        final UserEntry t = base.userinfor;
+                        final UserEntry userinfor = base.userinfor;
                         // The returned user replaces the in-memory one, and a subset of its fields
                         // is persisted under "userEntry".
-                        application.infoBean=t;
+                        application.infoBean=userinfor;
                         Map<String, Object> entry = new HashMap<>();
                         // stat is written only when it is non-empty, so an empty value never
                         // overwrites the stored one.
-                        if (!TextUtils.isEmpty(t.stat)) {
-                            entry.put("stat", t.stat);
+                        if (!TextUtils.isEmpty(userinfor.stat)) {
+                            entry.put("stat", userinfor.stat);
                         }
-                        entry.put("nick", t.nick);
-                        entry.put("birth", t.birth);
-                        entry.put("sex", t.sex);
-                        entry.put("card", t.card);
-                        entry.put("careers", t.careers);
-                        entry.put("face", t.face);
-                        entry.put("uid", t.uid);
-                        entry.put("topic", t.topic);
-                        entry.put("city", t.city);
-                        entry.put("edu", t.edu);
-                        entry.put("weight", t.weight);
-                        entry.put("height", t.height);
-                        entry.put("xz", t.xz);
+                        entry.put("nick", userinfor.nick);
+                        entry.put("birth", userinfor.birth);
+                        entry.put("sex", userinfor.sex);
+                        entry.put("card", userinfor.card);
+                        entry.put("careers", userinfor.careers);
+                        entry.put("face", userinfor.face);
+                        entry.put("uid", userinfor.uid);
+                        entry.put("topic", userinfor.topic);
+                        entry.put("city", userinfor.city);
+                        entry.put("edu", userinfor.edu);
+                        entry.put("weight", userinfor.weight);
+                        entry.put("height", userinfor.height);
+                        entry.put("xz", userinfor.xz);
                         // Stored under "spacebg", not the field name spaceback; readers must use
                         // this key.
-                        entry.put("spacebg", t.spaceback);
-                        entry.put("latitude",t.latitude);
-                        entry.put("longitude",t.longitude);
+                        entry.put("spacebg", userinfor.spaceback);
+                        entry.put("latitude",userinfor.latitude);
+                        entry.put("longitude",userinfor.longitude);
                         // pic is stored as a JSON string.
-                        entry.put("pic", new Gson().toJson(t.pic));
+                        entry.put("pic", new Gson().toJson(userinfor.pic));
                         StorageUtil.SPSave(mContext, "userEntry", entry);
                         activity.finish();
                     }
