@@ -37,7 +37,6 @@ class AgeSizeView : FrameLayout {
     private fun initData(context: Context, attrs: AttributeSet?) {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.AgeSizeView)
-            // styleable indices: 2 = title, 1 = size, 0 = percent
             title = typedArray.getString(R.styleable.AgeSizeView_as_title)
             size = typedArray.getString(R.styleable.AgeSizeView_as_size)
             percent = typedArray.getString(R.styleable.AgeSizeView_as_percent)

@@ -36,8 +36,6 @@ class UserPortView : FrameLayout {
     private fun initView(context: Context, attrs: AttributeSet?) {
         attrs?.let {
             val array = context.obtainStyledAttributes(it, R.styleable.UserPortView)
-            // Indices follow the attribute order in R.styleable.UserPortView: index 1 feeds the
-            // title and index 0 the content.
             title = array.getString(R.styleable.UserPortView_up_title)
             content = array.getString(R.styleable.UserPortView_up_content)
             array.recycle()

@@ -37,8 +37,7 @@ public class SharpImageView extends AppCompatImageView {
     public SharpImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SharpImageView);
-        // Attributes are read by position in the SharpImageView styleable (radian = radius, sharpX = pointer
-        // offset) and given in dp.
+        // radian is the corner radius and sharpX the pointer offset, both given in dp.
         radian = ScreenUtil.dip2px(context, typedArray.getInt(R.styleable.SharpImageView_radian, 15));
         sharpX = ScreenUtil.dip2px(context, typedArray.getInt(R.styleable.SharpImageView_sharpX, 22));
         typedArray.recycle();

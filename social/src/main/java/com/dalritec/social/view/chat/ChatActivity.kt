@@ -150,7 +150,7 @@ class ChatActivity : BaseWebSocketActivity(), ExpressionGridFragment.ExpressionC
     private fun call(video: Boolean) {
         val show = Ref.BooleanRef().apply { element = true }
         val perms = if (video) arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) else arrayOf(Manifest.permission.RECORD_AUDIO)
-        RxPermissionsUtils.request(this, perms, if (video) CallPermissionHint(show, this) else CallPermissionHint(show, this)).subscribe {
+        RxPermissionsUtils.request(this, perms, CallPermissionHint(show, this)).subscribe {
             show.element = false
             permissionDialog.dismiss()
             if (it) {

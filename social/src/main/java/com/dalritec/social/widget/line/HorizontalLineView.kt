@@ -39,8 +39,7 @@ class HorizontalLineView : FrameLayout {
 
     private fun initView(context: Context, attrs: AttributeSet?) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.HorizontalLineView)
-        // Index 0 is the track color and index 1 the bar and label color, per the order in
-        // R.styleable.HorizontalLineView.
+        // hl_bg_color is the track color and hl_pg_color the bar and label color.
         var bgColor = array.getColor(R.styleable.HorizontalLineView_hl_bg_color,
             ContextCompat.getColor(context, R.color.color_f1f1))
         val pgColor = array.getColor(R.styleable.HorizontalLineView_hl_pg_color,

@@ -40,7 +40,6 @@ public class Topbar extends FrameLayout {
 
     public Topbar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by their R.styleable.Topbar_* indices.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
         boolean isShowReturn = typedArray.getBoolean(R.styleable.Topbar_tb_left_show, true);
         boolean isShowRight = typedArray.getBoolean(R.styleable.Topbar_tb_show_right, false);

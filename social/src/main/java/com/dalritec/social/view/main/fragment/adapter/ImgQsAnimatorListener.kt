@@ -20,8 +20,7 @@ class ImgQsAnimatorListener(
      * Android also calls this after a cancel, so animing is cleared either way.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        // These params replace gpView's old ones,
-        // keeping only the top margin.
+        // These params replace gpView's old ones, keeping only the top margin.
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.topMargin = dp10
         gpView.layoutParams = params
