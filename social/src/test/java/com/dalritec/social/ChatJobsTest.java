@@ -173,6 +173,9 @@ public class ChatJobsTest extends ServerJobs {
         UserEntry other = new UserEntry();
         other.uid = b.uid;
         other.nick = "小红";
+        HomeEditActivity none = Robolectric.buildActivity(HomeEditActivity.class).setup().get();
+        none.findViewById(R.id.home_edit_bg).performClick();
+        await(none::isFinishing);
         HomeEditActivity edit = Robolectric.buildActivity(HomeEditActivity.class, new Intent().putExtra("user", other)).setup().get();
         RecyclerView hints = edit.findViewById(R.id.home_edit_ry);
         await(() -> hints.getAdapter().getItemCount() > 0);

@@ -155,6 +155,16 @@ public class YoungJobsTest extends ServerJobs {
         ContentEntry shown = album.getAdapter().getData().get(0);
         assertEquals("海边的日落", shown.text);
         assertEquals(moment.get("id"), shown.id);
+
+        PubContentActivity refused = open(PubContentActivity.class, new Intent(toPub));
+        Thread.sleep(1000); // the picker ignores a second open within 800 ms of wall time
+        refused.findViewById(R.id.pub_content_upload).performClick();
+        shadowOf(refused).receiveResult(started(refused), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(List.of(picked))));
+        server.state().deleteUser(me);
+        refused.findViewById(R.id.pub_content_pub).performClick();
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        assertEquals("发布", ((TextView) refused.findViewById(R.id.pub_content_pub)).getText().toString());
     }
 
     /** A vendor channel's notification tapped: the payload comes in the intent's "body". */

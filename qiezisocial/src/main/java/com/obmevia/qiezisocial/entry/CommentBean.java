@@ -1,11 +1,12 @@
 package com.obmevia.qiezisocial.entry;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Comment bean in which anuid is an int, whereas the Entry classes store it as a String.
  */
-public class CommentBean {
+public class CommentBean implements Serializable {
     public String created;
     public String text;
     public int anuid;

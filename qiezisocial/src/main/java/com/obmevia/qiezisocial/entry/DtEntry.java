@@ -1,11 +1,12 @@
 package com.obmevia.qiezisocial.entry;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Post record with like and comment counts and its embedded comments.
  */
-public class DtEntry {
+public class DtEntry implements Serializable {
     public String toperson;
     public String flag;
     public String id;

@@ -715,6 +715,7 @@ public class PictureSelectorBiliBiliStyleActivity extends PictureBaseActivity im
                 handlerResult(result);
             } else {
                 m = selectImgs != null && selectImgs.size() > 0 ? selectImgs.get(0) : null;
+                if (m == null) return;
                 config.originalPath = m.getPath();
                 m.setCutPath(path);
                 m.setSize(new File(path).length());

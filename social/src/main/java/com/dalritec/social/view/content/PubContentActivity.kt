@@ -210,6 +210,12 @@ class PubContentActivity : BaseActivity() {
             override fun onSuccess(response: Response<BaseEntry<ContentEntry>>?) {
                 if(response!!.isSuccessful){
                     TipsUtil.showToast(mContext,response.body().msg.toString())
+                    if (response.body().stat != "ok") {
+                        pub_content_pub.text = "发布"
+                        pub_content_pub.setClickable(true)
+                        pub_content_seekbar.visibility = View.GONE
+                        return
+                    }
                     var userEntry = mApplication.userEntry
                     if (userEntry != null){
                         // The new record goes in at index 0 so it comes first. A null or empty
@@ -233,6 +239,7 @@ class PubContentActivity : BaseActivity() {
                 super.onError(response)
                 pub_content_pub.text = "发布"
                 pub_content_pub.setClickable(true)
+                pub_content_seekbar.visibility = View.GONE
             }
 
         })

@@ -57,15 +57,15 @@ class HomeEditActivity : BaseActivity() {
         youngModel = StorageUtil.getParam(mContext, "youngModel", false) as Boolean
         userEntry = intent.getSerializableExtra("user") as UserEntry?
         extra = intent.getStringExtra("hint")
-        // All three extras are read before the null check, but the panel animation and hint list
-        // are set up only when a user is passed.
+        // All three extras and the hint adapter, which initEvent needs, come before the null
+        // check; the panel animation and hint list are set up only when a user is passed.
         media = intent.getSerializableExtra("media") as ArrayList<MediaEntry>?
+        adapter = HomeEditAdapter(null)
         if (userEntry == null) {
             return
         }
         showAnim()
         home_edit_ry.layoutManager = LinearLayoutManager(mContext)
-        adapter = HomeEditAdapter(null)
         home_edit_ry.adapter = adapter
 
     }

@@ -210,8 +210,7 @@ public class SpaceFragment extends BaseFragment {
     }
 
     /**
-     * Returns the same instance on every call, creating it on first use. The album picker is
-     * started from this shared instance.
+     * Returns the same instance on every call, creating it on first use.
      */
     public static SpaceFragment getInstance() {
         if (fragment == null)
@@ -325,7 +324,7 @@ public class SpaceFragment extends BaseFragment {
                                     if (granted) {
                                         // Lets the user pick up to eight images. The paths come
                                         // back in onActivityResult under REQUEST_ADD_PIC.
-                                        Matisse.from(fragment)
+                                        Matisse.from(SpaceFragment.this)
                                                 .choose(MimeType.ofImage())
                                                 .showSingleMediaType(true)
                                                 .captureStrategy(new CaptureStrategy(true, "com.obmevia.qiezisocial.fileprovider"))
@@ -478,7 +477,7 @@ public class SpaceFragment extends BaseFragment {
             List<String> picList = application.infoBean.pic;
             String spaceback = application.infoBean.spaceback;
             String stat = application.infoBean.stat;
-            sign = application.infoBean.sign;
+            sign = application.infoBean.sign == null ? "" : application.infoBean.sign;
             String label = application.infoBean.label;
             String object = application.infoBean.object;
             String level = application.infoBean.level;
@@ -555,11 +554,10 @@ public class SpaceFragment extends BaseFragment {
                 }
             }
             if (picList != null && picList.size() > 0) {
-                // A picture list with the same count as the one last shown counts as unchanged,
-                // and the method returns here. Neither the album count nor the banner is touched,
-                // even when refresh is true. All the other fields above are already set by this
-                // point.
-                if (pic.size() == picList.size())
+                // A picture list equal to the one last shown counts as unchanged, and the method
+                // returns here. Neither the album count nor the banner is touched, even when
+                // refresh is true. All the other fields above are already set by this point.
+                if (pic.equals(picList))
                     return;
                 pic = picList;
                 photos.clear();

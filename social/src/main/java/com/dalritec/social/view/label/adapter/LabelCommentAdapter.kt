@@ -23,11 +23,11 @@ class LabelCommentAdapter(mContext:Context) : ListAdapter<CommentItem, VH>(objec
             return false
         }
 
-        return (oldItem as? CommentItem.Level1) == (newItem as? CommentItem.Level1)
-                || (oldItem as? CommentItem.Level2) == (newItem as? CommentItem.Level2)
-                || (oldItem as? CommentItem.Folding) == (newItem as? CommentItem.Folding)
-                || (oldItem as? CommentItem.Loading) == (newItem as? CommentItem.Loading)
-                || (oldItem as? CommentItem.LevelNote) == (newItem as? CommentItem.LevelNote)
+        return oldItem is CommentItem.Level1 && oldItem == newItem
+                || oldItem is CommentItem.Level2 && oldItem == newItem
+                || oldItem is CommentItem.Folding && oldItem == newItem
+                || oldItem is CommentItem.Loading && oldItem == newItem
+                || oldItem is CommentItem.LevelNote && oldItem == newItem
     }
 }) {
 
