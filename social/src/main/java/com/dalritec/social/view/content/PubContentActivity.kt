@@ -211,9 +211,7 @@ class PubContentActivity : BaseActivity() {
                 if(response!!.isSuccessful){
                     TipsUtil.showToast(mContext,response.body().msg.toString())
                     if (response.body().stat != "ok") {
-                        pub_content_pub.text = "发布"
-                        pub_content_pub.setClickable(true)
-                        pub_content_seekbar.visibility = View.GONE
+                        showPubAgain()
                         return
                     }
                     var userEntry = mApplication.userEntry
@@ -237,12 +235,17 @@ class PubContentActivity : BaseActivity() {
 
             override fun onError(response: Response<BaseEntry<ContentEntry>>?) {
                 super.onError(response)
-                pub_content_pub.text = "发布"
-                pub_content_pub.setClickable(true)
-                pub_content_seekbar.visibility = View.GONE
+                showPubAgain()
             }
 
         })
+    }
+
+    /** After a failed or refused publish: the button can be tapped again and the progress bar hides. */
+    private fun showPubAgain() {
+        pub_content_pub.text = "发布"
+        pub_content_pub.setClickable(true)
+        pub_content_seekbar.visibility = View.GONE
     }
 
 
